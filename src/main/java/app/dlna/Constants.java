@@ -1,0 +1,7 @@
+package app.dlna;
+
+/**
+ * Holds no members.
+ */
+final class Constants {
+}

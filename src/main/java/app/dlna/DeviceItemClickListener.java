@@ -1,0 +1,25 @@
+package app.dlna;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.rennoro.view.DeviceDialog;
+
+public final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
+    final DeviceDialog dialog;
+
+    public DeviceItemClickListener(DeviceDialog deviceDialog) {
+        this.dialog = deviceDialog;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // A click throws if no select listener is set; the dialog is cancelled only when one
+        // exists.
+        if (DeviceDialog.getSelectListener(this.dialog) == null)
+            throw new RuntimeException("OnDeviceSelectListener is null");
+        DeviceDialog.getSelectListener(this.dialog);
+        DeviceDialog.getAdapter(dialog).getDevice(position);
+        this.dialog.cancel();
+    }
+}

@@ -1,0 +1,99 @@
+package app.dlna;
+
+/**
+ * Polls a renderer's AVTransport state every half second and turns each reading into a message
+ * code. dispatch maps those codes back to listener callbacks.
+ */
+public final class TransportStatePoller implements MessageSink {
+    final com.rennoro.upnp.Renderer renderer;
+
+    public TransportStatePoller(com.rennoro.upnp.Renderer renderer) {
+        this.renderer = renderer;
+    }
+
+    @Override
+    public final void dispatch(int i, int i2, int i3, Object obj) {
+        // Codes 1001 to 1005 each map to one listener callback. Code 1006, code 0 and any other
+        // code are dropped here. The listener is looked up again on each call, so a null listener
+        // only skips the event.
+        switch (i) {
+            case 1001:
+                if (com.rennoro.upnp.Renderer.getListener(this.renderer) != null) {
+                    com.rennoro.upnp.Renderer.getListener(this.renderer).onStopped(com.rennoro.upnp.Renderer.getDevice(this.renderer));
+                    return;
+                }
+                return;
+            case 1002:
+                if (com.rennoro.upnp.Renderer.getListener(this.renderer) != null) {
+                    com.rennoro.upnp.Renderer.getListener(this.renderer).onPlaying(com.rennoro.upnp.Renderer.getDevice(this.renderer));
+                    return;
+                }
+                return;
+            case 1003:
+                if (com.rennoro.upnp.Renderer.getListener(this.renderer) != null) {
+                    com.rennoro.upnp.Renderer.getListener(this.renderer).onPaused(com.rennoro.upnp.Renderer.getDevice(this.renderer));
+                    return;
+                }
+                return;
+            case 1004:
+                if (com.rennoro.upnp.Renderer.getListener(this.renderer) != null) {
+                    com.rennoro.upnp.Renderer.getListener(this.renderer).onTransitioning(com.rennoro.upnp.Renderer.getDevice(this.renderer));
+                    return;
+                }
+                return;
+            case 1005:
+                if (com.rennoro.upnp.Renderer.getListener(this.renderer) != null) {
+                    com.rennoro.upnp.Renderer.getListener(this.renderer).onNoMedia(com.rennoro.upnp.Renderer.getDevice(this.renderer));
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void start() {
+        // Only an interrupt ends this loop. The sleep comes first, so the first request goes out
+        // half a second after start.
+        while (true) {
+            try {
+                Thread.sleep(500);
+                SoapClient soapClient = new SoapClient(com.rennoro.upnp.Renderer.getDevice(this.renderer).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "GetTransportInfo");
+                soapClient.addParameter("InstanceID", "0");
+                SoapResult send = soapClient.send();
+                if (send != null) {
+                    // The +23 is the length of the opening tag. A missing tag gives -1 + 23 = 22,
+                    // which the >= 23 check below rejects.
+                    int indexOf = send.body.indexOf("<CurrentTransportState>") + 23;
+                    int indexOf2 = send.body.indexOf("</CurrentTransportState>");
+                    if (indexOf >= 23 && indexOf2 != -1) {
+                        // PAUSED is matched with contains, so PAUSED_PLAYBACK and PAUSED_RECORDING
+                        // both give 1003. States not listed give 0.
+                        String trim = send.body.substring(indexOf, indexOf2).trim();
+                        // Map the transport state to a message code (1006 when the status reports an error)
+                        int i = trim.equals("STOPPED") ? 1001 : trim.equals("PLAYING") ? 1002 : trim.contains("PAUSED") ? 1003 : trim.equals("TRANSITIONING") ? 1004 : trim.equals("NO_MEDIA_PRESENT") ? 1005 : 0;
+                        // The same length trick applies here with 24. Nothing is sent when the
+                        // reply lacks either status tag, even if the state was read.
+                        int indexOf3 = send.body.indexOf("<CurrentTransportStatus>") + 24;
+                        int indexOf4 = send.body.indexOf("</CurrentTransportStatus>");
+                        if (indexOf3 >= 24 && indexOf4 != -1) {
+                            if (send.body.substring(indexOf3, indexOf4).trim().contains("ERROR")) {
+                                i = 1006;
+                            }
+                            // The code is sent on every poll, not only on a change, so listeners
+                            // get repeated callbacks while the state stays the same.
+                            com.rennoro.upnp.Renderer.getMessageSink(this.renderer).dispatch(i, 0, 0, null);
+                        }
+                    }
+                }
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void finish() {
+    }
+}

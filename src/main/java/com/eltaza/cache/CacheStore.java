@@ -1,0 +1,4 @@
+package com.eltaza.cache;
+
+public interface CacheStore {
+}

@@ -1,0 +1,5 @@
+package com.eltaza.cache;
+
+public interface FetchCallback {
+	public String fetch();
+}

@@ -1,0 +1,7 @@
+package com.eltaza.fernsehfee.plugin;
+
+/**
+ * Listener type held by the cost dialog.
+ */
+public interface DialogCallback {
+}

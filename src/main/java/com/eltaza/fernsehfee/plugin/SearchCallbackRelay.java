@@ -1,0 +1,44 @@
+package com.eltaza.fernsehfee.plugin;
+
+import android.content.ActivityNotFoundException;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Callback handed to the cost dialog; relays its results back to the
+ * lookup task.
+ */
+final class SearchCallbackRelay implements StatusListener {
+    
+    /**
+     * The task whose methods and fields are used, such as
+     * {@link com.eltaza.fernsehfee.plugin.ShowLookupTask#reportError}.
+     */
+    final ShowLookupTask owner;
+
+    /**
+     * This constructor sets the owning task.
+     * @param owner Supplies the task to refer back to.
+     */
+    SearchCallbackRelay(ShowLookupTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void showMessage(String message) {
+        owner.reportError(owner.context.getString(R.string.stream_found));
+        try {
+            Handler handler = new Handler(Looper.getMainLooper());
+            Runnable task = new StreamFoundRunnable(this, message);
+            handler.postDelayed(task, 3000);
+        } catch (ActivityNotFoundException ex) {
+            owner.reportError("Error 11.");
+        }
+        owner.listener.finish();
+    }
+
+    @Override
+    public final void finish() {
+        owner.listener.finish();
+    }
+}

@@ -1,0 +1,13 @@
+package com.eltaza.net;
+
+/**
+ * Allows every retry, whatever the retry number.
+ */
+public final class AcceptAllRetryPolicy
+  implements RetryPolicy
+{
+  public final boolean shouldRetry(int paramInt1)
+  {
+    return true;
+  }
+}

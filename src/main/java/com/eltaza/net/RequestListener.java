@@ -1,0 +1,15 @@
+package com.eltaza.net;
+
+/**
+ * Callbacks for the start, retries, success and failure of a request.
+ */
+public abstract interface RequestListener
+{
+  public abstract void onStart();
+
+  public abstract void onSuccess();
+
+  public abstract void onRetry(int paramInt);
+
+  public abstract void onFailure();
+}

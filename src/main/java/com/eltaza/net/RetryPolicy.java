@@ -1,0 +1,9 @@
+package com.eltaza.net;
+
+/**
+ * Receives the retry number, counting from 1 for the first retry.
+ */
+public abstract interface RetryPolicy
+{
+	public abstract boolean shouldRetry(int paramInt);
+}

@@ -1,0 +1,11 @@
+package com.eltaza.otractivity;
+
+/**
+ * Empty class.
+ */
+public final class UnusedHolder {
+
+    public UnusedHolder() {
+        super();
+    }
+}

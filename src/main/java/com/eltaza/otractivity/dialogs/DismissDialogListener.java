@@ -1,0 +1,15 @@
+package com.eltaza.otractivity.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the dialog when one of its buttons is clicked.
+ */
+final class DismissDialogListener implements DialogInterface.OnClickListener
+{
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which)
+	{
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,78 @@
+package com.eltaza.otrapp;
+
+import android.widget.Toast;
+
+import com.eltaza.cache.CacheProvider;
+import com.eltaza.cache.FileCache;
+import com.eltaza.fernsehfee.plugin.R;
+import com.eltaza.otrapp.channelsettings.ChannelListListenerAdapter;
+import com.eltaza.otrapp.channelsettings.ChannelSettings;
+import com.eltaza.otrapp.channelsettings.model.Channel;
+import com.eltaza.otrapp.channelsettings.model.ChannelList;
+import com.eltaza.otrapp.fragments.ManageChannelDialogFragment;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Builds the channel list from the loaded ChannelSettings and shows it.
+ */
+final class ChannelListCallback extends ChannelListListenerAdapter {
+	final StationManagerActivity activity;
+
+	ChannelListCallback(StationManagerActivity paramStationManagerActivity) {
+		this.activity = paramStationManagerActivity;
+	}
+
+	@Override
+	public final void onChannelsChanged(ArrayList paramArrayList) {
+		// With nothing to choose from, the manager closes.
+		if (paramArrayList.size() == 0) {
+			// no channels to choose from
+			this.activity.finish();
+			return;
+		}
+
+		// Titles are deduplicated with first one kept: titles A, B, A give two channels. Each
+		// check scans the whole list.
+		boolean alreadyThere = false;
+		ChannelList list = new ChannelList();
+		Iterator<ChannelSettings> iterator = paramArrayList.iterator();
+		
+		while (iterator.hasNext()) {
+			alreadyThere = false;
+			ChannelSettings settings = (ChannelSettings) iterator.next();
+			
+			Iterator<Channel> iterator2 = list.getChannels().iterator();
+			while (iterator2.hasNext()) {
+				Channel c = (Channel) iterator2.next();
+				if (c.getName().equals(settings.getTitle())) {
+					alreadyThere = true;
+				}
+			}
+			
+			if (alreadyThere == false) {
+				// New channels start unticked.
+				Channel c = new Channel(settings.getTitle(), false);
+				list.addChannel(c);
+				// Appended to the channels already in allStations, not put in their place.
+				this.activity.allStations.add(c);
+			}
+		}
+		
+		// Collapsing search first makes the full list visible after the load.
+		this.activity.searchItem.collapseActionView();
+		this.activity.filterStations(null);		
+		FileCache dataCache = (FileCache) CacheProvider.getCache(this.activity);
+		// Saved under channelListKey, which is not the MANAGE_CHANNEL_ACTION key that
+		// StationManagerActivity saves to.
+		dataCache.save(ManageChannelDialogFragment.channelListKey, list.toJson().toString());
+		return;
+	}
+
+	@Override
+	public final void onRetry(int paramInt) {
+		// Duration 0 is Toast.LENGTH_SHORT. The retry code is filled into oops_x.
+		Toast.makeText(this.activity, this.activity.getString(R.string.oops_x, new Object[] { Integer.valueOf(paramInt) }), 0).show();
+	}
+}

@@ -1,0 +1,28 @@
+package com.eltaza.otrapp;
+
+import android.widget.Toast;
+
+import com.eltaza.fernsehfee.plugin.R;
+
+/**
+ * Shows the not-ready text followed by a space and the code, so code 1 ends in " 1". Duration 1 is
+ * Toast.LENGTH_LONG.
+ */
+final class DownloadNotReadyToast implements Runnable {
+	final ServiceController owner;
+	private final int code;
+
+	DownloadNotReadyToast(ServiceController paramServiceController,
+			int paramInt) {
+		this.owner = paramServiceController;
+		this.code = paramInt;
+	}
+
+	@Override
+	public final void run() {
+		Toast.makeText(
+				this.owner.context,
+				this.owner.context.getString(R.string.download_not_ready) + " "
+						+ this.code, 1).show();
+	}
+}

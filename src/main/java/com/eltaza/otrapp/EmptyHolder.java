@@ -1,0 +1,6 @@
+package com.eltaza.otrapp;
+
+/**
+ * Has no fields or methods, so its instances carry no data.
+ */
+public final class EmptyHolder {}

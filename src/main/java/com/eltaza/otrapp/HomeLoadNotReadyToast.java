@@ -1,0 +1,22 @@
+package com.eltaza.otrapp;
+
+import android.widget.Toast;
+
+import com.eltaza.fernsehfee.plugin.R;
+
+/**
+ * Long toast with no code appended, unlike DownloadNotReadyToast.
+ */
+final class HomeLoadNotReadyToast implements Runnable {
+	final HomeLoadCostListener callback;
+
+	HomeLoadNotReadyToast(HomeLoadCostListener paramHomeLoadCostListener) {
+		this.callback = paramHomeLoadCostListener;
+	}
+
+	@Override
+	public final void run() {
+		Toast.makeText(this.callback.activity, R.string.download_not_ready, 1)
+				.show();
+	}
+}

@@ -1,0 +1,68 @@
+package com.eltaza.otrapp;
+
+import android.content.Intent;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.eltaza.otractivity.dialogs.AppUtils;
+import com.eltaza.otrapp.db.DatabaseHelper2;
+import com.eltaza.otrapp.db.DownloadTable;
+import com.eltaza.otrapp.db.ModelNotFoundException;
+import com.eltaza.otrapp.download.OtrSessionManager;
+import com.eltaza.otrapp.tasks.DownloadController;
+
+import java.util.ArrayList;
+
+/**
+ * Entry activity: logs the active downloads and starts the plugin activity,
+ * loading the categories first if the first run is not completed yet.
+ */
+public class LauncherActivity extends SherlockFragmentActivity
+{
+	@Override
+	public void onStart()
+	{
+		super.onStart();
+		
+		DownloadTable model;
+		try
+		{
+			model = (DownloadTable) DatabaseHelper2.getInstance(this).getModel(DownloadTable.uri);
+	    	for (DownloadController controller : (ArrayList<DownloadController>) model.getActive(this))
+	    	{
+	    		AppUtils.logWithTag("OTRAPP.DOWNLOAD.TEST", "title=" + controller.getItem().getTitle() + " path=" + controller.getFile() + " status=" + controller.getState());
+	    	}
+		} catch (ModelNotFoundException e)
+		{
+			e.printStackTrace();
+		}
+		
+		boolean first_run = AppUtils.getBooleanPref(this, "FIRST_RUN2", false);
+		if (!first_run)
+		{
+			OtrSessionManager.getInstance(this).loadCategories(this, new ChannelListCallback2(this));
+		} else
+		{
+			startPluginActivity();
+		}
+	}
+	
+	private void startPluginActivity()
+	{
+        Intent intent = new Intent(this, OTRFFPluginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivityForResult(intent, 50);
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		if (requestCode == 100)
+		{
+			startPluginActivity();
+		} else if (requestCode == 50)
+		{
+			finish();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.eltaza.otrapp;
+
+import android.widget.Toast;
+
+import com.eltaza.fernsehfee.plugin.R;
+
+/**
+ * Long toast (duration 1) confirming the recording, run through runOnUiThread.
+ */
+final class RecordingOkToast implements Runnable {
+	final RecordingCallback callback;
+
+	RecordingOkToast(RecordingCallback paramRecordingCallback) {
+		this.callback = paramRecordingCallback;
+	}
+
+	@Override
+	public final void run() {
+		Toast.makeText(this.callback.activity,
+				this.callback.activity.getString(R.string.recording_ok), 1)
+				.show();
+	}
+}

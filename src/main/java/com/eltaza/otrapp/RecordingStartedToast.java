@@ -1,0 +1,24 @@
+package com.eltaza.otrapp;
+
+import android.widget.Toast;
+
+import com.eltaza.fernsehfee.plugin.R;
+
+/**
+ * Long toast (duration 1) for retry code 2, run through runOnUiThread.
+ */
+final class RecordingStartedToast implements Runnable {
+	final RecordingCallback callback;
+
+	RecordingStartedToast(RecordingCallback paramRecordingCallback) {
+		this.callback = paramRecordingCallback;
+	}
+
+	@Override
+	public final void run() {
+		Toast.makeText(
+				this.callback.activity,
+				this.callback.activity.getString(R.string.recording_started), 1)
+				.show();
+	}
+}

@@ -1,0 +1,30 @@
+package com.eltaza.otrapp;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+
+/**
+ * Fades out the message box around the close button.
+ */
+final class RemoveMessageClickListener implements View.OnClickListener
+{
+  final StationManagerActivity activity;
+
+  RemoveMessageClickListener(StationManagerActivity paramStationManagerActivity)
+  {
+    this.activity = paramStationManagerActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // The button's grandparent must be a LinearLayout, which is the whole message box.
+    LinearLayout localLinearLayout = (LinearLayout)paramView.getParent().getParent();
+    Animation localAnimation = AnimationUtils.loadAnimation(this.activity, android.R.anim.fade_out);
+    // The listener gets the layout so it can act on it when the fade ends.
+    localAnimation.setAnimationListener(new MessageFadeOutListener(this, localLinearLayout));
+    localLinearLayout.startAnimation(localAnimation);
+  }
+}

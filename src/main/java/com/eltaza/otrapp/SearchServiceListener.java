@@ -1,0 +1,30 @@
+package com.eltaza.otrapp;
+
+import com.eltaza.otrapp.services.DownloadListenerAdapter;
+import com.eltaza.otrapp.tasks.Task;
+
+/**
+ * Start, progress and pause events for SearchActivity are ignored by design.
+ */
+final class SearchServiceListener extends DownloadListenerAdapter {
+	final SearchActivity activity;
+
+	SearchServiceListener(SearchActivity paramSearchActivity) {
+		// The adapter is built with 2.
+		super(2);
+		this.activity = paramSearchActivity;
+	}
+
+	@Override
+	public final void onTaskStarted(Task task) {
+	}
+
+	@Override
+	public final void onTaskProgress(Task task,
+			int progress, int speed, long eta) {
+	}
+
+	@Override
+	public final void onTaskPaused(Task task) {
+	}
+}

@@ -1,0 +1,46 @@
+package com.eltaza.otrapp.dialogs;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.eltaza.fernsehfee.plugin.R;
+
+/**
+ * Opens the calendar's new-event editor prefilled with the program's times, title and texts.
+ */
+final class CalendarClickListener implements View.OnClickListener
+{
+    final ShowFutureInformationDialog owner;
+    
+    CalendarClickListener(final ShowFutureInformationDialog showfutureinformationdialog) {
+        super();
+        this.owner = showfutureinformationdialog;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        try {
+            final Intent intent = new Intent("android.intent.action.EDIT");
+            intent.setType("vnd.android.cursor.item/event");
+            // Start and end go under both the dtstart/dtend and beginTime/endTime keys, so either
+            // key set is filled.
+            intent.putExtra("dtstart", this.owner.program.getBeginTime());
+            intent.putExtra("beginTime", this.owner.program.getBeginTime());
+            intent.putExtra("dtend", this.owner.program.getEndTime());
+            intent.putExtra("endTime", this.owner.program.getEndTime());
+            intent.putExtra("allDay", false);
+            intent.putExtra("eventTimezone", "Europe/Berlin");
+            intent.putExtra("eventLocation", "Schoener Fernsehen");
+            intent.putExtra("title", "OTR: " + this.owner.program.getStationName() + " - " + this.owner.program.getTitle());
+            // String concatenation turns a null short or long text into the word "null".
+            intent.putExtra("description", this.owner.program.getShortText() + "\n" + this.owner.program.getLongText());
+            this.owner.startActivity(intent);
+        }
+        catch (ActivityNotFoundException ex) {
+            // With no app to handle the event intent, a short toast is shown instead.
+            Toast.makeText(this.owner.activity, R.string.no_activity_found, 0).show();
+        }
+    }
+}

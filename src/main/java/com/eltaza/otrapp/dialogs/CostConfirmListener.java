@@ -1,0 +1,113 @@
+package com.eltaza.otrapp.dialogs;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.eltaza.fernsehfee.plugin.R;
+import com.eltaza.otrapp.account.AccountInfo;
+import com.eltaza.otrapp.download.OtrSessionManager;
+import com.eltaza.otrapp.services.DownloadManager;
+import com.eltaza.otrapp.services.DownloadServiceManager;
+import com.eltaza.otrtvpilot.data.download.DownloadTask;
+import com.eltaza.otrtvpilot.data.epg.FileEntry;
+
+import java.util.ArrayList;
+
+/**
+ * Confirms the cost dialog by taking the chosen file and cost mode and recording them in costs,
+ * then downloads, streams, homeloads or sends to FTP depending on the dialog's protocol.
+ */
+final class CostConfirmListener implements DialogInterface.OnClickListener {
+
+	final CostDialog dialog;
+	private final Spinner nameSpinner, modeSpinner;
+	private final ArrayList downloads;
+	private final boolean happyHour;
+
+	CostConfirmListener(CostDialog p, Spinner names, Spinner modes, ArrayList files, boolean happy) {
+		dialog = p;
+		nameSpinner = names;
+		modeSpinner = modes;
+		downloads = files;
+		happyHour = happy;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		final String name = (String) nameSpinner.getSelectedItem();
+		String method = null;
+		// Positions 0, 1 and 2 match the free, priority and fastest lines in the info spinner, and
+		// any other position leaves method null.
+		switch (modeSpinner.getSelectedItemPosition()) {
+		case 0:
+			method = ((FileEntry) this.dialog.costs.getFiles().get(name))
+					.getFree();
+			break;
+		case 1:
+			method = ((FileEntry) this.dialog.costs.getFiles().get(name))
+					.getPrio();
+			break;
+		case 2:
+			method = ((FileEntry) this.dialog.costs.getFiles().get(name))
+					.getPaid();
+			break;
+		}
+		// The file's md5, size and name are stored even when no method is available.
+		this.dialog.costs.setMd5(((FileEntry) this.dialog.costs.getFiles().get(name)).getMd5());
+		this.dialog.costs.setSize(((FileEntry) this.dialog.costs.getFiles().get(name))
+				.getSize());
+		this.dialog.costs.setFilename(((FileEntry) this.dialog.costs.getFiles().get(name))
+				.getFileName());
+		// A null method URL leads to the not-enough-points dialog instead.
+		if (method != null) {
+			this.dialog.costs.setMethodUrl(method);
+			this.dialog.costs.commitSelection();
+			if (this.dialog.protocol == CostMode.DOWNLOAD) {
+				// Names containing "Stream" are offered for streaming or DLNA rather than
+				// downloaded.
+				if (!name.contains("Stream")) {
+					// skip if the same recording has already been downloaded
+					boolean foundCompleted = false;
+					for (final Object completed : DownloadManager.getCompleted()) {
+						if (((DownloadTask) completed).getId() == this.dialog.costs.getId()) {
+							foundCompleted = true;
+							Toast.makeText(this.dialog.activity, R.string.download_exists, 
+									Toast.LENGTH_SHORT).show();
+							break;
+						}
+					}
+					// Only a started download reports completion, and an existing one leaves the
+					// dismiss listener uncalled.
+					if (!foundCompleted) {
+						((DownloadServiceManager) this.dialog.costs.getServiceManager()).getService()
+								.startDownload(this.dialog.activity, this.dialog.costs);
+						if (this.dialog.dismissListener != null)
+							this.dialog.dismissListener.onComplete();
+					}
+				} else {
+					AlertDialog.Builder builder = new AlertDialog.Builder(
+							this.dialog.activity);
+					builder.setTitle(R.string.streaming_ready);
+					builder.setPositiveButton("Stream", new StreamClickListener(this, method));
+					builder.setNegativeButton("DLNA-Beam", new DlnaBeamClickListener(this, method));
+					builder.create().show();
+					if (this.dialog.dismissListener != null)
+						this.dialog.dismissListener.onComplete();
+				}
+			} else if (this.dialog.protocol == CostMode.HOMELOAD) {
+				OtrSessionManager.getInstance(this.dialog.activity).downloadFiles(
+						new HomeloadCallback(this), this.dialog.costs);
+			} else if (this.dialog.protocol == CostMode.FTP) {
+				OtrSessionManager.getInstance(this.dialog.activity).loadRecording(
+						this.dialog.costs.getFilename(), new FtpCallback(this));
+			}
+		} else {
+			AccountInfo.showNotEnoughPointsDialog(this.dialog.activity, new NotEnoughPointsListener(this));
+			if (this.dialog.dismissListener != null)
+				this.dialog.dismissListener.onComplete();
+		}
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.eltaza.otrapp.dialogs;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import com.eltaza.otrtvpilot.data.epg.FileEntry;
+
+import java.util.ArrayList;
+
+/**
+ * When a file is picked, fills the second spinner with that file's three cost lines.
+ */
+final class CostSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+	final CostDialog dialog;
+	private final ArrayList lines, downloads;
+	private final boolean happyHour;
+	private final Spinner infoSpinner;
+
+	CostSpinnerListener(CostDialog p, ArrayList files, ArrayList buffer, boolean happy, Spinner spinner2) {
+		dialog = p;
+		downloads = files;
+		lines = buffer;
+		happyHour = happy;
+		infoSpinner = spinner2;
+	}
+	
+	@Override
+	public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+		// The spinner position indexes downloads, whose entries are keys into the cost file map,
+		// so both must list files in the same order.
+		FileEntry f = (FileEntry) dialog.costs.getFiles().get(downloads.get(pos));
+		// The shared list is reused on every selection, and clearing it keeps exactly three lines.
+		lines.clear();
+		lines.add("Regul\ufffdr: " + f.getFreeCost() + " GWP" + (happyHour ? " (Happy Hour!)" : ""));
+		lines.add("Priorit\ufffdt: " + f.getPrioCost() + " GWP");
+		lines.add("Schnellste: " + f.getPaidCost() + " GWP");
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(dialog.activity, android.R.layout.simple_list_item_1, lines);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		infoSpinner.setAdapter(adapter);
+		infoSpinner.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> arg0) {
+		// INVISIBLE keeps the spinner's space in the layout.
+		infoSpinner.setVisibility(View.INVISIBLE);
+	}
+
+}

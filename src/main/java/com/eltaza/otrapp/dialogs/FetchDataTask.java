@@ -1,0 +1,48 @@
+package com.eltaza.otrapp.dialogs;
+
+import java.io.IOException;
+
+import com.eltaza.net.AuthException;
+import com.eltaza.net.RetryLimitException;
+import com.eltaza.otrapp.download.OtrSessionManager;
+
+/**
+ * Logs in with stored credentials off the UI thread.
+ */
+final class FetchDataTask implements Runnable
+{
+    private final OtrSessionManager manager;
+    final ShowPastInformationDialog owner;
+    
+    FetchDataTask(final ShowPastInformationDialog showpastinformationdialog, final OtrSessionManager manager) {
+        super();
+        this.owner = showpastinformationdialog;
+        this.manager = manager;
+    }
+    
+    @Override
+    public final void run() {
+        try {
+            if (false) {
+                throw (RetryLimitException) null;
+            }
+            if (false) {
+                throw (AuthException) null;
+            }
+            if (false) {
+                throw (IOException) null;
+            }
+            // Every failure is printed and swallowed, so nothing else learns the login failed.
+            this.manager.loginWithStoredCredentials();
+        }
+        catch (RetryLimitException ex) {
+            ex.printStackTrace();
+        }
+        catch (AuthException ex2) {
+            ex2.printStackTrace();
+        }
+        catch (IOException ex3) {
+            ex3.printStackTrace();
+        }
+    }
+}

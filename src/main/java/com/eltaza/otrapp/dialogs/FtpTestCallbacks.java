@@ -1,0 +1,69 @@
+package com.eltaza.otrapp.dialogs;
+
+import android.graphics.Color;
+
+import com.eltaza.fernsehfee.plugin.R;
+import com.eltaza.otrapp.account.UserSettings;
+import com.eltaza.otrapp.e.FtpCallbackAdapter;
+
+final class FtpTestCallbacks extends FtpCallbackAdapter {
+    final FTPTestDialog dialog;
+    private final UserSettings settings;
+
+    FtpTestCallbacks(FTPTestDialog dialog, UserSettings settings) {
+        this.dialog = dialog;
+        this.settings = settings;
+    }
+
+    @Override
+    public final void onDisconnected() {
+        FTPTestDialog.showStatus(dialog, R.string.disconnected_from_server);
+    }
+
+    @Override
+    public final void onConnected() {
+        FTPTestDialog.showStatus(dialog, R.string.connected_to_server);
+    }
+
+    @Override
+    public final void onConnectionFailed() {
+        FTPTestDialog.showStatus(dialog, R.string.connection_failed);
+        FTPTestDialog.updateStatus(dialog, R.string.settings_incorrect, Color.RED);
+    }
+
+    @Override
+    public final void onError(Exception e) {
+        dialog.showMessage(dialog.getString(R.string.error_x, e.getMessage()));
+        FTPTestDialog.updateStatus(dialog, R.string.settings_incorrect, Color.RED);
+    }
+
+    @Override
+    public final void onLoginSuccess() {
+        FTPTestDialog.showStatus(dialog, R.string.user_login_success);
+
+        // without a configured directory there is nothing left to check
+        if (settings.getFtpDirectory().equals("")) {
+            FTPTestDialog.updateStatus(dialog, R.string.settings_correct, Color.GREEN);
+            dialog.ftpClient.disconnect();
+        }
+    }
+
+    @Override
+    public final void onLoginFailure() {
+        FTPTestDialog.showStatus(dialog, R.string.user_login_failure);
+        FTPTestDialog.updateStatus(dialog, R.string.settings_incorrect, Color.RED);
+    }
+
+    @Override
+    public final void onDirectoryFound() {
+        FTPTestDialog.showStatus(dialog, R.string.directory_found);
+        FTPTestDialog.updateStatus(dialog, R.string.settings_correct, Color.GREEN);
+        dialog.ftpClient.disconnect();
+    }
+
+    @Override
+    public final void onDirectoryNotFound() {
+        FTPTestDialog.showStatus(dialog, R.string.directory_not_found);
+        FTPTestDialog.updateStatus(dialog, R.string.settings_incorrect, Color.RED);
+    }
+}

@@ -1,0 +1,22 @@
+package com.eltaza.otrapp.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismiss handler for the future-program info dialog. It dismisses the dialog and does nothing
+ * else.
+ */
+final class FutureInfoDismissListener implements DialogInterface.OnClickListener
+{
+    final ShowFutureInformationDialog owner;
+    
+    FutureInfoDismissListener(final ShowFutureInformationDialog showfutureinformationdialog) {
+        super();
+        this.owner = showfutureinformationdialog;
+    }
+    
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        dialogInterface.dismiss();
+    }
+}

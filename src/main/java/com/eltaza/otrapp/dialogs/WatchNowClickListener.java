@@ -1,0 +1,37 @@
+package com.eltaza.otrapp.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import com.eltaza.fernsehfee.plugin.R;
+import com.eltaza.otractivity.dialogs.AppUtils;
+
+final class WatchNowClickListener implements View.OnClickListener
+{
+    private final Dialog dialog;
+    final ShowCurrentInformationDialog owner;
+    
+    WatchNowClickListener(final ShowCurrentInformationDialog showcurrentinformationdialog, final Dialog dialog) {
+        super();
+        this.owner = showcurrentinformationdialog;
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        // Title, station name and EPG id go to the other app as extras under these exact keys.
+        final Bundle bundle = new Bundle();
+        bundle.putString("title", this.owner.program.getTitle());
+        bundle.putString("station", this.owner.program.getStationName());
+        bundle.putLong("epgid", this.owner.program.getEpgId());
+        final String string = this.owner.getString(R.string.watch_now);
+        final String string2 = this.owner.getString(R.string.live_tv_content);
+        this.owner.getString(R.string.watch_now);
+        final String string3 = this.owner.getString(R.string.install_sf);
+        // Opens the app with this package name, or prompts to install it using the given texts.
+        // The info dialog is closed in either case.
+        AppUtils.openOrPromptInstall(this.owner.getActivity(), "com.eltaza.SchoenerFernsehen2", string, string2, string3, bundle);
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,4 @@
+package com.eltaza.otrapp.e;
+
+public abstract class FtpCallbackAdapter implements FtpCallbacks {
+}

@@ -1,0 +1,21 @@
+package com.eltaza.otrapp.epgcontrol.horizontal;
+
+final class ScrollEnabledCheck
+    implements com.eltaza.otrapp.epgcontrol.EnabledCheck
+{
+    final HorizontalEPGControl control;
+
+    ScrollEnabledCheck(HorizontalEPGControl control)
+    {
+        this.control = control;
+    }
+
+    /**
+     * Enabled exactly while the control is not paused.
+     */
+    @Override
+    public final boolean isEnabled()
+    {
+        return !control.paused;
+    }
+}

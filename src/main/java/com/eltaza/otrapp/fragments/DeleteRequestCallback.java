@@ -1,0 +1,32 @@
+package com.eltaza.otrapp.fragments;
+
+import com.eltaza.net.DefaultRequestListener;
+import com.eltaza.otrtvpilot.data.download.DownloadTask;
+import com.eltaza.otrapp.recordings.RecordingsAdapter;
+
+/**
+ * Updates the list as soon as the removal request starts, before any result is known.
+ */
+final class DeleteRequestCallback extends DefaultRequestListener {
+    private final DownloadTask recording;
+    final CancelConfirmListener listener;
+
+    DeleteRequestCallback(CancelConfirmListener listener, DownloadTask recording) {
+        this.listener = listener;
+        this.recording = recording;
+    }
+
+    @Override
+    public final void onStart() {
+        // The toast is posted through runOnUiThread.
+        listener.listener.fragment.fragment.getActivity().runOnUiThread(new DeleteToastRunnable(this));
+        // Removal is by object, so this relies on the list still holding the same DownloadTask
+        // instance that was tapped.
+        listener.listener.fragment.fragment.recordings.remove(recording);
+        ((RecordingsAdapter) listener.listener.fragment.fragment.getListAdapter()).notifyDataSetChanged();
+    }
+
+    @Override
+    public final void onRetry(int retry) {
+    }
+}

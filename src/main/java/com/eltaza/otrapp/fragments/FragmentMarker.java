@@ -1,0 +1,9 @@
+package com.eltaza.otrapp.fragments;
+
+/**
+ * A marker interface.
+ * 
+ *
+ */
+public interface FragmentMarker {
+}

@@ -1,0 +1,20 @@
+package com.eltaza.otrapp.notify;
+
+import com.eltaza.fernsehfee.plugin.R;
+
+final class ProgressTextUpdater implements Runnable {
+    private final int progress;
+    final NotificationHelper owner;
+
+    ProgressTextUpdater(NotificationHelper owner, int tempProgr) {
+        this.owner = owner;
+        progress = tempProgr;
+    }
+
+    @Override
+    public final void run() {
+        String s = owner.context.getString(R.string.downloading);
+        owner.notification.contentView.setTextViewText(R.id.title, s + "(" + progress + ")");
+        owner.notificationManager.notify(NotificationHelper.NOTIFY_ID, owner.notification);
+    }
+}

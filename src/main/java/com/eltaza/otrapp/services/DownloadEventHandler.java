@@ -1,0 +1,95 @@
+package com.eltaza.otrapp.services;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.eltaza.otrapp.account.UserSettings;
+import com.eltaza.otrapp.tasks.DownloadController;
+import com.eltaza.otrtvpilot.data.download.DownloadTask;
+
+import java.util.ArrayList;
+
+/**
+ * Listens to one download's events and keeps the service's pending list and its notification in
+ * step with them.
+ */
+final class DownloadEventHandler extends DownloadListenerAdapter {
+	final DownloadRequestHandler owner;
+	private final DownloadTask recording;
+	private final Context context;
+	
+	DownloadEventHandler(DownloadRequestHandler owner, DownloadTask recording, Context context) {
+		super(1);
+		this.owner = owner;
+		this.recording = recording;
+		this.context = context;
+	}
+	
+	@Override
+	public final void onDownloadStarted(DownloadController download) {
+		this.owner.service.pendingItems.add(download.getItem());
+		// With exactly one task, the notification shows that file's name. With more tasks, it
+		// shows the count.
+		if (DownloadManager.getTasks().size() == 1) this.owner.service.notifier.showDownloading(download.getItem().getFilename());
+		else this.owner.service.notifier.showDownloadCount(DownloadManager.getTasks().size());
+	}
+	@Override
+	public final void onDownloadStatusChanged(DownloadController download, int status) {
+		
+	}
+	@Override
+	public final void onDownloadProgress(DownloadController download, int read, int totKB, long timeInMillis) {
+		// This check keeps the average below from dividing by zero when no items are pending.
+		if (this.owner.service.pendingItems.size() != 0) {
+			int i=0;
+            for (DownloadTask item : (ArrayList<DownloadTask>) this.owner.service.pendingItems) {
+            	i += item.getProgressLarge();
+			}
+            // The result is the mean progress, truncated: items at 40 and 85 give 125 / 2 = 62.
+            i /= this.owner.service.pendingItems.size();
+            // If the notifier rejects the update, the notification is rebuilt for the current
+            // file.
+            if (UserSettings.load(this.owner.service).isNotifyEnabled() && !this.owner.service.notifier.updateProgress(i)) {
+				this.owner.service.notifier.reset();
+				this.owner.service.notifier.showDownloading(download.getItem().getFilename());
+            }
+		}
+	}
+	@Override
+	public final void onDownloadFailed(DownloadController download) {
+		// A Toast needs a thread with a looper, and this callback's thread is not known, so the
+		// toast is posted to the main thread.
+		new Handler(Looper.getMainLooper()).post(new DownloadFailureToast(this, context, download));
+	}
+	@Override
+	public final void onDownloadCancelled(DownloadController download) {
+		// Once the last task is cancelled, pending items are dropped and the notification is
+		// removed.
+		if (DownloadManager.getTasks().size() == 0) {
+			this.owner.service.pendingItems.clear();
+			this.owner.service.notifier.cancel();
+		} else {
+			this.owner.service.notifier.showDownloadCount(DownloadManager.getTasks().size());
+		}
+	}
+	@Override
+	public final void onDownloadFinished(DownloadController download) {
+		// The finished notice appears only when no task remains, and it points at this handler's
+		// recording.
+		if (DownloadManager.getTasks().size() == 0) {
+			this.owner.service.notifier.showFinished(recording.getSavedTo());
+		} 
+	}
+	@Override
+	public final void onDownloadStopped(DownloadController download) {
+		// Resets the notification only when nothing is pending.
+		if (this.owner.service.pendingItems.size() == 0) {
+			this.owner.service.notifier.reset();
+		}
+	}
+	@Override
+	public final void onDownloadError(DownloadController download, int errorCode) {
+		
+	}
+}

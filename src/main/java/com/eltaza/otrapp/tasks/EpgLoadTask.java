@@ -1,0 +1,69 @@
+package com.eltaza.otrapp.tasks;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.eltaza.otrapp.db.DatabaseHelper2;
+import com.eltaza.otrapp.db.EpgTable;
+import com.eltaza.otrapp.db.ModelNotFoundException;
+import com.eltaza.otrapp.download.OtrSessionManager;
+import com.eltaza.otrapp.epgcontrol.EpgManager;
+import com.eltaza.otrapp.time.CalendarUtil;
+import com.eltaza.otrapp.epg.EpgListener;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public final class EpgLoadTask extends AsyncTask {
+    EpgListener callback = null;
+    private OtrSessionManager session;
+    Context context = null;
+    private Date startDate = null;
+    private Date endDate = null;
+    private EpgManager epgManager = null;
+    ProgressDialog progressDialog = null;
+
+    private Integer loadEpg(String... names) {
+        Calendar calendarStart = CalendarUtil.getInstance();
+        calendarStart.setTime(startDate);
+        try {
+            callback.onStart();
+            DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
+            final EpgTable model = (EpgTable) databaseHelper
+                    .getModel("com.eltaza.otrapp.DB.EPGMODEL.URI");
+            model.prefetch((Activity) context, new EpgLoadCallback(this, names, model, calendarStart),
+                    calendarStart, names);
+        } catch (ModelNotFoundException e) {
+            (new Object[1])[0] = e;
+            callback.onError(1);
+        }
+        return 0;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... fileNames) {
+        return loadEpg((String[]) fileNames);
+    }
+
+    @Override
+    protected final void onPostExecute(Object param) {
+    }
+
+    public EpgLoadTask(Date startDate, Date endDate, EpgManager epgManager, Context context,
+            OtrSessionManager session, EpgListener callback) {
+        this.callback = callback;
+        this.session = session;
+        this.context = context;
+        this.startDate = startDate;
+        this.endDate = new Date(endDate.getTime() + 345600000L); // four days later
+        this.epgManager = epgManager;
+        this.progressDialog = new ProgressDialog(context);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        callback.onStart();
+    }
+}

@@ -1,0 +1,113 @@
+package com.eltaza.otrapp.tasks;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.eltaza.fernsehfee.plugin.R;
+import com.eltaza.net.AcceptAllRetryPolicy;
+import com.eltaza.net.AuthException;
+import com.eltaza.net.RetryLimitException;
+import com.eltaza.otractivity.dialogs.AppUtils;
+import com.eltaza.otrapp.download.OtrSessionManager;
+import com.eltaza.otrapp.ftp.FtpListListener;
+import com.eltaza.otrapp.ftp.FtpPushItem;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+public final class FtpListTask extends AsyncTask {
+    private FtpListListener parser = null;
+    private Context context = null;
+    private ProgressDialog progressDialog = null;
+    private OtrSessionManager session;
+
+    private String fetchFtpList() {
+        String output = "ERROR";
+        try {
+            String apikey = this.session.getApiKey();
+            String response = this.session
+                    .request("http://www.tvservice.example/downloader/api/ftppushs.php?" +
+                            "ftppush_id=&cs=" +
+                            URLEncoder
+                            .encode(
+                                    apikey,
+                                    "UTF-8") +
+                            "&did=124", null, new AcceptAllRetryPolicy())
+                    .getBody();
+
+            // error if null or empty
+            if ((response == null) || response.equals("")) {
+                output = "ERROR";
+            } else {
+                ArrayList<FtpPushItem> fptList = FtpPushItem.parseItems(response);
+                this.parser.onLoaded(fptList);
+                output = "OK";
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (RetryLimitException e) {
+            e.printStackTrace();
+        } catch (AuthException e) {
+            e.printStackTrace();
+        } catch (ParserConfigurationException e) {
+            e.printStackTrace();
+        } catch (SAXException e) {
+            e.printStackTrace();
+        }
+        return output;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        return fetchFtpList();
+    }
+
+    @Override
+    protected final void onPostExecute(Object param) {
+        String output = (String) param;
+        try {
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+        } catch (Exception e) {
+            // Ignore this.
+        }
+        parser.onFinished();
+        if (null != output) {
+            if (output.equals("OK")) {
+                parser.onSuccess();
+                return;
+            } else if (output.equals("ERROR")) {
+                parser.onError(1);
+                return;
+            } else {
+                AppUtils.logWithCaller("ERR: " + output);
+            }
+        }
+        parser.onError(0);
+    }
+
+    public FtpListTask(Context context, OtrSessionManager session, FtpListListener parser) {
+        this.context = context;
+        this.parser = parser;
+        this.session = session;
+        this.progressDialog = new ProgressDialog(context);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        this.parser.onStart();
+        this.progressDialog.setTitle(this.context.getString(R.string.loading));
+        this.progressDialog.setMessage(this.context.getString(R.string.get_ftp_list));
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        this.progressDialog.setCancelable(true);
+        // Cancel task when progress dialog got cancelled:
+        this.progressDialog.setOnCancelListener(new FtpListCancelListener(this));
+        this.progressDialog.show();
+    }
+}
