@@ -19,7 +19,7 @@ public final class DeviceButtonClickListener implements View.OnClickListener {
         // each click, so a changed listener takes effect.
         if (ZapstreakButtonView.getDialog(this.button) == null)
             ZapstreakButtonView.setDialog(this.button, new DeviceDialog(view.getContext(), ZapstreakButtonView.getScanner(this.button)));
-        ZapstreakButtonView.getDialog(this.button).setSelectListener(ZapstreakButtonView.getListener(this.button));
+        ZapstreakButtonView.getDialog(this.button).setSelectListener(ZapstreakButtonView.getSelectListener(this.button));
         ZapstreakButtonView.getDialog(this.button).show();
     }
 }

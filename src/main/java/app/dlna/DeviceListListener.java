@@ -1,7 +1,7 @@
 package app.dlna;
 
-import com.rennoro.device.Device;
-import com.rennoro.device.DeviceScanListener;
+import com.rennoro.dlna.Device;
+import com.rennoro.dlna.DeviceScanListener;
 import com.rennoro.view.DeviceDialog;
 
 public final class DeviceListListener implements DeviceScanListener {
@@ -12,7 +12,7 @@ public final class DeviceListListener implements DeviceScanListener {
     }
 
     @Override
-    public final void onDeviceUpdated(Device device) {
+    public final void onDeviceFound(Device device) {
         DeviceDialog.getAdapter(dialog).addDevice(device);
         DeviceDialog.getAdapter(dialog).notifyDataSetChanged();
     }

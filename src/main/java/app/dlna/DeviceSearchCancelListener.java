@@ -15,7 +15,7 @@ public final class DeviceSearchCancelListener implements DialogInterface.OnCance
     public final void onCancel(DialogInterface dialogInterface) {
         // Stops the scan and the timer. The next show creates a new Timer, because a cancelled
         // Timer cannot take new tasks.
-        DeviceDialog.getScanner(this.dialog).stopSearch();
+        DeviceDialog.getScanner(this.dialog).stop();
         DeviceDialog.getTimer(dialog).purge();
         DeviceDialog.getTimer(dialog).cancel();
     }

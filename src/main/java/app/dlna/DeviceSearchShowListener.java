@@ -25,6 +25,6 @@ public final class DeviceSearchShowListener implements DialogInterface.OnShowLis
         // The first status check runs after 3000 ms, then every 2000 ms until the timer is
         // cancelled.
         DeviceDialog.getTimer(this.dialog).schedule(new SearchTimerTask(this), 3000L, 2000L);
-        DeviceDialog.getScanner(this.dialog).startSearch();
+        DeviceDialog.getScanner(this.dialog).start();
     }
 }

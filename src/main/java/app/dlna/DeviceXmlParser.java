@@ -23,7 +23,7 @@ final class DeviceXmlParser {
      * Returns null when the device has no location, the stream can't be opened, or the XML doesn't
      * parse. Otherwise it returns the same device, filled in.
      */
-    public static com.rennoro.upnp.Device fetchDescription(com.rennoro.upnp.Device device) {
+    public static com.rennoro.dlna.Device fetchDescription(com.rennoro.dlna.Device device) {
         try {
             if (device.getLocation() == null) {
                 return null;
@@ -144,7 +144,7 @@ final class DeviceXmlParser {
      * Returns null when the request fails or the reply has no Sink element. Otherwise it stores
      * the protocols and returns the device.
      */
-    public static com.rennoro.upnp.Device fetchProtocols(com.rennoro.upnp.Device device) {
+    public static com.rennoro.dlna.Device fetchProtocols(com.rennoro.dlna.Device device) {
         SoapResult send = new SoapClient(device.getConnectionManagerControlUrl(), "urn:schemas-upnp-org:service:ConnectionManager:1", "GetProtocolInfo").send();
         ArrayList arrayList = new ArrayList();
         if (send == null) {

@@ -1,6 +1,6 @@
 package app.dlna;
 
-import com.rennoro.renderer.RendererController;
+import com.rennoro.dlna.MediaController;
 import com.rennoro.upnp.DidlBuilder;
 
 final class DidlCallback implements BindListener {
@@ -10,12 +10,12 @@ final class DidlCallback implements BindListener {
   @Override
   public final void onBound(String host, int port) {
     String proxyUrl = "http://" + host + ":" + port + "/proxy/";
-    String didl = DidlBuilder.buildItem(proxyUrl, RendererController.getContentMime(owner.player), RendererController.getContentFeatures(owner.player), RendererController.getTitle(owner.player), RendererController.getArtist(owner.player), RendererController.getAlbum(owner.player));
+    String didl = DidlBuilder.buildItem(proxyUrl, MediaController.getContentMime(owner.player), MediaController.getContentFeatures(owner.player), MediaController.getTitle(owner.player), MediaController.getArtist(owner.player), MediaController.getAlbum(owner.player));
     String dbgDidl = "didl: " + didl;
     // Position and state polling start before playback is requested; PlayStartThread finishes both
     // if it fails.
-    RendererController.getPositionWorker(owner.player).start();
-    RendererController.getStateWorker(owner.player).start();
-    RendererController.startPlayback(owner.player, proxyUrl, didl);
+    MediaController.getPositionWorker(owner.player).start();
+    MediaController.getStateWorker(owner.player).start();
+    MediaController.startPlayback(owner.player, proxyUrl, didl);
   }
 }

@@ -28,13 +28,15 @@ public final class HttpResponse2 {
         String str2 = (((str + "Server: DMRND/0.5\r\n") + "Pragma: no-cache\r\n") + "Cache-control: no-cache\r\n") + "Content-Type: " + this.contentType + "\r\n";
         String str3 = str2 + "Accept-Ranges: bytes\r\n";
         // With no range, Content-Length is the full length. With only a start, such as 100 of
-        // 1000, this sends "bytes 100-999/1000" and a length of 900. When rangeEnd is set, neither
-        // header is written.
+        // 1000, this sends "bytes 100-999/1000" and a length of 900; with both, "bytes 100-199/1000"
+        // and 100. A suffix range (end only) writes neither header.
         if (this.rangeStart == -1 && this.rangeEnd == -1) {
             str3 = str3 + "Content-Length: " + this.contentLength + "\r\n";
         } else if (this.rangeStart != -1 && this.rangeEnd == -1) {
             String str4 = (str3 + "Content-Range: bytes " + this.rangeStart + "-" + (this.contentLength - 1) + "/" + this.contentLength + "\r\n") + "Content-Length: ";
             str3 = str4 + (this.contentLength - this.rangeStart) + "\r\n";
+        } else if (this.rangeStart != -1) {
+            str3 = str3 + "Content-Range: bytes " + this.rangeStart + "-" + this.rangeEnd + "/" + this.contentLength + "\r\nContent-Length: " + (this.rangeEnd - this.rangeStart + 1) + "\r\n";
         }
         if (this.transferMode.length() > 0) {
             str3 = str3 + "transferMode.dlna.org: " + this.transferMode + "\r\n";

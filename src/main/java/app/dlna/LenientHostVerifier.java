@@ -8,9 +8,9 @@ import javax.net.ssl.SSLSession;
  * Delegates to the platform's default hostname verifier. The stored request is not consulted.
  */
 public final class LenientHostVerifier implements HostnameVerifier {
-    final com.rennoro.http.WebRequest client;
+    final com.rennoro.http.HttpRequest2 client;
 
-    public LenientHostVerifier(com.rennoro.http.WebRequest webRequest) {
+    public LenientHostVerifier(com.rennoro.http.HttpRequest2 webRequest) {
         this.client = webRequest;
     }
 

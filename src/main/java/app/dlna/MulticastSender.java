@@ -8,9 +8,9 @@ import java.net.DatagramPacket;
  * interrupt. finish leaves the group and closes the socket.
  */
 public final class MulticastSender implements MessageSink {
-    final com.rennoro.upnp.DeviceScanner owner;
+    final com.rennoro.dlna.DeviceScanner owner;
 
-    public MulticastSender(com.rennoro.upnp.DeviceScanner deviceScanner) {
+    public MulticastSender(com.rennoro.dlna.DeviceScanner deviceScanner) {
         this.owner = deviceScanner;
     }
 
@@ -21,11 +21,11 @@ public final class MulticastSender implements MessageSink {
     @Override
     public final void start() {
         // The packet is built once and resent unchanged on each pass.
-        byte[] buildSearchRequest = com.rennoro.upnp.DeviceScanner.buildSearchRequest();
-        DatagramPacket datagramPacket = new DatagramPacket(buildSearchRequest, buildSearchRequest.length, com.rennoro.upnp.DeviceScanner.getGroupAddress(this.owner), 1900);
+        byte[] buildSearchRequest = com.rennoro.dlna.DeviceScanner.buildSearchRequest();
+        DatagramPacket datagramPacket = new DatagramPacket(buildSearchRequest, buildSearchRequest.length, com.rennoro.dlna.DeviceScanner.getGroupAddress(this.owner), 1900);
         while (true) {
             try {
-                com.rennoro.upnp.DeviceScanner.getMulticastSocket(this.owner).send(datagramPacket);
+                com.rennoro.dlna.DeviceScanner.getMulticastSocket(this.owner).send(datagramPacket);
                 Thread.sleep(1500);
             } catch (IOException e) {
                 return;
@@ -38,14 +38,14 @@ public final class MulticastSender implements MessageSink {
     @Override
     public final void finish() {
         try {
-            com.rennoro.upnp.DeviceScanner.getMulticastSocket(this.owner).leaveGroup(com.rennoro.upnp.DeviceScanner.getGroupAddress(this.owner));
+            com.rennoro.dlna.DeviceScanner.getMulticastSocket(this.owner).leaveGroup(com.rennoro.dlna.DeviceScanner.getGroupAddress(this.owner));
         } catch (IOException e) {
             String message = "Error leaving the multicast group " + e.getMessage();
             e.printStackTrace();
         } finally {
             // The socket is closed even when leaving the group fails. A receive blocked on this
             // socket then fails with an IOException.
-            com.rennoro.upnp.DeviceScanner.getMulticastSocket(this.owner).close();
+            com.rennoro.dlna.DeviceScanner.getMulticastSocket(this.owner).close();
         }
     }
 }

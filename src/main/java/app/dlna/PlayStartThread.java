@@ -1,13 +1,13 @@
 package app.dlna;
 
-import com.rennoro.renderer.RendererController;
+import com.rennoro.dlna.MediaController;
 
 public final class PlayStartThread extends Thread {
-  final RendererController player;
+  final MediaController player;
   final String transportUri;
   final String metaData;
 
-  public PlayStartThread(RendererController p, String t, String m) {
+  public PlayStartThread(MediaController p, String t, String m) {
     super();
     player = p;
     transportUri = t;
@@ -17,13 +17,13 @@ public final class PlayStartThread extends Thread {
   @Override
   public final void run() {
     // Stop runs first and its result is ignored; the 400 ms pauses space the three requests apart.
-    SoapClient reqA = new SoapClient(RendererController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "Stop");
+    SoapClient reqA = new SoapClient(MediaController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "Stop");
     reqA.addParameter("InstanceID", "0");
     reqA.send();
     // An interrupt only shortens the pause; the sequence carries on.
     try { Thread.sleep(400L); }
     catch (InterruptedException e) { }
-    SoapClient reqB = new SoapClient(RendererController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "SetAVTransportURI");
+    SoapClient reqB = new SoapClient(MediaController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "SetAVTransportURI");
     reqB.addParameter("InstanceID", "0");
     reqB.addParameter("CurrentURI", transportUri);
     reqB.addParameter("CurrentURIMetaData", metaData);
@@ -32,21 +32,21 @@ public final class PlayStartThread extends Thread {
     if (resA == null || !resA.body.equals("ERROR")) {
       try { Thread.sleep(400L); }
       catch (InterruptedException e) { }
-      SoapClient reqC = new SoapClient(RendererController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "Play");
+      SoapClient reqC = new SoapClient(MediaController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "Play");
       reqC.addParameter("InstanceID", "0");
       reqC.addParameter("Speed", "1");
       SoapResult resB = reqC.send();
       // After a failed Play both pollers are finished, so nothing keeps polling a stopped
       // renderer.
       if (resB != null && resB.body.equals("ERROR")) {
-        RendererController.getListener(player).onPlaybackFailed(RendererController.getDevice(player));
-        RendererController.getPositionWorker(player).finish();
-        RendererController.getStateWorker(player).finish();
+        MediaController.getListener(player).onPlayError(MediaController.getDevice(player));
+        MediaController.getPositionWorker(player).finish();
+        MediaController.getStateWorker(player).finish();
       }
     } else {
-      RendererController.getListener(player).onPlaybackFailed(RendererController.getDevice(player));
-      RendererController.getPositionWorker(player).finish();
-      RendererController.getStateWorker(player).finish();
+      MediaController.getListener(player).onPlayError(MediaController.getDevice(player));
+      MediaController.getPositionWorker(player).finish();
+      MediaController.getStateWorker(player).finish();
     }
   }
 }

@@ -1,12 +1,12 @@
 package app.dlna;
 
-import com.rennoro.renderer.Device;
-import com.rennoro.renderer.PlayerListener;
-import com.rennoro.renderer.RendererController;
+import com.rennoro.dlna.Device;
+import com.rennoro.dlna.PlaybackListener;
+import com.rennoro.dlna.MediaController;
 
 public final class PositionPollTask implements MessageSink {
-  final RendererController player;
-  public PositionPollTask(RendererController p) { player = p; }
+  final MediaController player;
+  public PositionPollTask(MediaController p) { player = p; }
 
   @Override
   public final void start() {
@@ -15,7 +15,7 @@ public final class PositionPollTask implements MessageSink {
         // Polls every 300 ms; an interrupt ends the loop.
         Thread.sleep(300L);
       } catch (InterruptedException e) { return; }
-      SoapClient reqA = new SoapClient(RendererController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "GetPositionInfo");
+      SoapClient reqA = new SoapClient(MediaController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "GetPositionInfo");
       reqA.addParameter("InstanceID", "0");
       SoapResult resA = reqA.send();
       if (resA != null) {
@@ -64,7 +64,7 @@ public final class PositionPollTask implements MessageSink {
                   catch (NumberFormatException e) { continue; }
                   // The first argument is the position and the second the duration, both in
                   // seconds.
-                  RendererController.getPositionWorker(player).dispatch(0, relSeconds, durSeconds, durTime);
+                  MediaController.getPositionWorker(player).dispatch(0, relSeconds, durSeconds, durTime);
                 }
               }
             }
@@ -76,18 +76,18 @@ public final class PositionPollTask implements MessageSink {
 
   @Override
   public final void dispatch(int v, int a1, int a2, Object ev) {
-    if (RendererController.getListener(player) != null) {
+    if (MediaController.getListener(player) != null) {
       // Duration is stored only while it is still -1, so later reports never change it.
-      if (RendererController.getDuration(player) == -1) {
-        RendererController.getTracker(player).trackEvent("Total play time", "", "", RendererController.getDuration(player));
-        RendererController.setDuration(player, a2);
+      if (MediaController.getDuration(player) == -1) {
+        MediaController.getTracker(player).trackEvent("Total play time", "", "", MediaController.getDuration(player));
+        MediaController.setDuration(player, a2);
       }
-      PlayerListener listener = RendererController.getListener(player);
-      Device dev = RendererController.getDevice(player);
-      RendererController p1 = player;
-      String relStr = RendererController.formatTime(a1);
-      RendererController p2 = player;
-      listener.onPositionChanged(dev, relStr, RendererController.formatTime(a2));
+      PlaybackListener listener = MediaController.getListener(player);
+      Device dev = MediaController.getDevice(player);
+      MediaController p1 = player;
+      String relStr = MediaController.formatTime(a1);
+      MediaController p2 = player;
+      listener.onMetadata(dev, relStr, MediaController.formatTime(a2));
     }
   }
 

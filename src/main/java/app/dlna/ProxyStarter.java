@@ -1,29 +1,29 @@
 package app.dlna;
 
-import com.rennoro.device.RendererController;
+import com.rennoro.dlna.MediaController;
 import com.rennoro.upnp.DidlBuilder;
 
 /**
- * Once the proxy is bound, points the renderer at it and passes the controller's current track
- * details as DIDL metadata.
+ * Once the proxy is bound, points the renderer at it with the local file's DIDL metadata, as
+ * DidlCallback does for a remote URL.
  */
 final class ProxyStarter implements BindListener {
 
-    final ProxyService service;
+    final FileLoadTask owner;
 
-    ProxyStarter(ProxyService proxyService) {
-        service = proxyService;
+    ProxyStarter(FileLoadTask fileLoadTask) {
+        owner = fileLoadTask;
     }
 
     @Override
     public final void onBound(String host, int port) {
         String proxyUrl = "http://" + host + ":" + port + "/proxy/";
-        String metaData = DidlBuilder.buildItem(proxyUrl, RendererController.getTitle(service.controller),
-                RendererController.getAlbum(service.controller), RendererController.getArtist(service.controller),
-                RendererController.getGenre(service.controller), RendererController.getMimeType(service.controller));
-        // Playback state and position are both reset before the transport URI changes.
-        RendererController.getPlaybackState(service.controller).reset();
-        RendererController.getPositionTracker(service.controller).reset();
-        RendererController.setTransportUri(service.controller, proxyUrl, metaData);
+        String metaData = DidlBuilder.buildItem(proxyUrl, MediaController.getFileMime(owner.player),
+                MediaController.getFileFeatures(owner.player), MediaController.getTitle(owner.player),
+                MediaController.getArtist(owner.player), MediaController.getAlbum(owner.player));
+        // Position and state polling start before playback is requested.
+        MediaController.getPositionWorker(owner.player).start();
+        MediaController.getStateWorker(owner.player).start();
+        MediaController.startPlayback(owner.player, proxyUrl, metaData);
     }
 }

@@ -15,7 +15,7 @@ final class SearchUpdateRunnable implements Runnable {
     public final void run() {
         // The list is hidden while the network is down; once connected, the message depends on
         // whether any device was found. Each check can change the state again.
-        if (!DeviceDialog.isNetworkConnected(timerTask.listener.dialog)) {
+        if (!DeviceDialog.isWifiConnected(timerTask.listener.dialog)) {
             DeviceDialog.getDeviceList(timerTask.listener.dialog).setVisibility(View.GONE);
             DeviceDialog.getProgressBar(timerTask.listener.dialog).setVisibility(View.VISIBLE);
             DeviceDialog.getStatusText(timerTask.listener.dialog).setText("Check your WiFi ...");

@@ -5,9 +5,9 @@ package app.dlna;
  * code. dispatch maps those codes back to listener callbacks.
  */
 public final class TransportStatePoller implements MessageSink {
-    final com.rennoro.upnp.Renderer renderer;
+    final com.rennoro.dlna.MediaController renderer;
 
-    public TransportStatePoller(com.rennoro.upnp.Renderer renderer) {
+    public TransportStatePoller(com.rennoro.dlna.MediaController renderer) {
         this.renderer = renderer;
     }
 
@@ -18,32 +18,32 @@ public final class TransportStatePoller implements MessageSink {
         // only skips the event.
         switch (i) {
             case 1001:
-                if (com.rennoro.upnp.Renderer.getListener(this.renderer) != null) {
-                    com.rennoro.upnp.Renderer.getListener(this.renderer).onStopped(com.rennoro.upnp.Renderer.getDevice(this.renderer));
+                if (com.rennoro.dlna.MediaController.getListener(this.renderer) != null) {
+                    com.rennoro.dlna.MediaController.getListener(this.renderer).onStopped(com.rennoro.dlna.MediaController.getDevice(this.renderer));
                     return;
                 }
                 return;
             case 1002:
-                if (com.rennoro.upnp.Renderer.getListener(this.renderer) != null) {
-                    com.rennoro.upnp.Renderer.getListener(this.renderer).onPlaying(com.rennoro.upnp.Renderer.getDevice(this.renderer));
+                if (com.rennoro.dlna.MediaController.getListener(this.renderer) != null) {
+                    com.rennoro.dlna.MediaController.getListener(this.renderer).onPlaying(com.rennoro.dlna.MediaController.getDevice(this.renderer));
                     return;
                 }
                 return;
             case 1003:
-                if (com.rennoro.upnp.Renderer.getListener(this.renderer) != null) {
-                    com.rennoro.upnp.Renderer.getListener(this.renderer).onPaused(com.rennoro.upnp.Renderer.getDevice(this.renderer));
+                if (com.rennoro.dlna.MediaController.getListener(this.renderer) != null) {
+                    com.rennoro.dlna.MediaController.getListener(this.renderer).onPaused(com.rennoro.dlna.MediaController.getDevice(this.renderer));
                     return;
                 }
                 return;
             case 1004:
-                if (com.rennoro.upnp.Renderer.getListener(this.renderer) != null) {
-                    com.rennoro.upnp.Renderer.getListener(this.renderer).onTransitioning(com.rennoro.upnp.Renderer.getDevice(this.renderer));
+                if (com.rennoro.dlna.MediaController.getListener(this.renderer) != null) {
+                    com.rennoro.dlna.MediaController.getListener(this.renderer).onPreloading(com.rennoro.dlna.MediaController.getDevice(this.renderer));
                     return;
                 }
                 return;
             case 1005:
-                if (com.rennoro.upnp.Renderer.getListener(this.renderer) != null) {
-                    com.rennoro.upnp.Renderer.getListener(this.renderer).onNoMedia(com.rennoro.upnp.Renderer.getDevice(this.renderer));
+                if (com.rennoro.dlna.MediaController.getListener(this.renderer) != null) {
+                    com.rennoro.dlna.MediaController.getListener(this.renderer).onNoMedia(com.rennoro.dlna.MediaController.getDevice(this.renderer));
                     return;
                 }
                 return;
@@ -59,7 +59,7 @@ public final class TransportStatePoller implements MessageSink {
         while (true) {
             try {
                 Thread.sleep(500);
-                SoapClient soapClient = new SoapClient(com.rennoro.upnp.Renderer.getDevice(this.renderer).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "GetTransportInfo");
+                SoapClient soapClient = new SoapClient(com.rennoro.dlna.MediaController.getDevice(this.renderer).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "GetTransportInfo");
                 soapClient.addParameter("InstanceID", "0");
                 SoapResult send = soapClient.send();
                 if (send != null) {
@@ -83,7 +83,7 @@ public final class TransportStatePoller implements MessageSink {
                             }
                             // The code is sent on every poll, not only on a change, so listeners
                             // get repeated callbacks while the state stays the same.
-                            com.rennoro.upnp.Renderer.getMessageSink(this.renderer).dispatch(i, 0, 0, null);
+                            com.rennoro.dlna.MediaController.getStateWorker(this.renderer).dispatch(i, 0, 0, null);
                         }
                     }
                 }

@@ -29,7 +29,7 @@ public final class UrlQueueWorker extends Thread {
                 GoogleAnalyticsTracker.setHostName(client, "localhost");
             }
         }
-        // Sends queued URLs one at a time; a URL leaves the queue only after a 200 response.
+        // Sends queued URLs one at a time; each URL leaves the queue on its one try.
         while (true) {
             try {
                 // Checks every 100 ms while the queue is empty, then waits 10 ms more; an
@@ -40,14 +40,12 @@ public final class UrlQueueWorker extends Thread {
             } catch (InterruptedException e) {
             }
             try {
-                url = (String) GoogleAnalyticsTracker.getEventQueue(client).get(0);
+                url = (String) GoogleAnalyticsTracker.getEventQueue(client).remove(0);
                 conn = new HttpRequest2(url);
                 conn.connect();
-                // A failed send loops straight back, so the same head URL is tried again after
-                // only the 10 ms pause.
+                // A failed send is not retried; the event is dropped.
                 if (conn.getResponseCode() != 200)
                     continue;
-                GoogleAnalyticsTracker.getEventQueue(client).remove(0);
             } catch (MalformedURLException e) {
                 continue;
             } catch (IOException e) {

@@ -1,10 +1,10 @@
 package app.dlna;
 
-import com.rennoro.renderer.RendererController;
+import com.rennoro.dlna.MediaController;
 
 public final class VolumeTask implements MessageSink {
-  final RendererController player;
-  public VolumeTask(RendererController p) { player = p; }
+  final MediaController player;
+  public VolumeTask(MediaController p) { player = p; }
 
   @Override
   public final void start() {
@@ -13,15 +13,15 @@ public final class VolumeTask implements MessageSink {
       try {
         Thread.sleep(10L);
       } catch (InterruptedException e) { return; }
-      if (RendererController.getVolumeQueue(player).size() != 0) {
-        int newVol = ((Integer)RendererController.getVolumeQueue(player).remove(0)).intValue();
-        SoapClient reqA = new SoapClient(RendererController.getDevice(player).getRenderingControlUrl(), "urn:schemas-upnp-org:service:RenderingControl:1", "SetVolume");
+      if (MediaController.getVolumeQueue(player).size() != 0) {
+        int newVol = ((Integer)MediaController.getVolumeQueue(player).remove(0)).intValue();
+        SoapClient reqA = new SoapClient(MediaController.getDevice(player).getRenderingControlUrl(), "urn:schemas-upnp-org:service:RenderingControl:1", "SetVolume");
         reqA.addParameter("InstanceID", "0");
         reqA.addParameter("Channel", "Master");
         reqA.addParameter("DesiredVolume", "" + newVol);
         // Listeners hear of the new volume only when the request returned a result.
         if (reqA.send() != null) {
-          RendererController.getVolumeWorker(player).dispatch(newVol, 0, 0, (Object)null);
+          MediaController.getVolumeWorker(player).dispatch(newVol, 0, 0, (Object)null);
         }
       }
     }
@@ -29,8 +29,8 @@ public final class VolumeTask implements MessageSink {
 
   @Override
   public final void dispatch(int v, int x, int y, Object w) {
-    if (RendererController.getVolumeListener(player) != null) {
-      RendererController.getVolumeListener(player).onVolumeChanged(RendererController.getDevice(player), v);
+    if (MediaController.getVolumeListener(player) != null) {
+      MediaController.getVolumeListener(player).onVolumeChanged(MediaController.getDevice(player), v);
     }
   }
 

@@ -1,14 +1,14 @@
 package com.eltaza.cache;
 
 public class DataRecord {
-	@com.a.a.a.a_2
-	@com.a.a.a.b(a = "app_name")
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName("app_name")
 	public String appName = null;
-	@com.a.a.a.a_2
-	@com.a.a.a.b(a = "url")
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName("url")
 	public String url = null;
-	@com.a.a.a.a_2
-	@com.a.a.a.b(a = "data")
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName("data")
 	public String data = null;
 
 	public DataRecord() {

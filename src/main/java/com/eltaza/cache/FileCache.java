@@ -2,8 +2,9 @@ package com.eltaza.cache;
 
 import android.content.Context;
 
-import com.a.a.k;
-import com.a.a.s;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -96,11 +97,11 @@ public class FileCache implements com.eltaza.cache.CacheStore {
 
 	public final void save(final String name, final String data) {
 		File f = new File(this.directory + name);
-		k out = new s().a().b();
+		Gson out = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 		try {
-			com.a.a.d.b writer = new com.a.a.d.b(new OutputStreamWriter(new FileOutputStream(f), "UTF-8"));
-			writer.c("  ");
-			out.a(new JsonDataRecord("MediaApp", "http://www.media-app.example", data),
+			JsonWriter writer = new JsonWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF-8"));
+			writer.setIndent("  ");
+			out.toJson(new JsonDataRecord("MediaApp", "http://www.media-app.example", data),
 					JsonDataRecord.class, writer);
 			writer.close();
 		} catch (IOException e) {

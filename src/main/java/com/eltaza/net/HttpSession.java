@@ -220,7 +220,7 @@ public class HttpSession
     loadCookies();
   }
 
-  public HttpResult fetch(String url) throws RetryLimitException, AuthException
+  public com.eltaza.net.HttpResponse fetch(String url) throws RetryLimitException, AuthException, IOException
   {
     return request(url, null, null);
   }
@@ -229,7 +229,7 @@ public class HttpSession
    * Waits 500 ms and then calls request again. An interrupt cuts the wait short, and the retry
    * still runs.
    */
-  private HttpResult retryRequest(String url, Header[] authHeaders, RetryPolicy retryPolicy) throws RetryLimitException, AuthException
+  private com.eltaza.net.HttpResponse retryRequest(String url, Header[] authHeaders, RetryPolicy retryPolicy) throws RetryLimitException, AuthException, IOException
   {
     try
     {
@@ -245,17 +245,17 @@ public class HttpSession
    * Status 0 in the result means no request was sent, either because a warning is showing or
    * because there is no network.
    */
-  public HttpResult request(String url, Header[] authHeaders, RetryPolicy retryPolicy) throws RetryLimitException, AuthException
+  public com.eltaza.net.HttpResponse request(String url, Header[] authHeaders, RetryPolicy retryPolicy) throws RetryLimitException, AuthException, IOException
   {
       NetworkInfo activeNetwork = ((ConnectivityManager)this.activity.
     		  getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
       boolean hasConnection = (activeNetwork != null) && (activeNetwork.isConnectedOrConnecting());
-      HttpResult result;
+      com.eltaza.net.HttpResponse result;
       
       if (warningShowing.get())
       {
         XmlUtils.logCaller("isWarning:true");
-        result = new HttpResult("", null, null, 0);
+        result = new com.eltaza.net.HttpResponse("", null, null, 0);
       }
       else if (!hasConnection)
       {
@@ -263,7 +263,7 @@ public class HttpSession
         // The dialog must be built on the UI thread. This call returns at once without waiting for
         // it.
         this.activity.runOnUiThread(new WarningDialogRunnable(this));
-        result = new HttpResult("", null, null, 0);
+        result = new com.eltaza.net.HttpResponse("", null, null, 0);
       }
       else
       {        
@@ -326,17 +326,17 @@ public class HttpSession
             InputStream httpConnectionStream = this.lastResponse.getEntity().getContent();
             // Leading and trailing whitespace is stripped from the body.
             String content = XmlUtils.readStream(httpConnectionStream).replaceAll("\\s+$", "").replaceAll("^\\s+", "");
-            result = new HttpResult(content, httpConnectionStream, this.lastResponse.getAllHeaders(), this.lastResponse.getStatusLine().getStatusCode());
+            result = new com.eltaza.net.HttpResponse(content, httpConnectionStream, this.lastResponse.getAllHeaders(), this.lastResponse.getStatusLine().getStatusCode());
           }
           catch (IOException localIOException3)
           {
             localIOException3.printStackTrace();
-            result = new HttpResult("", null, this.lastResponse.getAllHeaders(), this.lastResponse.getStatusLine().getStatusCode());
+            result = new com.eltaza.net.HttpResponse("", null, this.lastResponse.getAllHeaders(), this.lastResponse.getStatusLine().getStatusCode());
           }
           catch (IllegalStateException localIllegalStateException)
           {
             localIllegalStateException.printStackTrace();
-            result = new HttpResult("", null, this.lastResponse.getAllHeaders(), this.lastResponse.getStatusLine().getStatusCode());
+            result = new com.eltaza.net.HttpResponse("", null, this.lastResponse.getAllHeaders(), this.lastResponse.getStatusLine().getStatusCode());
           }
         }
         else
@@ -385,7 +385,7 @@ public class HttpSession
           }
           else
           {
-            result = new HttpResult("", null, this.lastResponse.getAllHeaders(), this.lastResponse.getStatusLine().getStatusCode());
+            result = new com.eltaza.net.HttpResponse("", null, this.lastResponse.getAllHeaders(), this.lastResponse.getStatusLine().getStatusCode());
           }
         }
       }

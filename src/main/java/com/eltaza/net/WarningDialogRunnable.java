@@ -25,7 +25,7 @@ final class WarningDialogRunnable
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.session.activity);
       localBuilder.setTitle(ResourceIds.titleId);
       localBuilder.setMessage(ResourceIds.messageId);
-      localBuilder.setNeutralButton(ResourceIds.buttonTextId, new WarningOkListener(this));
+      localBuilder.setNeutralButton(ResourceIds.iconId, new WarningOkListener(this));
       localBuilder.setOnCancelListener(new WarningCancelListener(this));
       localBuilder.create().show();
     }

@@ -11,7 +11,7 @@ import com.eltaza.otrapp.epg.EpgItem;
 import com.eltaza.otrapp.download.OtrSessionManager;
 import com.eltaza.otrapp.services.DownloadConnectionCallback;
 import com.eltaza.otrapp.services.DownloadServiceManager;
-import com.eltaza.otrtvpilot.data.epg.EpgProgram;
+import com.eltaza.otrtvpilot.data.download.DownloadTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +94,7 @@ public class APIActivity extends SherlockFragmentActivity implements DownloadCon
 		final String filerequest = bundle.getString("filerequest");
 		final String pilotJson = bundle.getString("pilot" + suffix);
 		
-		EpgProgram program = new EpgProgram();
+		DownloadTask program = new DownloadTask();
 		try {
 			JSONObject json = new JSONObject(pilotJson);
 			program.setBegin(json.getLong("startDate"));
@@ -102,7 +102,7 @@ public class APIActivity extends SherlockFragmentActivity implements DownloadCon
 			program.setEpgId(json.getLong("epgId"));
 			program.setTitle(json.getString("title"));
 			program.setFileRequest("http://www.eltaza.com/downloader/api/request_file2.php?epgid=" + Base64.encode(String.valueOf(program.getEpgId())));
-			program.setStation(serviceBinder);
+			program.setUserData(serviceBinder);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
@@ -113,7 +113,7 @@ public class APIActivity extends SherlockFragmentActivity implements DownloadCon
 		
 		if (action.equals("download"))
 		{
-			otrSession.downloadFiles(new DownloadCostListener(this, program), program);
+			otrSession.uploadFiles(new DownloadCostListener(this, program), program);
 		} else if (action.equals("homeload"))
 		{
 			otrSession.uploadFiles(new HomeLoadCostCallback(this, program), program);

@@ -25,7 +25,7 @@ final class AccountInfoListener implements AccountInfoCallback {
 	public final void onSuccess(AccountInfo paramAccountInfo) {
 		// Results that arrive after the activity is no longer active are dropped, so no dialog is
 		// shown for it.
-		if (!OTRFFPluginActivity.active.get())
+		if (!OTRFFPluginActivity.resumed.get())
 			return;
 
 		// An id of -1 shows the dialog but stores nothing. An until of 0 asks the user to log in.

@@ -33,8 +33,8 @@ final class ChannelListCallback extends ChannelListListenerAdapter {
 			return;
 		}
 
-		// Titles are deduplicated with first one kept: titles A, B, A give two channels. Each
-		// check scans the whole list.
+		// Titles are deduplicated against all channels shown, first one kept: titles A, B, A give
+		// two channels, and a refresh adds only titles not listed yet.
 		boolean alreadyThere = false;
 		ChannelList list = new ChannelList();
 		Iterator<ChannelSettings> iterator = paramArrayList.iterator();
@@ -43,7 +43,7 @@ final class ChannelListCallback extends ChannelListListenerAdapter {
 			alreadyThere = false;
 			ChannelSettings settings = (ChannelSettings) iterator.next();
 			
-			Iterator<Channel> iterator2 = list.getChannels().iterator();
+			Iterator<Channel> iterator2 = this.activity.allStations.iterator();
 			while (iterator2.hasNext()) {
 				Channel c = (Channel) iterator2.next();
 				if (c.getName().equals(settings.getTitle())) {
@@ -61,11 +61,13 @@ final class ChannelListCallback extends ChannelListListenerAdapter {
 		}
 		
 		// Collapsing search first makes the full list visible after the load.
-		this.activity.searchItem.collapseActionView();
+		if (this.activity.searchItem != null)
+			this.activity.searchItem.collapseActionView();
 		this.activity.filterStations(null);		
 		FileCache dataCache = (FileCache) CacheProvider.getCache(this.activity);
-		// Saved under channelListKey, which is not the MANAGE_CHANNEL_ACTION key that
-		// StationManagerActivity saves to.
+		// channelListKey is the MANAGE_CHANNEL_ACTION key StationManagerActivity saves to, so the
+		// whole list is stored.
+		list.setChannels(this.activity.allStations);
 		dataCache.save(ManageChannelDialogFragment.channelListKey, list.toJson().toString());
 		return;
 	}

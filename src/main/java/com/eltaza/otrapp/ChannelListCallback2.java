@@ -32,7 +32,7 @@ final class ChannelListCallback2 extends ChannelListListenerAdapter {
 	}
 	
 	@Override
-	public void onChannelsChanged(ArrayList<ChannelSettings> channels) {
+	public void onChannelsChanged(ArrayList channels) {
 		// An empty list skips caching and finishes the activity instead of opening the station
 		// manager.
 		if(channels.size() != 0) {
@@ -57,7 +57,7 @@ final class ChannelListCallback2 extends ChannelListListenerAdapter {
 			int i = 0;
 			// Counting starts at 1, so the first defaultLimit channels are enabled; e.g. with a
 			// limit of 10, channel 11 onward is stored disabled.
-			for (ChannelSettings station : channels) {
+			for (ChannelSettings station : (ArrayList<ChannelSettings>) channels) {
 				++i;
 				if (i <= StationManagerActivity.defaultLimit) {
 					mList.addChannel(new Channel(station.getTitle(), true));
@@ -82,7 +82,8 @@ final class ChannelListCallback2 extends ChannelListListenerAdapter {
 	}
 	
 	/**
-	 * The retry code is shown inside the oops message, and the activity stays open.
+	 * The retry code is shown inside the oops message. An empty or failed list quits, as an empty
+	 * one did before.
 	 */
 	@Override
 	public void onRetry(int retry) {
@@ -91,5 +92,6 @@ final class ChannelListCallback2 extends ChannelListListenerAdapter {
 				activity,
 				activity.getString(R.string.oops_x, retry),
 				Toast.LENGTH_SHORT).show();
+		this.activity.finish();
 	}
 }

@@ -21,8 +21,8 @@ final class DownloadNotReadyToast implements Runnable {
 	@Override
 	public final void run() {
 		Toast.makeText(
-				this.owner.context,
-				this.owner.context.getString(R.string.download_not_ready) + " "
+				this.owner.activity,
+				this.owner.activity.getString(R.string.download_not_ready) + " "
 						+ this.code, 1).show();
 	}
 }

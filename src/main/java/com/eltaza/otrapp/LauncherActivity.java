@@ -1,6 +1,7 @@
 package com.eltaza.otrapp;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.eltaza.otractivity.dialogs.AppUtils;
@@ -19,14 +20,14 @@ import java.util.ArrayList;
 public class LauncherActivity extends SherlockFragmentActivity
 {
 	@Override
-	public void onStart()
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onStart();
+		super.onCreate(savedInstanceState);
 		
 		DownloadTable model;
 		try
 		{
-			model = (DownloadTable) DatabaseHelper2.getInstance(this).getModel(DownloadTable.uri);
+			model = (DownloadTable) DatabaseHelper2.getInstance(this).getModel(DownloadTable.contentUriName);
 	    	for (DownloadController controller : (ArrayList<DownloadController>) model.getActive(this))
 	    	{
 	    		AppUtils.logWithTag("OTRAPP.DOWNLOAD.TEST", "title=" + controller.getItem().getTitle() + " path=" + controller.getFile() + " status=" + controller.getState());

@@ -30,6 +30,6 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
 	 */
 	@Override
 	public void onPageSelected(int position) {
-		((EpgPage)this.activity.fragments.get(position)).refresh();
+		((EpgPage)this.activity.fragments.get(position)).activateTab();
 	}
 }

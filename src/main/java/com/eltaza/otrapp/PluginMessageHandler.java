@@ -19,14 +19,14 @@ final class PluginMessageHandler implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 
 		// update the counter
-		if ((null != this.activity.pluginHandler)
+		if ((null != this.activity.handler)
 				&& (DownloadManager.getTasks().size() > 0)) {
 			// The indicator is on only when the plugin handler exists and at least one download
 			// task is listed.
-			this.activity.updateDownloadIndicator(true);
+			this.activity.setDownloadAnimating(true);
 		} else {
 			// no downloads left
-			this.activity.updateDownloadIndicator(false);
+			this.activity.setDownloadAnimating(false);
 		}
 
 		// Returning true marks the message as handled, so the Handler's own handleMessage is not

@@ -23,7 +23,7 @@ final class RecordingStatusCallback implements RequestListener {
 	public void onStart() {
 		// The task is marked started before the toast is queued, and that toast finishes the
 		// activity.
-		this.costInfo.markStarted();
+		this.costInfo.markRecording();
 		this.activity.runOnUiThread(new ToastRecordingOk(this));
 	}
 

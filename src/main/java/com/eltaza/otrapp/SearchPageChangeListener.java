@@ -25,7 +25,7 @@ final class SearchPageChangeListener implements
 	public final void onPageSelected(int paramInt) {
 		// Every entry in pages must be an EpgPage. The selected page reloads each time it is
 		// shown.
-		EpgPage localEpgPage = (EpgPage) this.activity.pages.get(paramInt);
-		localEpgPage.refresh();
+		EpgPage localEpgPage = (EpgPage) this.activity.fragments.get(paramInt);
+		localEpgPage.activateTab();
 	}
 }

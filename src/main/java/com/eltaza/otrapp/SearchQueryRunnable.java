@@ -12,8 +12,8 @@ final class SearchQueryRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Runs the same query on both fragments, primary first.
-		this.activity.primaryFragment.search(this.query);
-		this.activity.secondaryFragment.search(this.query);
+		// Runs the same query on both fragments, past first.
+		this.activity.pastFragment.searchPast(this.query);
+		this.activity.futureFragment.search(this.query);
 	}
 }

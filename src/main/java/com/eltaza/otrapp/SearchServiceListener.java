@@ -1,7 +1,7 @@
 package com.eltaza.otrapp;
 
 import com.eltaza.otrapp.services.DownloadListenerAdapter;
-import com.eltaza.otrapp.tasks.Task;
+import com.eltaza.otrapp.tasks.DownloadController;
 
 /**
  * Start, progress and pause events for SearchActivity are ignored by design.
@@ -16,15 +16,15 @@ final class SearchServiceListener extends DownloadListenerAdapter {
 	}
 
 	@Override
-	public final void onTaskStarted(Task task) {
+	public final void onTaskStarted(DownloadController task) {
 	}
 
 	@Override
-	public final void onTaskProgress(Task task,
+	public final void onTaskProgress(DownloadController task,
 			int progress, int speed, long eta) {
 	}
 
 	@Override
-	public final void onTaskPaused(Task task) {
+	public final void onTaskPaused(DownloadController task) {
 	}
 }

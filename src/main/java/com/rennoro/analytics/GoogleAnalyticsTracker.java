@@ -161,7 +161,7 @@ public final class GoogleAnalyticsTracker
 	
 	// Cookie
 	String COOKIE = 
-		"__utma%3D'" + DOMAIN_HASH + 
+		"__utma%3D" + DOMAIN_HASH + 
 	"." + USER_ID + 
 	"." + NOW + 
 	"." + NOW + 

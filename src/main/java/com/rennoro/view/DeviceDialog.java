@@ -18,8 +18,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.rennoro.device.DeviceScanListener;
-import com.rennoro.device.DeviceScanner;
+import com.rennoro.dlna.DeviceScanListener;
+import com.rennoro.dlna.DeviceScanner;
 
 import java.util.Timer;
 
@@ -199,7 +199,7 @@ public final class DeviceDialog
             LinearLayout.LayoutParams.FILL_PARENT));
 
     // Registered last, once the adapter and list that scan results update exist.
-    this.scanner.setScanListener(this.scanListener);
+    this.scanner.setListener(this.scanListener);
     this.deviceList.setOnItemClickListener(this.itemClickListener);
   }
   public final void setSelectListener(DeviceSelectListener paramDeviceSelectListener)

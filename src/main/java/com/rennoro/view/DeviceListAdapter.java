@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rennoro.device.Device;
+import com.rennoro.dlna.Device;
 
 import java.util.ArrayList;
 

@@ -1,14 +1,14 @@
 package com.rennoro.view;
 
 import app.dlna.SessionManager;
-import app.dlna.ZapstreakClickListener;
+import app.dlna.DeviceButtonClickListener;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.rennoro.device.DeviceScanner;
+import com.rennoro.dlna.DeviceScanner;
 
 /**
  * The click listener is installed at construction. dialog, scanner and listener stay null until
@@ -17,7 +17,7 @@ import com.rennoro.device.DeviceScanner;
 public final class ZapstreakButtonView
   extends ImageButton
 {
-  private View.OnClickListener clickListener = new ZapstreakClickListener(this);
+  private View.OnClickListener clickListener = new DeviceButtonClickListener(this);
   private DeviceDialog dialog = null;
   private SessionManager sessionManager = null;
   private DeviceScanner scanner = null;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
-import com.rennoro.device.DeviceScanner;
+import com.rennoro.dlna.DeviceScanner;
 
 /**
  * Builds its whole view tree in the constructor and starts playback right away.

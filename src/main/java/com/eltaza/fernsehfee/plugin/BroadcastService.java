@@ -51,10 +51,11 @@ public class BroadcastService extends Service {
 	private void showDownloadDialog() {
 		Intent dialogIntent = new Intent(this, MainActivity.class);
 		dialogIntent.putExtras(this.extras);
+		dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(dialogIntent);
 	}
 	
 	private void showRecordDialog() {
-		
+		showDownloadDialog();
 	}
 }

@@ -82,9 +82,9 @@ public class CostDialogGeneral extends DialogFragment {
 		if (happyHour)
 			Toast.makeText(activity, R.string.happy_hour_more, Toast.LENGTH_SHORT).show();
 
-		final List<String> mapping = new ArrayList<String>();
+		final ArrayList<String> mapping = new ArrayList<String>();
 		final List<String> displayList = new ArrayList<String>();
-		final List<String> costs = new ArrayList<String>();
+		final ArrayList<String> costs = new ArrayList<String>();
 		boolean hasStreaming = false;
 		boolean costsAvailable = false;
 

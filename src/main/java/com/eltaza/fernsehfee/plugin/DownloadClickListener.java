@@ -25,7 +25,7 @@ final class DownloadClickListener
         }
         try {
             UserSettings settings = UserSettings.load(this.owner.getActivity());
-            String station = this.owner.dataSource.getStation().getName();
+            String station = this.owner.dataSource.getStation().getTitle();
             long time = this.owner.dataSource.getBegin();
 
             String url_cs_raw = AppUtils.md5("LINK_SALT_1 " + time + " LINK_SALT_2 " + station + " LINK_SALT_3");

@@ -15,24 +15,30 @@ final class DownloadServiceListener
     @Override
     public final void onTaskPositioned(DownloadController controller, int position) {
         super.onTaskPositioned(controller, position);
-        MainActivity.access$2400(this.activity, controller.getItem().getFileName(), (int) controller.getItem().getId());
+        this.activity.showMessage(controller.getItem().getFilename(), (int) controller.getItem().getId());
     }
 
     @Override
     public final void onTaskProgress(DownloadController controller, int percent, int step, long bytes) {
         super.onTaskProgress(controller, percent, step, bytes);
-        MainActivity.access$2500(this.activity, controller.getFile().toString(), (int) controller.getItem().getId(), percent);
+        this.activity.showProgress(controller.getFile().toString(), (int) controller.getItem().getId(), percent / 100);
     }
 
     @Override
     public final void onTaskAdded(DownloadController controller) {
         super.onTaskAdded(controller);
-        MainActivity.access$2600(this.activity, controller.getFile().toString(), (int) controller.getItem().getId());
+        this.activity.showStatus(controller.getFile().toString(), (int) controller.getItem().getId());
+    }
+
+    @Override
+    public final void onTaskPaused(DownloadController controller) {
+        super.onTaskPaused(controller);
+        this.activity.showResult(controller.getItem().getFilename(), (int) controller.getItem().getId());
     }
 
     @Override
     public final void onTaskCancelled(DownloadController controller) {
         super.onTaskCancelled(controller);
-        MainActivity.access$2700(this.activity, controller.getItem().getFileName(), (int) controller.getItem().getId());
+        this.activity.showResult(controller.getItem().getFilename(), (int) controller.getItem().getId());
     }
 }

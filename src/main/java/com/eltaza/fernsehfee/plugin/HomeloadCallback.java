@@ -14,7 +14,7 @@ final class HomeloadCallback
 
     @Override
     public final void onStart() {
-        this.parent.owner.dataSource.setHomeloaded(true);
+        this.parent.owner.dataSource.setHomeLoading(true);
         Toast.makeText(this.parent.owner.activity, R.string.homeload_success, 1).show();
     }
 

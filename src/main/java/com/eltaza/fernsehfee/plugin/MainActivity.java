@@ -83,19 +83,19 @@ public class MainActivity extends FragmentActivity implements DownloadConnection
 	}
 
 	void showMessage(String message, int value) {
-		new Thread(new MessageRunnable(this, message, value)).start();
+		new Thread(new FileStartedRunnable(this, message, value)).start();
 	}
 
 	void showProgress(String message, int value, int total) {
-		new Thread(new ProgressRunnable(this, message, value, total)).start();
+		new Thread(new FileProgressRunnable(this, message, value, total)).start();
 	}
 
 	void showStatus(String message, int value) {
-		new Thread(new StatusRunnable(this, message, value)).start();
+		new Thread(new FileCompletedRunnable(this, message, value)).start();
 	}
 
 	void showResult(String message, int value) {
-		new Thread(new ResultRunnable(this, message, value)).start();
+		new Thread(new FileFailedRunnable(this, message, value)).start();
 	}
 
 	@Override

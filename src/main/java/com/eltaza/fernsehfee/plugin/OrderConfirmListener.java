@@ -6,6 +6,7 @@ import android.widget.Spinner;
 import com.eltaza.otrapp.account.AccountInfo;
 import com.eltaza.otrapp.download.OtrSessionManager;
 import com.eltaza.otrtvpilot.data.epg.FileEntry;
+import com.eltaza.otrtvpilot.money.Money;
 
 import java.util.ArrayList;
 
@@ -31,26 +32,26 @@ final class OrderConfirmListener
         switch (selectedIndex) {
             case 0:
                 method = ((FileEntry) this.owner.dataSource.getFiles().get(key)).getFree();
-                int cents0 = ((FileEntry) this.owner.dataSource.getFiles().get(key)).getFreeCost();
+                Money cents0 = ((FileEntry) this.owner.dataSource.getFiles().get(key)).getFreeCost();
                 break;
             case 1:
                 method = ((FileEntry) this.owner.dataSource.getFiles().get(key)).getPrio();
-                int cents1 = ((FileEntry) this.owner.dataSource.getFiles().get(key)).getFreeCost();
+                Money cents1 = ((FileEntry) this.owner.dataSource.getFiles().get(key)).getFreeCost();
                 break;
             case 2:
                 method = ((FileEntry) this.owner.dataSource.getFiles().get(key)).getPaid();
-                int cents2 = ((FileEntry) this.owner.dataSource.getFiles().get(key)).getFreeCost();
+                Money cents2 = ((FileEntry) this.owner.dataSource.getFiles().get(key)).getFreeCost();
                 break;
         }
 
         FileEntry fileEntry = (FileEntry) this.owner.dataSource.getFiles().get(key);
 
-        this.owner.dataSource.setMd5(fileEntry.getMd5());
-        this.owner.dataSource.setSize(fileEntry.getSize());
+        this.owner.dataSource.setHash(fileEntry.getMd5());
+        this.owner.dataSource.setFilesize(fileEntry.getSize());
         this.owner.dataSource.setFilename(fileEntry.getFileName());
         if (method != null) {
             this.owner.dataSource.setMethodUrl(method);
-            this.owner.dataSource.commit();
+            this.owner.dataSource.commitSelection();
             if (this.owner.mode == DownloadMode.DOWNLOAD) {
                 if (!key.contains("Stream") && method.endsWith("otrkey")) {
                     if (this.owner.callback != null) {

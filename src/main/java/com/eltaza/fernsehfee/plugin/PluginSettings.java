@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
+import com.eltaza.otrapp.preferences.DefaultPreferenceFragment;
+
 import java.util.List;
 
 public class PluginSettings extends PreferenceActivity {
@@ -32,6 +34,21 @@ public class PluginSettings extends PreferenceActivity {
         }
     }
     
+    @Override
+    public void onHeaderClick(Header header, int position) {
+        // The download folder header holds the file picker intent; its result arrives as request 1.
+        if (header.intent != null) {
+            startActivityForResult(header.intent, 1);
+            return;
+        }
+        super.onHeaderClick(header, position);
+    }
+
+    @Override
+    protected boolean isValidFragment(String fragmentName) {
+        return DefaultPreferenceFragment.class.getName().equals(fragmentName);
+    }
+
     @Override
     public void onBuildHeaders(List target) {
     	this.headers = target;

@@ -83,20 +83,20 @@ public final class RecordShowTask extends AsyncTask<URL, Integer, Boolean> {
       DownloadTask downloadTask = new DownloadTask();
       SearchFilter downloader = new SearchFilter();
       downloader.setTitle(this.showName);
-      downloadTask.setSearchFilter(downloader);
-      downloadTask.setEpisodeInfo(this.episodeInfo);
-      downloadTask.setDownloadService(this.downloadService);
+      downloadTask.setStation(downloader);
+      downloadTask.setTitle(this.episodeInfo);
+      downloadTask.setUserData(this.downloadService);
 
-      this.reporter.showMessage(this.context.getString(R.string.get_show_details));
+      reportMessage(this.context.getString(R.string.get_show_details));
 
-      this.reporter.showMessage(this.context.getString(R.string.get_checksum));
+      reportMessage(this.context.getString(R.string.get_checksum));
       HttpGet request = new HttpGet("http://www.mediaservice.example/downloader/api/getcode.php");
       String server_salt = AppUtils.readStreamAsString(httpClient.execute(request).getEntity().getContent());
       if (TextUtils.isEmpty(server_salt)) {
         return false;
       }
       String cs0_str = "CODE_SALT_PREFIX" + server_salt + "CODE_SALT_SUFFIX";
-      String cs = new String(org.a.a.a.a.a_2.a(org.a.a.a.b.a_2.a(cs0_str)));
+      String cs = new String(org.apache.commons.codec.binary.Base64.encodeBase64(org.apache.commons.codec.digest.DigestUtils.md5(cs0_str)));
       if (TextUtils.isEmpty(cs)) {
         reportMessage("Error 1.");
         return false;
@@ -106,10 +106,10 @@ public final class RecordShowTask extends AsyncTask<URL, Integer, Boolean> {
       String email = settings.getEmail();
       String password = settings.getPassword();
       String hash0_str = password + "PASSWORD_SALT";
-      String hash = new String(org.a.a.a.a.a_2.a(org.a.a.a.b.a_2.a(hash0_str)));
+      String hash = new String(org.apache.commons.codec.binary.Base64.encodeBase64(org.apache.commons.codec.digest.DigestUtils.md5(hash0_str)));
       String login_str = "http://www.mediaservice.example/downloader/api/login2.php?did=" + 124 + "&cs=" + URLEncoder.encode(cs, "UTF-8") + "&email=" + email + "&pass=&hash=" + hash;
 
-      this.reporter.showMessage(this.context.getString(R.string.logging_in) + " " + email);
+      reportMessage(this.context.getString(R.string.logging_in) + " " + email);
       request = new HttpGet(login_str);
       HttpResponse response = httpClient.execute(request);
       if (response.getStatusLine().getStatusCode() != 200) {

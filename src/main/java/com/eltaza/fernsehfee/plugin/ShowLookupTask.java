@@ -62,7 +62,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
     Context context = null;
 
     /**
-     * Listener handed to the download task; never set here.
+     * Download service; never set here.
      */
     private DownloadServiceManager serviceConfig = null;
     
@@ -139,16 +139,15 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
             SearchFilter searchFilter = new SearchFilter();
             searchFilter.setTitle(channelName);
             downloadTask.setUserData(searchFilter);
-            downloadTask.setStartTime(startTime);
+            downloadTask.setTitle(startTime);
             downloadTask.setEpgId(epgId);
-            downloadTask.addListener(serviceConfig);
 
-            listener.showMessage(context.getString(R.string.get_show_details));
+            reportError(context.getString(R.string.get_show_details));
 
             // step 1: get code of the day
             String url = "http://www.media-api.example/downloader/api/getcode.php";
             HttpGet httpGet = new HttpGet(url);
-            listener.showMessage(context.getString(R.string.get_checksum));
+            reportError(context.getString(R.string.get_checksum));
             
             HttpResponse httpResponse = null;
             String content = null;
@@ -188,7 +187,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
             httpGet = new HttpGet(url);
 
             try {
-                listener.showMessage(context.getString(R.string.logging_in)
+                reportError(context.getString(R.string.logging_in)
                     + " " + email);
                 httpResponse = httpClient.execute(httpGet);
             } catch (IOException ex) {
@@ -247,7 +246,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                     context.startActivity(settings);
                     return false;
                 }
-                downloadTask.setDownloadUrl(content);
+                downloadTask.parseFileList(content);
 
             } catch (IOException ex) {
                 reportError("Error 5. " + ex.toString());

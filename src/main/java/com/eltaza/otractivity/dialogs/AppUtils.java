@@ -85,8 +85,9 @@ public final class AppUtils {
 			}
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 		}
-		if (installed) {
-			Intent intent = pm.getLaunchIntentForPackage(packageName);
+		// A package without a launch intent is offered like a missing one.
+		Intent intent = installed ? pm.getLaunchIntentForPackage(packageName) : null;
+		if (intent != null) {
 			intent.putExtra("passBundle", bundle);
 			activity.startActivityForResult(intent, 302);
 		} else {

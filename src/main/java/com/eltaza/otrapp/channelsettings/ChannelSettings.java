@@ -102,6 +102,14 @@ public final class ChannelSettings {
 	public final String getTitle() {
 		return this.title;
 	}
+
+	/**
+	 * Gets the name of the channel, which is its title
+	 * @return Title of the channel
+	 */
+	public final String getName() {
+		return this.title;
+	}
 	
 	/**
 	 * Sets the title of the channel

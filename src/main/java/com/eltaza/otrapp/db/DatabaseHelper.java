@@ -18,7 +18,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public DatabaseHelper(Context context) {
 		// Raising this version number makes onUpgrade run on existing databases.
-		super(context, DatabaseConfig.databaseName, null, 22);
+		super(context, DatabaseHelper2.databaseName, null, 22);
 	}
 	
 	/**
@@ -28,6 +28,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	public final void onCreate(SQLiteDatabase database) {
 		
 		DownloadTable.create(database);
+		EpgTable.create(database);
 	}
 	
 	/**
@@ -40,6 +41,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		// oldVersion and newVersion are ignored. Upgrading only creates a missing table; an
 		// existing table keeps its old schema.
 		DownloadTable.upgrade(database);
+		EpgTable.upgrade(database);
 	}
 	
 }

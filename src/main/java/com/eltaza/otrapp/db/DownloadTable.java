@@ -22,6 +22,7 @@ import java.util.ArrayList;
 public final class DownloadTable extends DatabaseModel {
 	
 	public static String contentUriName = "com.eltaza.otrapp.DB.DOWNLOADMODEL.URI";
+	public static String uri2 = DownloadTable.contentUriName;
 
 	public static String tableName = "otr_downloads";
 	public static String idColumn = "_id";
@@ -115,7 +116,8 @@ public final class DownloadTable extends DatabaseModel {
 		// Status codes in this table: 1 pending, 2 finished, 3 failed. New rows start as pending.
 		row.put(DownloadTable.statusColumn, 1);
 		row.put(DownloadTable.pathColumn, download.getFile().getAbsolutePath());
-		row.put(DownloadTable.lastModifiedColumn, download.getName());
+		// The column is NOT NULL: a server without ETag or Last-Modified gives "".
+		row.put(DownloadTable.lastModifiedColumn, download.getName() == null ? "" : download.getName());
 		
 		// The lookup above goes through DownloadContentProvider, while the insert writes to the
 		// database directly.

@@ -57,7 +57,7 @@ final class EpgImportTask implements Runnable {
             String url;
             // If the API key can't be obtained, the task returns without sending a request. The
             // finally block still ends the transaction.
-            try { url = URLEncoder.encode(sessionManager.getApiKey(), "UTF-8"); } catch (RetryLimitException e) { return; } catch (AuthException e) { return; } catch (IOException e) { return; }
+            try { url = URLEncoder.encode(sessionManager.getApiKey(), "UTF-8"); } catch (IOException e) { return; }
 
             Date start = new Date(this.date.getTime());
             // 172800000 ms is 48 hours, so the request covers the start date up to the date two
@@ -109,13 +109,15 @@ final class EpgImportTask implements Runnable {
             while (true) {
                 if (type == XmlPullParser.END_DOCUMENT) {
                     foo.close();
+                    // Committed before the listener runs, so the readers it starts see the rows.
+                    try { this.provider.database.setTransactionSuccessful(); } catch (Exception e) {}
+                    try { this.provider.database.endTransaction(); } catch (Exception e) {}
                     if (this.listener != null) {
                         this.listener.onStart();
                     }
                     if (this.listener != null) {
                         this.listener.onFailure();
                     }
-                    try { this.provider.database.setTransactionSuccessful(); } catch (Exception e) {}
                     break;
                 }
 

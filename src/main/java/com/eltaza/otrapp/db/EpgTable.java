@@ -172,7 +172,7 @@ public final class EpgTable extends DatabaseModel {
         } else {
 			// With nothing to fetch, the callback runs at once on the calling thread. A null
 			// callback is allowed.
-			if (importCb != null) importCb.onSuccess();
+			if (importCb != null) importCb.onStart();
         }
 	}
 	
@@ -188,9 +188,10 @@ public final class EpgTable extends DatabaseModel {
 		
 		ArrayList programmes = new ArrayList();
 		
-		// These calls change the caller's Calendar, not a copy.
-		date.clear(Calendar.HOUR_OF_DAY);
-		date.clear(Calendar.HOUR);
+		// A copy, since the caller's Calendar is shared by the channel threads; the day starts at
+		// 00:00 (clear(HOUR_OF_DAY) would keep AM_PM and start afternoon days at 12:00).
+		date = (Calendar) date.clone();
+		date.set(Calendar.HOUR_OF_DAY, 0);
 		date.clear(Calendar.MINUTE);
 		date.clear(Calendar.SECOND);
 		date.clear(Calendar.MILLISECOND);

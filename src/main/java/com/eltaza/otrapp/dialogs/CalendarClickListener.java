@@ -26,16 +26,16 @@ final class CalendarClickListener implements View.OnClickListener
             intent.setType("vnd.android.cursor.item/event");
             // Start and end go under both the dtstart/dtend and beginTime/endTime keys, so either
             // key set is filled.
-            intent.putExtra("dtstart", this.owner.program.getBeginTime());
-            intent.putExtra("beginTime", this.owner.program.getBeginTime());
-            intent.putExtra("dtend", this.owner.program.getEndTime());
-            intent.putExtra("endTime", this.owner.program.getEndTime());
+            intent.putExtra("dtstart", this.owner.program.getBegin());
+            intent.putExtra("beginTime", this.owner.program.getBegin());
+            intent.putExtra("dtend", this.owner.program.getEnd());
+            intent.putExtra("endTime", this.owner.program.getEnd());
             intent.putExtra("allDay", false);
             intent.putExtra("eventTimezone", "Europe/Berlin");
             intent.putExtra("eventLocation", "Schoener Fernsehen");
-            intent.putExtra("title", "OTR: " + this.owner.program.getStationName() + " - " + this.owner.program.getTitle());
+            intent.putExtra("title", "OTR: " + this.owner.program.getChannelName() + " - " + this.owner.program.getTitle());
             // String concatenation turns a null short or long text into the word "null".
-            intent.putExtra("description", this.owner.program.getShortText() + "\n" + this.owner.program.getLongText());
+            intent.putExtra("description", this.owner.program.getContent() + "\n" + this.owner.program.getDescription());
             this.owner.startActivity(intent);
         }
         catch (ActivityNotFoundException ex) {

@@ -55,8 +55,8 @@ final class CostConfirmListener implements DialogInterface.OnClickListener {
 			break;
 		}
 		// The file's md5, size and name are stored even when no method is available.
-		this.dialog.costs.setMd5(((FileEntry) this.dialog.costs.getFiles().get(name)).getMd5());
-		this.dialog.costs.setSize(((FileEntry) this.dialog.costs.getFiles().get(name))
+		this.dialog.costs.setHash(((FileEntry) this.dialog.costs.getFiles().get(name)).getMd5());
+		this.dialog.costs.setFilesize(((FileEntry) this.dialog.costs.getFiles().get(name))
 				.getSize());
 		this.dialog.costs.setFilename(((FileEntry) this.dialog.costs.getFiles().get(name))
 				.getFileName());
@@ -81,7 +81,7 @@ final class CostConfirmListener implements DialogInterface.OnClickListener {
 					// Only a started download reports completion, and an existing one leaves the
 					// dismiss listener uncalled.
 					if (!foundCompleted) {
-						((DownloadServiceManager) this.dialog.costs.getServiceManager()).getService()
+						((DownloadServiceManager) this.dialog.costs.getUserData()).getService()
 								.startDownload(this.dialog.activity, this.dialog.costs);
 						if (this.dialog.dismissListener != null)
 							this.dialog.dismissListener.onComplete();

@@ -49,7 +49,7 @@ public class CostDialog extends DialogFragment {
 
 
     /**
-     * Delegates to the two-argument factory, then adds the callback that onDismiss and the
+     * Delegates to the two-argument factory, then adds the callback that onCancel and the
      * not-enough-points branch invoke.
      */
     public static CostDialog newInstance(DownloadTask costs, CostMode protocol, CompletionCallback dismissListener) {
@@ -60,10 +60,11 @@ public class CostDialog extends DialogFragment {
 
 
     @Override
-    public void onDismiss(DialogInterface dialog) {
-        // The callback runs before the superclass handles the dismissal.
+    public void onCancel(DialogInterface dialog) {
+        // Back or an outside tap ends the flow; the buttons and the tasks report completion
+        // themselves. The callback runs before the superclass handles the cancel.
         if (dismissListener != null) dismissListener.onComplete();
-        super.onDismiss(dialog);
+        super.onCancel(dialog);
     }
 
 
@@ -123,6 +124,7 @@ public class CostDialog extends DialogFragment {
         if (!enoughPoints) {
             AccountInfo.showNotEnoughPointsDialog(activity, new NotEnoughPointsListener(this));
             dismiss(); if (dismissListener != null) dismissListener.onComplete();
+            return super.onCreateDialog(savedInstanceState);
         }
 
         // Inflate layout

@@ -34,8 +34,8 @@ final class CostSpinnerListener implements AdapterView.OnItemSelectedListener {
 		FileEntry f = (FileEntry) dialog.costs.getFiles().get(downloads.get(pos));
 		// The shared list is reused on every selection, and clearing it keeps exactly three lines.
 		lines.clear();
-		lines.add("Regul\ufffdr: " + f.getFreeCost() + " GWP" + (happyHour ? " (Happy Hour!)" : ""));
-		lines.add("Priorit\ufffdt: " + f.getPrioCost() + " GWP");
+		lines.add("Regul\u00e4r: " + f.getFreeCost() + " GWP" + (happyHour ? " (Happy Hour!)" : ""));
+		lines.add("Priorit\u00e4t: " + f.getPrioCost() + " GWP");
 		lines.add("Schnellste: " + f.getPaidCost() + " GWP");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(dialog.activity, android.R.layout.simple_list_item_1, lines);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

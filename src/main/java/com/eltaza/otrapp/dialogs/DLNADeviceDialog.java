@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,8 @@ public class DLNADeviceDialog extends DialogFragment {
      * setListener replaces it.
      */
     DeviceSelectionCallback listener = new DeviceSelectionListener(this);
+    /** Callback of the page that casts; kept alongside the selection listener. */
+    DeviceSelectionCallback castListener = null;
 
     /* Leere Konstruktur, new Objekt liefern */
     public static DLNADeviceDialog newInstance() {
@@ -80,7 +83,20 @@ public class DLNADeviceDialog extends DialogFragment {
         return dialog;
     }
 
+    /**
+     * The one instance is shown again on every request; while it is still added it is already on
+     * screen and has been refreshed by replaceDevices, so it is not added a second time.
+     */
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        if (!isAdded()) super.show(manager, tag);
+    }
+
     public final void setListener(DeviceSelectionCallback listener) {
         this.listener = listener;
+    }
+
+    public final void setCastListener(DeviceSelectionCallback castListener) {
+        this.castListener = castListener;
     }
 }

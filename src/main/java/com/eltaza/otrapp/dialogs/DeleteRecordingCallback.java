@@ -36,7 +36,7 @@ final class DeleteRecordingCallback implements RequestListener {
     @Override
     public final void onStart()
     {
-        owner.dialog.program.setQueued(false);
+        owner.dialog.recording.setRecording(false);
         // Posted with runOnUiThread so the toast shows on the main thread whichever thread calls
         // onStart.
         activity.runOnUiThread(new DeletedRecordingToast(this, activity));

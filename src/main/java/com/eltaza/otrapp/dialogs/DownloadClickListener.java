@@ -43,7 +43,7 @@ final class DownloadClickListener implements View.OnClickListener
         }
         // Success and failure are reported to PastDownloadCallback, which gets the info dialog to
         // close.
-        if (this.owner.program.getUrl() != null) {
+        if (this.owner.program.getFileRequest() != null) {
             this.manager.uploadFiles(new PastDownloadCallback(this.owner, this.manager, this.dialog), this.owner.program);
             return;
         }

@@ -44,12 +44,12 @@ public class FTPTestDialog extends DialogFragment {
      * Status changes go through runOnUiThread, so this can be called from a worker thread.
      */
     static void updateStatus(FTPTestDialog dialog, int index, int status) {
-        dialog.activity.runOnUiThread(new StatusRunnable(dialog, index, status));
+        dialog.activity.runOnUiThread(new FtpTestStatusUpdater(dialog, index, status));
     }
 
     final void showMessage(String message) {
         final String m = message;
-        activity.runOnUiThread(new MessageRunnable(this, m));
+        activity.runOnUiThread(new FtpTestLogUpdater(this, m));
     }
 
     /**

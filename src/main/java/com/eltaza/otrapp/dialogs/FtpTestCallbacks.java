@@ -17,17 +17,17 @@ final class FtpTestCallbacks extends FtpCallbackAdapter {
 
     @Override
     public final void onDisconnected() {
-        FTPTestDialog.showStatus(dialog, R.string.disconnected_from_server);
+        FTPTestDialog.showMessageResource(dialog, R.string.disconnected_from_server);
     }
 
     @Override
     public final void onConnected() {
-        FTPTestDialog.showStatus(dialog, R.string.connected_to_server);
+        FTPTestDialog.showMessageResource(dialog, R.string.connected_to_server);
     }
 
     @Override
     public final void onConnectionFailed() {
-        FTPTestDialog.showStatus(dialog, R.string.connection_failed);
+        FTPTestDialog.showMessageResource(dialog, R.string.connection_failed);
         FTPTestDialog.updateStatus(dialog, R.string.settings_incorrect, Color.RED);
     }
 
@@ -39,7 +39,7 @@ final class FtpTestCallbacks extends FtpCallbackAdapter {
 
     @Override
     public final void onLoginSuccess() {
-        FTPTestDialog.showStatus(dialog, R.string.user_login_success);
+        FTPTestDialog.showMessageResource(dialog, R.string.user_login_success);
 
         // without a configured directory there is nothing left to check
         if (settings.getFtpDirectory().equals("")) {
@@ -50,20 +50,20 @@ final class FtpTestCallbacks extends FtpCallbackAdapter {
 
     @Override
     public final void onLoginFailure() {
-        FTPTestDialog.showStatus(dialog, R.string.user_login_failure);
+        FTPTestDialog.showMessageResource(dialog, R.string.user_login_failure);
         FTPTestDialog.updateStatus(dialog, R.string.settings_incorrect, Color.RED);
     }
 
     @Override
     public final void onDirectoryFound() {
-        FTPTestDialog.showStatus(dialog, R.string.directory_found);
+        FTPTestDialog.showMessageResource(dialog, R.string.directory_found);
         FTPTestDialog.updateStatus(dialog, R.string.settings_correct, Color.GREEN);
         dialog.ftpClient.disconnect();
     }
 
     @Override
     public final void onDirectoryNotFound() {
-        FTPTestDialog.showStatus(dialog, R.string.directory_not_found);
+        FTPTestDialog.showMessageResource(dialog, R.string.directory_not_found);
         FTPTestDialog.updateStatus(dialog, R.string.settings_incorrect, Color.RED);
     }
 }

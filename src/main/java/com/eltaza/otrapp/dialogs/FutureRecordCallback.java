@@ -40,7 +40,7 @@ final class FutureRecordCallback implements RequestListener
     @Override
     public final void onStart() {
         // Marks the program queued before posting the confirmation toast.
-        this.owner.owner.program.setQueued(true);
+        this.owner.owner.program.setRecording(true);
         this.owner.owner.activity.runOnUiThread(new FutureRecordOkToast(this));
     }
     

@@ -26,7 +26,7 @@ final class HomeloadClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        if (this.owner.program.getUrl() != null) {
+        if (this.owner.program.getFileRequest() != null) {
             this.manager.uploadFiles(new CostHomeloadListener(this, this.dialog), this.owner.program);
             return;
         }

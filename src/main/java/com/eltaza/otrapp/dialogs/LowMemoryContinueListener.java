@@ -26,7 +26,7 @@ final class LowMemoryContinueListener implements DialogInterface.OnClickListener
     
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        if (this.owner.owner.program.getUrl() != null) {
+        if (this.owner.owner.program.getFileRequest() != null) {
             // The info dialog, not this prompt, goes to the callback, so the callback still
             // reaches the outer dialog.
             this.manager.uploadFiles(new PastDownloadCallback(this.owner.owner, this.manager, this.dialog), this.owner.owner.program);

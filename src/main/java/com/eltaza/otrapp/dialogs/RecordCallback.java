@@ -38,7 +38,7 @@ final class RecordCallback implements RequestListener
     @Override
     public final void onStart() {
         // The program is marked queued before the confirmation toast is posted.
-        this.owner.owner.program.setQueued(true);
+        this.owner.owner.program.setRecording(true);
         this.owner.owner.getActivity().runOnUiThread(new RecordOkToast(this));
     }
     

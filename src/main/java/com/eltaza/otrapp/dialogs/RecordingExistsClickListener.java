@@ -18,6 +18,6 @@ final class RecordingExistsClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         final FragmentActivity activity = this.dialog.getActivity();
-        recordingService.removeRecordings(dialog.getActivity(), new DeleteRecordingCallback(this, activity, dialogInterface), dialog.recording.getId());
+        recordingService.removeRecordings(dialog.getActivity(), new DeleteRecordingCallback(this, activity, dialogInterface), dialog.recording.getEpgId());
     }
 }

@@ -69,12 +69,11 @@ public class ShowCurrentInformationDialog extends DialogFragment {
         if (program.getChannel() != null) tvchannel = program.getChannel().getName();
 
         if (this.program.getContent() == null) this.program.setContent("");
-        if (this.program.getContent() == null) this.program.setGenre("");
+        if (this.program.getGenre() == null) this.program.setGenre("");
 
         StringBuilder text = new StringBuilder();
 
-        // Each line is appended only when its value is non-null and non-empty. Content gets no
-        // trailing newline, so a description follows it directly on the same line.
+        // Each line is appended only when its value is non-null and non-empty.
         if (this.program.getTitle() != null && !this.program.getTitle().equals(""))
             text.append(getActivity().getString(R.string.tv_pilot_content_title, this.program.getTitle())).append("\n");
         if (tvchannel != null && !tvchannel.equals(""))
@@ -84,7 +83,7 @@ public class ShowCurrentInformationDialog extends DialogFragment {
         if (this.program.getGenre() != null && !this.program.getGenre().equals(""))
             text.append(getActivity().getString(R.string.tv_pilot_content_genre, this.program.getGenre())).append("\n");
         if (this.program.getContent() != null && !this.program.getContent().equals(""))
-            text.append(getActivity().getString(R.string.tv_pilot_content_content, this.program.getContent()));
+            text.append(getActivity().getString(R.string.tv_pilot_content_content, this.program.getContent())).append("\n");
         if (this.program.getDescription() != null && !this.program.getDescription().equals(""))
             text.append(this.program.getDescription());
 

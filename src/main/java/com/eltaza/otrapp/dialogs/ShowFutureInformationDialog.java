@@ -72,7 +72,7 @@ public class ShowFutureInformationDialog extends DialogFragment {
             builder.setNeutralButton(R.string.close, new FutureInfoDismissListener(this));
 
             if (this.program.getContent() == null) this.program.setContent("");
-            if (this.program.getContent() == null) this.program.setGenre("");
+            if (this.program.getGenre() == null) this.program.setGenre("");
 
             // Created before the listeners below because the record listener takes the dialog.
             dialog = builder.create();
@@ -91,10 +91,8 @@ public class ShowFutureInformationDialog extends DialogFragment {
                 text.append(activity.getString(R.string.tv_pilot_content_time, beginntime, endtime)).append("\n");
             if (this.program.getGenre() != null && !this.program.getGenre().equals(""))
                 text.append(activity.getString(R.string.tv_pilot_content_genre, this.program.getGenre())).append("\n");
-            // Content gets no trailing newline, so a description follows it directly on the same
-            // line.
             if (this.program.getContent() != null && !this.program.getContent().equals(""))
-                text.append(activity.getString(R.string.tv_pilot_content_content, this.program.getContent()));
+                text.append(activity.getString(R.string.tv_pilot_content_content, this.program.getContent())).append("\n");
             if (this.program.getDescription() != null && !this.program.getDescription().equals(""))
                 text.append(this.program.getDescription());
 

@@ -72,8 +72,8 @@ public class ShowPastInformationDialog extends DialogFragment {
 			return dialog;
 		}
 		// "kk" is the 1-24 hour, so a program starting at midnight shows as 24:00, not 00:00.
-		final String startTime = DateFormat.format("kk:mm", program.getStartDate()).toString();
-		final String endTime = DateFormat.format("kk:mm", program.getEndDate()).toString();
+		final String startTime = DateFormat.format("kk:mm", program.getBegin()).toString();
+		final String endTime = DateFormat.format("kk:mm", program.getEnd()).toString();
 		builder.setIcon(R.drawable.ic_launcher);
 		// The title is set only on large and xlarge screens.
 		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
@@ -90,25 +90,24 @@ public class ShowPastInformationDialog extends DialogFragment {
 		t.start();
 
 		final String station;
-		if (program.getChannel() != null && program.getChannel().getName() != null) {
-			station = program.getChannel().getName();
+		if (program.getStation() != null && program.getStation().getTitle() != null) {
+			station = program.getStation().getTitle();
 		} else {
 			station = "";
 		}
 		// Writes empty strings back into the shared program object, so other holders see ""
 		// instead of null afterwards.
-		if (program.getText() == null) {
-			program.setText("");
+		if (program.getContent() == null) {
+			program.setContent("");
 		}
 		if (program.getGenre() == null) {
 			program.setGenre("");
 		}
 
-		// Lines in order: title, station, time, genre, text. The text line has no trailing
-		// newline, so the extra description follows it directly.
+		// Lines in order: title, station, time, genre, text, then the extra description.
 		final StringBuilder contentBuilder = new StringBuilder();
-		if (program.getShowTitle() != null && !program.getShowTitle().equals("")) {
-			contentBuilder.append(activity.getString(R.string.tv_pilot_content_title, program.getShowTitle()) + "\n");
+		if (program.getTitle() != null && !program.getTitle().equals("")) {
+			contentBuilder.append(activity.getString(R.string.tv_pilot_content_title, program.getTitle()) + "\n");
 		}
 		if (station != null && !station.equals("")) {
 			contentBuilder.append(activity.getString(R.string.tv_pilot_content_station, station) + "\n");
@@ -119,8 +118,8 @@ public class ShowPastInformationDialog extends DialogFragment {
 		if (program.getGenre() != null && !program.getGenre().equals("")) {
 			contentBuilder.append(activity.getString(R.string.tv_pilot_content_genre, program.getGenre()) + "\n");
 		}
-		if (program.getText() != null && !program.getText().equals("")) {
-			contentBuilder.append(activity.getString(R.string.tv_pilot_content_content, program.getText()));
+		if (program.getContent() != null && !program.getContent().equals("")) {
+			contentBuilder.append(activity.getString(R.string.tv_pilot_content_content, program.getContent()) + "\n");
 		}
 		if (this.extras != null && this.extras.containsKey("textDescription")) {
 			contentBuilder.append((String) extras.get("textDescription"));
@@ -143,7 +142,7 @@ public class ShowPastInformationDialog extends DialogFragment {
 		downloadButton.setOnClickListener(downloadClick);
 		homeloadButton.setOnClickListener(homeloadClick);
 		ftpButton.setOnClickListener(ftpSettingsClick);
-		imdbButton.setOnClickListener(new IMDbSearchClickListener(program.getShowTitle()));
+		imdbButton.setOnClickListener(new IMDbSearchClickListener(program.getTitle()));
 		return dialog;
 	}
 }

@@ -23,7 +23,7 @@ final class WatchNowClickListener implements View.OnClickListener
         // Title, station name and EPG id go to the other app as extras under these exact keys.
         final Bundle bundle = new Bundle();
         bundle.putString("title", this.owner.program.getTitle());
-        bundle.putString("station", this.owner.program.getStationName());
+        bundle.putString("station", this.owner.program.getChannelName());
         bundle.putLong("epgid", this.owner.program.getEpgId());
         final String string = this.owner.getString(R.string.watch_now);
         final String string2 = this.owner.getString(R.string.live_tv_content);

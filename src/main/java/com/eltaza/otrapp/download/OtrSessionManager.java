@@ -45,6 +45,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
 
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.http.Header;
 
 /**
@@ -101,7 +103,7 @@ public final class OtrSessionManager extends HttpSession {
 
 		// Scramble the API key
 		String cs = "<api-code-salt-prefix>" + ac + "<api-code-salt-suffix>";
-		return new String(org.a.a.a.a.a_2.a(org.a.a.a.b.a_2.a(cs)));
+		return new String(Base64.encodeBase64(DigestUtils.md5(cs)));
 	}
 
 	/**
@@ -118,7 +120,8 @@ public final class OtrSessionManager extends HttpSession {
 	}
 
 	public synchronized void requestInfo(String email,
-			AccountInfoCallback callback) {
+			AccountInfoCallback callback) throws RetryLimitException,
+			AuthException, IOException {
 		AccountInfoTask task = new AccountInfoTask(activity, this, callback);
 		task.execute(email);
 
@@ -127,7 +130,8 @@ public final class OtrSessionManager extends HttpSession {
 		}
 	}
 
-	public synchronized String loginWithStoredCredentials() {
+	public synchronized String loginWithStoredCredentials()
+			throws RetryLimitException, AuthException, IOException {
 		UserSettings settings = UserSettings.load(activity);
 		return loginUser(settings.getEmail(), settings.getPassword(),
 				new RetryListener(this));
@@ -151,8 +155,8 @@ public final class OtrSessionManager extends HttpSession {
 		try {
 			String apikey = getApiKey();
 
-			byte[] md5Raw = org.a.a.a.b.a_2.a(password);
-			String passhash = new String(org.a.a.a.a.a_2.a(md5Raw));
+			byte[] md5Raw = DigestUtils.md5(password);
+			String passhash = new String(Base64.encodeBase64(md5Raw));
 
 			url = "http://www.mediaservice.example/downloader/api/login2.php"
 					+ "?did=124&cs=" + URLEncoder.encode(apikey, "UTF-8")
@@ -378,7 +382,7 @@ public final class OtrSessionManager extends HttpSession {
 				}
 			} else {
 				activity.runOnUiThread(new LoginFirstToast(this));
-				response.body = "BAD_USER";
+				response.errorCode = "BAD_USER";
 			}
 		}
 

@@ -22,6 +22,6 @@ final class CancelConfirmListener implements YesNoAction {
         // Only the recording id is sent here. DeleteRequestCallback removes the list entry itself.
         OtrSessionManager.getInstance(listener.fragment.fragment.getActivity())
                 .removeRecordings(listener.fragment.fragment.getActivity(), new DeleteRequestCallback(this, recording),
-                        recording.getRecordingId());
+                        recording.getEpgId());
     }
 }

@@ -5,7 +5,7 @@ import com.eltaza.otrtvpilot.data.download.DownloadTask;
 import com.eltaza.otrapp.recordings.RecordingsAdapter;
 
 /**
- * Updates the list as soon as the removal request starts, before any result is known.
+ * Updates the list once the service confirms the removal (onStart is the positive result).
  */
 final class DeleteRequestCallback extends DefaultRequestListener {
     private final DownloadTask recording;

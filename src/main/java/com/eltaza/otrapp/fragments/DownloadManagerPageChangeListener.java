@@ -17,7 +17,7 @@ final class DownloadManagerPageChangeListener implements ViewPager.OnPageChangeL
      */
     @Override
     public final void onPageSelected(int position) {
-        ((EpgPage) fragment.fragments.get(position)).refresh();
+        ((EpgPage) fragment.fragments.get(position)).activateTab();
     }
 
     @Override

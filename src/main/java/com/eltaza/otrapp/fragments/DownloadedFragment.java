@@ -10,7 +10,7 @@ import com.actionbarsherlock.app.SherlockListFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.rennoro.devices.DeviceScanner;
+import com.rennoro.dlna.DeviceScanner;
 import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otractivity.popup.ActionItem;
 import com.eltaza.otrapp.DlnaDeviceSession;
@@ -42,6 +42,7 @@ public class DownloadedFragment extends SherlockListFragment implements EpgPage,
     final ArrayList selectedItems = new ArrayList();
     DlnaDeviceSession currentDownload = null;
     final DLNADeviceDialog dlnaDialog = DLNADeviceDialog.newInstance();
+    com.eltaza.otrapp.dialogs.DeviceSelectionCallback castListener = null;
     DownloadListenerAdapter downloadListener = new DownloadedUpdateCallback(this);
     Comparator comparator = new DownloadedDateComparator(this);
     private DownloadServiceManager downloadService = null;

@@ -36,7 +36,7 @@ final class DownloadedItemClickListener implements AdapterView.OnItemClickListen
     public final void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
         ActionPopup dialog = new ActionPopup(fragment.getActivity());
 
-        DownloadTask recording = fragment.items.get(position);
+        DownloadTask recording = (DownloadTask) fragment.items.get(position);
         File file = new File(recording.getSavedTo());
 
         // Files that AppUtils.isOtrKeyFile accepts get only openAction. All other files get

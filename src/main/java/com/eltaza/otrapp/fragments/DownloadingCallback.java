@@ -20,7 +20,7 @@ final class DownloadingCallback extends DownloadListenerAdapter {
     @Override
     public final void onTaskRemovedAt(DownloadController task, int index) {
         // the removal is only animated while the activity is running
-        if (OTRFFPluginActivity.running.get()) {
+        if (OTRFFPluginActivity.resumed.get()) {
             fragment.activity.runOnUiThread(new DownloadingRemoveRunnable(this, task));
         }
     }

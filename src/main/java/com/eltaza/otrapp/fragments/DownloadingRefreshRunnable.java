@@ -12,9 +12,9 @@ final class DownloadingRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Replaces the fragment's downloads with the current task list, then redraws through the
-        // existing adapter.
+        // Replaces the fragment's downloads with the current task list, then redraws through a
+        // new adapter over that list.
         callback.fragment.downloads = DownloadManager.getTasks();
-        ((DownloadListAdapter) callback.fragment.getListAdapter()).notifyDataSetChanged();
+        callback.fragment.setListAdapter(new DownloadListAdapter(callback.fragment.activity, callback.fragment.downloads));
     }
 }

@@ -10,8 +10,8 @@ final class EmptyListProgressTask implements Runnable {
     @Override
     public final void run() {
         // With no downloads, the progress is set to 10000, but only when an activity is attached.
-        if (this.fragment.listFragment.downloads.size() == 0 && this.fragment.listFragment.activity != null) {
-            this.fragment.listFragment.activity.setProgress(10000);
+        if (this.fragment.fragment.downloads.size() == 0 && this.fragment.fragment.activity != null) {
+            this.fragment.fragment.activity.setProgress(10000);
         }
     }
 }

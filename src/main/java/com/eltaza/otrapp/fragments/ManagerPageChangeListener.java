@@ -17,7 +17,7 @@ final class ManagerPageChangeListener implements ViewPager.OnPageChangeListener 
      */
     @Override
     public final void onPageSelected(int position) {
-        ((EpgPage) fragment.pages.get(position)).refresh();
+        ((EpgPage) fragment.pages.get(position)).activateTab();
     }
 
     @Override

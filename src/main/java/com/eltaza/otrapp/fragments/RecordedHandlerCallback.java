@@ -16,7 +16,7 @@ final class RecordedHandlerCallback implements Handler.Callback {
 	public final boolean handleMessage(Message arg0) {
 		// Before the activity is ready the message is reported unhandled. Nothing re-sends it, so
 		// no load follows from it.
-		if (!OTRFFPluginActivity.ready.get()) {
+		if (!OTRFFPluginActivity.resumed.get()) {
 			return false;
 		}
 		// Returns true only after starting a load.

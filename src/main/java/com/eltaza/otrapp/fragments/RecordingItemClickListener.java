@@ -22,8 +22,9 @@ final class RecordingItemClickListener implements AdapterView.OnItemClickListene
     public final void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the fragment's recordings list directly, so that list must stay in
         // step with what the list view shows.
-        DownloadTask recording = fragment.fragment.recordings.get(position);
-        if (!recording.isCancelable()) {
+        DownloadTask recording = (DownloadTask) fragment.fragment.recordings.get(position);
+        // Day-header rows are not recordings and cannot be cancelled.
+        if (!recording.isHeader()) {
             YesNoDialog dialog = YesNoDialog
                     .newInstance(fragment.fragment.getString(R.string.recording_cancel), new CancelConfirmListener(this, recording));
             dialog.show(fragment.fragment.getActivity().getSupportFragmentManager(), "com.eltaza.otrapp.dialog.YESNO");

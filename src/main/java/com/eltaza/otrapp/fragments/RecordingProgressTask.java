@@ -31,11 +31,11 @@ final class RecordingProgressTask implements Runnable {
     public final void run() {
         // The list is replaced with the manager's current tasks before the update, so earlier
         // edits to the old list are not carried over.
-        this.fragment.listFragment.downloads = DownloadManager.getTasks();
-        for (DownloadTask task : (ArrayList<DownloadTask>) this.fragment.listFragment.downloads) {
+        this.fragment.fragment.downloads = DownloadManager.getTasks();
+        for (DownloadTask task : (ArrayList<DownloadTask>) this.fragment.fragment.downloads) {
             // Only the first task with a matching program id is updated; later duplicates keep
             // their old values.
-            if (task.getProgramId() == this.program.getItem().getProgramId()) {
+            if (task.getEpgId() == this.program.getItem().getEpgId()) {
                 task.setProgressLarge(this.position);
                 task.setDownloadSpeed(this.size);
                 task.setTimestampFinish(this.timestamp);
@@ -43,19 +43,19 @@ final class RecordingProgressTask implements Runnable {
             }
         }
         // The adapter is rebuilt only while the plugin activity is running.
-        if (OTRFFPluginActivity.isRunning.get()) {
-            this.fragment.listFragment.setListAdapter(new DownloadListAdapter(this.fragment.listFragment.activity, this.fragment.listFragment.downloads));
+        if (OTRFFPluginActivity.resumed.get()) {
+            this.fragment.fragment.setListAdapter(new DownloadListAdapter(this.fragment.fragment.activity, this.fragment.fragment.downloads));
         }
-        if (this.fragment.listFragment.downloads.size() > 0) {
+        if (this.fragment.fragment.downloads.size() > 0) {
             int progress = 0;
-            for (DownloadTask task : (ArrayList<DownloadTask>) this.fragment.listFragment.downloads) {
+            for (DownloadTask task : (ArrayList<DownloadTask>) this.fragment.fragment.downloads) {
                 progress += task.getProgressLarge();
             }
             // Integer division truncates, e.g. progress 100 and 51 over two tasks gives 75. The
             // size check above rules out division by zero.
-            progress /= this.fragment.listFragment.downloads.size();
-            if (OTRFFPluginActivity.isRunning.get()) {
-                this.fragment.listFragment.activity.setProgress(progress);
+            progress /= this.fragment.fragment.downloads.size();
+            if (OTRFFPluginActivity.resumed.get()) {
+                this.fragment.fragment.activity.setProgress(progress);
             }
         } else {
             return;

@@ -22,16 +22,16 @@ final class SearchFutureItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public final void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-        DownloadTask recording = ((RecordingsAdapter) callback.fragment.getListAdapter()).getItem(position);
+        DownloadTask recording = (DownloadTask) ((RecordingsAdapter) callback.fragment.getListAdapter()).getItem(position);
         EpgItem item = new EpgItem();
-        // The EpgItem is rebuilt from the row's DownloadTask JSON. Begin and end times are read
-        // from that rebuilt item.
-        item.fromJson(recording.toJson());
+        // The EpgItem is rebuilt from the JSON the row keeps as user data. Begin and end times
+        // are read from that rebuilt item.
+        item.fromJson((String) recording.getUserData());
         CalendarUtil.getCalendar().setTimeInMillis(item.getBegin());
         CalendarUtil.getCalendar().setTimeInMillis(item.getEnd());
         CalendarUtil.getCalendar();
         EPGInfoHandler controller = callback.fragment.epgController;
-        // This listener uses showDetails. The past-search listener calls showPastDetails instead.
-        callback.fragment.epgController.showDetails(item);
+        // This listener uses showFutureInfo. The past-search listener calls showInfo instead.
+        callback.fragment.epgController.showFutureInfo(item);
     }
 }

@@ -22,17 +22,17 @@ final class SearchPastItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public final void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-        DownloadTask recording = ((RecordingsAdapter) callback.fragment.getListAdapter()).getItem(position);
+        DownloadTask recording = (DownloadTask) ((RecordingsAdapter) callback.fragment.getListAdapter()).getItem(position);
         EpgItem item = new EpgItem();
-        // The EpgItem is rebuilt from the row's DownloadTask JSON. Begin and end times are read
-        // from that rebuilt item.
-        item.fromJson(recording.toJson());
+        // The EpgItem is rebuilt from the JSON the row keeps as user data. Begin and end times
+        // are read from that rebuilt item.
+        item.fromJson((String) recording.getUserData());
         CalendarUtil.getCalendar().setTimeInMillis(item.getBegin());
         CalendarUtil.getCalendar().setTimeInMillis(item.getEnd());
         CalendarUtil.getCalendar();
         EPGInfoHandler controller = callback.fragment.epgController;
-        // This listener uses showPastDetails. The future-search listener calls showDetails
+        // This listener uses showInfo. The future-search listener calls showFutureInfo
         // instead.
-        callback.fragment.epgController.showPastDetails(item);
+        callback.fragment.epgController.showInfo(item);
     }
 }

@@ -40,6 +40,7 @@ final class SearchPastResultCallback implements ListLoadedListener {
         // list can reuse RecordingsAdapter.
         for (EpgItem item : (ArrayList<EpgItem>) list) {
             DownloadTask recording = new DownloadTask();
+            recording.fromJson(item.toJson());
             recording.setUserData(item.toJson());
             fragment.results.add(recording);
         }

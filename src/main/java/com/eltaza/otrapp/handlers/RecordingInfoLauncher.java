@@ -33,6 +33,8 @@ public final class RecordingInfoLauncher extends InfoDialogLauncher {
             // carries only the fields that survive that conversion.
             DownloadTask task = new DownloadTask();
             task.fromJson(item.toJson());
+            // A past show from the EPG or the search carries no STATUS; it is offered as ready.
+            if (task.getStatus() == 0) task.setStatus("1");
             HashMap extras = new HashMap();
             // The description travels to the past-recording dialog as the extra "textDescription".
             extras.put("textDescription", item.getDescription());

@@ -76,6 +76,10 @@ public final class NotificationHelper {
         }
     }
 
+    public final void showDownloadCount(int count) {
+        showDownloading(context.getString(R.string.downloading_files, count));
+    }
+
     public final void showProgressTitle(int progress) {
         settings = UserSettings.load(context);
         if (settings.isNotifyEnabled() && notification != null) {

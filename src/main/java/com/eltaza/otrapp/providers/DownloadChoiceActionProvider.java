@@ -55,4 +55,10 @@ public final class DownloadChoiceActionProvider extends ActionProvider {
 	protected DownloadChoiceActionProvider() {
 		super(null);
 	}
+
+	/** ABS's MenuInflater creates the provider through this constructor. */
+	public DownloadChoiceActionProvider(Context context) {
+		super(context);
+		this.context = context;
+	}
 }

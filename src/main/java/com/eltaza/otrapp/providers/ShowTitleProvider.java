@@ -9,8 +9,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -80,15 +78,9 @@ public class ShowTitleProvider extends ContentProvider {
 				 // here we do the filtering with a regular expression, where everything is "escaped", so not case sensitiv
 				 if (Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE).matcher(entry).find()) {
 					 // filling the cursor with data for the searchview-suggestions
-					 try {
-						 // Row ids count matches from 1. The intent data is the URL-encoded entry,
-						 // e.g. "a b" becomes "a+b".
-						 cursor.addRow(new String[] { ++counter + "", entry, "EPG Result", URLEncoder.encode(entry, "UTF-8")});
-					 } catch (UnsupportedEncodingException e) {
-						// Java guarantees UTF-8 support, so this branch is not reached in
-						// practice.
-						e.printStackTrace();
-					}
+					 // Row ids count matches from 1. The intent data is the entry itself, since
+					 // SearchActivity searches for the data string as it is.
+					 cursor.addRow(new String[] { ++counter + "", entry, "EPG Result", entry});
 				 } 
 			 }
 

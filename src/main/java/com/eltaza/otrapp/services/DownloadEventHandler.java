@@ -27,7 +27,7 @@ final class DownloadEventHandler extends DownloadListenerAdapter {
 	}
 	
 	@Override
-	public final void onDownloadStarted(DownloadController download) {
+	public final void onTaskStarted(DownloadController download) {
 		this.owner.service.pendingItems.add(download.getItem());
 		// With exactly one task, the notification shows that file's name. With more tasks, it
 		// shows the count.
@@ -35,11 +35,11 @@ final class DownloadEventHandler extends DownloadListenerAdapter {
 		else this.owner.service.notifier.showDownloadCount(DownloadManager.getTasks().size());
 	}
 	@Override
-	public final void onDownloadStatusChanged(DownloadController download, int status) {
+	public final void onTaskPositioned(DownloadController download, int status) {
 		
 	}
 	@Override
-	public final void onDownloadProgress(DownloadController download, int read, int totKB, long timeInMillis) {
+	public final void onTaskProgress(DownloadController download, int read, int totKB, long timeInMillis) {
 		// This check keeps the average below from dividing by zero when no items are pending.
 		if (this.owner.service.pendingItems.size() != 0) {
 			int i=0;
@@ -50,46 +50,46 @@ final class DownloadEventHandler extends DownloadListenerAdapter {
             i /= this.owner.service.pendingItems.size();
             // If the notifier rejects the update, the notification is rebuilt for the current
             // file.
-            if (UserSettings.load(this.owner.service).isNotifyEnabled() && !this.owner.service.notifier.updateProgress(i)) {
-				this.owner.service.notifier.reset();
+            if (UserSettings.load(this.owner.service).isNotifyEnabled() && !this.owner.service.notifier.updateProgressBar(i)) {
+				this.owner.service.notifier.clearNotification();
 				this.owner.service.notifier.showDownloading(download.getItem().getFilename());
             }
 		}
 	}
 	@Override
-	public final void onDownloadFailed(DownloadController download) {
+	public final void onTaskPaused(DownloadController download) {
 		// A Toast needs a thread with a looper, and this callback's thread is not known, so the
 		// toast is posted to the main thread.
 		new Handler(Looper.getMainLooper()).post(new DownloadFailureToast(this, context, download));
 	}
 	@Override
-	public final void onDownloadCancelled(DownloadController download) {
+	public final void onTaskCancelled(DownloadController download) {
 		// Once the last task is cancelled, pending items are dropped and the notification is
 		// removed.
 		if (DownloadManager.getTasks().size() == 0) {
 			this.owner.service.pendingItems.clear();
-			this.owner.service.notifier.cancel();
+			this.owner.service.notifier.clearNotification();
 		} else {
 			this.owner.service.notifier.showDownloadCount(DownloadManager.getTasks().size());
 		}
 	}
 	@Override
-	public final void onDownloadFinished(DownloadController download) {
+	public final void onTaskAdded(DownloadController download) {
 		// The finished notice appears only when no task remains, and it points at this handler's
 		// recording.
 		if (DownloadManager.getTasks().size() == 0) {
-			this.owner.service.notifier.showFinished(recording.getSavedTo());
+			this.owner.service.notifier.showCompleted(recording.getSavedTo());
 		} 
 	}
 	@Override
-	public final void onDownloadStopped(DownloadController download) {
+	public final void onTaskFinished(DownloadController download) {
 		// Resets the notification only when nothing is pending.
 		if (this.owner.service.pendingItems.size() == 0) {
-			this.owner.service.notifier.reset();
+			this.owner.service.notifier.clearNotification();
 		}
 	}
 	@Override
-	public final void onDownloadError(DownloadController download, int errorCode) {
+	public final void onTaskRemovedAt(DownloadController download, int errorCode) {
 		
 	}
 }

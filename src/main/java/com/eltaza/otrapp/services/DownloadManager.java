@@ -107,7 +107,9 @@ public final class DownloadManager {
 			UserSettings settings;
 			File mediaFolder;
 			settings = UserSettings.load(context);
-			mediaFolder = new File(settings.getDownloadFolder());
+			// The same folder DownloadRunnable saves to.
+			mediaFolder = new File(context.getSharedPreferences("com.eltaza.otr.global", 0)
+					.getString("storage.location", settings.getDownloadFolder()), "DVBRecordFiles");
 			if (mediaFolder.exists()) {
 				for (File recording : mediaFolder.listFiles()) {
 					if (recording.isDirectory() || recording.isHidden()) {
@@ -145,10 +147,8 @@ public final class DownloadManager {
 								// Size in KiB, truncated; files under 1024 bytes get 0.
 								task.setFilesize(recording.length() / 1024);
 								task.markDownloadComplete();
-								task.setCancelDownload(false);
 								task.setFilename(recording.getName());
-								task.setTimestampStart(-1l);
-								task.setLastModified(recording.lastModified());
+								task.setBegin(recording.lastModified());
 								completed.add(task);
 							}
 						}

@@ -56,7 +56,7 @@ public final class AccountInfoTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... email) {
-        return fetchAccountInfo((String[]) email);
+        return fetchAccountInfo((String) email[0]);
     }
 
     @Override

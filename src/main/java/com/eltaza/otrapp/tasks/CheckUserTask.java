@@ -8,7 +8,7 @@ import com.eltaza.net.AcceptAllRetryPolicy;
 import com.eltaza.net.AuthException;
 import com.eltaza.net.RequestListener;
 import com.eltaza.net.RetryLimitException;
-import com.eltaza.net.ServerResponse;
+import com.eltaza.net.HttpResponse;
 import com.eltaza.cache.CacheProvider;
 import com.eltaza.otrapp.dialogs.ProgressDialogFragment;
 import com.eltaza.otrapp.download.OtrSessionManager;
@@ -77,10 +77,10 @@ public final class CheckUserTask extends AsyncTask
 			
 			// retrieve data
 			String data= "";
-			ServerResponse toValidate = null;
+			HttpResponse toValidate = null;
 			try {
 				String url = tasks[0].getFileRequest()+"&cs="+URLEncoder.encode(session,"UTF-8")+"&did=APP_ID";
-				toValidate = client.loginUser(url, null, new AcceptAllRetryPolicy());
+				toValidate = client.request(url, null, new AcceptAllRetryPolicy());
 			} catch (RetryLimitException e2) {
 				e2.printStackTrace();
 			} catch (AuthException e2) {
@@ -103,9 +103,6 @@ public final class CheckUserTask extends AsyncTask
 				else bad = false;
 			}
 		}
-		catch(IOException e2) {	e2.printStackTrace(); }
-		catch(RetryLimitException e2) { e2.printStackTrace(); }
-		catch(AuthException e2) { e2.printStackTrace(); }
 		catch (NoSuchAlgorithmException e1) {}
 		
 		return bad==false ? "OK" : "BAD";

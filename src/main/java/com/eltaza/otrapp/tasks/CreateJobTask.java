@@ -89,7 +89,7 @@ public final class CreateJobTask extends AsyncTask
 					        +"&api=true&byid=true"
 					        +"&email="+""+"&pass="+""
 					        +"&epgid="+Base64Encoder.encode(String.valueOf(epgIds[i]));
-				wget = client.loginUser(url, null, new AcceptAllRetryPolicy()).getBody();
+				wget = client.request(url, null, new AcceptAllRetryPolicy()).getBody();
 				s[i] = wget;
 			}
 			catch(IOException f2){ f2.printStackTrace(); }

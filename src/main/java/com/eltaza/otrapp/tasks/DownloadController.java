@@ -12,7 +12,6 @@ import com.eltaza.otrapp.db.ModelNotFoundException;
 import com.eltaza.otrapp.services.DownloadListener;
 import com.eltaza.otrapp.services.DownloadManager;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
-import com.eltaza.otrtvpilot.data.downloads.DownloadTaskListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,7 +20,7 @@ import java.net.HttpURLConnection;
 import java.util.LinkedList;
 import java.util.Queue;
 
-public final class DownloadController implements DownloadTaskListener
+public final class DownloadController implements com.eltaza.otrtvpilot.data.download.DownloadListener
 {
 	/** application context for resources */
 	Context context = null;

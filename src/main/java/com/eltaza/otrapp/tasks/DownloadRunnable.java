@@ -32,7 +32,7 @@ final class DownloadRunnable implements Runnable {
     @Override
     public final void run() {
         boolean failed = false;
-        download.callback.onStart(download);
+        download.callback.onTaskStarted(download);
         UserSettings userSettings = UserSettings.load(download.context);
         // Wert immer zuruecksetzen, wenn ein neuer Worker gestartet wird:
         download.cancelled = false;
@@ -64,10 +64,10 @@ final class DownloadRunnable implements Runnable {
                     }
                     DownloadTask task = iterator.next();
                     if (task != item
-                            && task.getGroupId() != item.getGroupId()
+                            && task.getEpgId() != item.getEpgId()
                             && !task.isQueued()
                             && !task.isCancelDownload()
-                            && item.getQueuePosition() != 3)
+                            && task.getQueuePosition() != 3)
                         try
                         {
                             if (!(new URL(task.getUrl())).getHost().equals(new URL(
@@ -91,7 +91,7 @@ final class DownloadRunnable implements Runnable {
                     }
                     download.bytesDownloaded = download.connection.getContentLength();
                     if (download.bytesDownloaded < 0L) {
-                        download.callback.onFailure(download);
+                        download.callback.onTaskPaused(download);
                         return;
                     }
                     download.connection.connect();
@@ -147,8 +147,9 @@ final class DownloadRunnable implements Runnable {
                         .getAbsolutePath(), true);
                 item.setSavedTo(download.file.getAbsolutePath());
                 if (download.connection.getHeaderField("Content-Length") != null) {
-                    item.setFilesize(Long.parseLong(download.connection
-                            .getHeaderField("Content-Length")));
+                    item.setFilesize((Long.parseLong(download.connection
+                            .getHeaderField("Content-Length")) + (download.connection.getResponseCode()
+                            == HttpURLConnection.HTTP_PARTIAL ? download.file.length() : 0)) / 1024);
                 }
                 download.stream = download.connection.getInputStream();
                 long startTime = System.currentTimeMillis();
@@ -192,7 +193,7 @@ final class DownloadRunnable implements Runnable {
                                 long finishTime = item.estimateFinish(download.pending);
                                 int progress = (int) ((float) download.getFile().length() / (1024L * download.getItem().getFilesize()) * 10000.0F);
                                 item.setProgressLarge(progress);
-                                download.callback.onProgress(download, progress, speed, finishTime);
+                                download.callback.onTaskProgress(download, progress, speed, finishTime);
                                 download.buffer = new ByteArrayOutputStream(4096);
                                 startTime = System.currentTimeMillis();
                             }
@@ -200,7 +201,7 @@ final class DownloadRunnable implements Runnable {
                         }
                         // Keine Daten mehr
                         item.setProgressLarge(10000);
-                        download.callback.onProgress(download, 10000, 0, System.currentTimeMillis());
+                        download.callback.onTaskProgress(download, 10000, 0, System.currentTimeMillis());
                         if (download.buffer.size() > 0)
                         {
                             fileOutputStream.write(download.buffer.toByteArray());
@@ -219,13 +220,13 @@ final class DownloadRunnable implements Runnable {
             failed = true;
         }
         if ((!failed) && (!download.cancelled)) {
-            download.callback.onSuccess(download);
+            download.callback.onTaskAdded(download);
         } else if ((failed) && (!download.cancelled)) {
-            download.callback.onFailure(download);
+            download.callback.onTaskPaused(download);
         } else if (download.cancelled) {
-            download.callback.onCancelled(download);
+            download.callback.onTaskCancelled(download);
         }
 
-        download.callback.onFinished(download);
+        download.mainHandler.post(new AllCompletedRunnable(download));
     }
 }

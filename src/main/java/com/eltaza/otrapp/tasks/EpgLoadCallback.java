@@ -24,7 +24,7 @@ final class EpgLoadCallback extends EpgImportAdapter {
         for (String channelName : names) {
             new Thread(new EpgChannelRunnable(this, model, channelName, calendar)).start();
         }
-        epgTask.callback.onFinished();
+        epgTask.callback.onFailure();
         try {
             epgTask.progressDialog.dismiss();
             epgTask.progressDialog = null;

@@ -29,7 +29,7 @@ public final class EpgLoadTask extends AsyncTask {
         Calendar calendarStart = CalendarUtil.getInstance();
         calendarStart.setTime(startDate);
         try {
-            callback.onStart();
+            callback.onSuccess();
             DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
             final EpgTable model = (EpgTable) databaseHelper
                     .getModel("com.eltaza.otrapp.DB.EPGMODEL.URI");
@@ -37,7 +37,7 @@ public final class EpgLoadTask extends AsyncTask {
                     calendarStart, names);
         } catch (ModelNotFoundException e) {
             (new Object[1])[0] = e;
-            callback.onError(1);
+            callback.onRetry(1);
         }
         return 0;
     }
@@ -64,6 +64,6 @@ public final class EpgLoadTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        callback.onStart();
+        callback.onSuccess();
     }
 }

@@ -77,19 +77,19 @@ public final class FtpListTask extends AsyncTask {
         } catch (Exception e) {
             // Ignore this.
         }
-        parser.onFinished();
+        parser.onFailure();
         if (null != output) {
             if (output.equals("OK")) {
-                parser.onSuccess();
+                parser.onStart();
                 return;
             } else if (output.equals("ERROR")) {
-                parser.onError(1);
+                parser.onRetry(1);
                 return;
             } else {
                 AppUtils.logWithCaller("ERR: " + output);
             }
         }
-        parser.onError(0);
+        parser.onRetry(0);
     }
 
     public FtpListTask(Context context, OtrSessionManager session, FtpListListener parser) {
@@ -101,7 +101,7 @@ public final class FtpListTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        this.parser.onStart();
+        this.parser.onSuccess();
         this.progressDialog.setTitle(this.context.getString(R.string.loading));
         this.progressDialog.setMessage(this.context.getString(R.string.get_ftp_list));
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

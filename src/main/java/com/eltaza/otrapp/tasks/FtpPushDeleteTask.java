@@ -37,7 +37,7 @@ public final class FtpPushDeleteTask extends AsyncTask<Long, Long, String> {
 
     @Override
     protected final void onPreExecute() {
-        listener.onStart();
+        listener.onSuccess();
         progressDialog.setTitle(context.getString(R.string.loading));
         String msg = context.getString(R.string.remove_ftp);
         progressDialog.setMessage(msg);
@@ -60,16 +60,16 @@ public final class FtpPushDeleteTask extends AsyncTask<Long, Long, String> {
         } catch (Exception e) {
             // Oops, Dialog maybe has been already closed
         }
-        listener.onFinish();
+        listener.onFailure();
 
         if (result != null) {
             if (result.equals("OK")) {
-                listener.onSuccess();   // OK
+                listener.onStart();   // OK
             } else if (result.equals("BAD")) {
-                listener.onFailure(1);    // BAD
+                listener.onRetry(1);    // BAD
             }
         } else {
-            listener.onFailure(0);
+            listener.onRetry(0);
         }
     }
 
@@ -85,7 +85,7 @@ public final class FtpPushDeleteTask extends AsyncTask<Long, Long, String> {
 				final String urlstr = "http://www.media-portal.example/downloader/api/deleteftppush.php" +
 						"?ftppush_id=" + ftppushId + "&cs=" + cs + "&did=APP_ID";
 
-                final HttpResponse resp = this.client.loginUser(urlstr, null, new AcceptAllRetryPolicy());
+                final HttpResponse resp = this.client.request(urlstr, null, new AcceptAllRetryPolicy());
                 resp.getBody();
 			}
 			

@@ -42,7 +42,7 @@ public final class FtpPushTask extends AsyncTask
 	
 	// part of the AsyncTask, handles its own thread here
 	@Override
-	protected final String doInBackground(Object... s){ return pushToFtp((String[])s); }
+	protected final String doInBackground(Object... s){ return pushToFtp((String)s[0]); }
 
 	@Override protected final void onPreExecute(){
 		callback.onSuccess();
@@ -97,7 +97,7 @@ public final class FtpPushTask extends AsyncTask
 				+"&username="+URLEncoder.encode(settings.getFtpUsername(), "UTF-8")
 				+"&password="+URLEncoder.encode(settings.getFtpPassword(), "UTF-8")
 				+"&directory="+URLEncoder.encode(settings.getFtpDirectory(), "UTF-8");
-			result2 = client.loginUser(url, null, new AcceptAllRetryPolicy()).getBody();
+			result2 = client.request(url, null, new AcceptAllRetryPolicy()).getBody();
 			Matcher matcher = Pattern.compile("<RESULT>\\s*?(.+)\\s*?</RESULT>").matcher(result2);
 			if(matcher.find())
 				result = matcher.group(1);

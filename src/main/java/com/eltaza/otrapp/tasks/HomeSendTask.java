@@ -45,7 +45,7 @@ public final class HomeSendTask extends AsyncTask<DownloadTask, String, String> 
 
     @Override
     protected final void onPreExecute() {
-        listener.onStart();
+        listener.onSuccess();
         progressDialog.setTitle(context.getString(R.string.loading));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
@@ -70,7 +70,7 @@ public final class HomeSendTask extends AsyncTask<DownloadTask, String, String> 
             //Oops, Dialog maybe has been already closed
         }
 
-        listener.onFinish();
+        listener.onFailure();
         int failedSends = 0;
 
         if (!result.equals("")) {
@@ -97,18 +97,18 @@ public final class HomeSendTask extends AsyncTask<DownloadTask, String, String> 
 
                 // Check if any sends failed
                 if (failedSends > 0 || jArray.length() == 0) {
-                    listener.onFailure(failedSends);
+                    listener.onRetry(failedSends);
     			}
 				else {
 					// Success
-					listener.onSuccess();
+					listener.onStart();
 				}
             
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            listener.onFailure(0);
+            listener.onRetry(0);
         }
     }
 
@@ -137,7 +137,7 @@ public final class HomeSendTask extends AsyncTask<DownloadTask, String, String> 
                             + "?t=" + t + "&u=" + u + "&cs=" + cs;
 
                     // send the request to the server
-                    HttpResponse resp = this.client.loginUser(urlstr, null, new AcceptAllRetryPolicy());
+                    HttpResponse resp = this.client.request(urlstr, null, new AcceptAllRetryPolicy());
                     String body = resp.getBody();
 
 					//create return

@@ -50,7 +50,7 @@ public final class RecordedListTask extends AsyncTask<Object, Object, ArrayList<
             this.dialog = null;
         } catch (Exception e) {
         }
-        this.callback.onFinish();
+        this.callback.onFailure();
         this.callback.onLoaded(recordings);
     }
 
@@ -63,7 +63,7 @@ public final class RecordedListTask extends AsyncTask<Object, Object, ArrayList<
 
     @Override
     protected final void onPreExecute() {
-        this.callback.onStart();
+        this.callback.onSuccess();
         this.dialog.setTitle(this.context.getString(R.string.loading));
         this.dialog.setMessage(this.context.getString(R.string.progress_get_recordings));
         this.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -75,7 +75,7 @@ public final class RecordedListTask extends AsyncTask<Object, Object, ArrayList<
     private ArrayList<DownloadTask> loadRecordings() {
         ArrayList<DownloadTask> entries = new ArrayList();
         try {
-            String body = this.api.loginUser("http://www.service-host.example/downloader/api/request_list2.php?showonly=recordings&maxitems=100&&orderby=time_desc&did=124&cs=" + URLEncoder.encode(this.api.getApiKey(), "UTF-8"), null, new AcceptAllRetryPolicy()).getBody();
+            String body = this.api.request("http://www.service-host.example/downloader/api/request_list2.php?showonly=recordings&maxitems=100&&orderby=time_desc&did=124&cs=" + URLEncoder.encode(this.api.getApiKey(), "UTF-8"), null, new AcceptAllRetryPolicy()).getBody();
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
             ByteArrayInputStream rawInputStream = new ByteArrayInputStream(body.getBytes("utf-8"));
@@ -129,7 +129,7 @@ public final class RecordedListTask extends AsyncTask<Object, Object, ArrayList<
                                 dayHeader.setTitle(DateFormat.format("yyyy-MM-dd", d).toString());
                                 entries.add(dayHeader);
                             }
-                            boolean homeLoaded = AppUtils.getBooleanPref(this.context.getApplicationContext(), "com.eltaza.otrapp.DownloadShow.homeloaded=" + record.getEpgId(), false);
+                            boolean homeLoaded = AppUtils.getBooleanPref(this.context.getApplicationContext(), "com.eltaza.otrapp.show.homeloaded=" + record.getEpgId(), false);
                             record.setHomeLoading(homeLoaded);
                             record.markRecording();
                             record.setFuture(false);

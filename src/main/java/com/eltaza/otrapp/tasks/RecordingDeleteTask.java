@@ -34,7 +34,7 @@ public final class RecordingDeleteTask extends AsyncTask<Long, Long, String[]> {
 
     @Override
     protected final void onPreExecute() {
-        listener.onStart();
+        listener.onSuccess();
         progressDialog.setTitle(context.getString(R.string.loading));
         String msg = context.getString(R.string.removing_recording);
         progressDialog.setMessage(msg);
@@ -59,21 +59,21 @@ public final class RecordingDeleteTask extends AsyncTask<Long, Long, String[]> {
         }
 
         if (result.length == 0) {
-            listener.onFailure(0);
+            listener.onRetry(0);
         }
 
         for (String resp : result) {
             if (resp != null) {
                 if (resp.equals("<font color='green'><b>Aufnahme gel\u00f6scht.</b>")) {
-                    listener.onSuccess();  // OK
+                    listener.onStart();  // OK
                 } else {
-                    listener.onFailure(1);  // BAD
+                    listener.onRetry(1);  // BAD
                 }
             } else {
-                listener.onFailure(0);
+                listener.onRetry(0);
             }
         }
-        listener.onFinish();
+        listener.onFailure();
     }
 
 	private String[] deleteRecordings(Long... epgIds) {
@@ -94,7 +94,7 @@ public final class RecordingDeleteTask extends AsyncTask<Long, Long, String[]> {
                 final String urlstr = "http://www.media-portal.example/index.php?aktion=deleteJob&did=APP_ID&cs=" +
 									  cs + "&uid=" + userId + "&epgid=" + epgid;
 
-                final HttpResponse resp = this.client.loginUser(urlstr, null, new AcceptAllRetryPolicy());
+                final HttpResponse resp = this.client.request(urlstr, null, new AcceptAllRetryPolicy());
                 responses[i] = resp.getBody();
 			}
 			catch (Exception e) {

@@ -50,7 +50,7 @@ public final class ScheduledListTask extends
             this.dialog = null;
         } catch (Exception e) {
         }
-        this.callback.onFinish();
+        this.callback.onFailure();
         this.callback.onLoaded(recordings);
     }
 
@@ -63,7 +63,7 @@ public final class ScheduledListTask extends
     }
 
     protected final void onPreExecute() {
-        this.callback.onStart();
+        this.callback.onSuccess();
         this.dialog.setTitle(this.context.getString(R.string.loading));
         this.dialog.setMessage(this.context
                 .getString(R.string.progress_get_recordings));
@@ -79,7 +79,7 @@ public final class ScheduledListTask extends
         ArrayList<DownloadTask> entries = new ArrayList<DownloadTask>();
         try {
             String body = api
-                    .loginUser(
+                    .request(
                             "http://www.service-host.example/downloader/api/request_list2.php?showonly=scheduled&maxitems=100&&orderby=time&did=124&cs="
                                     + URLEncoder.encode(api.getApiKey(), "UTF-8"),
                             null, new AcceptAllRetryPolicy()).getBody();

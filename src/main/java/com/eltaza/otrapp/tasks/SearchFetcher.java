@@ -16,7 +16,7 @@ final class SearchFetcher implements FetchCallback
 	@Override public final String fetch() {
 		String xml = null;
 		try {
-			xml = task.client.loginUser(task.searchUrl+task.searchTerm, null, null).getBody();
+			xml = task.client.request(task.searchUrl+task.searchTerm, null, null).getBody();
 		}
 		catch (RetryLimitException e) { e.printStackTrace(); }
 		catch (AuthException e) { e.printStackTrace(); }

@@ -72,7 +72,7 @@ public final class SearchShowsTask extends AsyncTask
 	
 	@Override protected final void onPreExecute()
 	{
-		listener.onLoadStarted();
+		listener.onSuccess();
 		progressDialog.setTitle(context.getString(R.string.loading));
 		progressDialog.setMessage(context.getString(R.string.progress_search, searchTerm));
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -90,10 +90,10 @@ public final class SearchShowsTask extends AsyncTask
 	{
 		ArrayList m = (ArrayList)r;
 		try{ progressDialog.dismiss(); progressDialog=null;  }catch(Exception e){}
-		listener.onLoadFinished();
+		listener.onFailure();
 		if(m.size() > 0)
 			listener.onItemsReceived(m);
-		else listener.onLoadFailed(0);
+		else listener.onRetry(0);
 	}
 	
 	/** loads the xml with the search results and parses the shows,
@@ -170,7 +170,7 @@ public final class SearchShowsTask extends AsyncTask
 					 j.setProgramLink(URLDecoder.decode(AppUtils.getElementText(entry, "PROGRAMLINK"), "UTF-8"));
 					 j.setFileRequest(URLDecoder.decode(AppUtils.getElementText(entry, "FILEREQUEST"), "UTF-8"));
 					 j.markSearch();
-					 j.markFuture();
+					 if (includeFuture) j.markFuture();
 					 result.add(j);
 				}
 			}

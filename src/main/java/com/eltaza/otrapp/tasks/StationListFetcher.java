@@ -17,7 +17,7 @@ final class StationListFetcher implements FetchCallback {
         String result = null;
         try {
             result = owner.api
-                    .loginUser(
+                    .request(
                             "http://www.service-host.example/downloader/api/stations.php?sort=popularity",
                             null, null).getBody();
         } catch (RetryLimitException e) {

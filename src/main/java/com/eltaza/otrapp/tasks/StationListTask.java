@@ -55,9 +55,9 @@ public final class StationListTask extends
         if (channels.size() > 0) {
             this.callback.onChannelsChanged(channels);
         } else {
-            this.callback.onEmpty(0);
+            this.callback.onRetry(0);
         }
-        this.callback.onFinish();
+        this.callback.onFailure();
     }
 
     public StationListTask(Context pAppContext, OtrSessionManager otr,
@@ -69,7 +69,7 @@ public final class StationListTask extends
     }
 
     protected final void onPreExecute() {
-        this.callback.onStart();
+        this.callback.onSuccess();
         this.dialog.setTitle(this.context.getString(R.string.loading));
         this.dialog.setMessage(this.context.getString(R.string.loading));
         this.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

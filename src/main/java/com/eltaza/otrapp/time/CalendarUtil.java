@@ -7,4 +7,16 @@ public final class CalendarUtil {
     public static Calendar getBerlinCalendar() {
     	return Calendar.getInstance(TimeZone.getTimeZone("Europe/Berlin"));
     }
+
+    public static Calendar now() {
+        return getBerlinCalendar();
+    }
+
+    public static Calendar getCalendar() {
+        return getBerlinCalendar();
+    }
+
+    public static Calendar getInstance() {
+        return getBerlinCalendar();
+    }
 }

@@ -13,6 +13,6 @@ final class AnimationStarter implements Runnable {
 
     @Override
     public final void run() {
-        owner.scrollToNow();
+        owner.resetPosition();
     }
 }

@@ -184,7 +184,7 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
             // The gradient runs from fully transparent to opaque blue across the bar's 30 px
             // width.
             nowPaint.setShader(new LinearGradient(nowX, 0, nowX + 30, 0, Color.argb(0, 0, 100, 255), Color.argb(255, 0, 100, 255), Shader.TileMode.MIRROR));
-            c.drawRect(new Rect(nowX, 0, nowX + 30, maxScrollY * 30), nowPaint);
+            c.drawRect(new Rect(nowX, 0, nowX + 30, maxScrollY + 120), nowPaint);
         }
 
         // Header draw
@@ -195,7 +195,7 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
         // Time labels draw
         for(int i = 0; i < 28; i++){
             // One vertical grid line per hour, 400 px apart, starting 50 px above the rows.
-            c.drawLine((i * 400) + (-1 * scroll.getX()), -50, (i * 400) + (-1 * scroll.getX()), maxScrollY * 30, gridPaint);
+            c.drawLine((i * 400) + (-1 * scroll.getX()), -50, (i * 400) + (-1 * scroll.getX()), maxScrollY + 120, gridPaint);
 
             // Columns 24 to 27 are the first four hours of the next day, so their labels restart
             // at 00.
@@ -243,7 +243,7 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
      * Scrollt die Ansicht zum NOW-Balken
      */
     @Override
-    public final void scrollToNow() {
+    public final void resetPosition() {
         // Animates the x scroll so the NOW bar lands one fifth of the view width from the left
         // edge. nowX is only set by onDraw and stays 0 until a frame for today has been drawn.
         ValueAnimator animator = ValueAnimator.ofInt(scroll.getX(), (nowX * -1) + (viewWidth / 5));
@@ -262,6 +262,9 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
         // Registers this view for surfaceCreated, surfaceChanged and surfaceDestroyed, which start
         // and stop the render thread.
         sh.addCallback(CanvasEPG.this);
+        // A SurfaceView skips onDraw by default; the grid and taps must not wait for a surface.
+        this.setWillNotDraw(false);
+        setOnTouchListener(new TouchHandler(this));
 
         // Density holen
         density = getContext().getResources().getDisplayMetrics().density;
@@ -306,7 +309,7 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
 
         // Animations-Starter
         Handler handler = new Handler(Looper.getMainLooper());
-        // Posted to the main looper because ValueAnimator must run on a looper thread. scrollToNow
+        // Posted to the main looper because ValueAnimator must run on a looper thread. resetPosition
         // then fires one second after init.
         handler.postDelayed(new AnimationStarter(this), 1000);
     }
@@ -315,7 +318,7 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
      * Ohne Funktion in dieser Ansicht
      */
     @Override
-    public final void reset() {
+    public final void pause() {
         /* Leer! */
     }
 
@@ -325,7 +328,7 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
      * @param eih Class
      */
     @Override
-    public final void setInfoHandler(EPGInfoHandler eih) {
+    public final void setController(EPGInfoHandler eih) {
         infoHandler = eih;
     }
 
@@ -345,7 +348,7 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
      * @param activity Ausgangsaktivität
      */
     @Override
-    public final void loadChannels(Activity activity) {
+    public final void setActivity(Activity activity) {
         // Kept because ChannelLoadListener and EpgRowLoader read activity from this view.
         this.activity = activity;
 
@@ -362,7 +365,7 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
      * @param ready Statusflag
      */
     @Override
-    public final void setReady(boolean ready) {
+    public final void setLoading(boolean ready) {
         this.ready = ready;
     }
 
@@ -372,7 +375,7 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
      * @param eel EventListener
      */
     @Override
-    public final void setEventListener(EPGEventListener eel) {
+    public final void setListener(EPGEventListener eel) {
         eventListener = eel;
     }
 
@@ -387,17 +390,14 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
     }
 
     /**
-     * setWillNotDraw(false) is needed because a SurfaceView skips onDraw by default.
+     * Starts the render thread, which keeps invalidating the view.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Zeichenthread initialisieren
-        this.setWillNotDraw(false);
         renderThread = new RenderThread(this.getHolder(), this);
         renderThread.setRunning(true);
         renderThread.start();
-
-        setOnTouchListener(new TouchHandler(this));
     }
 
     /**
@@ -417,5 +417,10 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
             renderThread.join();
         } catch (InterruptedException e) {
         }
+    }
+
+    @Override
+    public final void reload(Activity activity) {
+        setActivity(activity);
     }
 }

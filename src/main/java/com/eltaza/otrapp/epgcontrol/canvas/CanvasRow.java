@@ -98,10 +98,9 @@ public final class CanvasRow {
         // Felder vor dem Loeschen berechnen lassen
         bd.getTimeInMillis();
 
-        // Both hour fields are cleared; if one stayed set it would be used instead, so bd would
-        // not be midnight.
-        bd.clear(Calendar.HOUR_OF_DAY);
-        bd.clear(Calendar.HOUR);
+        // HOUR_OF_DAY is set, not cleared: clearing the hour fields keeps AM_PM, so afternoon
+        // dates would start at 12:00.
+        bd.set(Calendar.HOUR_OF_DAY, 0);
         bd.clear(Calendar.MINUTE);
         bd.clear(Calendar.SECOND);
         bd.clear(Calendar.MILLISECOND);

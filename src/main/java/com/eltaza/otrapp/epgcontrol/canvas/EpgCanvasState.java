@@ -32,12 +32,12 @@ public final class EpgCanvasState {
 	private ChannelSettings station = null;
 	private int stationIndex = 0;
 	private boolean loaded = false;
-	private TextMetrics textMetrics = null;
+	private ScrollPosition textMetrics = null;
 	
 	
 	public EpgCanvasState(Activity activity) {
 		this.activity = activity;
-		this.textMetrics = TextMetrics.getInstance();
+		this.textMetrics = ScrollPosition.getInstance();
 		
 		this.paint = new Paint();
 		this.paint.setColor(Color.argb(150, 255, 255, 255));
@@ -94,7 +94,7 @@ public final class EpgCanvasState {
 				// Linear scan over the rows built so far, so the duplicate check grows
 				// quadratically with the number of programmes.
 				for (CanvasRow row : (ArrayList<CanvasRow>)this.rows) {
-					if (row.getProgramme().getEpgId() == programme.getEpgId()) {
+					if (row.getItem().getEpgId() == programme.getEpgId()) {
 						found = true;
 						break;
 					}
@@ -102,15 +102,15 @@ public final class EpgCanvasState {
 				
 				if(!found) {
 					final CanvasRow newRow = new CanvasRow(this.activity);
-					newRow.bind(date, programme, settings, stationIndex);
+					newRow.setup(date, programme, settings, stationIndex);
 					strReg.addEntry(programme.getTitle());
 					this.rows.add(newRow);
 				}
 			}
 
-			// Layout is prepared only after every row exists.
+			// Rows are made visible only after every row exists.
 			for (CanvasRow row : (ArrayList<CanvasRow>)this.rows) {
-				row.prepareLayout();
+				row.highlight();
 			}
 
 			this.loaded = true;
@@ -124,7 +124,7 @@ public final class EpgCanvasState {
 			// Each station sits 70 dp lower, with the baseline 45 dp into its slot. For example,
 			// density 1 and stationIndex 2 gives 45 + 140 = 185.
 			int dy = (int)(50*this.density - 5*this.density) + (int)(stationIndex*70*this.density);
-			int x = -this.textMetrics.getOffsetX();
+			int x = -this.textMetrics.getX();
 			canvas.drawText(this.activity.getString(R.string.loading), x, dy, this.paint);
 		}
 		

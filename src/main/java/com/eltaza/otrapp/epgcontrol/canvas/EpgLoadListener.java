@@ -35,6 +35,6 @@ final class EpgLoadListener extends EpgImportAdapter {
         }
 
         // Benachrichtigung des Eventlistener
-        parent.owner.eventListener.onEpgLoaded();
+        parent.owner.eventListener.onDataChanged();
     }
 }

@@ -20,17 +20,17 @@ final class RowAnimationListener extends AnimatorListenerAdapter {
         // Clearing selected first removes the overlay before the handler runs.
         row.selected = false;
 
-        // The cases follow getState: past rows go to handleHeader, running ones to handleFuture,
-        // future ones to handleSearch.
+        // The cases follow getState: past rows go to showInfo, running ones to showCurrentInfo,
+        // future ones to showFutureInfo.
         switch (row.getState()) {
             case 1:
-                row.infoHandler.handleHeader(row.item);
+                row.infoHandler.showInfo(row.item);
                 break;
             case 2:
-                row.infoHandler.handleFuture(row.item);
+                row.infoHandler.showCurrentInfo(row.item);
                 break;
             case 3:
-                row.infoHandler.handleSearch(row.item);
+                row.infoHandler.showFutureInfo(row.item);
                 break;
             default:
                 break;

@@ -7,7 +7,7 @@ import com.eltaza.otrapp.channelsettings.ChannelListListenerAdapter;
 import com.eltaza.otrapp.channelsettings.ChannelSettings;
 import com.eltaza.otrapp.channelsettings.model.Channel;
 import com.eltaza.otrapp.channelsettings.model.ChannelList;
-import com.eltaza.otrapp.download.SessionManager;
+import com.eltaza.otrapp.download.OtrSessionManager;
 import com.eltaza.otrapp.fragments.EmptyJsonSource;
 import com.eltaza.otrapp.fragments.ManageChannelDialogFragment;
 
@@ -19,9 +19,9 @@ final class ChannelLoadCallback
     extends ChannelListListenerAdapter
 {
     final HorizontalEPGControl control;
-    private final SessionManager fetcher;
+    private final OtrSessionManager fetcher;
 
-    ChannelLoadCallback(HorizontalEPGControl control, SessionManager fetcher)
+    ChannelLoadCallback(HorizontalEPGControl control, OtrSessionManager fetcher)
     {
         this.control = control;
         this.fetcher = fetcher;
@@ -47,8 +47,8 @@ final class ChannelLoadCallback
         // On a parse failure the log gets the error and an empty list is used, so every channel is
         // shown.
         FileCache cache = (FileCache) CacheProvider.getCache(control.activity);
-        String inp = cache.load(ManageChannelDialogFragment.CHANNEL_LIST_KEY,
-                                                ManageChannelDialogFragment.DEFAULT_VERSION,
+        String inp = cache.load(ManageChannelDialogFragment.channelListKey,
+                                                ManageChannelDialogFragment.defaultVersion,
                                                 new EmptyJsonSource());
 
         ChannelList list;

@@ -17,7 +17,7 @@ import com.eltaza.otrapp.download.OtrSessionManager;
 import com.eltaza.otrapp.epgcontrol.EPGEventListener;
 import com.eltaza.otrapp.epgcontrol.EPGInfoHandler;
 import com.eltaza.otrapp.epgcontrol.EpgControl;
-import com.eltaza.otrapp.epgcontrol.EpgManager;
+import com.eltaza.otrapp.epgcontrol.EnabledCheck;
 import com.eltaza.otrapp.time.CalendarUtil;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 	String[] hours = null;
 	Calendar currentDate = CalendarUtil.now();
 	boolean paused = false;
-	EpgManager scrollListener = new ScrollEnabledCheck(this);
+	EnabledCheck scrollListener = new ScrollEnabledCheck(this);
 	
 	Handler blinkHandler = new Handler(new TimeIndicatorUpdater(this));
 	private Handler nowHandler = new Handler(new ControlRefreshCallback(this));
@@ -88,24 +88,24 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 	}
 	
 	@Override
-	public final void attach(Activity activity) {
+	public final void setActivity(Activity activity) {
 		this.activity = activity;
 		
 		// Nothing loads unless the check is enabled. listener must be set beforehand because
-		// onStartLoading() is called on it, and tagged views from an earlier build are dropped.
+		// onRefresh() is called on it, and tagged views from an earlier build are dropped.
 		if (this.scrollListener.isEnabled()) {
 			this.tagged.clear();
-			this.listener.onStartLoading();
+			this.listener.onRefresh();
 			this.density = getContext().getResources().getDisplayMetrics().density;
 			final OtrSessionManager session = OtrSessionManager.create(activity);
 			session.loadCategories(activity, new ChannelLoadCallback(this, session));
-			// Message what=1 after one second; detach() removes exactly this message code.
+			// Message what=1 after one second; pause() removes exactly this message code.
 			this.blinkHandler.sendEmptyMessageDelayed(1, 1000);
 		}
 	}
 	
 	@Override
-	public final void detach() {
+	public final void pause() {
 		// Only pending blink messages are removed here.
 		this.blinkHandler.removeMessages(1);
 		this.paused = true;
@@ -138,6 +138,31 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 				collectTagged(child);				
 			}
 		}
+	}
+
+	/**
+	 * Collects the show items of a container that has just been filled and updates their
+	 * visibility.
+	 */
+	static void refreshContainer(HorizontalEPGControl control, ShowContainer container) {
+		collectTaggedViews(control, container);
+		control.refreshBounds();
+	}
+
+	/**
+	 * Called once every station has answered.
+	 */
+	static void finishLoading(HorizontalEPGControl control) {
+		postLayoutTask(control);
+	}
+
+	final void refresh() {
+		postLayoutTask(this);
+	}
+
+	@Override
+	public final void reload(Activity activity) {
+		setActivity(activity);
 	}
 
 	// Runs the task on the main thread
@@ -223,7 +248,7 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 	 * Scroll the rows so that the current time comes into view.
 	 */
 	@Override
-	public final void updateNowPosition() {
+	public final void resetPosition() {
 		final Calendar now = CalendarUtil.now();
 		// Fractional minutes. For example, 14:30:30 gives 30.5, so hour becomes about 14.508.
 		final float minute = (float)(now.get(Calendar.SECOND)/60f + now.get(Calendar.MINUTE));
@@ -239,7 +264,7 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 	 * @param settings a client-provided implementation of the EPGInfoHandler interface.
 	 */
 	@Override
-	public final void setSettings(EPGInfoHandler settings) {
+	public final void setController(EPGInfoHandler settings) {
 		this.settings = settings;
 	}
 
@@ -270,7 +295,7 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 	 * @param paused whether UI updates should stop.
 	 */
 	@Override
-	public final void setPaused(boolean paused) {
+	public final void setLoading(boolean paused) {
 		this.paused = paused;
 	}
 	

@@ -61,7 +61,7 @@ final class ShowDataListener
             // Complete once every slot in hours has answered.
             if (loader.control.scrollPosition == loader.control.hours.length)
             {
-                loader.control.listener.onComplete();
+                loader.control.listener.onDataChanged();
                 HorizontalEPGControl.finishLoading(loader.control);
             }
         }

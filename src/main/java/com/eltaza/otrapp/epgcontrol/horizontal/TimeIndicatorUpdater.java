@@ -51,7 +51,7 @@ final class TimeIndicatorUpdater
                     // Ignore...
                 }
                 control.nowLine.setVisibility(View.VISIBLE);
-                control.updateNowPosition();
+                control.resetPosition();
             }
 
             // Once the line exists this re-runs every 30 s. Until then it polls every second.

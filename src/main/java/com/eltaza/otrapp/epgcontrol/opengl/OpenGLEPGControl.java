@@ -92,16 +92,16 @@ public class OpenGLEPGControl extends FrameLayout implements EpgControl {
 	 * Empty; the render surface follows its own SurfaceHolder and window callbacks.
 	 */
 	@Override
-	public final void onResume() {
+	public final void resetPosition() {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void pause() {
 
 	}
 
 	@Override
-	public final void setListener(EPGInfoHandler listener) {
+	public final void setController(EPGInfoHandler listener) {
 		this.listener = listener;
 	}
 
@@ -127,12 +127,17 @@ public class OpenGLEPGControl extends FrameLayout implements EpgControl {
 	}
 
 	@Override
-	public final void setExpanded(boolean expanded) {
+	public final void setLoading(boolean expanded) {
 		this.expanded = expanded;
 	}
 
 	@Override
-	public final void setCallback(EPGEventListener cb) {
+	public final void setListener(EPGEventListener cb) {
 		this.callback = cb;
+	}
+
+	@Override
+	public final void reload(Activity activity) {
+		setActivity(activity);
 	}
 }

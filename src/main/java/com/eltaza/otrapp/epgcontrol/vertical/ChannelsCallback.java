@@ -22,19 +22,19 @@ final class ChannelsCallback implements ChannelListListener {
 	}
 
 	@Override
-	public final void onLoadStart() {
+	public final void onStart() {
 	}
 
 	@Override
-	public final void onLoadCancel() {
+	public final void onSuccess() {
 	}
 
 	@Override
-	public final void onProgress(int percent) {
+	public final void onRetry(int percent) {
 	}
 
 	@Override
-	public final void onLoadError() {
+	public final void onFailure() {
 	}
 
 	@Override
@@ -101,11 +101,11 @@ final class ChannelsCallback implements ChannelListListener {
 			control.viewPager.setOffscreenPageLimit(3);
 			// Titelleiste für die Seiten anlegen
 			TitlePageIndicator indicator = new TitlePageIndicator(control.getContext());
-			indicator.a(control.viewPager);
+			indicator.setViewPager(control.viewPager);
 			indicator.setId(R.id.indicator);
 			// Bei PageChange Titel setzen und aktuellen Eintrag anzeigen
-			indicator.a(new PageListener(ChannelsCallback.this));
-			indicator.a();
+			indicator.setOnPageChangeListener(new PageListener(ChannelsCallback.this));
+			indicator.notifyDataSetChanged();
 			// Visuelle Indikator für den PageClick einfügen.
 			control.removeAllViews();
 			// All old views were removed just before, so a repeated channel load does not stack
@@ -124,7 +124,7 @@ final class ChannelsCallback implements ChannelListListener {
 			// Mitteilen, dass alles geladen wurde
 			// Zu diesem Zeitpunkt ist noch nicht der aktuelle Eintrag
 			// eingestellt!
-			control.callback.onLoadFinished();
+			control.callback.onDataChanged();
 		}
 	}
 }

@@ -92,12 +92,12 @@ public class EPGListFragment extends ListFragment implements EpgPage {
     }
 
     @Override
-    public final String getPageTitle() {
+    public final String getTitle() {
         return pageTitle;
     }
 
     @Override
-    public final void refresh() {
+    public final void activateTab() {
     }
 
     /**

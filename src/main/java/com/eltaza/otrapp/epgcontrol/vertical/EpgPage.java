@@ -1,11 +1,11 @@
 package com.eltaza.otrapp.epgcontrol.vertical;
 
 /**
- * Every page given to PagerAdapter must implement this; getPageTitle supplies both the tab title
+ * Every page given to PagerAdapter must implement this; getTitle supplies both the tab title
  * and the activity title.
  */
 public interface EpgPage {
-	public abstract String getPageTitle();
+	public abstract String getTitle();
 
-	public abstract void refresh();
+	public abstract void activateTab();
 }

@@ -44,10 +44,10 @@ AdapterView.OnItemClickListener {
             fragment.listener.showInfo(show);
         } else if (showBegin.after(now)) {
             // Show liegt in der Zukunft, Aufnahme planen
-            fragment.listener.scheduleItem(show);
+            fragment.listener.showFutureInfo(show);
         } else {
             // Aktueller Eintrag, starte Sofortaufnahme
-            fragment.listener.recordItem(show);
+            fragment.listener.showCurrentInfo(show);
         }
     }
 }

@@ -27,7 +27,7 @@ final class PageListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(int position) {
 		// Set the activity title to the title of the selected page
-		parent.control.activity.setTitle(((EpgPage)parent.control.fragments.get(position)).getPageTitle());
-		parent.control.refreshCurrent();
+		parent.control.activity.setTitle(((EpgPage)parent.control.fragments.get(position)).getTitle());
+		parent.control.resetPosition();
 	}
 }

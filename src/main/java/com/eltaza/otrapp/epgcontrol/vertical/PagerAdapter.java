@@ -4,20 +4,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.viewpagerindicator.p;
-
 import java.util.List;
 
 /**
  * Pager Adapter für registrierten EpgLists
  */
-public class PagerAdapter extends FragmentStatePagerAdapter implements
-p {
+public class PagerAdapter extends FragmentStatePagerAdapter {
     private List fragments;
 
     /**
      * The list is kept as given; every element must be a Fragment that also implements EpgPage, or
-     * getItem and a throw ClassCastException.
+     * getItem and getPageTitle throw ClassCastException.
      */
     public PagerAdapter(FragmentManager fm, List fragments) {
         super(fm);
@@ -36,8 +33,7 @@ p {
 
     // Titel der Seite an der angegebenen Position
     @Override
-    public final String a(int position) {
-        // a returns the title shown for the page at this position.
-        return ((EpgPage) fragments.get(position)).getPageTitle();
+    public final CharSequence getPageTitle(int position) {
+        return ((EpgPage) fragments.get(position)).getTitle();
     }
 }

@@ -25,11 +25,11 @@ final class ProgramsCallback implements EpgListener {
 	}
 
 	@Override
-	public final void onLoadCancel() {
+	public final void onSuccess() {
 	}
 
 	@Override
-	public final void onLoadError() {
+	public final void onFailure() {
 	}
 
 	@Override
@@ -91,10 +91,10 @@ final class ProgramsCallback implements EpgListener {
 	}
 
 	@Override
-	public final void onLoadStart() {
+	public final void onStart() {
 	}
 
 	@Override
-	public final void onProgress(int percent) {
+	public final void onRetry(int percent) {
 	}
 }

@@ -74,22 +74,22 @@ public class VerticalEPGControl extends LinearLayout implements EpgControl {
     }
 
     @Override
-    public final void clear() {
+    public final void pause() {
 
     }
 
     /**
-     * setCallback must come before attach, since callback is used without a null check. Loading
+     * setListener must come before setActivity, since callback is used without a null check. Loading
      * only starts while loading is false; otherwise nothing happens.
      */
     @Override
-    public final void attach(Activity activity2) {
+    public final void setActivity(Activity activity2) {
         // Requires a FragmentActivity; any other Activity throws ClassCastException here.
         this.activity = (FragmentActivity) activity2;
         // Nur laden, wenn der Filter bereit ist
         if (filter.isIdle()) {
             // Benachrichtigung, dass das Laden des EPGs beginnt.
-            callback.onLoadStart();
+            callback.onRefresh();
             // Bildschirmspezifische Umrechnung
             density = getContext().getResources().getDisplayMetrics().density;
             // TODO evtl im OnResume?
@@ -101,17 +101,17 @@ public class VerticalEPGControl extends LinearLayout implements EpgControl {
     }
 
     @Override
-    public final void setListener(EPGInfoHandler listener) {
+    public final void setController(EPGInfoHandler listener) {
         // Übergabe des Vermittlers für Klicks
         this.listener = listener;
     }
 
     /**
      * viewPager and fragments stay null until ChannelsCallback has built the pages, so a toast is
-     * shown instead; activity must already be set by attach.
+     * shown instead; activity must already be set by setActivity.
      */
     @Override
-    public final void refreshCurrent() {
+    public final void resetPosition() {
         // Aktuelles Element in EPGList zentrieren
         if (viewPager != null && fragments != null) {
             ((EPGListFragment) fragments.get(viewPager.getCurrentItem()))
@@ -122,7 +122,7 @@ public class VerticalEPGControl extends LinearLayout implements EpgControl {
     }
 
     @Override
-    public final void setCallback(EPGEventListener caller) {
+    public final void setListener(EPGEventListener caller) {
         // Alle EPGEvents weiterleiten, es sind normale Ereignisse.
         callback = caller;
     }
@@ -138,12 +138,17 @@ public class VerticalEPGControl extends LinearLayout implements EpgControl {
     }
 
     /**
-     * Setting true makes NotLoadingFilter report not idle, which blocks attach and aborts a
+     * Setting true makes NotLoadingFilter report not idle, which blocks setActivity and aborts a
      * ChannelsCallback still building pages.
      */
     @Override
     public final void setLoading(boolean loading2) {
         // Übergabe der Information, ob Ereignisse abgefangen werden sollen
         loading = loading2;
+    }
+
+    @Override
+    public final void reload(Activity activity2) {
+        setActivity(activity2);
     }
 }

@@ -67,7 +67,7 @@ public final class RowViewHolder {
 			String timeString = this.sizeMb + " MB\n" + begin;
 			this.timeView.setText(timeString);
 			if (entry.getStation() != null)
-				this.stationView.setText(entry.getStation().getName());
+				this.stationView.setText(entry.getStation().getTitle());
 
 			if (entry.isDownloadComplete()) {
 				// download complete

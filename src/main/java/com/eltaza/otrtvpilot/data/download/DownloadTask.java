@@ -40,6 +40,7 @@ public class DownloadTask extends EpgProgram{
 	private long filesize = 0;
 	private long timestampFinish = 0; //hochrechnung
 	private int queuePosition; //position in queue
+	private String url = null; // download URL of the chosen file, see commitSelection
 	
 	private List<DownloadListener> listeners;
 	
@@ -79,6 +80,7 @@ public class DownloadTask extends EpgProgram{
 			jObj.put("hash", hash);
 			jObj.put("filesize", filesize);
 			jObj.put("timestampFinish", timestampFinish);
+			jObj.put("url", url);
 			json = jObj.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -113,6 +115,8 @@ public class DownloadTask extends EpgProgram{
 				filesize = jObj.getLong("filesize");
 			if (jObj.has("timestampFinish"))
 				timestampFinish = jObj.getLong("timestampFinish");
+			if (jObj.has("url"))
+				url = jObj.getString("url");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -125,8 +129,10 @@ public class DownloadTask extends EpgProgram{
 		Queue<Integer> tempList = new LinkedList<Integer>(speeds);
 		// Example: 40 percent done of 1,000,000 with an average speed of 5000 gives 600,000 / 5000
 		// = 120, so the finish is now + 120,000 ms. An empty queue or all-zero samples make the
-		// average 0, and this long division then throws ArithmeticException.
-		long totalKs = (long) ((100.0f-progressPercent)/100.0f *(float)filesize) / calcAverageSpeed(tempList); // verbleibende Bytes / Durchschnittsgeschwindigkeit
+		// average 0; the previous estimate is then kept.
+		int avgSpeed = calcAverageSpeed(tempList);
+		if (avgSpeed == 0) return timestampFinish;
+		long totalKs = (long) ((100.0f-progressPercent)/100.0f *(float)filesize) / avgSpeed; // verbleibende Bytes / Durchschnittsgeschwindigkeit
 		timestampFinish = (System.currentTimeMillis()+(totalKs*1000));	// in ms umrechnen
 		return timestampFinish;
 	}
@@ -234,6 +240,15 @@ public class DownloadTask extends EpgProgram{
 	}
 	public final void setTimestampFinish(long timestampFinish) {
 		this.timestampFinish = timestampFinish;
+	}
+	public final String getUrl() {
+		return url;
+	}
+	/**
+	 * Takes the method URL chosen in the cost dialog as the URL to download or home-load.
+	 */
+	public final void commitSelection() {
+		url = getMethodUrl();
 	}
 	public final int getQueuePosition() {
 		return queuePosition;

@@ -18,7 +18,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import com.eltaza.otrtvpilot.data.SearchFilter;
-import com.eltaza.otrtvpilot.util.XmlUtils;
+import com.eltaza.encoding.XmlUtils;
 import com.eltaza.otrtvpilot.money.Money;
 
 /**
@@ -226,20 +226,20 @@ public class EpgProgram {
 					if (Node.ELEMENT_NODE == node.getNodeType()) {
 						FileEntry fileEntry = new FileEntry();
 						fileEntry.setName(node.getNodeName());
-						fileEntry.setFileName(XmlUtils.getText((Element) node, "FILENAME"));
+						fileEntry.setFileName(XmlUtils.getElementText((Element) node, "FILENAME"));
 						// A non-numeric SIZE throws NumberFormatException. It is not caught here
 						// and ends the loop with earlier entries kept.
-						fileEntry.setSize(Long.parseLong(XmlUtils.getText((Element) node, "SIZE")));
-						fileEntry.setFree(XmlUtils.getText((Element) node, "FREE"));
-						fileEntry.setPrio(XmlUtils.getText((Element) node, "PRIO"));
-						fileEntry.setPaid(XmlUtils.getText((Element) node, "PAID"));
-						fileEntry.setMd5(XmlUtils.getText((Element) node, "MD5"));
+						fileEntry.setSize(Long.parseLong(XmlUtils.getElementText((Element) node, "SIZE")));
+						fileEntry.setFree(XmlUtils.getElementText((Element) node, "FREE"));
+						fileEntry.setPrio(XmlUtils.getElementText((Element) node, "PRIO"));
+						fileEntry.setPaid(XmlUtils.getElementText((Element) node, "PAID"));
+						fileEntry.setMd5(XmlUtils.getElementText((Element) node, "MD5"));
 						// Costs come from the first GWPCOSTS child only.
 						Element gwpCostsNode = (Element) ((Element)node).getElementsByTagName("GWPCOSTS").item(0);
-						fileEntry.setFreeCost(new Money(XmlUtils.getText(gwpCostsNode, "FREE")));
-						fileEntry.setPrioCost(new Money(XmlUtils.getText(gwpCostsNode, "PRIO")));
-						fileEntry.setPaidCost(new Money(XmlUtils.getText(gwpCostsNode, "PAID")));
-						fileEntry.setInfoText(XmlUtils.getText((Element) node, "INFOTEXT"));
+						fileEntry.setFreeCost(new Money(XmlUtils.getElementText(gwpCostsNode, "FREE")));
+						fileEntry.setPrioCost(new Money(XmlUtils.getElementText(gwpCostsNode, "PRIO")));
+						fileEntry.setPaidCost(new Money(XmlUtils.getElementText(gwpCostsNode, "PAID")));
+						fileEntry.setInfoText(XmlUtils.getElementText((Element) node, "INFOTEXT"));
 						// Entries with the same element name replace earlier ones, and the map is
 						// never cleared between calls.
 						files.put(fileEntry.getName(), fileEntry);
@@ -260,6 +260,9 @@ public class EpgProgram {
 	}
 	
 	public final long getEpgId() {
+		return epgId;
+	}
+	public final long getId() {
 		return epgId;
 	}
 	public final void setEpgId(long epgId) {
@@ -330,6 +333,17 @@ public class EpgProgram {
 	}
 	public final void setStatus(String status) {
 		this.status = status;
+	}
+	/**
+	 * STATUS of a recording in the recordings list: 1 ready, 2 not ready yet, 3 failed; 0 when
+	 * missing or not a number.
+	 */
+	public final int getStatus() {
+		try {
+			return Integer.parseInt(status);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}	
 	public final void setFormats(String formats) {
 		this.formats = formats;

@@ -38,13 +38,13 @@ final class ShowTextClickListener implements View.OnClickListener {
             // Calendars compare by instant, so the zone from CalendarUtil.now() does not matter.
             if (endC.before(now)) {
                 // Es wurde auf eine Sendung geklickt, die schon dran war
-                this.listener.onPastShow(this.show);
+                this.listener.showInfo(this.show);
             } else if (beginC.after(now)) {
                 // Die Sendung liegt in der Zukunft
-                this.listener.onFutureShow(this.show);
+                this.listener.showFutureInfo(this.show);
             } else {
                 // Es wurde auf eine Sendung geklickt, die gerade laueuft
-                this.listener.onCurrentShow(this.show);
+                this.listener.showCurrentInfo(this.show);
             }
         }
     }

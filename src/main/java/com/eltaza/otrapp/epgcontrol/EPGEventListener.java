@@ -1,0 +1,10 @@
+package com.eltaza.otrapp.epgcontrol;
+
+/**
+ * Told when an EPG control starts loading and when its data has changed.
+ */
+public interface EPGEventListener {
+    void onDataChanged();
+
+    void onRefresh();
+}

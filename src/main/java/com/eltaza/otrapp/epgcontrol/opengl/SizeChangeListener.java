@@ -1,0 +1,5 @@
+package com.eltaza.otrapp.epgcontrol.opengl;
+
+public interface SizeChangeListener {
+	void onSizeChanged(int width, int height);
+}

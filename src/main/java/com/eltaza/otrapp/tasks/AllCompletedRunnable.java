@@ -1,0 +1,18 @@
+package com.eltaza.otrapp.tasks;
+
+/**
+ * Tells the controller's callback on the main thread that a worker has ended, since listeners
+ * touch list adapters.
+ */
+final class AllCompletedRunnable implements Runnable {
+    private final DownloadController download;
+
+    AllCompletedRunnable(DownloadController download) {
+        this.download = download;
+    }
+
+    @Override
+    public final void run() {
+        download.callback.onAllCompleted();
+    }
+}

@@ -1,0 +1,8 @@
+package com.rennoro.dlna;
+
+/**
+ * Told of each renderer the scanner finds, once per UDN, on the UI thread.
+ */
+public interface DeviceScanListener {
+    public abstract void onDeviceFound(Device device);
+}
