@@ -574,16 +574,10 @@ public final class StubServer {
 
     static void api(HttpExchange ex, String name, Map<String, String> q, String host) throws IOException {
         switch (name) {
-            case "getcode.php":
-                text(ex, dailyCode(today()));
-                return;
-            case "login2.php":
-                login(ex, q);
-                return;
-            case "userinfo.php":
-                userinfo(ex, q);
-                return;
-            case "stations.php":
+            case "getcode.php" -> text(ex, dailyCode(today()));
+            case "login2.php" -> login(ex, q);
+            case "userinfo.php" -> userinfo(ex, q);
+            case "stations.php" -> {
                 StringBuilder x = new StringBuilder("<STATIONS>");
                 List<Station> list = new ArrayList<>(stations);
                 if ("name".equals(q.get("sort"))) list.sort(Comparator.comparing(s -> s.title.toLowerCase()));
@@ -591,61 +585,38 @@ public final class StubServer {
                     x.append("<ITEM>").append(el("TITLE", s.title)).append(el("COUNTRY", s.country))
                             .append(el("LANGUAGE", s.language)).append("</ITEM>");
                 xml(ex, x.append("</STATIONS>").toString());
-                return;
-            case "index.php":
+            }
+            case "index.php" -> {
                 switch (q.getOrDefault("aktion", "")) {
-                    case "epg_export":
-                        epgExport(ex, q);
-                        return;
-                    case "createJob":
-                        createJob(ex, q);
-                        return;
-                    case "deleteJob":
-                        deleteJob(ex, q);
-                        return;
-                    case "search":
-                        search(ex, q);
-                        return;
-                    default:
-                        send(ex, 404, "text/plain", "unknown aktion".getBytes(LATIN1));
-                        return;
+                    case "epg_export" -> epgExport(ex, q);
+                    case "createJob" -> createJob(ex, q);
+                    case "deleteJob" -> deleteJob(ex, q);
+                    case "search" -> search(ex, q);
+                    default -> send(ex, 404, "text/plain", "unknown aktion".getBytes(LATIN1));
                 }
-            case "request_list2.php":
-                requestList(ex, q);
-                return;
-            case "request_file2.php":
-                requestFile(ex, q);
-                return;
-            case "file_url.php":
-                fileUrl(ex, q);
-                return;
-            case "search_file.php":
-                searchFile(ex, q, host);
-                return;
-            case "ftppush.php":
-                ftpPush(ex, q);
-                return;
-            case "ftppushs.php":
-                ftpPushes(ex, q);
-                return;
-            case "deleteftppush.php":
-                Account a = who(ex, q);
-                if (a == null) {
-                    text(ex, NOT_LOGGED_IN);
-                    return;
-                }
-                boolean removed = a.pushes.removeIf(p -> String.valueOf(p.id).equals(q.get("ftppush_id")));
-                text(ex, removed ? "OK" : "ERROR");
-                return;
-            case "send_url_to_hlt.php":
-                homeload(ex, q);
-                return;
-            case "license":
-                send(ex, 403, "text/plain", "licence refused".getBytes(LATIN1));
-                return;
-            default:
-                send(ex, 404, "text/plain", "not found".getBytes(LATIN1));
+            }
+            case "request_list2.php" -> requestList(ex, q);
+            case "request_file2.php" -> requestFile(ex, q);
+            case "file_url.php" -> fileUrl(ex, q);
+            case "search_file.php" -> searchFile(ex, q, host);
+            case "ftppush.php" -> ftpPush(ex, q);
+            case "ftppushs.php" -> ftpPushes(ex, q);
+            case "deleteftppush.php" -> {
+                Account a = loggedIn(ex, q);
+                if (a != null)
+                    text(ex, a.pushes.removeIf(p -> String.valueOf(p.id).equals(q.get("ftppush_id"))) ? "OK" : "ERROR");
+            }
+            case "send_url_to_hlt.php" -> homeload(ex, q);
+            case "license" -> send(ex, 403, "text/plain", "licence refused".getBytes(LATIN1));
+            default -> send(ex, 404, "text/plain", "not found".getBytes(LATIN1));
         }
+    }
+
+    /** The caller's account, or null after answering NOT_LOGGED_IN (the app then logs in and repeats). */
+    static Account loggedIn(HttpExchange ex, Map<String, String> q) throws IOException {
+        Account a = who(ex, q);
+        if (a == null) text(ex, NOT_LOGGED_IN);
+        return a;
     }
 
     /** login2.php: session id for a known e-mail whose hash is md5(password + salt) and whose cs is valid. */
@@ -726,11 +697,8 @@ public final class StubServer {
     }
 
     static void createJob(HttpExchange ex, Map<String, String> q) throws IOException {
-        Account a = who(ex, q);
-        if (a == null) {
-            text(ex, NOT_LOGGED_IN);
-            return;
-        }
+        Account a = loggedIn(ex, q);
+        if (a == null) return;
         Prog p = prog(epgId(q.get("epgid")));
         if (p == null) {
             text(ex, "ERROR");
@@ -745,11 +713,8 @@ public final class StubServer {
     }
 
     static void deleteJob(HttpExchange ex, Map<String, String> q) throws IOException {
-        Account a = who(ex, q);
-        if (a == null) {
-            text(ex, NOT_LOGGED_IN);
-            return;
-        }
+        Account a = loggedIn(ex, q);
+        if (a == null) return;
         boolean removed = a.jobs.remove(epgId(q.get("epgid"))) != null;
         text(ex, removed ? "<font color='green'><b>Aufnahme gel\u00f6scht.</b>"
                 : "<font color='red'><b>Sie d\u00fcrfen diese Aufnahme nicht l\u00f6schen!</b>");
@@ -778,11 +743,8 @@ public final class StubServer {
 
     /** showonly=scheduled: the account's jobs not yet ended; showonly=recordings: those that ended. */
     static void requestList(HttpExchange ex, Map<String, String> q) throws IOException {
-        Account a = who(ex, q);
-        if (a == null) {
-            text(ex, NOT_LOGGED_IN);
-            return;
-        }
+        Account a = loggedIn(ex, q);
+        if (a == null) return;
         boolean recorded = "recordings".equals(q.get("showonly"));
         long now = now();
         List<Prog> list = new ArrayList<>();
@@ -816,11 +778,8 @@ public final class StubServer {
 
     /** File variants of an ended programme; a tier the account's points don't cover has an empty URL. */
     static void requestFile(HttpExchange ex, Map<String, String> q) throws IOException {
-        Account a = who(ex, q);
-        if (a == null) {
-            text(ex, NOT_LOGGED_IN);
-            return;
-        }
+        Account a = loggedIn(ex, q);
+        if (a == null) return;
         Prog p = prog(epgId(q.get("epgid")));
         if (p == null || p.end > now()) {
             text(ex, "0");
@@ -909,16 +868,13 @@ public final class StubServer {
         }
         String body = p == null ? "{\"error\":\"no show found\"}"
                 : "{\"future\":" + (p.begin > now) + ",\"downloadable\":" + (p.end <= now) + ",\"epg_id\":" + p.id
-                + ",\"url\":" + json("http://www.media-api.example/downloader/api/file_url.php?epgid=" + b64(String.valueOf(p.id))) + "}";
+                + ",\"url\":" + json("http://www.media-api.example/downloader/api/request_file2.php?epgid=" + b64(String.valueOf(p.id))) + "}";
         send(ex, 200, "application/json", body.getBytes(LATIN1));
     }
 
     static void ftpPush(HttpExchange ex, Map<String, String> q) throws IOException {
-        Account a = who(ex, q);
-        if (a == null) {
-            text(ex, NOT_LOGGED_IN);
-            return;
-        }
+        Account a = loggedIn(ex, q);
+        if (a == null) return;
         String file = q.getOrDefault("filename", "").trim(), host = q.getOrDefault("host", "").trim();
         String user = q.getOrDefault("username", ""), dir = q.getOrDefault("directory", "");
         int port;
@@ -957,11 +913,8 @@ public final class StubServer {
     }
 
     static void ftpPushes(HttpExchange ex, Map<String, String> q) throws IOException {
-        Account a = who(ex, q);
-        if (a == null) {
-            text(ex, NOT_LOGGED_IN);
-            return;
-        }
+        Account a = loggedIn(ex, q);
+        if (a == null) return;
         String only = q.getOrDefault("ftppush_id", "");
         StringBuilder x = new StringBuilder("<FTPPUSHS>");
         for (Push p : a.pushes) {

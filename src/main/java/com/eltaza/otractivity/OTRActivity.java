@@ -28,7 +28,8 @@ public class OTRActivity extends SherlockActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		optionsMenu = menu;
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(MenuResources.menuResId, menu);
+		// Subclasses that inflate the base menu themselves already hold the quit item.
+		if (menu.findItem(MenuIds.quit) == null) inflater.inflate(MenuResources.menuResId, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 	

@@ -57,7 +57,7 @@ public class APIActivity extends SherlockFragmentActivity implements DownloadCon
 
 		AppUtils.logWithTag("API.RECEIVER", "onReceive");
 
-		if (getIntent().hasExtra("passBundle"))
+		if (getIntent().getBundleExtra("passBundle") != null)
 		{
 			final Bundle bundle = getIntent().getBundleExtra("passBundle");
 

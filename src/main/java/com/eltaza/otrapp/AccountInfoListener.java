@@ -9,7 +9,7 @@ import com.eltaza.otrapp.dialogs.ShowAccountDialog;
 import com.eltaza.otrapp.tasks.AccountInfoCallback;
 
 /**
- * Shows account details and copies them into accountStore when they are valid.
+ * Shows account details and copies them into accountStore, and saves it, when they are valid.
  */
 final class AccountInfoListener implements AccountInfoCallback {
 	final OTRFFPluginActivity activity;
@@ -41,6 +41,7 @@ final class AccountInfoListener implements AccountInfoCallback {
 			this.accountStore.setPoints(paramAccountInfo.getGwp());
 			this.accountStore.setStatus(paramAccountInfo.getStatus());
 			this.accountStore.setUntil(paramAccountInfo.getUntil());
+			new SettingsSaveCallback(this.activity, this.accountStore).onSuccess(paramAccountInfo);
 			ShowAccountDialog.newInstance(paramAccountInfo).show(
 					this.activity.getSupportFragmentManager(),
 					"com.eltaza.otrapp.dialog.ACCOUNT_INFO");

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.text.InputType;
 
 import com.eltaza.fernsehfee.plugin.R;
+import com.eltaza.otrapp.preferences.FolderPickClickListener;
 
 /**
  * Shows every preference screen in one list and keeps each summary in step with its stored value.
@@ -33,6 +34,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		addPreferencesFromResource(R.xml.pref_download_manager);
 		addPreferencesFromResource(R.xml.pref_ftp);
 		addPreferencesFromResource(R.xml.pref_notifications);
+		findPreference("fileDownloadFolder").setOnPreferenceClickListener(new FolderPickClickListener(this));
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		preferences.registerOnSharedPreferenceChangeListener(this);
 		// A null key fills in the summaries and leaves the radio groups alone.

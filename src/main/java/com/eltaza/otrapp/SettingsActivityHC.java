@@ -6,6 +6,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
 import com.eltaza.fernsehfee.plugin.R;
+import com.eltaza.otrapp.preferences.DefaultPreferenceFragment;
 
 import java.util.List;
 
@@ -33,6 +34,14 @@ public class SettingsActivityHC extends PreferenceActivity {
 				}
 				break;
 		}
+	}
+	
+	/**
+	 * Header fragments are checked since API 19; the headers name only DefaultPreferenceFragment.
+	 */
+	@Override
+	protected boolean isValidFragment(String fragmentName) {
+		return DefaultPreferenceFragment.class.getName().equals(fragmentName);
 	}
 	
 	@Override

@@ -23,6 +23,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -112,6 +113,8 @@ public final class RecordShowTask extends AsyncTask<URL, Integer, Boolean> {
       reportMessage(this.context.getString(R.string.logging_in) + " " + email);
       request = new HttpGet(login_str);
       HttpResponse response = httpClient.execute(request);
+      // the body is not used; consuming it frees the connection for the next request
+      EntityUtils.consume(response.getEntity());
       if (response.getStatusLine().getStatusCode() != 200) {
         reportMessage("Error 2.");
         return false;

@@ -24,6 +24,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -190,6 +191,8 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                 reportError(context.getString(R.string.logging_in)
                     + " " + email);
                 httpResponse = httpClient.execute(httpGet);
+                // the body is not used; consuming it frees the connection for the next request
+                EntityUtils.consume(httpResponse.getEntity());
             } catch (IOException ex) {
                 ex.printStackTrace();
                 return false;

@@ -8,7 +8,7 @@ import android.support.v4.app.DialogFragment;
 import com.eltaza.fernsehfee.plugin.R;
 
 /**
- * Plain information dialog with the app icon and a Close button.
+ * Plain information dialog with the app icon, a short note and a Close button.
  */
 public class ShowInformationDialog extends DialogFragment {
 
@@ -21,7 +21,7 @@ public class ShowInformationDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setIcon(R.drawable.ic_launcher);
         builder.setTitle(R.string.information);
-        builder.setMessage(R.string.information);
+        builder.setMessage(R.string.info_unavailable);
         builder.setNeutralButton(R.string.close, new InfoDismissListener(this));
         return builder.create();
     }

@@ -29,12 +29,18 @@ final class FtpSession implements Runnable {
             while (client.running) {
                 try {
                     final String response = client.readResponse();
+                    // "" means the server closed the connection
+                    if (response.length() == 0) {
+                        client.disconnect();
+                        continue;
+                    }
                     final String[] lines = response.split("\n");
 
                     for (String line : lines) {
                         // fire events
                         if (client.lineListener != null) client.lineListener.onResponse(line);
 
+                        if (line.length() < 3) continue;
                         final String responseCode = line.substring(0, 3);
                         if (responseCode.equals("421")) {
                             client.disconnect();

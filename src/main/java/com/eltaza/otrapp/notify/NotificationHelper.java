@@ -46,7 +46,7 @@ public final class NotificationHelper {
             Intent notifyIntent = new Intent(context, OTRFFPluginActivity.class);
             notifyIntent.putExtra("action", "VIEW_DOWNLOADS");
 
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
 
             notification = new Notification(R.drawable.ic_home,
                     context.getString(R.string.downloading_file), when);
@@ -127,7 +127,7 @@ public final class NotificationHelper {
 
             // The PendingIntent to launch our activity if the user selects
             // this notification
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
 
             notification.setLatestEventInfo(context, appName, message, contentIntent);
 

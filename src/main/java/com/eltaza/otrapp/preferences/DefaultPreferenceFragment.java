@@ -41,6 +41,10 @@ public class DefaultPreferenceFragment extends PreferenceFragment implements Sha
 	    		// "resource" is the XML file name without extension, looked up in the app package
 	    		// at runtime. An unknown name makes getIdentifier return 0.
 	    		addPreferencesFromResource(getActivity().getResources().getIdentifier(getArguments().getString("resource"), "xml", getActivity().getPackageName()));
+	    		// Only the download manager screen has the folder entry; the picker's result goes to
+	    		// the activity.
+	    		if (findPreference("fileDownloadFolder") != null)
+	    			findPreference("fileDownloadFolder").setOnPreferenceClickListener(new FolderPickClickListener(getActivity()));
 	    		// A null key only refreshes summaries; no checkbox group is changed.
 	    		updatePreferences(getPreferenceScreen(), null);
             }
