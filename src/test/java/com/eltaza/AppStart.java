@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +34,7 @@ public class AppStart
 	@Test
 	public void start() throws Exception
 	{
-		stubs.StubServer.start();
+		Host.start();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
@@ -86,21 +85,9 @@ public class AppStart
 		return shadow.getNextStartedActivity();
 	}
 
-	/** Runs the main looper while the app's background work comes back to it. */
 	private static void settle()
 	{
-		for (int i = 0; i < 40; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			try
-			{
-				Thread.sleep(100);
-			} catch (InterruptedException e)
-			{
-				return;
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.settle(4000);
 	}
 
 	private static void printTexts(View view)
