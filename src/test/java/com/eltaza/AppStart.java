@@ -1,13 +1,21 @@
 package com.eltaza;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.eltaza.otrapp.services.DownloadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +25,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: plays the host's part. Starts the stand-in server, launches the MAIN/LAUNCHER activity as the
- * launcher would, then each activity that the app starts, prints the texts on each screen and saves a
- * screenshot of it in target/. Run it with README's start command.
+ * launcher would, then each activity that the app starts (pausing the one left, ending a finished one and
+ * answering its result to its caller), lets time pass, prints the texts on each screen and its dialogs and
+ * saves a screenshot of it in target/. Run it with README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,59 +50,104 @@ public class AppStart
 	public void start() throws Exception
 	{
 		Host.start();
+		// Android keeps a bound service alive; its binder refers to it only weakly
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
 		intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-		Activity previous = null;
+		Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 		for (int screen = 1; intent != null && screen <= 5; screen++)
 		{
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-			Activity activity = controller.get();
-			settle();
-			System.out.println("== screen " + screen + ": " + type.getName() + " (" + activity.getTitle() + ")");
-			printTexts(activity.getWindow().getDecorView());
-			View root = activity.getWindow().getDecorView();
-			Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bitmap));
-			try (FileOutputStream out = new FileOutputStream("target/screen" + screen + ".png"))
+			if (!stack.isEmpty())
 			{
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				stack.peek().pause();
 			}
-			System.out.println("   screenshot: target/screen" + screen + ".png");
-			intent = nextStarted(activity, previous);
-			if (intent == null && !activity.isFinishing())
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			stack.push(Robolectric.buildActivity(type, intent).setup());
+			Activity activity = stack.peek().get();
+			settle();
+			show(screen, activity);
+			if (shadowOf(activity).peekNextStartedActivity() == null && !activity.isFinishing())
 			{
 				// a screen that waits for the user (the channel picker) is left as the back key leaves it
 				activity.onBackPressed();
 				settle();
-				intent = nextStarted(activity, previous);
 			}
-			previous = activity;
-		}
-	}
-
-	/** The next activity that the app starts, answering a finished screen's result to the one that asked. */
-	private static Intent nextStarted(Activity activity, Activity previous)
-	{
-		ShadowActivity shadow = shadowOf(activity);
-		if (activity.isFinishing() && previous != null)
-		{
-			ShadowActivity.IntentForResult asked = shadowOf(previous).getNextStartedActivityForResult();
-			if (asked != null)
+			intent = shadowOf(activity).getNextStartedActivity();
+			while (intent == null && activity.isFinishing() && stack.size() > 1)
 			{
-				shadowOf(previous).receiveResult(asked.intent, shadow.getResultCode(), shadow.getResultIntent());
+				stack.pop().pause().stop().destroy();
+				ShadowActivity caller = shadowOf(stack.peek().get());
+				ShadowActivity.IntentForResult asked = caller.getNextStartedActivityForResult();
+				if (asked != null)
+				{
+					caller.receiveResult(asked.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+				}
+				stack.peek().resume();
 				settle();
-				return shadowOf(previous).getNextStartedActivity();
+				activity = stack.peek().get();
+				intent = caller.getNextStartedActivity();
 			}
 		}
-		return shadow.getNextStartedActivity();
 	}
 
-	private static void settle()
+	/** Prints the texts of the screen and of the dialogs shown on it, and saves a screenshot of them. */
+	private static void show(int screen, Activity activity) throws Exception
 	{
-		Host.settle(4000);
+		System.out.println("== screen " + screen + ": " + activity.getClass().getName() + " (" + activity.getTitle() + ")");
+		View root = activity.getWindow().getDecorView();
+		printTexts(root);
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		for (Dialog dialog : dialogsOf(activity))
+		{
+			View window = dialog.getWindow().getDecorView();
+			System.out.println("   -- dialog " + dialog.getClass().getSimpleName());
+			printTexts(window);
+			canvas.drawColor(0x99000000);
+			canvas.save();
+			canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+			window.draw(canvas);
+			canvas.restore();
+		}
+		try (FileOutputStream out = new FileOutputStream("target/screen" + screen + ".png"))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("   screenshot: target/screen" + screen + ".png");
+	}
+
+	/** The dialogs showing now whose context is the given activity. */
+	private static List<Dialog> dialogsOf(Activity activity)
+	{
+		List<Dialog> shown = new ArrayList<>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			Context context = dialog.getContext();
+			while (context != activity && context instanceof ContextWrapper)
+			{
+				context = ((ContextWrapper) context).getBaseContext();
+			}
+			if (dialog.isShowing() && context == activity)
+			{
+				shown.add(dialog);
+			}
+		}
+		return shown;
+	}
+
+	/** Lets 4 s pass, for the background threads and for the main looper's delayed messages. */
+	private static void settle() throws InterruptedException
+	{
+		for (int i = 0; i < 80; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
 	}
 
 	private static void printTexts(View view)

@@ -34,7 +34,6 @@ final class SearchCallbackRelay implements StatusListener {
         } catch (ActivityNotFoundException ex) {
             owner.reportError("Error 11.");
         }
-        owner.listener.finish();
     }
 
     @Override

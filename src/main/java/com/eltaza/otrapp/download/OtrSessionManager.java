@@ -178,6 +178,12 @@ public final class OtrSessionManager extends HttpSession {
 		return resp;
 	}
 
+	public void resetTasks() {
+		synchronized (tasks) {
+			tasks.clear();
+		}
+	}
+
 	public void cancelTasks() {
 		synchronized (tasks) {
 			for (AsyncTask<?, ?, ?> task : tasks) {

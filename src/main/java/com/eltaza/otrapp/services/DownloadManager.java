@@ -172,14 +172,17 @@ public final class DownloadManager {
 					}
 				}
 				if (!found) {
+					// A stored row that no worker of this process runs is shown paused, to be resumed.
+					download.setState(3);
 					tasks.add(download);
 				}
 			}
 			for (Object task1 : tasks) {
 				controller = (DownloadController) task1;
-				// Active downloads without a file on disk leave tasks.
+				// Paused downloads without a file on disk leave tasks; a running one may not have
+				// created its file yet.
 				if (controller.getFile() == null || !controller.getFile().exists()) {
-					removed.add(task1);
+					if (controller.getState() != 1) removed.add(task1);
 				} else {
 					controller.setCallback(instance.notifier);
 					

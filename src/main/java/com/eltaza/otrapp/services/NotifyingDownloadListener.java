@@ -61,6 +61,12 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 			// is the size before removal.
 			manager.notifier.onTaskRemovedAt(task, DownloadManager.tasks.size());
 		}
+		// The worker has deleted the file; its row goes too.
+		try {
+			((DownloadTable)DatabaseHelper2.getInstance(manager.context).getModel(DownloadTable.uri2)).removeByFile(task.getFile());
+		} catch (ModelNotFoundException exception) {
+			exception.printStackTrace();
+		}
 
 		synchronized (manager.lock) {
 			for (Object l : manager.listeners) {

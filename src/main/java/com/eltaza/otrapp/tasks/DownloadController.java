@@ -102,6 +102,8 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 		if(state==1)
 		 cancelled = true;
 		else{
+			// a paused download has no worker to delete its partial file
+			if(file!=null) file.delete();
 			callback.onTaskFinished(this);
 			callback.onTaskPaused(this);
 		}

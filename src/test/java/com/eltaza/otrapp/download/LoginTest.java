@@ -1,0 +1,152 @@
+package com.eltaza.otrapp.download;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.eltaza.Host;
+import com.eltaza.fernsehfee.plugin.R;
+import com.eltaza.net.HttpResponse;
+import com.eltaza.otrapp.OTRFFPluginActivity;
+import com.eltaza.otrapp.SettingsActivityHC;
+import com.eltaza.otrapp.notify.slider.SliderItem;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+
+/** Login with the stored account: at the start, again on a "not logged in" reply, and its failures. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest
+{
+	/** A list that needs a login, asked without cs, so only the session cookie can identify the caller. */
+	static final String LIST = "http://www.mediaservice.example/downloader/api/request_list2.php?showonly=scheduled";
+	private SharedPreferences prefs;
+	private SharedPreferences global;
+
+	@Before
+	public void setUp()
+	{
+		Host.start();
+		keepDownloadService();
+		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		global = RuntimeEnvironment.getApplication().getSharedPreferences("com.eltaza.otr.global", 0);
+	}
+
+	@Test
+	public void startLogsInAndKeepsTheSessionCookie() throws Exception
+	{
+		account("rich@example.com", "secret123");
+		OTRFFPluginActivity main = Robolectric.buildActivity(OTRFFPluginActivity.class).setup().get();
+		String session = null;
+		for (int i = 0; i < 100; i++)
+		{
+			Host.settle(100);
+			String now = global.getString("com.eltaza.OTRApp.LOGIN_USER_SESSION", null);
+			if (now != null && now.equals(session) && prefs.contains("ck_otrappSID"))
+				break;
+			session = now;
+		}
+		JSONObject cookie = new JSONObject(prefs.getString("ck_otrappSID", "{}"));
+		assertEquals(session, cookie.getString("value"));
+		assertEquals("www.mediaservice.example", cookie.getString("domain"));
+
+		// a new session manager reads the cookie back and is served without logging in again
+		HttpResponse reply = OtrSessionManager.getInstance(main).request(LIST, null, null);
+		assertTrue(reply.getBody(), reply.getBody().startsWith("<FILES>"));
+		assertEquals(session, global.getString("com.eltaza.OTRApp.LOGIN_USER_SESSION", null));
+	}
+
+	@Test
+	public void notLoggedInReplyLogsInOnceAndRepeatsTheRequest() throws Exception
+	{
+		account("rich@example.com", "secret123");
+		OtrSessionManager session = signedOut();
+		HttpResponse reply = session.request(LIST, null, null);
+		assertTrue(reply.getBody(), reply.getBody().startsWith("<FILES>"));
+		String id = global.getString("com.eltaza.OTRApp.LOGIN_USER_SESSION", null);
+		assertNotNull(id);
+		// the next request carries the session cookie: no second login
+		assertTrue(session.request(LIST, null, null).getBody().startsWith("<FILES>"));
+		assertEquals(id, global.getString("com.eltaza.OTRApp.LOGIN_USER_SESSION", null));
+	}
+
+	@Test
+	public void wrongPasswordGivesTheFailedLoginMessage() throws Exception
+	{
+		account("rich@example.com", "wrong");
+		HttpResponse reply = signedOut().request(LIST, null, null);
+		assertEquals("NOT_LOGGED_IN", reply.getBody());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.failed_login), ShadowToast.getTextOfLatestToast());
+		assertNull(global.getString("com.eltaza.OTRApp.LOGIN_USER_SESSION", null));
+	}
+
+	@Test
+	public void noStoredAccountAsksToLogInFirst() throws Exception
+	{
+		HttpResponse reply = signedOut().request(LIST, null, null);
+		assertEquals("BAD_USER", reply.errorCode);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_first), ShadowToast.getTextOfLatestToast());
+
+		OTRFFPluginActivity main = Robolectric.buildActivity(OTRFFPluginActivity.class).setup().get();
+		for (int i = 0; i < 8; i++) {
+			Host.settle(1000);
+			ViewGroup c = (ViewGroup) main.findViewById(R.id.epg_control);
+			System.out.println("t" + i + " control " + c + " children " + (c == null ? -1 : c.getChildCount()) + " tasks " + tasksOf() + " slider " + ((ListView) ((ViewGroup) main.findViewById(R.id.noteslider)).getChildAt(0)).getAdapter().getCount());
+		}
+		ViewGroup slider = (ViewGroup) main.findViewById(R.id.noteslider);
+		ListAdapter notes = ((ListView) slider.getChildAt(0)).getAdapter();
+		SliderItem note = null;
+		for (int i = 0; i < notes.getCount(); i++)
+			if (main.getString(R.string.no_login).equals(((SliderItem) notes.getItem(i)).getText()))
+				note = (SliderItem) notes.getItem(i);
+		System.out.println("notes " + notes.getCount() + " vis " + slider.getVisibility());
+		assertNotNull("no login note", note);
+		assertEquals(SettingsActivityHC.class.getName(), note.getIntent().getComponent().getClassName());
+		assertEquals(View.VISIBLE, slider.getVisibility());
+	}
+
+	static String tasksOf() {
+		StringBuilder b = new StringBuilder();
+		for (android.os.AsyncTask<?, ?, ?> t : OtrSessionManager.instance.tasks) b.append(t.getClass().getSimpleName()).append(':').append(t.getStatus()).append(t.isCancelled() ? "/C " : " ");
+		return b.toString();
+	}
+
+	private void account(String email, String password)
+	{
+		prefs.edit().putString("otr_email", email).putString("otr_password", password).commit();
+	}
+
+	/** The session manager of a screen, without a session cookie. */
+	private static OtrSessionManager signedOut()
+	{
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		OtrSessionManager session = OtrSessionManager.getInstance(host);
+		session.clearCookies();
+		return session;
+	}
+
+	/** The bound download service, held as Android holds it (its binder refers to it only weakly). */
+	static android.app.Service bound;
+
+	/** Binds the download service as Host.start() does, but keeps it alive for the whole test. */
+	static void keepDownloadService()
+	{
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		android.content.Intent intent = new android.content.Intent(app, com.eltaza.otrapp.services.DownloadService.class);
+		bound = Robolectric.buildService(com.eltaza.otrapp.services.DownloadService.class, intent).create().get();
+		org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+				new android.content.ComponentName(app, com.eltaza.otrapp.services.DownloadService.class), bound.onBind(intent));
+	}
+}

@@ -1,0 +1,227 @@
+package com.eltaza.otrapp.fragments;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eltaza.Host;
+import com.eltaza.fernsehfee.plugin.R;
+import com.eltaza.otractivity.dialogs.AppUtils;
+import com.eltaza.otrapp.DownloadsFragmentActivity;
+import com.eltaza.otrapp.db.DatabaseHelper2;
+import com.eltaza.otrapp.db.DownloadTable;
+import com.eltaza.otrapp.providers.DownloadContentProvider;
+import com.eltaza.otrapp.providers.FileChoice;
+import com.eltaza.otrapp.services.DownloadManager;
+import com.eltaza.otrapp.services.DownloadState;
+import com.eltaza.otrapp.services.DownloadTest;
+import com.eltaza.otrapp.tasks.DownloadController;
+import com.eltaza.otrtvpilot.data.download.DownloadTask;
+import com.eltaza.otrtvpilot.data.epg.FileEntry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The downloads screen: the "downloading" page with pause, resume and cancel; the "downloaded" page with its choice and row actions. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadListsTest
+{
+	private Context app;
+	private File folder;
+	private DownloadsFragmentActivity activity;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		DownloadState.reset();
+		Host.start();
+		app = RuntimeEnvironment.getApplication();
+		folder = new File(Files.createTempDirectory("dl").toFile(), "DVBRecordFiles");
+		folder.mkdirs();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("otr_email", "rich@example.com")
+				.putString("otr_password", "secret123").putString("fileDownloadFolder", folder.getParent()).commit();
+	}
+
+	/** Leaves a download in the app's table as the app does (row added, then paused or finished) with the given bytes on disk. */
+	private File stored(DownloadTask task, String format, int status, int keep) throws Exception
+	{
+		FileEntry entry = task.getFiles().get(format);
+		task.setMethodUrl(entry.getFree());
+		task.commitSelection();
+		task.setHash(entry.getMd5());
+		task.setFilesize(entry.getSize());
+		File file = new File(folder, entry.getFileName());
+		byte[] all;
+		try (InputStream in = new URL(entry.getFree()).openStream())
+		{
+			all = in.readAllBytes();
+		}
+		Files.write(file.toPath(), keep < 0 ? all : Arrays.copyOf(all, keep));
+		task.setSavedTo(file.getAbsolutePath());
+		DownloadController download = new DownloadController(app);
+		download.setUrl(task.toJson());
+		download.setFile(file);
+		download.setName("\"" + entry.getMd5() + "\"");
+		DownloadTable table = (DownloadTable) DatabaseHelper2.getInstance(app).getModel(DownloadTable.uri2);
+		table.addIfAbsent(app, download);
+		if (status == 2) table.markFinished(download);
+		else table.markFailed(download);
+		return file;
+	}
+
+	private boolean hasRow(File file)
+	{
+		try (Cursor c = app.getContentResolver().query(DownloadContentProvider.contentUri, null, "path = ?",
+				new String[] {file.getAbsolutePath()}, null))
+		{
+			return c.getCount() > 0;
+		}
+	}
+
+	private DownloadingFragment downloading()
+	{
+		for (Object f : activity.getSupportFragmentManager().getFragments())
+			if (f instanceof DownloadingFragment) return (DownloadingFragment) f;
+		return null;
+	}
+
+	private DownloadedFragment downloaded()
+	{
+		for (Object f : activity.getSupportFragmentManager().getFragments())
+			if (f instanceof DownloadedFragment) return (DownloadedFragment) f;
+		return null;
+	}
+
+	private void open()
+	{
+		activity = Robolectric.buildActivity(DownloadsFragmentActivity.class).setup().get();
+		Host.settle(100);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+	}
+
+	private static String text(ListView list, int row)
+	{
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.row_item)).getText().toString();
+	}
+
+	private static int row(ListView list, long id)
+	{
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((DownloadTask) list.getAdapter().getItem(i)).getId() == id) return i;
+		return -1;
+	}
+
+	@Test
+	public void pausedDownloadResumesWhereItStopped() throws Exception
+	{
+		DownloadTask task = DownloadTest.recording(7, "rich@example.com");
+		File file = stored(task, "AVI", 3, 20000);
+		open();
+		ListView list = downloading().getListView();
+		int i = row(list, task.getId());
+		assertTrue(i >= 0);
+		String shown = text(list, i);
+		assertTrue(shown, shown.contains("%") && shown.contains("(PAUSED)"));
+
+		list.getAdapter().getView(i, null, list).findViewById(R.id.row_startpause).performClick();
+		for (int n = 0; n < 60 && file.length() < task.getFiles().get("AVI").getSize() * 1024; n++) Host.settle(100);
+		Host.settle(300);
+		assertEquals(task.getFiles().get("AVI").getMd5(), DownloadTest.md5(file));
+		assertTrue(DownloadManager.getTasks().isEmpty());
+	}
+
+	@Test
+	public void cancelRemovesFileAndRow() throws Exception
+	{
+		DownloadTask task = DownloadTest.recording(8, "rich@example.com");
+		File file = stored(task, "HQ", 3, 10000);
+		open();
+		ListView list = downloading().getListView();
+		list.getAdapter().getView(row(list, task.getId()), null, list).findViewById(R.id.row_cancel).performClick();
+		Host.settle(300);
+		assertFalse(file.exists());
+		assertFalse(hasRow(file));
+		assertTrue(DownloadManager.getTasks().isEmpty());
+	}
+
+	@Test
+	public void downloadedPageChecksFilesAndFollowsTheChoice() throws Exception
+	{
+		DownloadTask good = DownloadTest.recording(9, "rich@example.com");
+		stored(good, "AVI", 2, -1);
+		DownloadTask bad = DownloadTest.recording(10, "rich@example.com");
+		stored(bad, "HQ", 2, 5000);
+		File other = new File(folder, "other.mp4");
+		Files.write(other.toPath(), new byte[2048]);
+		open();
+		ListView list = downloaded().getListView();
+		assertFalse(text(list, row(list, good.getId())).contains(app.getString(R.string.bad_download)));
+		assertTrue(text(list, row(list, bad.getId())).contains(app.getString(R.string.bad_download)));
+		assertFalse(listed(list, other));
+
+		AppUtils.putIntPref(app, "downloaded_choice_action_provider_radio", FileChoice.ALL_FILES.ordinal());
+		new DownloadedRefreshCallback(downloaded()).onChoiceChanged();
+		assertTrue(listed(downloaded().getListView(), other));
+	}
+
+	private static boolean listed(ListView list, File file)
+	{
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (file.getAbsolutePath().equals(((DownloadTask) list.getAdapter().getItem(i)).getSavedTo())) return true;
+		return false;
+	}
+
+	@Test
+	public void downloadedRowActions() throws Exception
+	{
+		DownloadTask task = DownloadTest.recording(11, "rich@example.com");
+		File file = stored(task, "MP4_Stream", 2, -1);
+		open();
+		ListView list = downloaded().getListView();
+		int i = row(list, task.getId());
+		View view = list.getAdapter().getView(i, null, list);
+		list.performItemClick(view, i, i);
+		DownloadedItemClickListener popup = (DownloadedItemClickListener) list.getOnItemClickListener();
+
+		new DownloadedMenuCallback(popup, file, view, task).onItemSelected(1);
+		Intent play = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("file://" + file, play.getDataString());
+
+		new DownloadedMenuCallback(popup, file, view, task).onItemSelected(3);
+		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
+
+		new DownloadedMenuCallback(popup, file, view, task).onItemSelected(0);
+		boolean prompt = false;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			prompt |= d instanceof AlertDialog && app.getString(R.string.install_otr_decoder).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+		assertTrue(prompt);
+
+		new DownloadedMenuCallback(popup, file, view, task).onItemSelected(2);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertFalse(file.exists());
+		assertFalse(hasRow(file));
+	}
+}

@@ -1,0 +1,196 @@
+package com.eltaza.otrapp.fragments;
+
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eltaza.Host;
+import com.eltaza.fernsehfee.plugin.R;
+import com.eltaza.net.DefaultRequestListener;
+import com.eltaza.otractivity.dialogs.AppUtils;
+import com.eltaza.otrapp.OTRFFPluginActivity;
+import com.eltaza.otrapp.download.OtrSessionManager;
+import com.eltaza.otrapp.epg.EpgItem;
+import com.eltaza.otrapp.recordings.RecordingsAdapter;
+import com.eltaza.otrtvpilot.data.download.DownloadTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static com.eltaza.otrapp.dialogs.RecordTest.keepDownloadService;
+import static com.eltaza.otrapp.dialogs.RecordTest.logIn;
+import static com.eltaza.otrapp.dialogs.RecordTest.someFutureShow;
+import static com.eltaza.otrapp.dialogs.RecordTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The recordings tab of the main screen: page "recorded" (RecordedFragment) and page "scheduled"
+ * (RecordingsFragment), loaded from the stand-in's request_list2.php.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsTest
+{
+	private OTRFFPluginActivity activity;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		Host.start();
+		keepDownloadService();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("otr_email", "rich@example.com").putString("otr_password", "secret123").commit();
+		activity = Robolectric.buildActivity(OTRFFPluginActivity.class).setup().get();
+		logIn(activity);
+	}
+
+	/** Selects the recordings tab as the user does and returns its pager fragment. */
+	private RecordingsManagerFragment openRecordingsTab()
+	{
+		activity.getSupportActionBar().setSelectedNavigationItem(1);
+		Host.settle(100);
+		return (RecordingsManagerFragment) activity.getSupportFragmentManager().findFragmentByTag("main_content");
+	}
+
+	private static int indexOf(ListAdapter adapter, long epgId)
+	{
+		for (int i = 0; i < adapter.getCount(); i++)
+		{
+			DownloadTask row = (DownloadTask) adapter.getItem(i);
+			if (!row.isHeader() && row.getEpgId() == epgId)
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String text(View row, int id)
+	{
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void tap(ListView list, int position)
+	{
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	@Test
+	public void recordedPageListsEndedRecordingsUnderDayHeadersAndOpensTheReadyOne()
+	{
+		RecordingsManagerFragment tab = openRecordingsTab();
+		RecordedFragment recorded = (RecordedFragment) tab.pages.get(0);
+		waitFor(() -> recorded.getListAdapter() instanceof RecordingsAdapter && recorded.getListAdapter().getCount() > 0);
+		ListView list = recorded.getListView();
+		ListAdapter adapter = list.getAdapter();
+		DownloadTask first = (DownloadTask) adapter.getItem(0);
+		assertTrue("a day header comes first", first.isHeader());
+		View header = adapter.getView(0, null, list);
+		assertTrue(text(header, R.id.row_item).matches("\\d{4}-\\d{2}-\\d{2}"));
+		assertEquals(View.GONE, header.findViewById(R.id.row_time).getVisibility());
+		View row = adapter.getView(1, null, list);
+		DownloadTask show = (DownloadTask) adapter.getItem(1);
+		assertEquals(show.getTitle(), text(row, R.id.row_item));
+		assertEquals((show.getEnd() - show.getBegin()) / 60000 + " min.", text(row, R.id.row_time));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.row_rec).getVisibility());
+
+		tap(list, 1);
+		Host.settle(200);
+		DialogFragment info = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.PAST_INFO");
+		assertNotNull("ShowPastInformationDialog", info);
+		String content = ((TextView) info.getDialog().findViewById(R.id.contentDescription)).getText().toString();
+		assertTrue(content, content.contains(show.getTitle()));
+		info.dismiss();
+
+		// home-loaded (the mark HomeSendTask keeps): after a refresh the row shows the home-load logo
+		AppUtils.putBooleanPref(activity, "com.eltaza.otrapp.show.homeloaded=" + show.getEpgId(), true);
+		ListAdapter before = recorded.getListAdapter();
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		waitFor(() -> recorded.getListAdapter() != before);
+		ListView reloaded = recorded.getListView();
+		ImageView icon = (ImageView) reloaded.getAdapter().getView(indexOf(reloaded.getAdapter(), show.getEpgId()), null, reloaded).findViewById(R.id.row_rec);
+		assertEquals(R.drawable.homeloadlogo, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void scheduledPageListsTheJobAndATapDeletesItOnTheService() throws Exception
+	{
+		EpgItem show = someFutureShow();
+		OtrSessionManager.getInstance(activity).loadDetails(activity, new DefaultRequestListener(), show.getEpgId());
+		Host.settle(100);
+		RecordingsManagerFragment tab = openRecordingsTab();
+		RecordingsFragment scheduled = (RecordingsFragment) tab.pages.get(1);
+		((ViewPager) tab.getView().findViewById(R.id.pager)).setCurrentItem(1);
+		waitFor(() -> scheduled.getListAdapter() instanceof RecordingsAdapter && indexOf(scheduled.getListAdapter(), show.getEpgId()) >= 0);
+		ListView list = scheduled.getListView();
+		int position = indexOf(list.getAdapter(), show.getEpgId());
+		assertTrue("the scheduled show is listed", position > 0);
+		View row = list.getAdapter().getView(position, null, list);
+		assertTrue(text(row, R.id.row_time).startsWith(new SimpleDateFormat("yyyy-MM-dd ").format(new Date(show.getBegin()))));
+		assertEquals(show.getTitle(), text(row, R.id.row_item));
+		assertTrue("scheduled rows show the rec icon", ((ImageView) row.findViewById(R.id.row_rec)).getDrawable() != null);
+
+		tap(list, position);
+		Host.settle(100);
+		DialogFragment yesNo = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.YESNO");
+		assertNotNull("asks yes/no", yesNo);
+		((android.app.AlertDialog) yesNo.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> indexOf(scheduled.getListAdapter(), show.getEpgId()) < 0);
+		assertEquals(activity.getString(R.string.recording_deleted), ShadowToast.getTextOfLatestToast());
+
+		// deleted on the service too: a refresh does not bring it back
+		ListAdapter before = scheduled.getListAdapter();
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		waitFor(() -> scheduled.getListAdapter() != before);
+		assertTrue("reloaded", scheduled.getListAdapter() != before);
+		assertEquals(-1, indexOf(scheduled.getListAdapter(), show.getEpgId()));
+	}
+
+	@Test
+	public void aDeleteTheServiceRefusesKeepsTheRowAndHeadersAskNothing() throws Exception
+	{
+		EpgItem show = someFutureShow();
+		OtrSessionManager.getInstance(activity).loadDetails(activity, new DefaultRequestListener(), show.getEpgId());
+		Host.settle(100);
+		RecordingsManagerFragment tab = openRecordingsTab();
+		RecordingsFragment scheduled = (RecordingsFragment) tab.pages.get(1);
+		waitFor(() -> scheduled.getListAdapter() instanceof RecordingsAdapter && indexOf(scheduled.getListAdapter(), show.getEpgId()) >= 0);
+		ListView list = scheduled.getListView();
+		tap(list, 0);
+		Host.settle(100);
+		assertNull("a day header asks nothing", activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.YESNO"));
+
+		// the job is gone on the service (deleted elsewhere): the service refuses the delete
+		OtrSessionManager.getInstance(activity).removeRecordings(activity, new DefaultRequestListener(), show.getEpgId());
+		Host.settle(100);
+		int position = indexOf(list.getAdapter(), show.getEpgId());
+		tap(list, position);
+		Host.settle(100);
+		DialogFragment yesNo = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.YESNO");
+		((android.app.AlertDialog) yesNo.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle(100);
+		android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof android.app.ProgressDialog);
+		waitFor(() -> !progress.isShowing());
+		assertEquals(position, indexOf(scheduled.getListAdapter(), show.getEpgId()));
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,137 @@
+package com.eltaza.otrapp.services;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.widget.Spinner;
+
+import com.eltaza.Host;
+import com.eltaza.fernsehfee.plugin.R;
+import com.eltaza.otrapp.OTRFFPluginActivity;
+import com.eltaza.otrapp.dialogs.CostDialog;
+import com.eltaza.otrapp.dialogs.CostMode;
+import com.eltaza.otrapp.providers.DownloadContentProvider;
+import com.eltaza.otrtvpilot.data.download.DownloadTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Base64;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** OK in the cost dialog on a downloadable format: the download service fetches the file from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest
+{
+	private Context app;
+	private File folder;
+	private OTRFFPluginActivity activity;
+	private DownloadServiceManager services;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		DownloadState.reset();
+		Host.start();
+		app = RuntimeEnvironment.getApplication();
+		folder = Files.createTempDirectory("dl").toFile();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("otr_email", "rich@example.com")
+				.putString("otr_password", "secret123").putString("fileDownloadFolder", folder.getPath()).commit();
+		activity = Robolectric.buildActivity(OTRFFPluginActivity.class).setup().get();
+		services = new DownloadServiceManager();
+		services.startService(activity);
+		services.connect(activity);
+		Host.settle(100);
+	}
+
+	/** A recording that ran yesterday, with the file list the stand-in gives for it. */
+	public static DownloadTask recording(int slot, String email) throws Exception
+	{
+		long id = LocalDate.now(ZoneId.of("Europe/Berlin")).minusDays(1).toEpochDay() * 10000 + slot;
+		DownloadTask task = new DownloadTask();
+		task.setEpgId(id);
+		task.setTitle("Recording " + slot);
+		task.setStatus("1");
+		task.setFileRequest("http://www.broadcastvault.example/downloader/api/request_file2.php?epgid="
+				+ Base64.getEncoder().encodeToString(String.valueOf(id).getBytes()));
+		try (InputStream in = new URL(task.getFileRequest() + "&email=" + email).openStream())
+		{
+			assertTrue(task.parseFileList(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1)));
+		}
+		return task;
+	}
+
+	/** Opens the cost dialog for the task, picks format and tier, presses OK. */
+	public static void confirm(OTRFFPluginActivity activity, DownloadTask task, String format, int tier)
+	{
+		CostDialog.newInstance(task, CostMode.DOWNLOAD).show(activity.getSupportFragmentManager(), "com.eltaza.otrapp.dialog.COST");
+		Host.settle(100);
+		AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("com.eltaza.otrapp.dialog.COST")).getDialog();
+		Spinner formats = (Spinner) dialog.findViewById(R.id.format);
+		for (int i = 0; i < formats.getCount(); i++)
+			if (format.equals(formats.getItemAtPosition(i))) formats.setSelection(i);
+		((Spinner) dialog.findViewById(R.id.cost)).setSelection(tier);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.settle(100);
+	}
+
+	static boolean completed(long id)
+	{
+		for (Object o : DownloadManager.getCompleted())
+			if (((DownloadTask) o).getId() == id) return true;
+		return false;
+	}
+
+	public static String md5(File f) throws Exception
+	{
+		StringBuilder s = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(f.toPath()))) s.append(String.format("%02x", b));
+		return s.toString();
+	}
+
+	@Test
+	public void okDownloadsTheFileRecordsItAndNotifies() throws Exception
+	{
+		DownloadTask task = recording(3, "rich@example.com");
+		task.setUserData(services);
+		confirm(activity, task, "AVI", 0);
+		for (int i = 0; i < 60 && !completed(task.getId()); i++) Host.settle(100);
+		assertTrue(completed(task.getId()));
+
+		File file = new File(new File(folder, "DVBRecordFiles"), task.getFiles().get("AVI").getFileName());
+		assertTrue(file.getPath(), file.isFile());
+		assertEquals(task.getFiles().get("AVI").getMd5(), md5(file));
+		try (Cursor c = app.getContentResolver().query(DownloadContentProvider.contentUri, null, "path = ?",
+				new String[] {file.getAbsolutePath()}, null))
+		{
+			assertTrue(c.moveToFirst());
+			assertEquals(2, c.getInt(c.getColumnIndex("status")));
+		}
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertNotNull(n);
+		assertEquals(app.getString(R.string.downloaded, file.getAbsolutePath()), String.valueOf(n.tickerText));
+
+		confirm(activity, task, "AVI", 0);
+		assertEquals(app.getString(R.string.download_exists), ShadowToast.getTextOfLatestToast());
+	}
+}
