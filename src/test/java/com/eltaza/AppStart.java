@@ -2,20 +2,16 @@ package com.eltaza;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.eltaza.otrapp.services.DownloadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -50,10 +45,6 @@ public class AppStart
 	public void start() throws Exception
 	{
 		Host.start();
-		// Android keeps a bound service alive; its binder refers to it only weakly
-		Application app = RuntimeEnvironment.getApplication();
-		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
@@ -141,13 +132,9 @@ public class AppStart
 	}
 
 	/** Lets 4 s pass, for the background threads and for the main looper's delayed messages. */
-	private static void settle() throws InterruptedException
+	private static void settle()
 	{
-		for (int i = 0; i < 80; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
+		Host.settle(4000);
 	}
 
 	private static void printTexts(View view)

@@ -5,6 +5,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+
+import com.eltaza.cache.ExternalCache;
+import com.eltaza.cache.InternalCache;
 import com.eltaza.otrapp.services.DownloadService;
 
 import org.robolectric.Robolectric;
@@ -22,21 +26,27 @@ public final class Host
 	{
 	}
 
+	/** The bound service, held as Android holds it (its binder refers to it weakly). */
+	public static DownloadService service;
+
 	public static void start()
 	{
 		stubs.StubServer.start();
+		// the app's caches are singletons: bind them to this test's application
+		ExternalCache.instance = null;
+		InternalCache.instance = null;
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, DownloadService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-				Robolectric.buildService(DownloadService.class, intent).create().get().onBind(intent));
+		service = Robolectric.buildService(DownloadService.class, intent).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(intent));
 	}
 
-	/** Runs the main looper for about the given time, while background threads post their results to it. */
+	/** Lets the given time pass, real and on the main looper's clock, while background threads post back. */
 	public static void settle(long millis)
 	{
 		for (long waited = 0; waited < millis; waited += 50)
 		{
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try
 			{
 				Thread.sleep(50);

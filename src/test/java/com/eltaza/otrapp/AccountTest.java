@@ -27,7 +27,6 @@ public class AccountTest
 	public void setUp()
 	{
 		Host.start();
-		keepDownloadService();
 	}
 
 	@Test
@@ -68,18 +67,5 @@ public class AccountTest
 		}
 		assertNotNull("no account dialog", shown);
 		return (AlertDialog) shown.getDialog();
-	}
-
-	/** The bound download service, held as Android holds it (its binder refers to it only weakly). */
-	static android.app.Service bound;
-
-	/** Binds the download service as Host.start() does, but keeps it alive for the whole test. */
-	static void keepDownloadService()
-	{
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		android.content.Intent intent = new android.content.Intent(app, com.eltaza.otrapp.services.DownloadService.class);
-		bound = Robolectric.buildService(com.eltaza.otrapp.services.DownloadService.class, intent).create().get();
-		org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-				new android.content.ComponentName(app, com.eltaza.otrapp.services.DownloadService.class), bound.onBind(intent));
 	}
 }

@@ -126,9 +126,8 @@ public class DlnaTest
 			((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.PAST_INFO"))
 					.getDialog().findViewById(R.id.downloadButton).performClick();
 			DialogFragment cost = null;
-			for (int i = 0; i < 300 && (cost = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.COST")) == null; i++)
+			for (int i = 0; i < 200 && (cost = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.COST")) == null; i++)
 				Host.settle(50);
-			System.out.println("toasts " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + cost);
 			AlertDialog costDialog = (AlertDialog) cost.getDialog();
 			Spinner format = (Spinner) costDialog.findViewById(R.id.format);
 			for (int i = 0; i < format.getCount(); i++)

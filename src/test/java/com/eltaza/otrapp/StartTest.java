@@ -1,10 +1,8 @@
 package com.eltaza.otrapp;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,9 +14,7 @@ import android.widget.GridView;
 import com.actionbarsherlock.widget.SearchView;
 import com.eltaza.Host;
 import com.eltaza.cache.CacheProvider;
-import com.eltaza.cache.ExternalCache;
 import com.eltaza.cache.FileCache;
-import com.eltaza.cache.InternalCache;
 import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otractivity.dialogs.AppUtils;
 import com.eltaza.otrapp.channelsettings.model.Channel;
@@ -27,7 +23,6 @@ import com.eltaza.otrapp.fragments.DownloadManagerFragment;
 import com.eltaza.otrapp.fragments.EPGFragment;
 import com.eltaza.otrapp.fragments.EmptyJsonSource;
 import com.eltaza.otrapp.fragments.RecordingsManagerFragment;
-import com.eltaza.otrapp.services.DownloadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,19 +47,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest
 {
 	private Context app;
-	/** Held here: the service binder refers to its service weakly, and Android keeps a bound service alive. */
-	private DownloadService service;
 
 	@Before
 	public void setUp()
 	{
 		Host.start();
 		app = RuntimeEnvironment.getApplication();
-		service = Robolectric.buildService(DownloadService.class).create().get();
-		shadowOf((Application) app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
-		// the caches are singletons: bind them to this test's directories
-		ExternalCache.instance = null;
-		InternalCache.instance = null;
 	}
 
 	@Test
@@ -92,7 +80,7 @@ public class StartTest
 		assertTrue(saved().contains("-ZDF"));
 		assertTrue(saved().contains("+DAS ERSTE"));
 
-		shadowOf(launcher.get()).getNextStartedActivity();
+		shadowOf(launcher.get()).getNextStartedActivity(); // the picker, followed above
 		shadowOf(launcher.get()).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
 		launcher.restart().resume();
 		Intent main = shadowOf(launcher.get()).getNextStartedActivity();

@@ -228,9 +228,9 @@ public class PluginTest
 		// the fastest tier of the stream costs more than the account's points: the reply gives no address
 		((Spinner) dialog.findViewById(R.id.cost)).setSelection(2);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle(0);
 
 		AlertDialog points = (AlertDialog) ShadowDialog.getLatestDialog();
-		System.out.println("DBG " + toasts() + " " + screen(activity) + " " + ShadowDialog.getShownDialogs() + " " + shadowOf(app).peekNextStartedActivity() + " " + ((Spinner) dialog.findViewById(R.id.cost)).getSelectedItem()+ " " + ((Spinner) dialog.findViewById(R.id.format)).getSelectedItem());
 		assertTrue(points != dialog && points.isShowing());
 		assertEquals(app.getString(R.string.not_enough_points), shadowOf(points).getMessage().toString());
 		points.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,5 +110,31 @@ public class FtpSettingsTestTest
 		Host.settle(50);
 		assertEquals(activity.getString(R.string.missing_ftp_settings), ShadowToast.getTextOfLatestToast());
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.FTP.TEST"));
+	}
+
+	/** A test closed before the server answers: the session ends later, with no crash in its thread. */
+	@Test
+	public void closedBeforeTheVerdict() throws Exception
+	{
+		final List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
+		{
+			ftpSettings("127.0.0.1", String.valueOf(silent.getLocalPort()), "ftppass", "/upload");
+			shadowOf(activity).clickMenuItem(R.id.menu_ftp_test);
+			Socket server = silent.accept();
+			Host.settle(200);
+			FTPTestDialog dialog = (FTPTestDialog) activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.FTP.TEST");
+			assertTrue(log(dialog).contains(activity.getString(R.string.connected_to_server)));
+			dialog.dismiss();
+			Host.settle(100);
+			server.close();
+			Host.settle(300);
+		} finally
+		{
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", crashes.toString());
 	}
 }

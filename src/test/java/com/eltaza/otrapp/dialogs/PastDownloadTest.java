@@ -153,6 +153,7 @@ public class PastDownloadTest
 		DownloadTest.confirm(activity, task, "HQ", 2);
 		AlertDialog points = shown(app.getString(R.string.not_enough_points));
 		points.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.settle(100);
 		Intent site = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("http://www.video-portal.example", site.getDataString());
@@ -171,6 +172,7 @@ public class PastDownloadTest
 		DownloadTest.confirm(activity, task, "MP4_Stream", 0);
 		AlertDialog stream = shown(app.getString(R.string.streaming_ready));
 		stream.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.settle(100);
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(task.getFiles().get("MP4_Stream").getFree(), view.getDataString());

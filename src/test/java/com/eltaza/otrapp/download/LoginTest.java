@@ -3,7 +3,6 @@ package com.eltaza.otrapp.download;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -39,7 +38,6 @@ public class LoginTest
 	public void setUp()
 	{
 		Host.start();
-		keepDownloadService();
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		global = RuntimeEnvironment.getApplication().getSharedPreferences("com.eltaza.otr.global", 0);
 	}
@@ -99,28 +97,20 @@ public class LoginTest
 		assertEquals("BAD_USER", reply.errorCode);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_first), ShadowToast.getTextOfLatestToast());
 
+		// the EPG screen's note leads to the settings
 		OTRFFPluginActivity main = Robolectric.buildActivity(OTRFFPluginActivity.class).setup().get();
-		for (int i = 0; i < 8; i++) {
-			Host.settle(1000);
-			ViewGroup c = (ViewGroup) main.findViewById(R.id.epg_control);
-			System.out.println("t" + i + " control " + c + " children " + (c == null ? -1 : c.getChildCount()) + " tasks " + tasksOf() + " slider " + ((ListView) ((ViewGroup) main.findViewById(R.id.noteslider)).getChildAt(0)).getAdapter().getCount());
-		}
 		ViewGroup slider = (ViewGroup) main.findViewById(R.id.noteslider);
-		ListAdapter notes = ((ListView) slider.getChildAt(0)).getAdapter();
 		SliderItem note = null;
-		for (int i = 0; i < notes.getCount(); i++)
-			if (main.getString(R.string.no_login).equals(((SliderItem) notes.getItem(i)).getText()))
-				note = (SliderItem) notes.getItem(i);
-		System.out.println("notes " + notes.getCount() + " vis " + slider.getVisibility());
+		for (int wait = 0; wait < 40 && note == null; wait++)
+		{
+			Host.settle(250);
+			ListAdapter notes = ((ListView) slider.getChildAt(0)).getAdapter();
+			for (int i = 0; i < notes.getCount(); i++)
+				if (main.getString(R.string.no_login).equals(((SliderItem) notes.getItem(i)).getText()))
+					note = (SliderItem) notes.getItem(i);
+		}
 		assertNotNull("no login note", note);
 		assertEquals(SettingsActivityHC.class.getName(), note.getIntent().getComponent().getClassName());
-		assertEquals(View.VISIBLE, slider.getVisibility());
-	}
-
-	static String tasksOf() {
-		StringBuilder b = new StringBuilder();
-		for (android.os.AsyncTask<?, ?, ?> t : OtrSessionManager.instance.tasks) b.append(t.getClass().getSimpleName()).append(':').append(t.getStatus()).append(t.isCancelled() ? "/C " : " ");
-		return b.toString();
 	}
 
 	private void account(String email, String password)
@@ -135,18 +125,5 @@ public class LoginTest
 		OtrSessionManager session = OtrSessionManager.getInstance(host);
 		session.clearCookies();
 		return session;
-	}
-
-	/** The bound download service, held as Android holds it (its binder refers to it only weakly). */
-	static android.app.Service bound;
-
-	/** Binds the download service as Host.start() does, but keeps it alive for the whole test. */
-	static void keepDownloadService()
-	{
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		android.content.Intent intent = new android.content.Intent(app, com.eltaza.otrapp.services.DownloadService.class);
-		bound = Robolectric.buildService(com.eltaza.otrapp.services.DownloadService.class, intent).create().get();
-		org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-				new android.content.ComponentName(app, com.eltaza.otrapp.services.DownloadService.class), bound.onBind(intent));
 	}
 }

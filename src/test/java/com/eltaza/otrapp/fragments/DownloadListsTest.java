@@ -65,6 +65,11 @@ public class DownloadListsTest
 	/** Leaves a download in the app's table as the app does (row added, then paused or finished) with the given bytes on disk. */
 	private File stored(DownloadTask task, String format, int status, int keep) throws Exception
 	{
+		return stored(app, folder, task, format, status, keep);
+	}
+
+	public static File stored(Context app, File folder, DownloadTask task, String format, int status, int keep) throws Exception
+	{
 		FileEntry entry = task.getFiles().get(format);
 		task.setMethodUrl(entry.getFree());
 		task.commitSelection();
@@ -98,18 +103,22 @@ public class DownloadListsTest
 		}
 	}
 
-	private DownloadingFragment downloading()
+	/** The activity's page of that name. */
+	private Object page(String name) throws Exception
 	{
-		for (Object f : activity.getSupportFragmentManager().getFragments())
-			if (f instanceof DownloadingFragment) return (DownloadingFragment) f;
-		return null;
+		java.lang.reflect.Field f = DownloadsFragmentActivity.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(activity);
 	}
 
-	private DownloadedFragment downloaded()
+	private DownloadingFragment downloading() throws Exception
 	{
-		for (Object f : activity.getSupportFragmentManager().getFragments())
-			if (f instanceof DownloadedFragment) return (DownloadedFragment) f;
-		return null;
+		return (DownloadingFragment) page("downloadingFragment");
+	}
+
+	private DownloadedFragment downloaded() throws Exception
+	{
+		return (DownloadedFragment) page("downloadedFragment");
 	}
 
 	private void open()

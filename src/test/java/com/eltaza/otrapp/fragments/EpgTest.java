@@ -170,7 +170,7 @@ public class EpgTest {
         fragment.onOptionsItemSelected(fragment.menu.findItem(R.id.menu_manage_channels));
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(StationManagerActivity.class.getName(), asked.intent.getComponent().getClassName());
-        assertEquals(StationManagerActivity.REQUEST_CODE, asked.requestCode);
+        assertEquals(StationManagerActivity.REQUEST_CODE, asked.requestCode & 0xffff);
     }
 
     @Test
