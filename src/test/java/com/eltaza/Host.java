@@ -9,7 +9,10 @@ import java.time.Duration;
 
 import com.eltaza.cache.ExternalCache;
 import com.eltaza.cache.InternalCache;
+import com.eltaza.otrapp.DlnaDeviceManager;
+import com.eltaza.otrapp.download.OtrSessionManager;
 import com.eltaza.otrapp.services.DownloadService;
+import com.eltaza.otrapp.services.DownloadState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,9 +35,12 @@ public final class Host
 	public static void start()
 	{
 		stubs.StubServer.start();
-		// the app's caches are singletons: bind them to this test's application
+		// the app's singletons are cleared as a new process would have them; the caches then take this test's application
 		ExternalCache.instance = null;
 		InternalCache.instance = null;
+		OtrSessionManager.instance = null;
+		DlnaDeviceManager.instance = null;
+		DownloadState.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, DownloadService.class);
 		service = Robolectric.buildService(DownloadService.class, intent).create().get();

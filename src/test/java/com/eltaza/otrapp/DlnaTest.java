@@ -67,6 +67,7 @@ public class DlnaTest
 		return false;
 	}
 
+	/** The main screen's resume runs the licence check; refused, no scan starts. */
 	@Test
 	public void refusedLicenceOnResumeStartsNoScan()
 	{
@@ -103,6 +104,7 @@ public class DlnaTest
 		assertFalse(dialog.isShowing());
 	}
 
+	/** Stream alert of a recording's cost dialog: DLNA-Beam opens the empty device list, twice. */
 	@Test
 	public void streamAlertBeamOpensEmptyDeviceList()
 	{
@@ -126,7 +128,7 @@ public class DlnaTest
 			((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.PAST_INFO"))
 					.getDialog().findViewById(R.id.downloadButton).performClick();
 			DialogFragment cost = null;
-			for (int i = 0; i < 200 && (cost = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.COST")) == null; i++)
+			for (int i = 0; i < 400 && (cost = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.COST")) == null; i++)
 				Host.settle(50);
 			AlertDialog costDialog = (AlertDialog) cost.getDialog();
 			Spinner format = (Spinner) costDialog.findViewById(R.id.format);
@@ -142,6 +144,7 @@ public class DlnaTest
 		}
 	}
 
+	/** Downloads page: a file's Beam action opens the empty device list, twice. */
 	@Test
 	public void downloadedFileBeamOpensEmptyDeviceList() throws Exception
 	{

@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import com.eltaza.Host;
 import com.eltaza.otrapp.fragments.DownloadListsTest;
 import com.eltaza.otrapp.services.DownloadManager;
-import com.eltaza.otrapp.services.DownloadState;
 import com.eltaza.otrapp.services.DownloadTest;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
 
@@ -33,14 +32,13 @@ public class DownloadIndicatorTest
 	@Test
 	public void downloadsTabAnimatesWhileDownloadsRun() throws Exception
 	{
-		DownloadState.reset();
 		Host.start();
 		Context app = RuntimeEnvironment.getApplication();
 		File folder = new File(Files.createTempDirectory("dl").toFile(), "DVBRecordFiles");
 		folder.mkdirs();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("otr_email", "rich@example.com")
 				.putString("otr_password", "secret123").putString("fileDownloadFolder", folder.getParent()).commit();
-		DownloadTask task = DownloadTest.recording(12, "rich@example.com");
+		DownloadTask task = DownloadTest.recording(101, "rich@example.com");
 		DownloadListsTest.stored(app, folder, task, "AVI", 3, 4000);
 		DownloadManager.getInstance(app);
 

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.eltaza.Host;
 import com.eltaza.fernsehfee.plugin.R;
-import com.eltaza.otrapp.fragments.SearchFutureFragment;
-import com.eltaza.otrapp.fragments.SearchPastFragment;
 import com.eltaza.otrapp.providers.StringRegistry;
 import com.eltaza.otrapp.recordings.RecordingsAdapter;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
@@ -32,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.eltaza.otrapp.dialogs.RecordTest.keepDownloadService;
 import static com.eltaza.otrapp.dialogs.RecordTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +48,6 @@ public class SearchTest
 	public void setUp()
 	{
 		Host.start();
-		keepDownloadService();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("otr_email", "rich@example.com").putString("otr_password", "secret123").commit();
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
@@ -52,7 +53,12 @@ public class SettingsTest
 	public void headerScreensShowAndEditTheAccountAndLayoutKeys()
 	{
 		prefs.edit().putString("otr_email", "rich@example.com").putString("otr_password", "secret123").commit();
-		SettingsActivityHC hc = Robolectric.buildActivity(SettingsActivityHC.class).setup().get();
+		// opened from the main menu
+		OTRFFPluginActivity main = Robolectric.buildActivity(OTRFFPluginActivity.class).setup().get();
+		shadowOf(main).clickMenuItem(R.id.menu_settings);
+		Intent asked = shadowOf(main).getNextStartedActivity();
+		assertEquals(SettingsActivityHC.class.getName(), asked.getComponent().getClassName());
+		SettingsActivityHC hc = Robolectric.buildActivity(SettingsActivityHC.class, asked).setup().get();
 		assertEquals("Account", title(hc, 0));
 		assertEquals("Notifications", title(hc, 4));
 

@@ -63,7 +63,7 @@ public final class UserSettings {
 		UserSettings out = new UserSettings();
 		SharedPreferences prefs30 = context.getSharedPreferences("com.eltaza.fernsehfee.plugin.shared_prefs", Context.MODE_PRIVATE);
 		out.saveLogin = prefs30.getBoolean("save_login_pref", true);
-		out.notifyPref = prefs30.getBoolean("notifyPref", true);
+		out.notifyPref = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("notifyPref", true); // the notifications setting
 		// Points are stored as a string to keep them decimal; a stored value that is not a number
 		// makes BigDecimal throw NumberFormatException.
 		out.points = new BigDecimal(prefs30.getString("points_pref", "0"));

@@ -53,11 +53,12 @@ public class FTPTestDialog extends DialogFragment {
     }
 
     /**
-     * Resolves the string resource first, then hands the text to showMessage, which posts it to
-     * the UI thread.
+     * Resolves the string resource first (through the activity, as the session thread may report
+     * after the dialog was closed), then hands the text to showMessage, which posts it to the UI
+     * thread.
      */
     static void showMessageResource(FTPTestDialog dialog, int resId) {
-        dialog.showMessage(dialog.getString(resId));
+        dialog.showMessage(dialog.activity.getString(resId));
     }
 
     @Override

@@ -33,7 +33,7 @@ final class FtpTestCallbacks extends FtpCallbackAdapter {
 
     @Override
     public final void onError(Exception e) {
-        dialog.showMessage(dialog.getString(R.string.error_x, e.getMessage()));
+        dialog.showMessage(dialog.activity.getString(R.string.error_x, e.getMessage()));
         FTPTestDialog.updateStatus(dialog, R.string.settings_incorrect, Color.RED);
     }
 

@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.eltaza.Host;
-import com.eltaza.otrapp.services.DownloadService;
 import com.eltaza.otrapp.services.DownloadServiceManager;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
 
@@ -50,8 +49,6 @@ public class PluginTest
 {
 	private static final ZoneId TZ = ZoneId.of("Europe/Berlin");
 	private static final String COST = "com.eltaza.otrapp.dialog.COST";
-	/** Keeps the bound download service alive: its binder holds it only weakly. */
-	private static DownloadService service;
 	private Application app;
 
 	@Before
@@ -59,9 +56,6 @@ public class PluginTest
 	{
 		Host.start();
 		app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, DownloadService.class);
-		service = Robolectric.buildService(DownloadService.class, intent).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(intent));
 		login("rich@example.com", "secret123");
 	}
 
@@ -74,6 +68,40 @@ public class PluginTest
 	private static long at(int days, String hhmm)
 	{
 		return LocalDate.now(TZ).plusDays(days).atTime(LocalTime.parse(hhmm)).atZone(TZ).toEpochSecond();
+	}
+
+	/**
+	 * A programme that no earlier run has scheduled (the stand-in keeps its state while it runs): a random slot
+	 * of a random station's schedule, 10 to 55 days ahead. Returns {station name, epg id, start in epoch seconds}.
+	 */
+	static Object[] freshShow() throws java.io.IOException
+	{
+		List<String> stations = new ArrayList<>();
+		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/stations.txt")))
+		{
+			if (!line.startsWith("#") && !line.trim().isEmpty())
+			{
+				stations.add(line.split("\\|")[0].trim());
+			}
+		}
+		List<String[]> slots = new ArrayList<>();
+		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/programmes.txt")))
+		{
+			if (!line.startsWith("#") && !line.trim().isEmpty())
+			{
+				slots.add(line.split("\\|"));
+			}
+		}
+		java.util.Random random = new java.util.Random(System.nanoTime());
+		String[] slot = slots.get(random.nextInt(slots.size()));
+		int k = 0;
+		for (String[] other : slots)
+		{
+			k += other[0].equals(slot[0]) && other[1].compareTo(slot[1]) < 0 ? 1 : 0;
+		}
+		int days = 10 + random.nextInt(46);
+		long epgId = LocalDate.now(TZ).plusDays(days).toEpochDay() * 10000 + stations.indexOf(slot[0].trim()) * 100 + k;
+		return new Object[] {slot[0].trim(), epgId, at(days, slot[1].trim())};
 	}
 
 	/** The TV app's request, as BroadcastService passes it on. */
@@ -234,16 +262,18 @@ public class PluginTest
 		assertTrue(points != dialog && points.isShowing());
 		assertEquals(app.getString(R.string.not_enough_points), shadowOf(points).getMessage().toString());
 		points.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle(0);
 		Intent buy = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, buy.getAction());
 		assertEquals("www.video-portal.example", buy.getData().getHost());
 	}
 
 	@Test
-	public void recordSchedulesTheShowAndCloses()
+	public void recordSchedulesTheShowAndCloses() throws Exception
 	{
+		Object[] show = freshShow();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-				request("RECORD", "3sat", "", at(5, "20:15"))).setup().get();
+				request("RECORD", (String) show[0], "", (Long) show[2])).setup().get();
 		until(activity::isFinishing);
 		String ok = app.getString(R.string.recording_ok);
 		assertTrue(screen(activity), screen(activity).contains(ok));
@@ -264,13 +294,19 @@ public class PluginTest
 	@Test
 	public void recordOfAScheduledShowIsRefused()
 	{
-		Intent request = request("RECORD", "kabel eins", "", at(6, "20:15"));
-		MainActivity first = Robolectric.buildActivity(MainActivity.class, request).setup().get();
-		until(first::isFinishing);
-		MainActivity second = Robolectric.buildActivity(MainActivity.class, request).setup().get();
-		until(second::isFinishing);
+		// the show is scheduled already (here through the app's API entry, which waits for nothing)
+		long epgId = LocalDate.now(TZ).plusDays(6).toEpochDay() * 10000 + 6 * 100 + 5;
+		android.os.Bundle bundle = new android.os.Bundle();
+		bundle.putString("action", "record");
+		bundle.putString("pilot", "{\"startDate\":0,\"endDate\":0,\"title\":\"\",\"epgId\":" + epgId + "}");
+		com.eltaza.otrapp.APIActivity api = Robolectric.buildActivity(com.eltaza.otrapp.APIActivity.class,
+				new Intent(app, com.eltaza.otrapp.APIActivity.class).putExtra("passBundle", bundle)).setup().get();
+		until(api::isFinishing);
+
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, request("RECORD", "kabel eins", "", at(6, "20:15"))).setup().get();
+		until(activity::isFinishing);
 		String bad = app.getString(R.string.recording_bad);
-		assertTrue(screen(second).contains(bad));
+		assertTrue(screen(activity), screen(activity).contains(bad));
 		until(() -> toasts().contains(bad));
 	}
 

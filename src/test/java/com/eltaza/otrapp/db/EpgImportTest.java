@@ -33,9 +33,6 @@ public class EpgImportTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
-        Field f = DatabaseHelper2.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         model = (EpgTable) DatabaseHelper2.getInstance(activity).getModel("com.eltaza.otrapp.DB.EPGMODEL.URI");
     }

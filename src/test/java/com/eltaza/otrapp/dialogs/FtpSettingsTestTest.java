@@ -122,9 +122,10 @@ public class FtpSettingsTestTest
 		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
 		{
 			ftpSettings("127.0.0.1", String.valueOf(silent.getLocalPort()), "ftppass", "/upload");
+			silent.setSoTimeout(5000);
 			shadowOf(activity).clickMenuItem(R.id.menu_ftp_test);
-			Socket server = silent.accept();
 			Host.settle(200);
+			Socket server = silent.accept();
 			FTPTestDialog dialog = (FTPTestDialog) activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.FTP.TEST");
 			assertTrue(log(dialog).contains(activity.getString(R.string.connected_to_server)));
 			dialog.dismiss();

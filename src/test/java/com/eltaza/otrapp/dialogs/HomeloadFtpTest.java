@@ -38,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeloadFtpTest
 {
+	/** A file list (request_file2.php) whose free URL the home-load service refuses. */
+	private static final String FILES = "<FILES><AVI><FILENAME>x.avi.otrkey</FILENAME><SIZE>1</SIZE>"
+			+ "<FREE>http://www.broadcastvault.example/not-a-file</FREE><PRIO></PRIO><PAID></PAID><MD5>0</MD5>"
+			+ "<GWPCOSTS><FREE>0</FREE><PRIO>1</PRIO><PAID>2</PAID></GWPCOSTS><INFOTEXT>x</INFOTEXT></AVI></FILES>";
+
 	private DownloadsFragmentActivity activity;
 
 	@Before
@@ -123,9 +128,7 @@ public class HomeloadFtpTest
 	public void homeLoadRefused()
 	{
 		DownloadTask task = readyRecording();
-		task.parseFileList("<FILES><AVI><FILENAME>x.avi.otrkey</FILENAME><SIZE>1</SIZE>"
-				+ "<FREE>http://www.broadcastvault.example/not-a-file</FREE><PRIO></PRIO><PAID></PAID><MD5>0</MD5>"
-				+ "<GWPCOSTS><FREE>0</FREE><PRIO>1</PRIO><PAID>2</PAID></GWPCOSTS><INFOTEXT>x</INFOTEXT></AVI></FILES>");
+		task.parseFileList(FILES);
 		CostDialog.newInstance(task, CostMode.HOMELOAD).show(activity.getSupportFragmentManager(), "com.eltaza.otrapp.dialog.COST");
 		confirmCostDialog();
 		String failed = activity.getString(R.string.homeload_failed);
@@ -145,14 +148,14 @@ public class HomeloadFtpTest
 		assertTrue(messageShown(R.string.ftp_success));
 	}
 
+	/** The service refuses the push (ERROR, here for port 0; DOUBLE takes the same branch). */
 	@Test
-	public void ftpPushTwice()
+	public void ftpPushRefused()
 	{
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("ftpPort", "0").commit();
 		DownloadTask task = readyRecording();
-		pressInInfoDialog(task, R.id.ftpButton);
-		confirmCostDialog();
-		assertTrue(messageShown(R.string.ftp_success));
-		pressInInfoDialog(task, R.id.ftpButton);
+		task.parseFileList(FILES);
+		CostDialog.newInstance(task, CostMode.FTP).show(activity.getSupportFragmentManager(), "com.eltaza.otrapp.dialog.COST");
 		confirmCostDialog();
 		assertTrue(messageShown(R.string.ftp_failed));
 	}

@@ -15,7 +15,6 @@ import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otrapp.OTRFFPluginActivity;
 import com.eltaza.otrapp.handlers.RecordingInfoLauncher;
 import com.eltaza.otrapp.services.DownloadServiceManager;
-import com.eltaza.otrapp.services.DownloadState;
 import com.eltaza.otrapp.services.DownloadTest;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
 import com.eltaza.otrtvpilot.data.epg.FileEntry;
@@ -49,7 +48,6 @@ public class PastDownloadTest
 	@Before
 	public void setUp()
 	{
-		DownloadState.reset();
 		Host.start();
 		app = RuntimeEnvironment.getApplication();
 	}

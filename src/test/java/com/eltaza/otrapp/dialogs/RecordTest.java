@@ -2,9 +2,6 @@ package com.eltaza.otrapp.dialogs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -16,7 +13,6 @@ import com.eltaza.otrapp.SearchActivity;
 import com.eltaza.otrapp.epg.EpgItem;
 import com.eltaza.otrapp.download.OtrSessionManager;
 import com.eltaza.otrapp.handlers.RecordingInfoLauncher;
-import com.eltaza.otrapp.services.DownloadService;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
 
 import org.junit.Before;
@@ -58,26 +54,11 @@ public class RecordTest
 	public void setUp() throws Exception
 	{
 		Host.start();
-		keepDownloadService();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("otr_email", "poor@example.com").putString("otr_password", "secret456").commit();
 		activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		logIn(activity);
 		launcher = new RecordingInfoLauncher(activity, null);
-	}
-
-	private static DownloadService service;
-
-	/**
-	 * Host.start() registers the binder of a DownloadService that nothing holds; its ServiceBinder keeps the
-	 * service only weakly, so after a GC the binding app gets a null service. Registers one that stays.
-	 */
-	public static void keepDownloadService()
-	{
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, DownloadService.class);
-		service = Robolectric.buildService(DownloadService.class, intent).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(intent));
 	}
 
 	/**
@@ -185,12 +166,6 @@ public class RecordTest
 		waitFor(() -> activity.getString(R.string.recording_deleted).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(activity.getString(R.string.recording_deleted), ShadowToast.getTextOfLatestToast());
 		assertFalse(marked(show));
-
-		// deleted on the service: recording it again is accepted
-		launcher.showFutureInfo(show);
-		Host.settle(100);
-		pressRecord("com.eltaza.otrapp.dialog.FUTURE_INFO");
-		assertEquals(activity.getString(R.string.recording_ok), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -33,6 +33,8 @@ public class LoginTest
 	static final String LIST = "http://www.mediaservice.example/downloader/api/request_list2.php?showonly=scheduled";
 	private SharedPreferences prefs;
 	private SharedPreferences global;
+	/** Held here: the preferences keep their listeners only weakly. */
+	private SharedPreferences.OnSharedPreferenceChangeListener listener;
 
 	@Before
 	public void setUp()
@@ -46,16 +48,15 @@ public class LoginTest
 	public void startLogsInAndKeepsTheSessionCookie() throws Exception
 	{
 		account("rich@example.com", "secret123");
+		// the start logs in twice in the background; count the stored sessions
+		final int[] logins = {0};
+		listener = (store, key) -> logins[0] += "com.eltaza.OTRApp.LOGIN_USER_SESSION".equals(key) ? 1 : 0;
+		global.registerOnSharedPreferenceChangeListener(listener);
 		OTRFFPluginActivity main = Robolectric.buildActivity(OTRFFPluginActivity.class).setup().get();
-		String session = null;
-		for (int i = 0; i < 100; i++)
-		{
+		for (int i = 0; i < 100 && logins[0] < 2; i++)
 			Host.settle(100);
-			String now = global.getString("com.eltaza.OTRApp.LOGIN_USER_SESSION", null);
-			if (now != null && now.equals(session) && prefs.contains("ck_otrappSID"))
-				break;
-			session = now;
-		}
+		assertTrue("logins: " + logins[0], logins[0] >= 2);
+		String session = global.getString("com.eltaza.OTRApp.LOGIN_USER_SESSION", null);
 		JSONObject cookie = new JSONObject(prefs.getString("ck_otrappSID", "{}"));
 		assertEquals(session, cookie.getString("value"));
 		assertEquals("www.mediaservice.example", cookie.getString("domain"));
@@ -122,7 +123,8 @@ public class LoginTest
 	private static OtrSessionManager signedOut()
 	{
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		OtrSessionManager session = OtrSessionManager.getInstance(host);
+		// a session manager of its own: background work of earlier tests may still point the shared one elsewhere
+		OtrSessionManager session = OtrSessionManager.create(host);
 		session.clearCookies();
 		return session;
 	}

@@ -19,7 +19,6 @@ import com.eltaza.otrapp.db.DownloadTable;
 import com.eltaza.otrapp.providers.DownloadContentProvider;
 import com.eltaza.otrapp.providers.FileChoice;
 import com.eltaza.otrapp.services.DownloadManager;
-import com.eltaza.otrapp.services.DownloadState;
 import com.eltaza.otrapp.services.DownloadTest;
 import com.eltaza.otrapp.tasks.DownloadController;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
@@ -53,7 +52,6 @@ public class DownloadListsTest
 	@Before
 	public void setUp() throws Exception
 	{
-		DownloadState.reset();
 		Host.start();
 		app = RuntimeEnvironment.getApplication();
 		folder = new File(Files.createTempDirectory("dl").toFile(), "DVBRecordFiles");
@@ -90,7 +88,7 @@ public class DownloadListsTest
 		DownloadTable table = (DownloadTable) DatabaseHelper2.getInstance(app).getModel(DownloadTable.uri2);
 		table.addIfAbsent(app, download);
 		if (status == 2) table.markFinished(download);
-		else table.markFailed(download);
+		else if (status == 3) table.markFailed(download);
 		return file;
 	}
 
@@ -162,6 +160,32 @@ public class DownloadListsTest
 	}
 
 	@Test
+	public void rowOfAnEndedProcessIsNotShownRunning() throws Exception
+	{
+		DownloadTask task = DownloadTest.recording(105, "rich@example.com");
+		stored(task, "AVI", 1, 8000);
+		open();
+		ListView list = downloading().getListView();
+		assertTrue(text(list, row(list, task.getId())).contains("(PAUSED)"));
+		assertEquals(1, DownloadManager.getTasks().size());
+	}
+
+	@Test
+	public void mainScreenDownloadsTabListsDownloads() throws Exception
+	{
+		DownloadTask task = DownloadTest.recording(106, "rich@example.com");
+		stored(task, "AVI", 3, 8000);
+		com.eltaza.otrapp.OTRFFPluginActivity main = Robolectric.buildActivity(com.eltaza.otrapp.OTRFFPluginActivity.class).setup().get();
+		main.getSupportActionBar().setSelectedNavigationItem(2);
+		Host.settle(300);
+		DownloadManagerFragment tab = (DownloadManagerFragment) main.getSupportFragmentManager().findFragmentByTag("main_content");
+		java.lang.reflect.Field f = DownloadManagerFragment.class.getDeclaredField("downloadingFragment");
+		f.setAccessible(true);
+		ListView list = ((DownloadingFragment) f.get(tab)).getListView();
+		assertTrue(text(list, row(list, task.getId())).contains("(PAUSED)"));
+	}
+
+	@Test
 	public void cancelRemovesFileAndRow() throws Exception
 	{
 		DownloadTask task = DownloadTest.recording(8, "rich@example.com");
@@ -225,7 +249,8 @@ public class DownloadListsTest
 		new DownloadedMenuCallback(popup, file, view, task).onItemSelected(0);
 		boolean prompt = false;
 		for (Dialog d : ShadowDialog.getShownDialogs())
-			prompt |= d instanceof AlertDialog && app.getString(R.string.install_otr_decoder).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+			prompt |= d instanceof AlertDialog && app.getString(R.string.download_file_encoded).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))
+					&& app.getString(R.string.install_otr_decoder).equals(((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertTrue(prompt);
 
 		new DownloadedMenuCallback(popup, file, view, task).onItemSelected(2);

@@ -20,7 +20,6 @@ import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otractivity.dialogs.AppUtils;
 import com.eltaza.otrapp.OTRFFPluginActivity;
 import com.eltaza.otrapp.StationManagerActivity;
-import com.eltaza.otrapp.db.DatabaseHelper2;
 import com.eltaza.otrapp.epg.EpgAdapter;
 import com.eltaza.otrapp.epg.EpgItem;
 import com.eltaza.otrapp.epg.TimeState;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,10 +63,6 @@ public class EpgTest {
         Host.start();
         app = RuntimeEnvironment.getApplication();
         AppUtils.putBooleanPref(app, "first_long_load_seen", true);
-        // DatabaseHelper2 is a process singleton; each test has its own app data dir, so start it afresh.
-        Field f = DatabaseHelper2.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Runs the main looper with its clock while background work posts back, until the guide has pages. */

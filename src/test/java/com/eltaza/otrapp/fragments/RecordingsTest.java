@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.eltaza.Host;
 import com.eltaza.fernsehfee.plugin.R;
-import com.eltaza.net.DefaultRequestListener;
+import com.eltaza.net.RequestListener;
 import com.eltaza.otractivity.dialogs.AppUtils;
 import com.eltaza.otrapp.OTRFFPluginActivity;
 import com.eltaza.otrapp.download.OtrSessionManager;
@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
-import static com.eltaza.otrapp.dialogs.RecordTest.keepDownloadService;
 import static com.eltaza.otrapp.dialogs.RecordTest.logIn;
 import static com.eltaza.otrapp.dialogs.RecordTest.someFutureShow;
 import static com.eltaza.otrapp.dialogs.RecordTest.waitFor;
@@ -55,7 +55,6 @@ public class RecordingsTest
 	public void setUp() throws Exception
 	{
 		Host.start();
-		keepDownloadService();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("otr_email", "rich@example.com").putString("otr_password", "secret123").commit();
 		activity = Robolectric.buildActivity(OTRFFPluginActivity.class).setup().get();
@@ -68,6 +67,24 @@ public class RecordingsTest
 		activity.getSupportActionBar().setSelectedNavigationItem(1);
 		Host.settle(100);
 		return (RecordingsManagerFragment) activity.getSupportFragmentManager().findFragmentByTag("main_content");
+	}
+
+	/** Schedules (createJob) or deletes (deleteJob) a show through the app's session and waits for the answer. */
+	private void call(boolean schedule, long epgId)
+	{
+		AtomicBoolean done = new AtomicBoolean();
+		RequestListener listener = new RequestListener()
+		{
+			public void onStart() { }
+			public void onSuccess() { }
+			public void onRetry(int code) { }
+			public void onFailure() { done.set(true); }
+		};
+		if (schedule)
+			OtrSessionManager.getInstance(activity).loadDetails(activity, listener, epgId);
+		else
+			OtrSessionManager.getInstance(activity).removeRecordings(activity, listener, epgId);
+		waitFor(done::get);
 	}
 
 	private static int indexOf(ListAdapter adapter, long epgId)
@@ -134,8 +151,7 @@ public class RecordingsTest
 	public void scheduledPageListsTheJobAndATapDeletesItOnTheService() throws Exception
 	{
 		EpgItem show = someFutureShow();
-		OtrSessionManager.getInstance(activity).loadDetails(activity, new DefaultRequestListener(), show.getEpgId());
-		Host.settle(100);
+		call(true, show.getEpgId());
 		RecordingsManagerFragment tab = openRecordingsTab();
 		RecordingsFragment scheduled = (RecordingsFragment) tab.pages.get(1);
 		((ViewPager) tab.getView().findViewById(R.id.pager)).setCurrentItem(1);
@@ -168,8 +184,7 @@ public class RecordingsTest
 	public void aDeleteTheServiceRefusesKeepsTheRowAndHeadersAskNothing() throws Exception
 	{
 		EpgItem show = someFutureShow();
-		OtrSessionManager.getInstance(activity).loadDetails(activity, new DefaultRequestListener(), show.getEpgId());
-		Host.settle(100);
+		call(true, show.getEpgId());
 		RecordingsManagerFragment tab = openRecordingsTab();
 		RecordingsFragment scheduled = (RecordingsFragment) tab.pages.get(1);
 		waitFor(() -> scheduled.getListAdapter() instanceof RecordingsAdapter && indexOf(scheduled.getListAdapter(), show.getEpgId()) >= 0);
@@ -179,9 +194,9 @@ public class RecordingsTest
 		assertNull("a day header asks nothing", activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.YESNO"));
 
 		// the job is gone on the service (deleted elsewhere): the service refuses the delete
-		OtrSessionManager.getInstance(activity).removeRecordings(activity, new DefaultRequestListener(), show.getEpgId());
-		Host.settle(100);
+		call(false, show.getEpgId());
 		int position = indexOf(list.getAdapter(), show.getEpgId());
+		assertTrue("listed", position > 0);
 		tap(list, position);
 		Host.settle(100);
 		DialogFragment yesNo = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.YESNO");

@@ -16,20 +16,28 @@ public final class DownloadState
 	{
 		DownloadManager.tasks.clear();
 		DownloadManager.completed.clear();
-		DownloadManager.instance = null;
+		// a new manager at once, for this test's application: a callback of an earlier test may still reach it
+		DownloadManager.instance = new DownloadManager();
+		DownloadManager.instance.context = org.robolectric.RuntimeEnvironment.getApplication();
 		DownloadService.running.set(false);
 		DownloadServiceManager.instance = null;
 		clear(com.eltaza.otrapp.db.DatabaseHelper2.class, "instance");
 		clear(com.eltaza.otrapp.notify.NotificationHelper.class, "instance");
+		clear(com.eltaza.net.HttpSession.class, "warningShowing", new java.util.concurrent.atomic.AtomicBoolean());
 	}
 
 	private static void clear(Class<?> type, String name)
+	{
+		clear(type, name, null);
+	}
+
+	private static void clear(Class<?> type, String name, Object value)
 	{
 		try
 		{
 			Field f = type.getDeclaredField(name);
 			f.setAccessible(true);
-			f.set(null, null);
+			f.set(null, value);
 		} catch (ReflectiveOperationException e)
 		{
 			throw new IllegalStateException(e);

@@ -50,7 +50,6 @@ public class DownloadTest
 	@Before
 	public void setUp() throws Exception
 	{
-		DownloadState.reset();
 		Host.start();
 		app = RuntimeEnvironment.getApplication();
 		folder = Files.createTempDirectory("dl").toFile();
@@ -95,6 +94,12 @@ public class DownloadTest
 		Host.settle(100);
 	}
 
+	private String ticker()
+	{
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		return n == null ? null : String.valueOf(n.tickerText);
+	}
+
 	static boolean completed(long id)
 	{
 		for (Object o : DownloadManager.getCompleted())
@@ -127,11 +132,28 @@ public class DownloadTest
 			assertTrue(c.moveToFirst());
 			assertEquals(2, c.getInt(c.getColumnIndex("status")));
 		}
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-		assertNotNull(n);
-		assertEquals(app.getString(R.string.downloaded, file.getAbsolutePath()), String.valueOf(n.tickerText));
+		String done = app.getString(R.string.downloaded, file.getAbsolutePath());
+		for (int i = 0; i < 20 && !done.equals(ticker()); i++) Host.settle(100);
+		assertEquals(done, ticker());
 
 		confirm(activity, task, "AVI", 0);
 		assertEquals(app.getString(R.string.download_exists), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fileTheAccountCannotPayIsRefused() throws Exception
+	{
+		DownloadTask task = recording(104, "poor@example.com");
+		task.setUserData(services);
+		// the points no longer cover the file when it is fetched: the file host answers 403
+		task.getFiles().get("HQ").setFree(task.getFiles().get("HQ").getFree().replace("/free/", "/paid/"));
+		confirm(activity, task, "HQ", 0);
+		for (int i = 0; i < 50 && !app.getString(R.string.premium_download).equals(ShadowToast.getTextOfLatestToast()); i++)
+			Host.settle(100);
+		assertEquals(app.getString(R.string.premium_download), ShadowToast.getTextOfLatestToast());
+		Host.settle(200);
+		assertFalse(new File(new File(folder, "DVBRecordFiles"), task.getFiles().get("HQ").getFileName()).exists());
+		assertTrue(DownloadManager.getTasks().isEmpty());
+		assertFalse(completed(task.getId()));
 	}
 }

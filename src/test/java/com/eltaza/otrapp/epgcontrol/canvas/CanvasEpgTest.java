@@ -11,7 +11,6 @@ import com.eltaza.Host;
 import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otractivity.dialogs.AppUtils;
 import com.eltaza.otrapp.OTRFFPluginActivity;
-import com.eltaza.otrapp.db.DatabaseHelper2;
 import com.eltaza.otrapp.time.CalendarUtil;
 
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -38,9 +36,6 @@ public class CanvasEpgTest {
     public void setUp() throws Exception {
         Host.start();
         AppUtils.putBooleanPref(RuntimeEnvironment.getApplication(), "first_long_load_seen", true);
-        Field f = DatabaseHelper2.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static void run(long millis) {
