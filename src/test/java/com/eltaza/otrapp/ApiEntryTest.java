@@ -61,40 +61,6 @@ public class ApiEntryTest
 		return LocalDate.now(TZ).plusDays(days).atTime(LocalTime.parse(hhmm)).atZone(TZ).toEpochSecond();
 	}
 
-	/**
-	 * A programme that no earlier run has scheduled (the stand-in keeps its state while it runs): a random slot
-	 * of a random station's schedule, 10 to 55 days ahead. Returns {station name, epg id, start in epoch seconds}.
-	 */
-	static Object[] freshShow() throws java.io.IOException
-	{
-		List<String> stations = new ArrayList<>();
-		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/stations.txt")))
-		{
-			if (!line.startsWith("#") && !line.trim().isEmpty())
-			{
-				stations.add(line.split("\\|")[0].trim());
-			}
-		}
-		List<String[]> slots = new ArrayList<>();
-		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/programmes.txt")))
-		{
-			if (!line.startsWith("#") && !line.trim().isEmpty())
-			{
-				slots.add(line.split("\\|"));
-			}
-		}
-		java.util.Random random = new java.util.Random(System.nanoTime());
-		String[] slot = slots.get(random.nextInt(slots.size()));
-		int k = 0;
-		for (String[] other : slots)
-		{
-			k += other[0].equals(slot[0]) && other[1].compareTo(slot[1]) < 0 ? 1 : 0;
-		}
-		int days = 10 + random.nextInt(46);
-		long epgId = LocalDate.now(TZ).plusDays(days).toEpochDay() * 10000 + stations.indexOf(slot[0].trim()) * 100 + k;
-		return new Object[] {slot[0].trim(), epgId, at(days, slot[1].trim())};
-	}
-
 	private static void until(BooleanSupplier condition)
 	{
 		for (int waited = 0; waited < 8000 && !condition.getAsBoolean(); waited += 50)
@@ -210,7 +176,7 @@ public class ApiEntryTest
 	@Test
 	public void apiRecordSchedulesAndFinishes() throws Exception
 	{
-		Object[] show = freshShow();
+		Object[] show = com.eltaza.fernsehfee.plugin.PluginTest.freshShow();
 		APIActivity activity = Robolectric.buildActivity(APIActivity.class,
 				api(passBundle("record", (Long) show[1], (Long) show[2], (Long) show[2] + 900))).setup().get();
 		until(activity::isFinishing);
@@ -220,7 +186,7 @@ public class ApiEntryTest
 	@Test
 	public void apiRunsEachOfSeveralActions() throws Exception
 	{
-		Object[] show = freshShow();
+		Object[] show = com.eltaza.fernsehfee.plugin.PluginTest.freshShow();
 		Bundle first = passBundle("record", (Long) show[1], (Long) show[2], (Long) show[2] + 900);
 		// a show that has run (not one of the account's seeded recordings)
 		Bundle second = passBundle("record", -1, 4, 2, "20:15", "21:45");

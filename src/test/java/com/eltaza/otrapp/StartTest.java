@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -282,10 +281,11 @@ public class StartTest
 	public void clearCacheEmptiesTheFileCache()
 	{
 		OTRFFPluginActivity main = Robolectric.buildActivity(OTRFFPluginActivity.class).setup().get();
-		((FileCache) CacheProvider.getCache(main)).save("StartTest.probe", "x");
-		assertTrue(probe(main));
+		FileCache cache = (FileCache) CacheProvider.getCache(main);
+		cache.save("StartTest.probe", "x");
+		assertEquals("x", cache.load("StartTest.probe", -1, () -> "fetched"));
 		shadowOf(main).clickMenuItem(R.id.menu_clear_cache);
-		assertFalse(probe(main));
+		assertEquals("fetched", cache.load("StartTest.probe", -1, () -> "fetched"));
 	}
 
 	@Test
@@ -376,10 +376,5 @@ public class StartTest
 		{
 			throw new AssertionError(e);
 		}
-	}
-
-	private static boolean probe(Context context)
-	{
-		return new File(context.getExternalCacheDir(), "StartTest.probe").exists() || new File(context.getCacheDir(), "StartTest.probe").exists();
 	}
 }

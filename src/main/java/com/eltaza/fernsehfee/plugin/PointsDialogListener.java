@@ -1,31 +1,17 @@
 package com.eltaza.fernsehfee.plugin;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
-
-import com.eltaza.otrapp.account.PurchaseCallback;
+import com.eltaza.otrapp.dialogs.NotEnoughPointsListener;
 
 /**
- * Purchase button of the not-enough-points dialog. It grants no points; it opens the website
- * where points are bought.
+ * Purchase button of the plug-in's not-enough-points dialog: the app's, which grants no points.
  */
-final class PointsDialogListener implements PurchaseCallback {
-
-	private final FragmentActivity activity;
+final class PointsDialogListener extends NotEnoughPointsListener {
 
 	PointsDialogListener(CostDialogGeneral dialog) {
-		activity = dialog.activity;
+		super(dialog.activity);
 	}
 
 	PointsDialogListener(OrderConfirmListener listener) {
-		activity = listener.owner.activity;
-	}
-
-	@Override
-	public void onPurchase() {
-		final Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse("http://www.video-portal.example"));
-		activity.startActivity(intent);
+		super(listener.owner.activity);
 	}
 }

@@ -8,18 +8,22 @@ import com.eltaza.otrapp.account.PurchaseCallback;
 
 /**
  * Purchase button of the not-enough-points dialog. It grants no points; it opens the website
- * where points are bought.
+ * where points are bought. The plug-in's dialog uses it too.
  */
-final class NotEnoughPointsListener implements PurchaseCallback {
+public class NotEnoughPointsListener implements PurchaseCallback {
 
 	private final FragmentActivity activity;
 
+	protected NotEnoughPointsListener(FragmentActivity activity) {
+		this.activity = activity;
+	}
+
 	NotEnoughPointsListener(CostDialog p) {
-		activity = p.activity;
+		this(p.activity);
 	}
 
 	NotEnoughPointsListener(CostConfirmListener p) {
-		activity = p.dialog.activity;
+		this(p.dialog.activity);
 	}
 
 	@Override

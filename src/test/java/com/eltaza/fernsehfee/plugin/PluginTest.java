@@ -74,7 +74,7 @@ public class PluginTest
 	 * A programme that no earlier run has scheduled (the stand-in keeps its state while it runs): a random slot
 	 * of a random station's schedule, 10 to 55 days ahead. Returns {station name, epg id, start in epoch seconds}.
 	 */
-	static Object[] freshShow() throws java.io.IOException
+	public static Object[] freshShow() throws java.io.IOException
 	{
 		List<String> stations = new ArrayList<>();
 		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/stations.txt")))
