@@ -53,7 +53,9 @@ public class LoginTest
 		listener = (store, key) -> logins[0] += "com.eltaza.OTRApp.LOGIN_USER_SESSION".equals(key) ? 1 : 0;
 		global.registerOnSharedPreferenceChangeListener(listener);
 		OTRFFPluginActivity main = Robolectric.buildActivity(OTRFFPluginActivity.class).setup().get();
-		for (int i = 0; i < 100 && logins[0] < 2; i++)
+		// each login stores its session, then its cookie: wait for both of the second one
+		for (int i = 0; i < 100 && (logins[0] < 2 || !prefs.getString("ck_otrappSID", "").contains(
+				global.getString("com.eltaza.OTRApp.LOGIN_USER_SESSION", "-"))); i++)
 			Host.settle(100);
 		assertTrue("logins: " + logins[0], logins[0] >= 2);
 		String session = global.getString("com.eltaza.OTRApp.LOGIN_USER_SESSION", null);
