@@ -528,7 +528,14 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- HTTP
 
+    /** An answer made under the state lock, sent once the lock is released, so a slow reader holds up no one. */
+    static final ThreadLocal<Object[]> pending = new ThreadLocal<>();
+
     static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        if (Thread.holdsLock(StubServer.class)) {
+            pending.set(new Object[] {code, type, body});
+            return;
+        }
         ex.getResponseHeaders().set("Content-Type", type);
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);
@@ -556,9 +563,12 @@ public final class StubServer {
             } else if (host.contains("google-analytics") || path.endsWith("/__utm.gif")) {
                 send(ex, 200, "image/gif", GIF);
             } else {
+                pending.remove();
                 synchronized (StubServer.class) {
                     api(ex, path.substring(path.lastIndexOf('/') + 1), query(u.getRawQuery()), host);
                 }
+                Object[] answer = pending.get();
+                if (answer != null) send(ex, (Integer) answer[0], (String) answer[1], (byte[]) answer[2]);
             }
         } catch (Throwable t) {
             t.printStackTrace();
