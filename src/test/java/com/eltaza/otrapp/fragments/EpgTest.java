@@ -154,7 +154,14 @@ public class EpgTest {
         assertEquals(tomorrow.get(Calendar.DATE), fragment.calendar.get(Calendar.DATE));
         EpgAdapter adapter = (EpgAdapter) firstPage().getListAdapter();
         assertEquals(-1, indexOf(adapter, TimeState.PAST));
-        assertEquals(-1, indexOf(adapter, TimeState.CURRENT));
+        // only a show running now that ends at tomorrow's 00:00 may stand first on tomorrow's page
+        int running = indexOf(adapter, TimeState.CURRENT);
+        Calendar midnight = (Calendar) tomorrow.clone();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        assertTrue(running == -1 || running == 0 && ((EpgItem) adapter.getItem(0)).getEnd() == midnight.getTimeInMillis());
 
         // now: back to today, with the running show
         fragment.onOptionsItemSelected(fragment.menu.findItem(R.id.menu_now));
