@@ -10,6 +10,7 @@ import java.time.Duration;
 import com.eltaza.cache.ExternalCache;
 import com.eltaza.cache.InternalCache;
 import com.eltaza.otrapp.DlnaDeviceManager;
+import com.eltaza.otrapp.OTRFFPluginActivity;
 import com.eltaza.otrapp.download.OtrSessionManager;
 import com.eltaza.otrapp.services.DownloadService;
 import com.eltaza.otrapp.services.DownloadState;
@@ -40,6 +41,8 @@ public final class Host
 		InternalCache.instance = null;
 		OtrSessionManager.instance = null;
 		DlnaDeviceManager.instance = null;
+		OTRFFPluginActivity.running.set(false);
+		OTRFFPluginActivity.resumed.set(false);
 		DownloadState.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, DownloadService.class);

@@ -71,8 +71,7 @@ final class DownloadedMenuCallback implements ActionListener {
                 File location = new File(file.getParentFile().toString());
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                intent.setData(Uri.fromFile(location));
-                intent.setType("file/*");
+                intent.setDataAndType(Uri.fromFile(location), "file/*");
                 listener.fragment.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(listener.fragment.getActivity(), R.string.cannot_open_directory, Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ final class DownloadingCallback extends DownloadListenerAdapter {
     @Override
     public final void onTaskRemovedAt(DownloadController task, int index) {
         // the removal is only animated while the activity is running
-        if (OTRFFPluginActivity.resumed.get()) {
+        if (OTRFFPluginActivity.running.get()) {
             fragment.activity.runOnUiThread(new DownloadingRemoveRunnable(this, task));
         }
     }

@@ -26,7 +26,7 @@ final class EPGControlAttachCallback implements Handler.Callback {
         boolean result;
         // Returns false without touching views while the activity is not running or the fragment
         // is detached.
-        if (!OTRFFPluginActivity.resumed.get()) {
+        if (!OTRFFPluginActivity.running.get()) {
             result = false;
         } else if (this.fragment.getActivity() == null) {
             result = false;

@@ -43,7 +43,7 @@ final class RecordingProgressTask implements Runnable {
             }
         }
         // The adapter is rebuilt only while the plugin activity is running.
-        if (OTRFFPluginActivity.resumed.get()) {
+        if (OTRFFPluginActivity.running.get()) {
             this.fragment.fragment.setListAdapter(new DownloadListAdapter(this.fragment.fragment.activity, this.fragment.fragment.downloads));
         }
         if (this.fragment.fragment.downloads.size() > 0) {
@@ -54,7 +54,7 @@ final class RecordingProgressTask implements Runnable {
             // Integer division truncates, e.g. progress 100 and 51 over two tasks gives 75. The
             // size check above rules out division by zero.
             progress /= this.fragment.fragment.downloads.size();
-            if (OTRFFPluginActivity.resumed.get()) {
+            if (OTRFFPluginActivity.running.get()) {
                 this.fragment.fragment.activity.setProgress(progress);
             }
         } else {

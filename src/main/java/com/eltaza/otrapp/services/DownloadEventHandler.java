@@ -16,13 +16,11 @@ import java.util.ArrayList;
  */
 final class DownloadEventHandler extends DownloadListenerAdapter {
 	final DownloadRequestHandler owner;
-	private final DownloadTask recording;
 	private final Context context;
 	
-	DownloadEventHandler(DownloadRequestHandler owner, DownloadTask recording, Context context) {
+	DownloadEventHandler(DownloadRequestHandler owner, Context context) {
 		super(1);
 		this.owner = owner;
-		this.recording = recording;
 		this.context = context;
 	}
 	
@@ -58,7 +56,7 @@ final class DownloadEventHandler extends DownloadListenerAdapter {
 	}
 	@Override
 	public final void onTaskPaused(DownloadController download) {
-		// A Toast needs a thread with a looper, and this callback's thread is not known, so the
+		// A download that failed is reported here. A Toast needs a thread with a looper, and this callback's thread is not known, so the
 		// toast is posted to the main thread.
 		new Handler(Looper.getMainLooper()).post(new DownloadFailureToast(this, context, download));
 	}
@@ -75,10 +73,10 @@ final class DownloadEventHandler extends DownloadListenerAdapter {
 	}
 	@Override
 	public final void onTaskAdded(DownloadController download) {
-		// The finished notice appears only when no task remains, and it points at this handler's
-		// recording.
+		// The finished notice appears only when no task remains, and it points at the download that
+		// finished.
 		if (DownloadManager.getTasks().size() == 0) {
-			this.owner.service.notifier.showCompleted(recording.getSavedTo());
+			this.owner.service.notifier.showCompleted(download.getItem().getSavedTo());
 		} 
 	}
 	@Override

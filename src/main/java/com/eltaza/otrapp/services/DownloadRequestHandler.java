@@ -42,8 +42,8 @@ final class DownloadRequestHandler implements DownloadLauncher {
 				// Created on the first accepted request. The application context is passed because
 				// DownloadManager keeps the first context it receives.
 				service.downloadManager = DownloadManager.getInstance(context.getApplicationContext());
-				// Registered only once, bound to this first download and context.
-				service.downloadManager.setListener(new DownloadEventHandler(this, download, context));
+				// Registered only once, bound to this first context.
+				service.downloadManager.setListener(new DownloadEventHandler(this, context));
 			}
 			
 			service.downloadManager.enqueue(context, download);

@@ -105,7 +105,7 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 			// a paused download has no worker to delete its partial file
 			if(file!=null) file.delete();
 			callback.onTaskFinished(this);
-			callback.onTaskPaused(this);
+			callback.onTaskCancelled(this);
 		}
 	}
 	

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,11 +141,13 @@ public class DownloadListsTest
 		return -1;
 	}
 
+	/** Resumed on the downloads screen, with the main screen behind it: the row follows the download and leaves when it is done. */
 	@Test
 	public void pausedDownloadResumesWhereItStopped() throws Exception
 	{
 		DownloadTask task = DownloadTest.recording(7, "rich@example.com");
 		File file = stored(task, "AVI", 3, 20000);
+		Robolectric.buildActivity(com.eltaza.otrapp.OTRFFPluginActivity.class).setup().pause();
 		open();
 		ListView list = downloading().getListView();
 		int i = row(list, task.getId());
@@ -154,9 +157,10 @@ public class DownloadListsTest
 
 		list.getAdapter().getView(i, null, list).findViewById(R.id.row_startpause).performClick();
 		for (int n = 0; n < 60 && file.length() < task.getFiles().get("AVI").getSize() * 1024; n++) Host.settle(100);
-		Host.settle(300);
+		for (int n = 0; n < 20 && row(downloading().getListView(), task.getId()) >= 0; n++) Host.settle(100);
 		assertEquals(task.getFiles().get("AVI").getMd5(), DownloadTest.md5(file));
 		assertTrue(DownloadManager.getTasks().isEmpty());
+		assertEquals(-1, row(downloading().getListView(), task.getId()));
 	}
 
 	@Test
@@ -219,6 +223,33 @@ public class DownloadListsTest
 		assertTrue(listed(downloaded().getListView(), other));
 	}
 
+	/** Every action of a downloaded file's popup gets a width, so it can be tapped; Directory hands on the file's folder. */
+	@Test
+	public void everyPopupActionCanBeTapped() throws Exception
+	{
+		DownloadTask task = DownloadTest.recording(201, "rich@example.com");
+		stored(task, "MP4_Stream", 2, -1);
+		open();
+		ListView list = downloaded().getListView();
+		int i = row(list, task.getId());
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		Host.settle(100);
+		ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.itemContainer);
+		View directory = null;
+		for (int n = 0; n < items.getChildCount(); n++)
+		{
+			TextView title = (TextView) items.getChildAt(n).findViewById(R.id.title);
+			if (title == null) continue;
+			assertTrue(title.getText() + " is " + items.getChildAt(n).getWidth() + " px wide", items.getChildAt(n).getWidth() > 0);
+			if (app.getString(R.string.directory).equals(title.getText().toString())) directory = items.getChildAt(n);
+		}
+		directory.performClick();
+		Intent browse = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, browse.getAction());
+		assertEquals(android.net.Uri.fromFile(folder), browse.getData());
+	}
+
 	private static boolean listed(ListView list, File file)
 	{
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -242,9 +273,6 @@ public class DownloadListsTest
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("file://" + file, play.getDataString());
-
-		new DownloadedMenuCallback(popup, file, view, task).onItemSelected(3);
-		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
 
 		new DownloadedMenuCallback(popup, file, view, task).onItemSelected(0);
 		boolean prompt = false;

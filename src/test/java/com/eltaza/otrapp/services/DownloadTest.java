@@ -140,6 +140,48 @@ public class DownloadTest
 		assertEquals(app.getString(R.string.download_exists), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Downloads a recording through the cost dialog and waits until it is done. */
+	private File download(int slot) throws Exception
+	{
+		DownloadTask task = recording(slot, "rich@example.com");
+		task.setUserData(services);
+		confirm(activity, task, "AVI", 0);
+		for (int i = 0; i < 60 && !completed(task.getId()); i++) Host.settle(100);
+		assertTrue(completed(task.getId()));
+		return new File(new File(folder, "DVBRecordFiles"), task.getFiles().get("AVI").getFileName());
+	}
+
+	private String notice()
+	{
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		return n == null || n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent().getDataString();
+	}
+
+	@Test
+	public void finishedNoticeOpensTheFileThatFinished() throws Exception
+	{
+		download(202);
+		File second = download(203);
+		for (int i = 0; i < 20 && !("file://" + second).equals(notice()); i++) Host.settle(100);
+		assertEquals("file://" + second, notice());
+	}
+
+	@Test
+	public void cancellingAPausedDownloadShowsNoFailure() throws Exception
+	{
+		download(204);
+		DownloadTask paused = recording(205, "rich@example.com");
+		File file = com.eltaza.otrapp.fragments.DownloadListsTest.stored(app, new File(folder, "DVBRecordFiles"), paused, "HQ", 3, 10000);
+		DownloadManager.instance.refresh();
+		for (Object o : DownloadManager.getTasks())
+			if (((DownloadTask) o).getId() == paused.getId()) ((DownloadTask) o).cancel();
+		Host.settle(100);
+		assertFalse(file.exists());
+		assertTrue(DownloadManager.getTasks().isEmpty());
+		assertFalse(ShadowToast.showedToast(app.getString(R.string.download_x_failed, paused.getTitle()) + " - "
+				+ app.getString(R.string.premium_download)));
+	}
+
 	@Test
 	public void fileTheAccountCannotPayIsRefused() throws Exception
 	{
