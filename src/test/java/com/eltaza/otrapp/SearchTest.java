@@ -179,7 +179,10 @@ public class SearchTest
 		DialogFragment info = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.FUTURE_INFO");
 		assertNotNull("ShowFutureInformationDialog", info);
 		String content = ((TextView) info.getDialog().findViewById(R.id.contentDescription)).getText().toString();
-		assertTrue(content, content.contains(show.getTitle()));
+		String station = show.getStation().getTitle();
+		assertTrue(content, content.contains(show.getTitle()) && content.contains(activity.getString(R.string.tv_pilot_content_station, station)));
+		info.getDialog().findViewById(R.id.calendarButton).performClick();
+		assertEquals("OTR: " + station + " - " + show.getTitle(), shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
 		info.dismiss();
 
 		ListView past = activity.pastFragment.getListView();

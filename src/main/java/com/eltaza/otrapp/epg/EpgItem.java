@@ -112,9 +112,9 @@ public final class EpgItem {
 	}
 	
 	/**
-	 * Returns null if building the JSON fails. channelName, description, highlight, weekday, wdh,
-	 * programmings, rating, extras, level and flagged are not written, so a round trip through
-	 * fromJson leaves them at their defaults.
+	 * Returns null if building the JSON fails. description, highlight, weekday, wdh, programmings,
+	 * rating, extras, level and flagged are not written, so a round trip through fromJson leaves
+	 * them at their defaults; channelName is read back from the station's title.
 	 */
 	public final String toJson() {
 		String jsonString = null;
@@ -164,8 +164,9 @@ public final class EpgItem {
 			epgId = jsonObject.getLong("epgId");
 			ChannelSettings newChannel = new ChannelSettings();
 			newChannel.fromJson(jsonObject.getString("station").toString());
-			// The channel is only replaced after its JSON has been read.
+			// The channel is only replaced after its JSON has been read; its title is the station name.
 			channel = newChannel;
+			channelName = channel.getTitle();
 			begin = jsonObject.getLong("begin");
 			end = jsonObject.getLong("end");
 			title = jsonObject.getString("title");
