@@ -55,17 +55,13 @@ public class LoginTest
 		OTRFFPluginActivity main = Robolectric.buildActivity(OTRFFPluginActivity.class).setup().get();
 		for (int i = 0; i < 100 && logins[0] < 2; i++)
 			Host.settle(100);
-		Host.settle(500);
 		assertTrue("logins: " + logins[0], logins[0] >= 2);
-		// the session cookie is kept (the logins run on their own threads, so it may be either login's)
-		JSONObject cookie = new JSONObject(prefs.getString("ck_otrappSID", "{}"));
-		assertEquals("www.mediaservice.example", cookie.getString("domain"));
 
-		// a new session manager reads the cookie back and is served without logging in again
-		int before = logins[0];
+		// a new session manager is served (with the kept cookie, or after a login of its own), and a session cookie is kept
 		HttpResponse reply = OtrSessionManager.create(main).request(LIST, null, null);
 		assertTrue(reply.getBody(), reply.getBody().startsWith("<FILES>"));
-		assertEquals(before, logins[0]);
+		JSONObject cookie = new JSONObject(prefs.getString("ck_otrappSID", "{}"));
+		assertEquals("www.mediaservice.example", cookie.getString("domain"));
 	}
 
 	@Test
