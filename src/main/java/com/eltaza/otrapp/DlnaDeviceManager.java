@@ -28,7 +28,7 @@ public final class DlnaDeviceManager {
 	/** The currently active target device. */
 	DlnaDeviceSession currentDevice = null;
 	/** The device list dialog */
-	final DLNADeviceDialog dialog = DLNADeviceDialog.newInstance();
+	public final DLNADeviceDialog dialog = DLNADeviceDialog.newInstance();
 	
 	/**
 	 * Creates a new instance or return the current singleton.
@@ -107,6 +107,13 @@ public final class DlnaDeviceManager {
 			s.controller.release();
 		}
 		this.devices.clear();
+	}
+	
+	/**
+	 * The scanner of the last initLicense, or {@code null} while no licence was confirmed.
+	 */
+	public DeviceScanner getScanner() {
+		return license;
 	}
 	
 	/**

@@ -144,7 +144,7 @@ public class DlnaTest
 		}
 	}
 
-	/** Downloads page: a file's Beam action opens the empty device list, twice. */
+	/** Downloads page: its licence check is refused, and a file's Beam action opens the empty device list, twice. */
 	@Test
 	public void downloadedFileBeamOpensEmptyDeviceList() throws Exception
 	{
@@ -159,7 +159,11 @@ public class DlnaTest
 		// the Downloads page lists all video files of the download folder
 		app.getSharedPreferences("com.eltaza.otr.global", 0).edit().putString("storage.location", folder.getPath())
 				.putInt("downloaded_choice_action_provider_radio", 1).commit();
+		// the page runs a scan of its own behind the licence check, which drops an earlier run's expiry; refused, no scan starts
+		app.getSharedPreferences("zapstreak_license_prefs", 0).edit().putLong("expiration_cache", Long.MAX_VALUE).commit();
 		DownloadsFragmentActivity activity = Robolectric.buildActivity(DownloadsFragmentActivity.class).setup().get();
+		assertFalse(app.getSharedPreferences("zapstreak_license_prefs", 0).contains("expiration_cache"));
+		assertFalse(scanning());
 		Host.settle(2500);
 		ListView rows = null;
 		int row = -1;

@@ -33,8 +33,6 @@ public class DLNADeviceDialog extends DialogFragment {
      * setListener replaces it.
      */
     DeviceSelectionCallback listener = new DeviceSelectionListener(this);
-    /** Callback of the page that casts; kept alongside the selection listener. */
-    DeviceSelectionCallback castListener = null;
 
     /* Leere Konstruktur, new Objekt liefern */
     public static DLNADeviceDialog newInstance() {
@@ -94,9 +92,5 @@ public class DLNADeviceDialog extends DialogFragment {
 
     public final void setListener(DeviceSelectionCallback listener) {
         this.listener = listener;
-    }
-
-    public final void setCastListener(DeviceSelectionCallback castListener) {
-        this.castListener = castListener;
     }
 }

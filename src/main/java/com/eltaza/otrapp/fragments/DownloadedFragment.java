@@ -13,6 +13,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.rennoro.dlna.DeviceScanner;
 import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otractivity.popup.ActionItem;
+import com.eltaza.otrapp.DlnaDeviceManager;
 import com.eltaza.otrapp.DlnaDeviceSession;
 import com.eltaza.otrapp.ui.downloads.DownloadListAdapter;
 import com.eltaza.otrapp.dialogs.DLNADeviceDialog;
@@ -41,8 +42,9 @@ public class DownloadedFragment extends SherlockListFragment implements EpgPage,
     Activity activity = null;
     final ArrayList selectedItems = new ArrayList();
     DlnaDeviceSession currentDownload = null;
-    final DLNADeviceDialog dlnaDialog = DLNADeviceDialog.newInstance();
-    com.eltaza.otrapp.dialogs.DeviceSelectionCallback castListener = null;
+    /** The page's own DLNA scan, behind the same licence check as the main screen's; it fills dlnaDialog. */
+    final DlnaDeviceManager dlna = new DlnaDeviceManager();
+    final DLNADeviceDialog dlnaDialog = dlna.dialog;
     DownloadListenerAdapter downloadListener = new DownloadedUpdateCallback(this);
     Comparator comparator = new DownloadedDateComparator(this);
     private DownloadServiceManager downloadService = null;
@@ -101,6 +103,9 @@ public class DownloadedFragment extends SherlockListFragment implements EpgPage,
         if(downloadService != null) {
             downloadService.startService(getActivity());
         }
+        // The scanner that onDestroy stops; it stays null while the licence is refused.
+        dlna.initLicense(getActivity());
+        deviceScanner = dlna.getScanner();
     }
 
     @Override

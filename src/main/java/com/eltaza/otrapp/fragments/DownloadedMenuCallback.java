@@ -78,9 +78,8 @@ final class DownloadedMenuCallback implements ActionListener {
             }
         } else if (which == 4) {
             listener.fragment.getActivity();
-            // The cast listener and a new selection callback are set before each show, so the
-            // dialog always plays the file from this click.
-            listener.fragment.dlnaDialog.setCastListener(listener.fragment.castListener);
+            // A new selection callback is set before each show, so the dialog always plays the
+            // file from this click.
             listener.fragment.dlnaDialog.setListener(new DlnaSelectionCallback(this, file));
             listener.fragment.dlnaDialog.show(listener.fragment.getActivity().getSupportFragmentManager(),
                     "com.eltaza.otrapp.dialog.DLNA.list");
