@@ -56,8 +56,8 @@ final class DownloadEventHandler extends DownloadListenerAdapter {
 	}
 	@Override
 	public final void onTaskPaused(DownloadController download) {
-		// A download that failed is reported here. A Toast needs a thread with a looper, and this callback's thread is not known, so the
-		// toast is posted to the main thread.
+		// A download that failed is reported here. A Toast needs a thread with a looper, and this
+		// callback's thread is not known, so the toast is posted to the main thread.
 		new Handler(Looper.getMainLooper()).post(new DownloadFailureToast(this, context, download));
 	}
 	@Override
