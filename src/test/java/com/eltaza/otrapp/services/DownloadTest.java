@@ -16,6 +16,7 @@ import com.eltaza.otrapp.dialogs.CostDialog;
 import com.eltaza.otrapp.dialogs.CostMode;
 import com.eltaza.otrapp.providers.DownloadContentProvider;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
+import com.eltaza.otrtvpilot.data.epg.FileEntry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,20 +167,34 @@ public class DownloadTest
 		assertEquals("file://" + second, notice());
 	}
 
-	@Test
-	public void cancellingAPausedDownloadShowsNoFailure() throws Exception
+	private String failure(DownloadTask task)
 	{
-		download(204);
+		return app.getString(R.string.download_x_failed, task.getTitle()) + " - " + app.getString(R.string.premium_download);
+	}
+
+	/** A download whose file host does not answer shows the failure; cancelling a paused download does not. */
+	@Test
+	public void onlyAFailedDownloadShowsTheFailure() throws Exception
+	{
+		DownloadTask failing = recording(204, "rich@example.com");
+		failing.setUserData(services);
+		FileEntry avi = failing.getFiles().get("AVI");
+		avi.setFree(avi.getFree().replaceFirst("//([^/]+)/", "//$1:1/"));
+		confirm(activity, failing, "AVI", 0);
+		for (int i = 0; i < 50 && !ShadowToast.showedToast(failure(failing)); i++) Host.settle(100);
+		assertTrue(ShadowToast.showedToast(failure(failing)));
+
 		DownloadTask paused = recording(205, "rich@example.com");
-		File file = com.eltaza.otrapp.fragments.DownloadListsTest.stored(app, new File(folder, "DVBRecordFiles"), paused, "HQ", 3, 10000);
+		File records = new File(folder, "DVBRecordFiles");
+		records.mkdirs();
+		File file = com.eltaza.otrapp.fragments.DownloadListsTest.stored(app, records, paused, "HQ", 3, 10000);
 		DownloadManager.instance.refresh();
 		for (Object o : DownloadManager.getTasks())
 			if (((DownloadTask) o).getId() == paused.getId()) ((DownloadTask) o).cancel();
 		Host.settle(100);
 		assertFalse(file.exists());
 		assertTrue(DownloadManager.getTasks().isEmpty());
-		assertFalse(ShadowToast.showedToast(app.getString(R.string.download_x_failed, paused.getTitle()) + " - "
-				+ app.getString(R.string.premium_download)));
+		assertFalse(ShadowToast.showedToast(failure(paused)));
 	}
 
 	@Test
