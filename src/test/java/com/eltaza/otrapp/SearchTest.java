@@ -194,6 +194,7 @@ public class SearchTest
 		assertNotNull("ShowPastInformationDialog", info);
 		content = ((TextView) info.getDialog().findViewById(R.id.contentDescription)).getText().toString();
 		assertTrue(content, content.contains(show.getTitle()) && content.contains(show.getStation().getTitle()));
+		assertFalse(content, content.contains("null"));
 	}
 
 	@Test

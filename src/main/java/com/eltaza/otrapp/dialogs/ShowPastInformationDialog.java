@@ -121,7 +121,7 @@ public class ShowPastInformationDialog extends DialogFragment {
 		if (program.getContent() != null && !program.getContent().equals("")) {
 			contentBuilder.append(activity.getString(R.string.tv_pilot_content_content, program.getContent()) + "\n");
 		}
-		if (this.extras != null && this.extras.containsKey("textDescription")) {
+		if (this.extras != null && this.extras.get("textDescription") != null) {
 			contentBuilder.append((String) extras.get("textDescription"));
 		}
 		final TextView tvContent = (TextView) dialogView.findViewById(R.id.contentDescription);
