@@ -105,12 +105,16 @@ public class RecordTest
 		return shows;
 	}
 
-	/** A show that starts in an hour or later, one that no other test is likely to have scheduled. */
-	public static EpgItem someFutureShow() throws Exception
+	/** Shows that someFutureShow has handed out in this JVM, whose stand-in state outlives a test. */
+	private static final java.util.Set<Long> handedOut = new java.util.HashSet<>();
+
+	/** A show that starts in an hour or later, one that no earlier test of this JVM has had from here. */
+	public static synchronized EpgItem someFutureShow() throws Exception
 	{
 		List<EpgItem> shows = standInShows("e", true);
-		shows.removeIf(show -> show.getBegin() < System.currentTimeMillis() + 3600 * 1000L);
+		shows.removeIf(show -> show.getBegin() < System.currentTimeMillis() + 3600 * 1000L || handedOut.contains(show.getEpgId()));
 		Collections.shuffle(shows);
+		handedOut.add(shows.get(0).getEpgId());
 		return shows.get(0);
 	}
 
