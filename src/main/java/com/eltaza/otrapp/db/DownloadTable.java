@@ -55,6 +55,7 @@ public final class DownloadTable extends DatabaseModel {
 
 	public DownloadTable(SQLiteDatabase database) {
 		super(database);
+		this.uri = this.contentUri;
 	}
 	
 	/**

@@ -121,7 +121,7 @@ public class DownloadContentProvider extends ContentProvider {
 					updatedRows = sqlDB.update(DownloadTable.tableName, values, DownloadTable.statusColumn + "=" + id, null);
 				}
 				else {
-					updatedRows = sqlDB.update(DownloadTable.tableName, values, DownloadTable.statusColumn + "=" + id + " and " + selection, selectionArgs);
+					updatedRows = sqlDB.update(DownloadTable.tableName, values, DownloadTable.statusColumn + "=" + id + " and (" + selection + ")", selectionArgs);
 				}
 				break;
 			default:
@@ -148,7 +148,7 @@ public class DownloadContentProvider extends ContentProvider {
 				else {
 					// Same status filter as update; without a selection only the status test
 					// applies.
-					deletedRows = sqlDB.delete(DownloadTable.tableName,  DownloadTable.statusColumn + "=" + id + " and " + selection, selectionArgs);
+					deletedRows = sqlDB.delete(DownloadTable.tableName,  DownloadTable.statusColumn + "=" + id + " and (" + selection + ")", selectionArgs);
 				}
 				break;
 			default:

@@ -110,8 +110,10 @@ public final class DownloadManager {
 			// The same folder DownloadRunnable saves to.
 			mediaFolder = new File(context.getSharedPreferences("com.eltaza.otr.global", 0)
 					.getString("storage.location", settings.getDownloadFolder()), "DVBRecordFiles");
-			if (mediaFolder.exists()) {
-				for (File recording : mediaFolder.listFiles()) {
+			// listFiles gives null for a folder that is missing or cannot be listed.
+			File[] recordings = mediaFolder.listFiles();
+			if (recordings != null) {
+				for (File recording : recordings) {
 					if (recording.isDirectory() || recording.isHidden()) {
 						continue;
 					}

@@ -34,6 +34,8 @@ final class FileModifiedComparator implements Comparator {
 			} else {
 				result = 0;
 			}
+		} else if (!file2.exists()) {
+			result = 0;
 		}
 		
 		return result;

@@ -29,7 +29,7 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 	/** local file */
 	File file = null;
 	/** if downloading has been cancelled */
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	/** state of the task, represented by the Queue position */
 	private int state = 1;
 	

@@ -143,8 +143,9 @@ final class DownloadRunnable implements Runnable {
                     download.mainHandler.post(new DownloadExistsToast(this));
                     return;
                 }
+                // only a partial answer continues the file; a full one (range ignored or file changed) replaces it
                 FileOutputStream fileOutputStream = new FileOutputStream(download.file
-                        .getAbsolutePath(), true);
+                        .getAbsolutePath(), download.connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
                 item.setSavedTo(download.file.getAbsolutePath());
                 if (download.connection.getHeaderField("Content-Length") != null) {
                     item.setFilesize((Long.parseLong(download.connection
@@ -157,7 +158,7 @@ final class DownloadRunnable implements Runnable {
                 boolean first = true;
                 while (download.getState() == 1)
                 {
-                    if (item.isCancelDownload())
+                    if (item.isCancelDownload() || download.cancelled)
                     {
                         download.connection.disconnect();
                         download.file.delete();

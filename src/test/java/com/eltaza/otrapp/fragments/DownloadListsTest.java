@@ -2,6 +2,7 @@ package com.eltaza.otrapp.fragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,6 +23,7 @@ import com.eltaza.otrapp.providers.FileChoice;
 import com.eltaza.otrapp.services.DownloadManager;
 import com.eltaza.otrapp.services.DownloadTest;
 import com.eltaza.otrapp.tasks.DownloadController;
+import com.eltaza.otrapp.ui.downloads.DownloadListAdapter;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
 import com.eltaza.otrtvpilot.data.epg.FileEntry;
 
@@ -163,6 +165,68 @@ public class DownloadListsTest
 		assertEquals(-1, row(downloading().getListView(), task.getId()));
 	}
 
+	/** The stored validator no longer matches, so the file host sends the whole file: it replaces the partial one. */
+	@Test
+	public void resumeOfAChangedFileStartsAfresh() throws Exception
+	{
+		DownloadTask task = DownloadTest.recording(107, "rich@example.com");
+		File file = stored(task, "AVI", 3, 20000);
+		ContentValues stale = new ContentValues();
+		stale.put("last_modified", "\"changed\"");
+		app.getContentResolver().update(DownloadContentProvider.contentUri, stale, "path = ?", new String[] {file.getAbsolutePath()});
+		open();
+		ListView list = downloading().getListView();
+		list.getAdapter().getView(row(list, task.getId()), null, list).findViewById(R.id.row_startpause).performClick();
+		for (int n = 0; n < 60 && DownloadManager.getTasks().size() > 0; n++) Host.settle(100);
+		assertEquals(task.getFiles().get("AVI").getMd5(), DownloadTest.md5(file));
+	}
+
+	/** A row that showed a finished download and is reused for an unfinished one offers pause/resume again. */
+	@Test
+	public void reusedRowShowsTheStartPauseButton() throws Exception
+	{
+		DownloadTask done = new DownloadTask();
+		done.setSavedTo(new File(folder, "done.avi").getPath());
+		done.markDownloadComplete();
+		DownloadTask paused = new DownloadTask();
+		paused.setQueuePosition(3);
+		ListView list = new ListView(app);
+		DownloadListAdapter adapter = new DownloadListAdapter(Robolectric.buildActivity(android.app.Activity.class).setup().get(),
+				new java.util.ArrayList(Arrays.asList(done, paused)));
+		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.row_startpause).getVisibility());
+	}
+
+	/** A numbered URI keeps to its status, whatever the caller's selection joins with OR. */
+	@Test
+	public void numberedUriKeepsItsStatusFilter() throws Exception
+	{
+		File pending = stored(DownloadTest.recording(108, "rich@example.com"), "AVI", 1, 100);
+		File failed = stored(DownloadTest.recording(109, "rich@example.com"), "AVI", 3, 100);
+		android.net.Uri failedOnly = android.net.Uri.withAppendedPath(DownloadContentProvider.contentUri, "3");
+		String[] both = {failed.getAbsolutePath(), pending.getAbsolutePath()};
+		ContentValues values = new ContentValues();
+		values.put("last_modified", "x");
+		assertEquals(1, app.getContentResolver().update(failedOnly, values, "path = ? OR path = ?", both));
+		assertEquals(1, app.getContentResolver().delete(failedOnly, "path = ? OR path = ?", both));
+		assertTrue(hasRow(pending));
+		assertFalse(hasRow(failed));
+	}
+
+	/** A download folder that exists but cannot be listed leaves the "all files" choice with the stored downloads. */
+	@Test
+	public void unlistableFolderIsSkipped() throws Exception
+	{
+		File parent = Files.createTempDirectory("dl").toFile();
+		Files.write(new File(parent, "DVBRecordFiles").toPath(), new byte[1]);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("fileDownloadFolder", parent.getPath()).commit();
+		AppUtils.putIntPref(app, "downloaded_choice_action_provider_radio", FileChoice.ALL_FILES.ordinal());
+		DownloadTask task = DownloadTest.recording(110, "rich@example.com");
+		stored(task, "AVI", 2, -1);
+		DownloadManager.getInstance(app);
+		assertEquals(task.getId(), ((DownloadTask) DownloadManager.getCompleted().get(0)).getId());
+	}
+
 	@Test
 	public void rowOfAnEndedProcessIsNotShownRunning() throws Exception
 	{
@@ -201,6 +265,8 @@ public class DownloadListsTest
 		assertFalse(file.exists());
 		assertFalse(hasRow(file));
 		assertTrue(DownloadManager.getTasks().isEmpty());
+		// the database hands out one model for the table, however often it is asked
+		assertSame(DatabaseHelper2.getInstance(app).getModel(DownloadTable.uri2), DatabaseHelper2.getInstance(app).getModel(DownloadTable.uri2));
 	}
 
 	@Test

@@ -197,6 +197,17 @@ public class DownloadTest
 		assertFalse(ShadowToast.showedToast(failure(paused)));
 	}
 
+	/** Completed items whose files are both gone sort as equal, as the sort's contract asks. */
+	@Test
+	public void missingFilesCompareEqual()
+	{
+		DownloadTask a = new DownloadTask();
+		a.setSavedTo(new File(folder, "gone-a.avi").getPath());
+		DownloadTask b = new DownloadTask();
+		b.setSavedTo(new File(folder, "gone-b.avi").getPath());
+		assertEquals(0, new FileModifiedComparator(DownloadManager.instance).compare(a, b));
+	}
+
 	@Test
 	public void fileTheAccountCannotPayIsRefused() throws Exception
 	{

@@ -123,6 +123,7 @@ public final class RowViewHolder {
 					this.container.setBackgroundResource(R.drawable.paused_bg_tiled);
 					this.startPauseButton.setImageResource(android.R.drawable.ic_media_play);
 				}
+				this.startPauseButton.setVisibility(View.VISIBLE);
 				this.cancelButton.setVisibility(View.VISIBLE);
 				this.progressBar.setVisibility(View.VISIBLE);
 				this.titleView.setText(entry.getTitle() + " " + entry.formatProgress() + "% " + this.statusText);
