@@ -25,8 +25,9 @@ final class PastDownloadResultListener implements AccountInfoCallback {
 
 	@Override
 	public void onSuccess(AccountInfo result) {
-		Toast.makeText(owner.dialog.activity, owner.dialog.activity.getString(R.string.x_points, 
-				result.getGwp()), Toast.LENGTH_LONG).show();
+		if (owner.dialog.activity != null)
+			Toast.makeText(owner.dialog.activity, owner.dialog.activity.getString(R.string.x_points, 
+					result.getGwp()), Toast.LENGTH_LONG).show();
 		account.setPoints(result.getGwp());
 		account.setStatus(result.getStatus());
 		account.setUntil(result.getUntil());
@@ -39,9 +40,10 @@ final class PastDownloadResultListener implements AccountInfoCallback {
 
 	@Override
 	public void onFailure() {
-		// A failure only shows a toast, and no cost dialog is shown.
-		Toast.makeText(owner.dialog.activity, owner.dialog.getString(R.string.oops_x, 
-				"Konto"), Toast.LENGTH_SHORT).show();
+		// A failure only shows a toast (while the activity is there), and no cost dialog is shown.
+		if (owner.dialog.activity != null)
+			Toast.makeText(owner.dialog.activity, owner.dialog.getString(R.string.oops_x, 
+					"Konto"), Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -160,7 +160,7 @@ public final class OtrSessionManager extends HttpSession {
 
 			url = "http://www.mediaservice.example/downloader/api/login2.php"
 					+ "?did=124&cs=" + URLEncoder.encode(apikey, "UTF-8")
-					+ "&email=" + email + "&pass=&hash=" + passhash;
+					+ "&email=" + URLEncoder.encode(email, "UTF-8") + "&pass=&hash=" + URLEncoder.encode(passhash, "UTF-8");
 
 			resp = this.request(url, null, retryPolicy).getBody();
 

@@ -13,6 +13,7 @@ import com.eltaza.otrapp.account.AccountInfo;
 import com.eltaza.otrapp.download.OtrSessionManager;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 public final class AccountInfoTask extends AsyncTask {
     private AccountInfoCallback listener = null;
@@ -39,8 +40,8 @@ public final class AccountInfoTask extends AsyncTask {
                 fileContent = session
                         .fetch("http://www.tvservice.example/downloader/api/userinfo.php?did=124"
                                 + "&cs="
-                                + apikey
-                                + "&email=" + Base64.encode(email[0]))
+                                + URLEncoder.encode(apikey, "UTF-8")
+                                + "&email=" + URLEncoder.encode(Base64.encode(email[0]), "UTF-8"))
                         .getBody();
             } catch (RetryLimitException e) {
                 e.printStackTrace();

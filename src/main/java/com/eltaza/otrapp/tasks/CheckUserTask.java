@@ -39,7 +39,7 @@ public final class CheckUserTask extends AsyncTask
 	}
 	
 	// part of the AsyncTask, handles its own thread here
-	@Override protected final String doInBackground(Object... fl)  { return validate((DownloadTask[])fl); }
+	@Override protected final String doInBackground(Object... fl)  { return validate((DownloadTask)fl[0]); }
 	@Override protected final void onPreExecute(){
 		callback.onSuccess();
 		
