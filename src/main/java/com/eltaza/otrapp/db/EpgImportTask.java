@@ -71,10 +71,6 @@ final class EpgImportTask implements Runnable {
             String epgUrl = "https://www.media-portal.example/index.php?did=124&cs=" + url + "&aktion=epg_export&format=xml&btn_ok=OK&stations=" + stationlist + "&from=" + dateFrom + "&to=" + dateTo;
             AppUtils.logWithCaller(epgUrl);
 
-            if (this.listener != null) {
-                this.listener.onSuccess();
-            }
-
             URLConnection connection = new URL(epgUrl).openConnection();
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -116,7 +112,7 @@ final class EpgImportTask implements Runnable {
                         this.listener.onStart();
                     }
                     if (this.listener != null) {
-                        this.listener.onFailure();
+                        this.listener.onSuccess();
                     }
                     break;
                 }
@@ -200,8 +196,14 @@ final class EpgImportTask implements Runnable {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            if (this.listener != null) {
+                this.listener.onFailure();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            if (this.listener != null) {
+                this.listener.onFailure();
+            }
         } finally { // finish transaction
             try { this.provider.database.endTransaction(); } catch (Exception e) {}
             try { this.provider.database.setLockingEnabled(true); } catch (Exception e) {}

@@ -115,8 +115,9 @@ public class EPGContentProvider extends ContentProvider {
 					updatedRows = sqlDB.update("otr_epg", values, "end<" + id, null);
 				}
 				else {
-					// A caller selection is joined with "and" to the end bound.
-					updatedRows = sqlDB.update("otr_epg", values, "end<" + id + " and " + selection, selectionArgs);
+					// A caller selection is joined with "and" to the end bound, in parentheses so an
+					// "or" in it stays inside the bound.
+					updatedRows = sqlDB.update("otr_epg", values, "end<" + id + " and (" + selection + ")", selectionArgs);
 				}
 				break;
 			default:
@@ -142,7 +143,7 @@ public class EPGContentProvider extends ContentProvider {
 					deletedRows = sqlDB.delete("otr_epg",  "end<" + id, null);
 				}
 				else {
-					deletedRows = sqlDB.delete("otr_epg",  "end<" + id + " and " + selection, selectionArgs);
+					deletedRows = sqlDB.delete("otr_epg",  "end<" + id + " and (" + selection + ")", selectionArgs);
 				}
 				break;
 			default:

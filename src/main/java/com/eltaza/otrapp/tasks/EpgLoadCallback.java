@@ -21,8 +21,18 @@ final class EpgLoadCallback extends EpgImportAdapter {
 
     @Override
     public final void onStart() {
-        for (String channelName : names) {
-            new Thread(new EpgChannelRunnable(this, model, channelName, calendar)).start();
+        Thread[] loaders = new Thread[names.length];
+        for (int i = 0; i < names.length; i++) {
+            loaders[i] = new Thread(new EpgChannelRunnable(this, model, names[i], calendar));
+            loaders[i].start();
+        }
+        // Finished is signalled only once every channel's programmes have been handed over.
+        for (Thread loader : loaders) {
+            try {
+                loader.join();
+            } catch (InterruptedException ex) {
+                // ignore
+            }
         }
         epgTask.callback.onFailure();
         try {

@@ -1,11 +1,20 @@
 package com.eltaza.otrapp.db;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.AsyncTask;
 
 import com.eltaza.Host;
+import com.eltaza.cache.CacheProvider;
+import com.eltaza.cache.FileCache;
 import com.eltaza.otrapp.epg.EpgItem;
+import com.eltaza.otrapp.epg.EpgListener;
+import com.eltaza.otrapp.providers.EPGContentProvider;
+import com.eltaza.otrapp.tasks.EpgLoadTask;
 import com.eltaza.otrapp.time.CalendarUtil;
 
 import org.junit.Before;
@@ -14,11 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,6 +85,73 @@ public class EpgImportTest {
         first.setTimeInMillis(((EpgItem) shows.get(0)).getBegin());
         assertTrue(first.getTime().toString(), first.get(Calendar.HOUR_OF_DAY) < 12 || first.get(Calendar.DATE) != afternoon.get(Calendar.DATE));
         assertEquals(15, afternoon.get(Calendar.HOUR_OF_DAY));
+    }
+
+    /** Runs an import of the channel and returns the listener's calls once it has told the end. */
+    private List<String> importCalls(String channel) throws Exception {
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        final CountDownLatch ended = new CountDownLatch(1);
+        model.prefetch(activity, new EpgImportCallback() {
+            public void onStart() { calls.add("onStart"); }
+            public void onRetry(int retries) { calls.add("onRetry"); }
+            public void onSuccess() { calls.add("onSuccess"); ended.countDown(); }
+            public void onFailure() { calls.add("onFailure"); ended.countDown(); }
+        }, CalendarUtil.now(), channel);
+        assertTrue(ended.await(20, TimeUnit.SECONDS));
+        return calls;
+    }
+
+    @Test
+    public void theImportTellsSuccessAfterTheRowsAndFailureWhenTheServerRefuses() throws Exception {
+        assertEquals(Arrays.asList("onStart", "onSuccess"), importCalls("VOX"));
+        // a code cached from an earlier day: the export refuses it
+        ((FileCache) CacheProvider.getCache(activity)).save("com.eltaza.OTRApp.API_CODE_CACHE", "stale");
+        try {
+            assertEquals(Arrays.asList("onFailure"), importCalls("3sat"));
+        } finally {
+            new File(activity.getExternalCacheDir(), "com.eltaza.OTRApp.API_CODE_CACHE").delete();
+        }
+    }
+
+    @Test
+    public void theLoadIsFinishedOnlyAfterEveryChannelHasBeenRead() throws Exception {
+        final AtomicInteger loaded = new AtomicInteger();
+        final AtomicInteger loadedAtFinish = new AtomicInteger(-1);
+        final CountDownLatch finished = new CountDownLatch(1);
+        new EpgLoadTask(new Date(), new Date(), null, activity, null, new EpgListener() {
+            public void onLoaded(ArrayList entries) { loaded.incrementAndGet(); }
+            public void onStart() {}
+            public void onRetry(int retries) {}
+            public void onSuccess() {}
+            // the load task's signal that it has finished
+            public void onFailure() { loadedAtFinish.set(loaded.get()); finished.countDown(); }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) new String[] {"ZDF", "RTL"});
+        assertTrue(finished.await(20, TimeUnit.SECONDS));
+        assertEquals(2, loadedAtFinish.get());
+    }
+
+    @Test
+    public void aNumberedUriKeepsItsEndBoundForEachBranchOfTheSelection() {
+        ContentResolver resolver = activity.getContentResolver();
+        for (long end : new long[] {500, 5000}) {
+            ContentValues row = new ContentValues();
+            row.put("epg_id", -end);
+            row.put("begin", 0);
+            row.put("end", end);
+            row.put("length", 0);
+            row.put("channel", "T");
+            row.put("title", "t");
+            resolver.insert(EPGContentProvider.contentUri, row);
+        }
+        Uri endBelow1000 = Uri.withAppendedPath(EPGContentProvider.contentUri, "1000");
+        String[] both = {"-500", "-5000"};
+        ContentValues title = new ContentValues();
+        title.put("title", "u");
+        assertEquals(1, resolver.update(endBelow1000, title, "epg_id = ? OR epg_id = ?", both));
+        assertEquals(1, resolver.delete(endBelow1000, "epg_id = ? OR epg_id = ?", both));
+        Cursor c = resolver.query(EPGContentProvider.contentUri, null, "epg_id = -5000 AND title = 't'", null, null);
+        assertEquals(1, c.getCount());
+        c.close();
     }
 
     @Test
