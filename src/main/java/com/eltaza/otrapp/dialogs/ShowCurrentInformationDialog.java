@@ -43,6 +43,14 @@ public class ShowCurrentInformationDialog extends DialogFragment {
         // Layout
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.show_current_dialog, null);
 
+        // A fragment made anew by the system has no program (it is set only by newInstance), so
+        // the dialog holds only a message and a close button.
+        if (program == null) {
+            builder.setMessage(getString(R.string.oops_x, "Kein Sendung gefunden"));
+            builder.setNeutralButton(R.string.close, new CurrentInfoDismissListener(this));
+            return builder.create();
+        }
+
         // Programm-Informationen
         String beginntime = DateFormat.format("kk:mm", program.getBegin()).toString();
         // Pattern kk gives hours 01–24, so 00:30 shows as 24:30.

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -218,5 +219,19 @@ public class RecordTest
 		assertEquals(activity.getString(R.string.recording_failed), ShadowToast.getTextOfLatestToast());
 		Host.settle(100);
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.PAST_INFO"));
+	}
+
+	@Test
+	public void theRunningShowsDialogOutlivesTheScreenBeingMadeAnew() throws Exception
+	{
+		ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+		EpgItem running = new EpgItem();
+		running.setTitle("x");
+		new RecordingInfoLauncher(screen.get(), null).showCurrentInfo(running);
+		Host.settle(100);
+		screen.recreate();
+		Host.settle(100);
+		DialogFragment shown = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.CURRENT_INFO");
+		assertTrue(shown.getDialog().isShowing());
 	}
 }

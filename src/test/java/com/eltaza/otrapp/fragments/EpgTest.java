@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eltaza.Host;
@@ -23,6 +24,7 @@ import com.eltaza.otrapp.StationManagerActivity;
 import com.eltaza.otrapp.epg.EpgAdapter;
 import com.eltaza.otrapp.epg.EpgItem;
 import com.eltaza.otrapp.epg.TimeState;
+import com.eltaza.otrapp.epgcontrol.horizontal.ShowContainer;
 import com.eltaza.otrapp.epgcontrol.vertical.EPGListFragment;
 import com.eltaza.otrapp.epgcontrol.vertical.VerticalEPGControl;
 import com.eltaza.otrapp.notify.slider.NoteSlider;
@@ -250,5 +252,28 @@ public class EpgTest {
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.no_login)));
         boolean otherHour = CalendarUtil.now().get(Calendar.HOUR_OF_DAY) != Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         assertEquals(otherHour, texts.contains(app.getString(R.string.timezone_warning)));
+    }
+
+    @Test
+    public void aHorizontalRowStartsItsDayAtMidnightForAnAfternoonDate() {
+        Calendar afternoon = CalendarUtil.now();
+        afternoon.set(Calendar.HOUR_OF_DAY, 15);
+        // as a date read from the clock, with every field (AM_PM too) worked out
+        afternoon.setTimeInMillis(afternoon.getTimeInMillis());
+        Calendar midnight = (Calendar) afternoon.clone();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        EpgItem first = new EpgItem();
+        first.setTitle("Nachtprogramm");
+        first.setBegin(midnight.getTimeInMillis());
+        first.setEnd(midnight.getTimeInMillis() + 3600000);
+        ArrayList shows = new ArrayList();
+        shows.add(first);
+        ShowContainer row = new ShowContainer(app);
+        row.addShows(shows, null, 400, afternoon);
+        assertEquals(1, row.getChildCount());
+        assertEquals(0, ((RelativeLayout.LayoutParams) row.getChildAt(0).getLayoutParams()).leftMargin);
     }
 }

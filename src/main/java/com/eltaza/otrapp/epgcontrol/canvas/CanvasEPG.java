@@ -353,7 +353,9 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
         this.activity = activity;
 
         // Drops the previous day's rows before the new channel list starts its own loaders.
-        canvasStates.clear();
+        synchronized (lock) {
+            canvasStates.clear();
+        }
 
         // Sender laden
         OtrSessionManager.getInstance(this.activity).loadCategories(this.activity, new ChannelLoadListener(this));

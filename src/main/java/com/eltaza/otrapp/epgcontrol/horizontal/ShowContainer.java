@@ -74,9 +74,9 @@ public class ShowContainer extends RelativeLayout {
     	
     	//First add all baselayouts for the shows
     	final Calendar begin = (Calendar)date.clone();
-    	// Both hour fields are cleared so neither the 24-hour nor the 12-hour field keeps the
-    	// time, leaving begin at midnight.
-    	begin.clear(Calendar.HOUR_OF_DAY);
+    	// HOUR_OF_DAY is set to 0, not cleared: with both hour fields cleared AM_PM still counts,
+    	// so an afternoon date would begin at 12:00.
+    	begin.set(Calendar.HOUR_OF_DAY, 0);
 		begin.clear(Calendar.HOUR);
 		begin.clear(Calendar.MINUTE);
 		begin.clear(Calendar.SECOND);
@@ -85,7 +85,7 @@ public class ShowContainer extends RelativeLayout {
     	long minDate = begin.getTimeInMillis();
     	
 		final Calendar end = (Calendar)date.clone();
-		end.clear(Calendar.HOUR_OF_DAY);
+		end.set(Calendar.HOUR_OF_DAY, 0);
 		end.clear(Calendar.HOUR);
 		end.clear(Calendar.MINUTE);
 		end.clear(Calendar.SECOND);

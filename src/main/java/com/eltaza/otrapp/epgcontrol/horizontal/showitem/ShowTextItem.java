@@ -51,7 +51,7 @@ public final class ShowTextItem extends TextView implements ShowItem {
                 // Den Anteil nach startTime von der Dauer abziehen
 
                 final float beyond = ((float) (itemProgramm.getEnd() - this.startTime)) / 1000.0f;
-                // Example: a show from 20:00 to 21:00 with startTime 20:45 leaves hours at 0.25.
+                // Example: a show from 20:00 to 21:00 with startTime 20:45 leaves hours at 0.75.
                 this.hours -= beyond / 3600.0f;
             }
 
