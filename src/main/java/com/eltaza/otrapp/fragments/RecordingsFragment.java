@@ -23,8 +23,8 @@ import com.eltaza.otrapp.epgcontrol.vertical.EpgPage;
 import java.util.ArrayList;
 
 /**
- * Second pager page. It loads channels through OtrSessionManager, with manual refresh limited to
- * once per five seconds.
+ * Second pager page. It loads the scheduled recordings through OtrSessionManager, with manual
+ * refresh limited to once per five seconds.
  */
 public class RecordingsFragment extends SherlockListFragment implements EpgPage {
 
@@ -66,7 +66,8 @@ public class RecordingsFragment extends SherlockListFragment implements EpgPage 
 	}
 
 	final void reloadRecordings() {
-		// Loads channels, not schedules; results arrive in RecordingsListListener.
+		// loadChannels, despite its name, loads the scheduled recordings (ScheduledListTask);
+		// results arrive in RecordingsListListener.
 		OtrSessionManager.getInstance(getActivity()).loadChannels(
 			new RecordingsListListener(this));
 	}

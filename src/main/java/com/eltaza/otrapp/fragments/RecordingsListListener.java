@@ -2,6 +2,9 @@ package com.eltaza.otrapp.fragments;
 
 import java.util.ArrayList;
 
+import android.widget.Toast;
+
+import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otrapp.recordings.RecordingsAdapter;
 import com.eltaza.otrapp.recordings.RecordingsListener;
 
@@ -25,7 +28,8 @@ final class RecordingsListListener implements RecordingsListener {
 
 	@Override
 	public final void onRetry(int retries) {
-		// not needed
+		// The list could not be loaded; the rows shown stay.
+		Toast.makeText(fragment.getActivity(), R.string.cannot_servers, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -51,7 +51,18 @@ public final class RecordedListTask extends AsyncTask<Object, Object, ArrayList<
         } catch (Exception e) {
         }
         this.callback.onFailure();
-        this.callback.onLoaded(recordings);
+        // null: the list could not be loaded; the callback hears of it and keeps what it shows
+        if (recordings != null) {
+            this.callback.onLoaded(recordings);
+        } else {
+            this.callback.onRetry(0);
+        }
+    }
+
+    @Override
+    protected final void onCancelled() {
+        // a cancelled task skips onPostExecute; the callback still hears that it is done
+        this.callback.onFailure();
     }
 
     public RecordedListTask(Context context, OtrSessionManager api, RecordingsListener callback) {
@@ -90,6 +101,10 @@ public final class RecordedListTask extends AsyncTask<Object, Object, ArrayList<
                         Element e = (Element) nodeList.item(i);
                         Date d = null;
                         DownloadTask record = new DownloadTask();
+                        // entries without an EPG id are skipped, as in the scheduled list
+                        if (AppUtils.getElementText(e, "EPGID").equals("")) {
+                            continue;
+                        }
                         record.setEpgId(Long.parseLong(AppUtils.getElementText(e, "EPGID")));
                         AppUtils.getElementText(e, "STATION");
                         boolean newDay = false;
@@ -142,6 +157,7 @@ public final class RecordedListTask extends AsyncTask<Object, Object, ArrayList<
                     }
                 }
             }
+            return entries;
         } catch (ParserConfigurationException e2) {
             e2.printStackTrace();
         } catch (SAXException e2) {
@@ -152,7 +168,9 @@ public final class RecordedListTask extends AsyncTask<Object, Object, ArrayList<
             e6.printStackTrace();
         } catch (AuthException e6) {
             e6.printStackTrace();
+        } catch (NumberFormatException e6) {
+            e6.printStackTrace();
         }
-        return entries;
+        return null;
     }
 }

@@ -76,6 +76,12 @@ public final class RecordingDeleteTask extends AsyncTask<Long, Long, String[]> {
         listener.onFailure();
     }
 
+    @Override
+    protected final void onCancelled() {
+        // a cancelled task skips onPostExecute; the listener still hears that it is done
+        listener.onFailure();
+    }
+
 	private String[] deleteRecordings(Long... epgIds) {
 		String[] responses = new String[epgIds.length];
 		

@@ -51,7 +51,17 @@ public final class ScheduledListTask extends
         } catch (Exception e) {
         }
         this.callback.onFailure();
-        this.callback.onLoaded(recordings);
+        // null: the list could not be loaded; the callback hears of it and keeps what it shows
+        if (recordings != null) {
+            this.callback.onLoaded(recordings);
+        } else {
+            this.callback.onRetry(0);
+        }
+    }
+
+    protected final void onCancelled() {
+        // a cancelled task skips onPostExecute; the callback still hears that it is done
+        this.callback.onFailure();
     }
 
     public ScheduledListTask(Context pContext, OtrSessionManager pApi,
@@ -142,6 +152,7 @@ public final class ScheduledListTask extends
                     }
                 }
             }
+            return entries;
         } catch (ParserConfigurationException e2) {
             e2.printStackTrace();
         } catch (SAXException e2) {
@@ -152,7 +163,9 @@ public final class ScheduledListTask extends
             e7.printStackTrace();
         } catch (AuthException e7) {
             e7.printStackTrace();
+        } catch (NumberFormatException e7) {
+            e7.printStackTrace();
         }
-        return entries;
+        return null;
     }
 }

@@ -1,6 +1,8 @@
 package com.eltaza.otrapp.fragments;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,4 +211,48 @@ public class RecordingsTest
 		assertEquals(position, indexOf(scheduled.getListAdapter(), show.getEpgId()));
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
+
+	/** A refresh without a network keeps the rows shown and says that the list could not be loaded. */
+	@Test
+	public void aRefreshThatFailsKeepsTheRowsAndSaysSo()
+	{
+		RecordedFragment recorded = (RecordedFragment) openRecordingsTab().pages.get(0);
+		waitFor(() -> recorded.getListAdapter() instanceof RecordingsAdapter && recorded.getListAdapter().getCount() > 0);
+		ListAdapter shown = recorded.getListAdapter();
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		// the app's no-network warning, closed as the user closes it
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		assertTrue("the rows stay", recorded.getListAdapter() == shown && shown.getCount() > 0);
+		assertEquals(activity.getString(R.string.cannot_servers), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Cancelling the progress dialog of a load or a delete ends it: the spinner stops, the caller hears the end. */
+	@Test
+	public void cancellingAProgressDialogEndsTheLoadAndTheDelete()
+	{
+		RecordedFragment recorded = (RecordedFragment) openRecordingsTab().pages.get(0);
+		waitFor(() -> recorded.getListAdapter() instanceof RecordingsAdapter && recorded.getListAdapter().getCount() > 0);
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		com.actionbarsherlock.view.MenuItem refresh = recorded.menu.findItem(R.id.menu_refresh);
+		assertNotNull("spinning", refresh.getActionView());
+		ShadowDialog.getLatestDialog().cancel();
+		waitFor(() -> refresh.getActionView() == null);
+		assertNull("the spinner stops", refresh.getActionView());
+
+		AtomicBoolean ended = new AtomicBoolean();
+		OtrSessionManager.getInstance(activity).removeRecordings(activity, new RequestListener()
+		{
+			public void onStart() { }
+			public void onSuccess() { }
+			public void onRetry(int code) { }
+			public void onFailure() { ended.set(true); }
+		}, -1L);
+		ShadowDialog.getLatestDialog().cancel();
+		waitFor(ended::get);
+		assertTrue("the delete's caller hears its end", ended.get());
+	}
+
 }
