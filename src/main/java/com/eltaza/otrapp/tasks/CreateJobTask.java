@@ -14,6 +14,7 @@ import com.eltaza.otrapp.download.OtrSessionManager;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 public final class CreateJobTask extends AsyncTask
 {
@@ -36,7 +37,7 @@ public final class CreateJobTask extends AsyncTask
 	}
 	
 	// part of the AsyncTask, handles its own thread here
-	@Override protected final String[] doInBackground(Object... l){ return createJobs((Long[])l); }
+	@Override protected final String[] doInBackground(Object... l){ return createJobs(Arrays.copyOf(l, l.length, Long[].class)); }
 	@Override protected final void onPreExecute(){
 		callback.onSuccess();
 		progressDialog.setTitle(context.getString(R.string.loading));
@@ -46,6 +47,8 @@ public final class CreateJobTask extends AsyncTask
 		progressDialog.setOnCancelListener(new CreateJobCancelListener(this));
 		progressDialog.show();
 	}
+	// a cancelled task skips onPostExecute; the callback still hears that it is done
+	@Override protected final void onCancelled(){ callback.onFailure(); }
 	
 	/** method for executing the task. reports the result of each
 	 *  recording job to the callback.

@@ -20,6 +20,7 @@ import com.eltaza.otrapp.OTRFFPluginActivity;
 import com.eltaza.otrapp.download.OtrSessionManager;
 import com.eltaza.otrapp.epg.EpgItem;
 import com.eltaza.otrapp.recordings.RecordingsAdapter;
+import com.eltaza.otrapp.tasks.CreateJobTask;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
 
 import org.junit.Before;
@@ -255,4 +256,20 @@ public class RecordingsTest
 		assertTrue("the delete's caller hears its end", ended.get());
 	}
 
+	/** The job task started with an EPG id, as an AsyncTask is started, schedules the show. */
+	@Test
+	public void aJobTaskStartedWithAnEpgIdSchedulesTheShow() throws Exception
+	{
+		EpgItem show = someFutureShow();
+		AtomicBoolean ok = new AtomicBoolean(), ended = new AtomicBoolean();
+		new CreateJobTask(activity, OtrSessionManager.getInstance(activity), new RequestListener()
+		{
+			public void onStart() { ok.set(true); }
+			public void onSuccess() { }
+			public void onRetry(int code) { }
+			public void onFailure() { ended.set(true); }
+		}).execute(show.getEpgId());
+		waitFor(ended::get);
+		assertTrue("scheduled", ok.get());
+	}
 }
