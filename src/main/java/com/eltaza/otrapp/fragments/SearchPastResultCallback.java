@@ -38,11 +38,14 @@ final class SearchPastResultCallback implements ListLoadedListener {
         fragment.results.clear();
         // Each EpgItem is wrapped in a DownloadTask holding the item's JSON as user data, so the
         // list can reuse RecordingsAdapter.
-        for (EpgItem item : (ArrayList<EpgItem>) list) {
-            DownloadTask recording = new DownloadTask();
-            recording.fromJson(item.toJson());
-            recording.setUserData(item.toJson());
-            fragment.results.add(recording);
+        // A null list adds nothing.
+        if (list != null) {
+            for (EpgItem item : (ArrayList<EpgItem>) list) {
+                DownloadTask recording = new DownloadTask();
+                recording.fromJson(item.toJson());
+                recording.setUserData(item.toJson());
+                fragment.results.add(recording);
+            }
         }
 
         // With no attached activity the results are kept, but no adapter is set.

@@ -132,20 +132,23 @@ public final class SearchShowsTask extends AsyncTask
 					Element entry = (Element)nl.item(i);
 					EpgItem j = new EpgItem();
 					
-					 j.setEpgId(Long.parseLong(AppUtils.getElementText(entry, "EPGID")) );
+					 // a hit without a numeric EPG id, begin or end is skipped
+					 try {
+						 j.setEpgId(Long.parseLong(AppUtils.getElementText(entry, "EPGID")) );
 					 
-					 String st = AppUtils.getElementText(entry, "STATION");
-					 j.setChannelName(st);
-					 j.setChannel(new ChannelSettings(st));
+						 String st = AppUtils.getElementText(entry, "STATION");
+						 j.setChannelName(st);
+						 j.setChannel(new ChannelSettings(st));
 					 
-					 // begin and end are given in seconds
-					 long begin = Long.parseLong(AppUtils.getElementText(entry, "BEGIN"));
-					 begin *= 1000;
-					 j.setBegin(begin);
+						 // begin and end are given in seconds
+						 long begin = Long.parseLong(AppUtils.getElementText(entry, "BEGIN"));
+						 begin *= 1000;
+						 j.setBegin(begin);
 					 
-					 long end2 = Long.parseLong(AppUtils.getElementText(entry, "END"));
-					 end2 *= 1000;
-					 j.setEnd(end2);
+						 long end2 = Long.parseLong(AppUtils.getElementText(entry, "END"));
+						 end2 *= 1000;
+						 j.setEnd(end2);
+					 } catch (NumberFormatException e) { e.printStackTrace(); continue; }
 	
 					 // compare recorded date with last recorded date
 					 actual = new Date(j.getBegin());
