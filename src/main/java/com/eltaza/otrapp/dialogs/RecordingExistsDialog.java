@@ -21,6 +21,10 @@ public class RecordingExistsDialog extends DialogFragment {
     public static RecordingExistsDialog newInstance(EpgItem recording) {
         RecordingExistsDialog iadf = new RecordingExistsDialog();
         iadf.recording = recording;
+        // kept in the arguments, so a dialog recreated by the system still has its recording
+        Bundle args = new Bundle();
+        args.putString("recording", recording.toJson());
+        iadf.setArguments(args);
         return iadf;
     }
 
@@ -28,6 +32,10 @@ public class RecordingExistsDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (recording == null) {
+            recording = new EpgItem();
+            recording.fromJson(getArguments().getString("recording"));
+        }
     }
 
 

@@ -17,8 +17,8 @@ final class RecordedItemClickListener implements AdapterView.OnItemClickListener
 		// pos indexes recordedList directly, which holds while the adapter shows that same list
 		// with no header views.
 		DownloadTask task = (DownloadTask)listener.fragment.recordedList.get(pos);
-		// Header rows open nothing.
-		if (!task.isHeader()) {
+		// Header rows open nothing, nor does any row before the download service has connected.
+		if (!task.isHeader() && listener.fragment.recordingController != null) {
 			listener.fragment.recordingController.showRecordingInfo(task, null);
 		}
 	}

@@ -98,7 +98,7 @@ public final class RecordingDeleteTask extends AsyncTask<Long, Long, String[]> {
 				final String epgid = Base64Encoder.encode(String.valueOf(epgId));
 
                 final String urlstr = "http://www.media-portal.example/index.php?aktion=deleteJob&did=APP_ID&cs=" +
-									  cs + "&uid=" + userId + "&epgid=" + epgid;
+									  cs + "&uid=" + URLEncoder.encode(userId, "UTF-8") + "&epgid=" + epgid;
 
                 final HttpResponse resp = this.client.request(urlstr, null, new AcceptAllRetryPolicy());
                 responses[i] = resp.getBody();
