@@ -2,6 +2,7 @@ package com.eltaza.otrapp.e;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -36,7 +37,8 @@ public final class FtpClient {
 
     public final void disconnect() {
         running = false;
-        callbacks.onDisconnected();
+        if (callbacks != null)
+            callbacks.onDisconnected();
 
         if (!socket.isClosed()) {
             try {
@@ -58,6 +60,7 @@ public final class FtpClient {
         try {
             socket = new Socket(host, port);
             socket.setKeepAlive(true);
+            reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             return true;
         } catch (UnknownHostException e) {
             if (callbacks != null)
@@ -70,11 +73,11 @@ public final class FtpClient {
         }
     }
 
+    /** Reads one whole reply line, with its line end; "" once the server has closed the connection. */
     public final String readResponse() throws IOException {
-        byte[] bytes = new byte[4096];
-        int bytesRead = socket.getInputStream().read(bytes);
+        final String line = reader.readLine();
 
-        return bytesRead == -1 ? "" : new String(bytes, 0, bytesRead);
+        return line == null ? "" : line + "\n";
     }
 
     public final void openWriter() throws IOException {

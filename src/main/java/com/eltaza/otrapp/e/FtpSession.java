@@ -12,7 +12,7 @@ final class FtpSession implements Runnable {
     @Override
     public final void run() {
         if (client.connect()) {
-            client.callbacks.onConnected();
+            if (client.callbacks != null) client.callbacks.onConnected();
             try {
                 client.openWriter();
             } catch (IOException e) {

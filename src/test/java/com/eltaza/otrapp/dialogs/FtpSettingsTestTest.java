@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -137,5 +140,35 @@ public class FtpSettingsTestTest
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
 		assertEquals("[]", crashes.toString());
+	}
+
+	/** A reply that comes in two pieces is read whole: the "331" split after "33" still gets the password. */
+	@Test
+	public void replySplitAcrossPackets() throws Exception
+	{
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
+		{
+			ftpSettings("127.0.0.1", String.valueOf(server.getLocalPort()), "ftppass", "/upload");
+			server.setSoTimeout(5000);
+			shadowOf(activity).clickMenuItem(R.id.menu_ftp_test);
+			Host.settle(50);
+			try (Socket client = server.accept())
+			{
+				client.setSoTimeout(5000);
+				BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+				OutputStream out = client.getOutputStream();
+				out.write("220 Split ready\r\n33".getBytes());
+				out.flush();
+				FTPTestDialog dialog = (FTPTestDialog) activity.getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.FTP.TEST");
+				for (int i = 0; i < 100 && !log(dialog).contains("MOTD: Split ready"); i++)
+					Host.settle(50);
+				out.write("1 Password required\r\n".getBytes());
+				out.flush();
+				assertEquals("USER ftpuser", in.readLine());
+				assertEquals("PASS ftppass", in.readLine());
+				dialog.dismiss();
+				Host.settle(100);
+			}
+		}
 	}
 }
