@@ -82,7 +82,7 @@ public final class HomeSendTask extends AsyncTask<DownloadTask, String, String> 
 			    	
 			    	//get results and check them
 			    	long epgId = json.getLong("epgId");
-			    	String returned = json.getString("returned");
+			    	String returned = json.optString("returned");
 			    	
 			    	if (!returned.equals("OK")) {
 			            failedSends += 1;
@@ -136,18 +136,18 @@ public final class HomeSendTask extends AsyncTask<DownloadTask, String, String> 
                     final String urlstr = "http://www.media-portal.example/v2/ajax/send_url_to_hlt.php"
                             + "?t=" + t + "&u=" + u + "&cs=" + cs;
 
-                    // send the request to the server
-                    HttpResponse resp = this.client.request(urlstr, null, new AcceptAllRetryPolicy());
-                    String body = resp.getBody();
-
 					//create return
 					JSONObject json = new JSONObject();
 					json.put("epgId", task.getEpgId());
 					json.put("title", task.getTitle());
-                    json.put("returned", body);
                     
-                    // add item
+                    // add item; it keeps no "returned" when the request fails, which counts as failed
 					array.put(json);
+
+                    // send the request to the server
+                    HttpResponse resp = this.client.request(urlstr, null, new AcceptAllRetryPolicy());
+                    String body = resp.getBody();
+                    json.put("returned", body);
                     
 				} catch (UnsupportedEncodingException e) {
 					// UTF-8 is always available => ignore
