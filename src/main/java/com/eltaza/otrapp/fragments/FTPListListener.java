@@ -1,5 +1,7 @@
 package com.eltaza.otrapp.fragments;
 
+import android.app.Activity;
+
 import com.eltaza.otrapp.ftp.FtpListListener;
 import com.eltaza.otrapp.download.OtrSessionManager;
 
@@ -38,7 +40,10 @@ final class FTPListListener implements FtpListListener {
         // The entries are stored before posting, so the setter on the UI thread reads the new
         // list.
         this.fragment.entries = data;
-        fragment.getActivity().runOnUiThread(new AdapterSetter(this, session));
+        // A fragment that the user has left has no activity, and no list to show the entries in.
+        Activity activity = fragment.getActivity();
+        if (activity != null)
+            activity.runOnUiThread(new AdapterSetter(this, session));
         return;
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FtpListTest
 {
+	private ActivityController<DownloadsFragmentActivity> controller;
 	private DownloadsFragmentActivity activity;
 
 	@Before
@@ -37,7 +39,8 @@ public class FtpListTest
 				.putString("otr_email", "rich@example.com").putString("otr_password", "secret123")
 				.putString("ftpHost", "127.0.0.1").putString("ftpPort", "2121").putString("ftpUsername", "ftpuser")
 				.putString("ftpPassword", "ftppass").putString("ftpDirectory", "/upload").commit();
-		activity = Robolectric.buildActivity(DownloadsFragmentActivity.class).setup().get();
+		controller = Robolectric.buildActivity(DownloadsFragmentActivity.class).setup();
+		activity = controller.get();
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(0);
 		Host.settle(300);
 	}
@@ -87,5 +90,16 @@ public class FtpListTest
 		Host.settle(1000);
 		refresh();
 		assertEquals(-1, rowOf(file));
+	}
+
+	/** A listing that arrives after the user has left the screen is dropped. */
+	@Test
+	public void listingAfterLeaving()
+	{
+		FTPListFragment page = (FTPListFragment) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().instantiateItem(null, 0);
+		FTPListListener listener = new FTPListListener(page, OtrSessionManager.getInstance(activity));
+		controller.pause().stop().destroy();
+		assertNull(page.getActivity());
+		listener.onLoaded(new java.util.ArrayList());
 	}
 }
