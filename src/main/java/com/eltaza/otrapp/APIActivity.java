@@ -105,8 +105,10 @@ public class APIActivity extends SherlockFragmentActivity implements DownloadCon
 			program.setUserData(serviceBinder);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		final OtrSessionManager otrSession = OtrSessionManager.getInstance(this);

@@ -202,6 +202,22 @@ public class ApiEntryTest
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.recording_started)));
 	}
 
+	/** An action whose pilot data lacks a field starts nothing; the next action still runs. */
+	@Test
+	public void apiSkipsAnActionWithMalformedPilotData() throws Exception
+	{
+		Object[] show = com.eltaza.fernsehfee.plugin.PluginTest.freshShow();
+		Bundle bundle = new Bundle();
+		bundle.putInt("action_count", 2);
+		bundle.putString("action1", "record");
+		bundle.putString("pilot1", "{\"startDate\":" + show[2] + ",\"endDate\":" + ((Long) show[2] + 900) + ",\"epgId\":" + show[1] + "}");
+		bundle.putString("action2", "record");
+		bundle.putString("pilot2", passBundle("record", -1, 4, 2, "20:15", "21:45").getString("pilot"));
+		Robolectric.buildActivity(APIActivity.class, api(bundle)).setup();
+		until(() -> ShadowToast.showedToast(app.getString(R.string.recording_started)));
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
 	@Test
 	public void apiWithoutBundleOrActionDoesNothing()
 	{
