@@ -47,7 +47,7 @@ public class OTRActivity extends SherlockActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && data.getBooleanExtra("com.eltaza.otrapp.QUIT", false)) {
+		if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("com.eltaza.otrapp.QUIT", false)) {
 			Intent homeIntent = new Intent().putExtra("com.eltaza.otrapp.QUIT", true);
 			setResult(RESULT_OK, homeIntent);
 			finish();

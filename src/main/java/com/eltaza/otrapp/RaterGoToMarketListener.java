@@ -1,10 +1,14 @@
 package com.eltaza.otrapp;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.widget.Toast;
+
+import com.eltaza.fernsehfee.plugin.R;
 
 /**
  * Listener for the rater dialog, will open the app's market page
@@ -42,7 +46,12 @@ final class RaterGoToMarketListener implements DialogInterface.OnClickListener {
 				Uri.parse("market://details?id=com.eltaza.otrapp"));
 		// The flag is committed before leaving, so the rater stays off even if opening the market
 		// fails.
-		this.context.startActivity(intent);
+		try {
+			this.context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// no market app on this device
+			Toast.makeText(this.context, R.string.no_activity_found, Toast.LENGTH_SHORT).show();
+		}
 		
 		// close the dialog
 		dialog.dismiss();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -224,6 +225,33 @@ public class StartTest
 		assertTrue(rater.getBoolean("com.eltaza.otrapp.rater.DONT_SHOW", false));
 	}
 
+	@Test
+	public void raterRateWithoutAMarketAppSaysSoAndCloses()
+	{
+		AppUtils.putBooleanPref(app, "first_long_load_seen", true);
+		app.getSharedPreferences("apprater", 0).edit().putLong("com.eltaza.otrapp.rater.LAUNCH_COUNT", 4)
+				.putLong("com.eltaza.otrapp.rater.FIRST_LAUNCH", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
+		shadowOf((android.app.Application) app).checkActivities(true);
+		Robolectric.buildActivity(OTRFFPluginActivity.class).setup();
+		rater().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle(0);
+		assertNull(rater());
+		assertEquals(app.getString(R.string.no_activity_found), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The main screen handles a turn itself (configChanges), here while paused under another window: its menu is built again. */
+	@Test
+	public void menuIsRebuiltAfterATurn()
+	{
+		ActivityController<OTRFFPluginActivity> controller = Robolectric.buildActivity(OTRFFPluginActivity.class).setup();
+		Configuration turned = new Configuration(app.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.pause().configurationChange(turned).resume();
+		Host.settle(0);
+		com.actionbarsherlock.view.Menu menu = org.robolectric.util.ReflectionHelpers.getField(controller.get(), "menu");
+		assertNotNull(menu.findItem(R.id.menu_settings));
+	}
+
 	/** The rater dialog showing now, if any. */
 	private AlertDialog rater()
 	{
@@ -298,6 +326,11 @@ public class StartTest
 		shadowOf(main).clickMenuItem(R.id.menu_downloads);
 		ShadowActivity.IntentForResult toDownloads = shadowOf(main).getNextStartedActivityForResult();
 		DownloadsFragmentActivity downloads = Robolectric.buildActivity(DownloadsFragmentActivity.class, toDownloads.intent).setup().get();
+		// a player that reports OK without data quits nothing
+		Intent player = new Intent(Intent.ACTION_VIEW);
+		downloads.startActivityForResult(player, 3);
+		shadowOf(downloads).receiveResult(player, Activity.RESULT_OK, null);
+		assertFalse(downloads.isFinishing());
 		shadowOf(downloads).clickMenuItem(R.id.menu_quit);
 		assertTrue(downloads.isFinishing());
 
