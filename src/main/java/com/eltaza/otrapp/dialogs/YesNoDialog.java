@@ -32,6 +32,9 @@ public class YesNoDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Rebuilt by the system (rotation, process restart) through the no-arg constructor, the
+		// dialog has no listener to answer, so it closes.
+		if (listener == null) dismiss();
 	}
 
 	@Override

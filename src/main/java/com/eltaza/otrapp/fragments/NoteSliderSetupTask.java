@@ -58,7 +58,7 @@ final class NoteSliderSetupTask implements Runnable {
                     slider.addItem(item);
                 }
             }
-            // The slider is shown only with two or more items; a single note stays hidden.
+            // The close item counts too, so the slider is shown once at least one note was added.
             if (slider.getCount() > 1) {
                 slider.show();
             }

@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eltaza.Host;
@@ -25,6 +26,7 @@ import com.eltaza.otrapp.epg.EpgItem;
 import com.eltaza.otrapp.epg.TimeState;
 import com.eltaza.otrapp.epgcontrol.vertical.EPGListFragment;
 import com.eltaza.otrapp.epgcontrol.vertical.VerticalEPGControl;
+import com.eltaza.otrapp.notify.slider.DefaultSliderItem;
 import com.eltaza.otrapp.notify.slider.NoteSlider;
 import com.eltaza.otrapp.notify.slider.SliderItem;
 import com.eltaza.otrapp.time.CalendarUtil;
@@ -250,5 +252,19 @@ public class EpgTest {
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.no_login)));
         boolean otherHour = CalendarUtil.now().get(Calendar.HOUR_OF_DAY) != Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         assertEquals(otherHour, texts.contains(app.getString(R.string.timezone_warning)));
+    }
+
+    /** A note added before the slider is on screen is kept, and shows above the close item once it is. */
+    @Test
+    public void noteAddedBeforeTheSliderIsAttached() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RelativeLayout root = new RelativeLayout(host);
+        host.setContentView(root);
+        NoteSlider slider = new NoteSlider(host);
+        slider.addItem(new DefaultSliderItem("note", null, null));
+        root.addView(slider, new RelativeLayout.LayoutParams(200, 200));
+        ListView rows = (ListView) slider.getChildAt(0);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("note", ((SliderItem) rows.getAdapter().getItem(0)).getText());
     }
 }

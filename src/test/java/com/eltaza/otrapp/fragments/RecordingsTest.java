@@ -3,6 +3,7 @@ package com.eltaza.otrapp.fragments;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.net.RequestListener;
 import com.eltaza.otractivity.dialogs.AppUtils;
 import com.eltaza.otrapp.OTRFFPluginActivity;
+import com.eltaza.otrapp.dialogs.YesNoDialog;
 import com.eltaza.otrapp.download.OtrSessionManager;
 import com.eltaza.otrapp.epg.EpgItem;
 import com.eltaza.otrapp.recordings.RecordingsAdapter;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,5 +210,17 @@ public class RecordingsTest
 		waitFor(() -> !progress.isShowing());
 		assertEquals(position, indexOf(scheduled.getListAdapter(), show.getEpgId()));
 		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The cancel question rebuilt by the system (recreation) has no listener left: it closes rather than crash on yes. */
+	@Test
+	public void aQuestionRebuiltByTheSystemCloses()
+	{
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		YesNoDialog.newInstance(activity.getString(R.string.recording_cancel), () -> {}).show(host.get().getSupportFragmentManager(), "com.eltaza.otrapp.dialog.YESNO");
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		host.recreate();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		assertNull(host.get().getSupportFragmentManager().findFragmentByTag("com.eltaza.otrapp.dialog.YESNO"));
 	}
 }

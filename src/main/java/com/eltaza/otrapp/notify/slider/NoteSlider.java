@@ -168,8 +168,9 @@ public class NoteSlider extends LinearLayout {
 	  */
 	 public final void addItem(SliderItem item) {
 		 items.add(item);
-		 // updateLayout uses listView, which exists only once the view is attached to a window.
-		 updateLayout();
+		 // updateLayout uses listView, which exists only once the view is attached to a window;
+		 // before that the item waits in the list that the adapter is then given.
+		 if (listView != null) updateLayout();
 	 }
 	 
 	 public final int getCount()
