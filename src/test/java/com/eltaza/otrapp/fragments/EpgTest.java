@@ -27,6 +27,7 @@ import com.eltaza.otrapp.epg.TimeState;
 import com.eltaza.otrapp.epgcontrol.horizontal.ShowContainer;
 import com.eltaza.otrapp.epgcontrol.vertical.EPGListFragment;
 import com.eltaza.otrapp.epgcontrol.vertical.VerticalEPGControl;
+import com.eltaza.otrapp.notify.slider.DefaultSliderItem;
 import com.eltaza.otrapp.notify.slider.NoteSlider;
 import com.eltaza.otrapp.notify.slider.SliderItem;
 import com.eltaza.otrapp.time.CalendarUtil;
@@ -275,5 +276,19 @@ public class EpgTest {
         row.addShows(shows, null, 400, afternoon);
         assertEquals(1, row.getChildCount());
         assertEquals(0, ((RelativeLayout.LayoutParams) row.getChildAt(0).getLayoutParams()).leftMargin);
+    }
+
+    /** A note added before the slider is on screen is kept, and shows above the close item once it is. */
+    @Test
+    public void noteAddedBeforeTheSliderIsAttached() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RelativeLayout root = new RelativeLayout(host);
+        host.setContentView(root);
+        NoteSlider slider = new NoteSlider(host);
+        slider.addItem(new DefaultSliderItem("note", null, null));
+        root.addView(slider, new RelativeLayout.LayoutParams(200, 200));
+        ListView rows = (ListView) slider.getChildAt(0);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("note", ((SliderItem) rows.getAdapter().getItem(0)).getText());
     }
 }
