@@ -48,11 +48,14 @@ public class FileCache implements com.eltaza.cache.CacheStore {
 				BufferedReader reader = new BufferedReader(new FileReader(f));
 				StringBuilder data = new StringBuilder();
 				char[] buffer = new char[1024];
-				while (reader.read(buffer) != -1)
-					data.append(buffer);
+				int read;
+				while ((read = reader.read(buffer)) != -1)
+					data.append(buffer, 0, read);
 				output = JsonDataRecord.parseData(data.toString());
 			} catch (IOException e) {
-				output = e.getMessage();
+				// An unreadable file counts as nothing cached.
+				output = callback.fetch();
+				save(name, output);
 			}
 		} else {
 			output = callback.fetch();
@@ -71,14 +74,16 @@ public class FileCache implements com.eltaza.cache.CacheStore {
 		long age = System.currentTimeMillis() - modified;
 		String output = "";
 
-		if (ttl < 0 || age <= ttl ||	// Doesn't expire, load what is there.
-				ttl <= -1) {		// Never expire.  Don't care what is there.
+		if (f.exists() &&			// Doesn't exist, exhaust callback.fetch()
+				(ttl < 0 || age <= ttl ||	// Doesn't expire, load what is there.
+						ttl <= -1)) {		// Never expire.  Don't care what is there.
 			try {
 				BufferedReader reader = new BufferedReader(new FileReader(f));
 				StringBuilder data = new StringBuilder();
 				char[] buffer = new char[1024];
-				while (reader.read(buffer) != -1)
-					data.append(buffer);
+				int read;
+				while ((read = reader.read(buffer)) != -1)
+					data.append(buffer, 0, read);
 				output = JsonDataRecord.parseData(data.toString());
 				if (emptyIdentifier.equals(output)) {
 					output = callback.fetch();
@@ -86,7 +91,9 @@ public class FileCache implements com.eltaza.cache.CacheStore {
 				}
 				return output;
 			} catch (IOException e) {
-				output = e.getMessage();
+				// An unreadable file counts as nothing cached.
+				output = callback.fetch();
+				save(name, output);
 			}
 		} else {
 			output = callback.fetch();
