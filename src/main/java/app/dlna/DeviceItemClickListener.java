@@ -14,12 +14,11 @@ public final class DeviceItemClickListener implements AdapterView.OnItemClickLis
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // A click throws if no select listener is set; the dialog is cancelled only when one
-        // exists.
+        // A click throws if no select listener is set; the listener gets the tapped device, then
+        // the dialog is cancelled.
         if (DeviceDialog.getSelectListener(this.dialog) == null)
             throw new RuntimeException("OnDeviceSelectListener is null");
-        DeviceDialog.getSelectListener(this.dialog);
-        DeviceDialog.getAdapter(dialog).getDevice(position);
+        DeviceDialog.getSelectListener(this.dialog).onDeviceSelected(DeviceDialog.getAdapter(dialog).getDevice(position));
         this.dialog.cancel();
     }
 }

@@ -33,8 +33,13 @@ final class DeviceFoundListener implements DeviceScanListener {
 		// status message (not output)
 		String message = "Found a new device: " + device.getName();
 		
-		// store a reference to the device so it can be played on it later on
-		this.owner.currentDevice = new DlnaDeviceSession(this.context, device);
+		// store a reference to the device so it can be played on it later on; a device already
+		// listed (same UDN) keeps its session, so a rescan neither lists it again nor adds a controller
+		DlnaDeviceSession known = null;
+		for (DlnaDeviceSession s : this.owner.devices)
+			if (s.device.getUdn().equals(device.getUdn()))
+				known = s;
+		this.owner.currentDevice = known != null ? known : new DlnaDeviceSession(this.context, device);
 		// also add it to the list, if it is not already available (re-scanning case)
 		if(!this.owner.devices.contains(owner.currentDevice)) {
 			String addedMessage = "Device added: " + this.owner.currentDevice.device.getName();

@@ -35,27 +35,32 @@ public final class DidlBuilder {
         xml += "<item id=\"1\" parentID=\"0\" restricted=\"1\">";
 
         // Empty title, album or creator become "UNKNOWN".
-        xml += "<dc:title>" + ( title.length() > 0 ? title : "UNKNOWN" ) + "</dc:title>";
+        xml += "<dc:title>" + ( title.length() > 0 ? escape(title) : "UNKNOWN" ) + "</dc:title>";
         xml += "<dc:date>" + "UNKNOWN" + "</dc:date>";
         xml += "<dc:creator>" + "UNKNOWN" + "</dc:creator>";
-        xml += "<upnp:album>" + ( album.length() > 0 ? album : "UNKNOWN" ) + "</upnp:album>";
-        xml += "<upnp:artist>" + ( creator.length() > 0 ? creator : "UNKNOWN" ) + "</upnp:artist>";
+        xml += "<upnp:album>" + ( album.length() > 0 ? escape(album) : "UNKNOWN" ) + "</upnp:album>";
+        xml += "<upnp:artist>" + ( creator.length() > 0 ? escape(creator) : "UNKNOWN" ) + "</upnp:artist>";
         xml += "<upnp:originalTrackNumber>" + "0" + "</upnp:originalTrackNumber>";
         xml += "<upnp:storageMedium>" + "UNKNOWN" + "</upnp:storageMedium>";
         xml += "<upnp:writeStatus>" + "UNKNOWN" + "</upnp:writeStatus>";
         xml += "<upnp:class>" + upnp_class + "</upnp:class>";
         // For example "http-get:*:audio/mpeg:DLNA.ORG_PN=MP3;..."; an empty dlna_params leaves the
         // string ending in "audio/x-flac:".
-        xml += "<res protocolInfo=\"http-get:*:" + item_mime + ":" + dlna_params + "\">" + resourceUrl + "</res>";
+        xml += "<res protocolInfo=\"http-get:*:" + item_mime + ":" + dlna_params + "\">" + escape(resourceUrl) + "</res>";
 
         xml += "</item>";
         xml += "</DIDL-Lite>";
 
-        // After this, "<item" reads "&lt;item" and every quote becomes "&quot;".
-        xml = xml.replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        // After this, "<item" reads "&lt;item", every quote becomes "&quot;" and "&" becomes "&amp;".
+        xml = escape(xml);
 
         return xml;
     }    
+
+    /** Escapes the characters that XML text and quoted attributes do not take as they are. */
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
     
     
 }

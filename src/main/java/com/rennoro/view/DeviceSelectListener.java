@@ -1,9 +1,12 @@
 package com.rennoro.view;
 
+import com.rennoro.dlna.Device;
+
 /**
- * Declares no methods. Used as the selection callback type by DeviceDialog and
- * ZapstreakButtonView.
+ * The selection callback type of DeviceDialog and ZapstreakButtonView: the dialog hands it the
+ * device that the user taps.
  */
 public abstract interface DeviceSelectListener
 {
+  public abstract void onDeviceSelected(Device device);
 }

@@ -19,6 +19,7 @@ import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otrapp.handlers.RecordingInfoLauncher;
 import com.eltaza.otrapp.services.DownloadServiceManager;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
+import com.rennoro.upnp.DidlBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +32,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Base64;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +191,20 @@ public class DlnaTest
 			((View) beam.getParent()).performClick();
 			assertEmptyAndCancel(activity);
 		}
+	}
+
+	/** The DIDL metadata sent to a renderer keeps a title's and an address's markup characters as text, in both layers. */
+	@Test
+	public void didlKeepsMarkupCharactersAsText() throws Exception
+	{
+		String url = "http://192.168.0.2:8080/proxy/?a=1&b=2";
+		String didl = DidlBuilder.buildItem(url, "video/mp4", "", "Tom & Jerry <Folge 1>", "", "");
+		DocumentBuilder parser = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		// the outer text, as the SOAP argument holds it, reads as the DIDL document
+		String inner = parser.parse(new InputSource(new StringReader("<m>" + didl + "</m>"))).getDocumentElement().getTextContent();
+		Document item = parser.parse(new InputSource(new StringReader(inner)));
+		assertEquals("Tom & Jerry <Folge 1>", item.getElementsByTagName("dc:title").item(0).getTextContent());
+		assertEquals(url, item.getElementsByTagName("res").item(0).getTextContent());
 	}
 
 	/** The text view showing the given text under the root. */
