@@ -27,8 +27,8 @@ public class MainActivity extends FragmentActivity implements DownloadConnection
 			if (service != null) {
 				service.startService(this);
 				service.connect(this);
+				service.addConnectionCallback(this);
 			}
-			service.addConnectionCallback(this);
 
 			DownloadManager controller = DownloadManager.getInstance(getApplicationContext());
 			controller.setListener(new DownloadServiceListener(this));

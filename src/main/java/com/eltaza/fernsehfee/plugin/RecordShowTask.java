@@ -108,7 +108,7 @@ public final class RecordShowTask extends AsyncTask<URL, Integer, Boolean> {
       String password = settings.getPassword();
       String hash0_str = password + "PASSWORD_SALT";
       String hash = new String(org.apache.commons.codec.binary.Base64.encodeBase64(org.apache.commons.codec.digest.DigestUtils.md5(hash0_str)));
-      String login_str = "http://www.mediaservice.example/downloader/api/login2.php?did=" + 124 + "&cs=" + URLEncoder.encode(cs, "UTF-8") + "&email=" + email + "&pass=&hash=" + hash;
+      String login_str = "http://www.mediaservice.example/downloader/api/login2.php?did=" + 124 + "&cs=" + URLEncoder.encode(cs, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8") + "&pass=&hash=" + URLEncoder.encode(hash, "UTF-8");
 
       reportMessage(this.context.getString(R.string.logging_in) + " " + email);
       request = new HttpGet(login_str);

@@ -182,9 +182,9 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
             url = "http://www.media-api.example/downloader/api/login2.php?"
                     + "did=124"
                     + "&cs=" + URLEncoder.encode(dailyCode, "UTF-8")
-                    + "&email=" + email
+                    + "&email=" + URLEncoder.encode(email, "UTF-8")
                     + "&pass="
-                    + "&hash=" + hash;
+                    + "&hash=" + URLEncoder.encode(hash, "UTF-8");
             httpGet = new HttpGet(url);
 
             try {

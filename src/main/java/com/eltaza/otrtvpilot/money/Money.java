@@ -1,7 +1,6 @@
 package com.eltaza.otrtvpilot.money;
 
 import java.math.BigDecimal;
-import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.Currency;
 
@@ -34,8 +33,8 @@ public final class Money {
 	
 	@Override
 	public final String toString() {
-		MathContext mc = new MathContext(2, RoundingMode.HALF_EVEN); // 2 precision
-		return "" + amount.round(mc).toString();
+		// 2 decimals
+		return "" + amount.setScale(2, RoundingMode.HALF_EVEN).toString();
 	}
 
 }

@@ -190,6 +190,9 @@ public class PluginTest
 		Spinner formats = dialog.findViewById(R.id.format);
 		assertEquals(1, formats.getCount());
 		assertTrue(formats.getItemAtPosition(0).toString().startsWith("MP4_Stream"));
+		// a price prints with two decimals
+		Object price = ((Spinner) dialog.findViewById(R.id.cost)).getItemAtPosition(1);
+		assertTrue(price.toString(), price.toString().matches("Priorität: \\d+\\.\\d\\d cents"));
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(activity::isFinishing);
@@ -278,6 +281,18 @@ public class PluginTest
 		String ok = app.getString(R.string.recording_ok);
 		assertTrue(screen(activity), screen(activity).contains(ok));
 		until(() -> toasts().contains(ok));
+	}
+
+	@Test
+	public void recordLogsInWithAnEmailThatTheQueryMustEncode() throws Exception
+	{
+		// the "&" of the e-mail reaches the login as part of it, so the job is created in that account
+		login("tv&film@example.com", "secret789");
+		Object[] show = freshShow();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+				request("RECORD", (String) show[0], "", (Long) show[2])).setup().get();
+		until(activity::isFinishing);
+		assertTrue(screen(activity), screen(activity).contains(app.getString(R.string.recording_ok)));
 	}
 
 	@Test
