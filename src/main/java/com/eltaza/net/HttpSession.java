@@ -149,7 +149,7 @@ public class HttpSession
       try
       {
     	// Extract cookie name
-    	String cookieName = cookieNames.getString(i).replaceFirst("^" + this.sessionPrefix, "");
+    	String cookieName = cookieNames.getString(i).replaceFirst("^" + Pattern.quote(this.sessionPrefix), "");
     	// The name is read with the prefix removed, then the prefix is added back to find the
     	// stored entry.
     	JSONObject cookieJson = new JSONObject(preferences.getString(this.sessionPrefix + cookieName, "{}"));

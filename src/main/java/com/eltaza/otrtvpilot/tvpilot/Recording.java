@@ -114,8 +114,11 @@ public final class Recording
 			j.put( "percentDuration", this.percentDuration.toString() );
 
 
-			j.put( "startDate", this.startDate.getTime() );
-			j.put( "endDate", this.endDate.getTime() );
+			// A date never set is left out, as an absent key leaves it unset in fromJson.
+			if ( this.startDate != null )
+				j.put( "startDate", this.startDate.getTime() );
+			if ( this.endDate != null )
+				j.put( "endDate", this.endDate.getTime() );
 
 			j.put( "rating", this.rating );
 			j.put( "screenshot", this.screenshot );

@@ -227,8 +227,8 @@ public class EpgProgram {
 						FileEntry fileEntry = new FileEntry();
 						fileEntry.setName(node.getNodeName());
 						fileEntry.setFileName(XmlUtils.getElementText((Element) node, "FILENAME"));
-						// A non-numeric SIZE throws NumberFormatException. It is not caught here
-						// and ends the loop with earlier entries kept.
+						// A missing or non-numeric SIZE throws NumberFormatException, caught below;
+						// it ends the loop with earlier entries kept.
 						fileEntry.setSize(Long.parseLong(XmlUtils.getElementText((Element) node, "SIZE")));
 						fileEntry.setFree(XmlUtils.getElementText((Element) node, "FREE"));
 						fileEntry.setPrio(XmlUtils.getElementText((Element) node, "PRIO"));
@@ -253,6 +253,8 @@ public class EpgProgram {
 		} catch (SAXException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		// This is true whenever the map holds entries, including entries from earlier calls.
