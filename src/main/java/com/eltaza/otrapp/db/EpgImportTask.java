@@ -71,6 +71,10 @@ final class EpgImportTask implements Runnable {
             String epgUrl = "https://www.media-portal.example/index.php?did=124&cs=" + url + "&aktion=epg_export&format=xml&btn_ok=OK&stations=" + stationlist + "&from=" + dateFrom + "&to=" + dateTo;
             AppUtils.logWithCaller(epgUrl);
 
+            if (this.listener != null) {
+                this.listener.onSuccess();
+            }
+
             URLConnection connection = new URL(epgUrl).openConnection();
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -112,7 +116,7 @@ final class EpgImportTask implements Runnable {
                         this.listener.onStart();
                     }
                     if (this.listener != null) {
-                        this.listener.onSuccess();
+                        this.listener.onFailure();
                     }
                     break;
                 }
@@ -197,11 +201,13 @@ final class EpgImportTask implements Runnable {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
             if (this.listener != null) {
+                this.listener.onRetry(0);
                 this.listener.onFailure();
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (this.listener != null) {
+                this.listener.onRetry(0);
                 this.listener.onFailure();
             }
         } finally { // finish transaction

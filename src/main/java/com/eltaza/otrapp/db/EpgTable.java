@@ -40,6 +40,7 @@ public final class EpgTable extends DatabaseModel {
 	
 	public EpgTable(SQLiteDatabase database) {
 		super(database);
+		this.uri = this.contentUri;
 	}
 	
 	public static void create(SQLiteDatabase database) {

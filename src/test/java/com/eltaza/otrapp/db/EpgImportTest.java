@@ -37,6 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The EPG import into otr_epg and the reads through EPGContentProvider. */
@@ -94,7 +95,8 @@ public class EpgImportTest {
         model.prefetch(activity, new EpgImportCallback() {
             public void onStart() { calls.add("onStart"); }
             public void onRetry(int retries) { calls.add("onRetry"); }
-            public void onSuccess() { calls.add("onSuccess"); ended.countDown(); }
+            public void onSuccess() { calls.add("onSuccess"); }
+            // the task's signal that it has ended
             public void onFailure() { calls.add("onFailure"); ended.countDown(); }
         }, CalendarUtil.now(), channel);
         assertTrue(ended.await(20, TimeUnit.SECONDS));
@@ -102,12 +104,14 @@ public class EpgImportTest {
     }
 
     @Test
-    public void theImportTellsSuccessAfterTheRowsAndFailureWhenTheServerRefuses() throws Exception {
-        assertEquals(Arrays.asList("onStart", "onSuccess"), importCalls("VOX"));
+    public void theImportTellsItsEndAfterTheRowsAndWhenTheServerRefuses() throws Exception {
+        // begun, imported, ended
+        assertEquals(Arrays.asList("onSuccess", "onStart", "onFailure"), importCalls("VOX"));
         // a code cached from an earlier day: the export refuses it
         ((FileCache) CacheProvider.getCache(activity)).save("com.eltaza.OTRApp.API_CODE_CACHE", "stale");
         try {
-            assertEquals(Arrays.asList("onFailure"), importCalls("3sat"));
+            // begun, refused, ended
+            assertEquals(Arrays.asList("onSuccess", "onRetry", "onFailure"), importCalls("3sat"));
         } finally {
             new File(activity.getExternalCacheDir(), "com.eltaza.OTRApp.API_CODE_CACHE").delete();
         }
@@ -168,5 +172,7 @@ public class EpgImportTest {
         assertEquals(2, c.getCount());
         c.close();
         assertEquals(DatabaseHelper2.getInstance(other).getWritableDatabase().getPath(), providerDb.getPath());
+        // the helper hands out one model a table
+        assertSame(DatabaseHelper2.getInstance(other).getModel(model.contentUri), DatabaseHelper2.getInstance(other).getModel(model.contentUri));
     }
 }
