@@ -203,8 +203,12 @@ public final class DownloadManager {
 
 	public final void enqueue(Context context, DownloadTask... downloads) {
 		for (DownloadTask d : downloads) {
-			DownloadController controller = new DownloadController(context, d, notifier);
-			tasks.add(controller);
+			DownloadController controller;
+			// The constructor starts the worker; its end waits for the task to be listed here.
+			synchronized (tasks) {
+				controller = new DownloadController(context, d, notifier);
+				tasks.add(controller);
+			}
 			if (notifier != null) {
 				// Position is the list size after adding, the new task's 1-based place; e.g. the
 				// third task gets 3.

@@ -56,10 +56,12 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 
 	@Override
 	public final void onTaskCancelled(DownloadController task) {
-		if (DownloadManager.tasks.contains(task)) {
-			// A still-active task leaves tasks through onTaskRemovedAt first. The position passed
-			// is the size before removal.
-			manager.notifier.onTaskRemovedAt(task, DownloadManager.tasks.size());
+		synchronized (DownloadManager.tasks) {
+			if (DownloadManager.tasks.contains(task)) {
+				// A still-active task leaves tasks through onTaskRemovedAt first. The position passed
+				// is the size before removal.
+				manager.notifier.onTaskRemovedAt(task, DownloadManager.tasks.size());
+			}
 		}
 		// The worker has deleted the file; its row goes too.
 		try {
@@ -77,8 +79,10 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 
 	@Override
 	public final void onTaskPaused(DownloadController task) {
-		if (DownloadManager.tasks.contains(task)) {
-			manager.notifier.onTaskRemovedAt(task, DownloadManager.tasks.size());
+		synchronized (DownloadManager.tasks) {
+			if (DownloadManager.tasks.contains(task)) {
+				manager.notifier.onTaskRemovedAt(task, DownloadManager.tasks.size());
+			}
 		}
 
 		synchronized (manager.lock) {
@@ -98,8 +102,10 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 			exception.printStackTrace();
 		}
 
-		if (DownloadManager.tasks.contains(task)) {
-			manager.notifier.onTaskRemovedAt(task, DownloadManager.tasks.size());
+		synchronized (DownloadManager.tasks) {
+			if (DownloadManager.tasks.contains(task)) {
+				manager.notifier.onTaskRemovedAt(task, DownloadManager.tasks.size());
+			}
 		}
 		
 		task.getItem().markDownloadComplete();
