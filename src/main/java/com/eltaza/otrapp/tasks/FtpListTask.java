@@ -69,6 +69,12 @@ public final class FtpListTask extends AsyncTask {
     }
 
     @Override
+    protected final void onCancelled() {
+        // a cancelled task skips onPostExecute; the parser still hears that it is done
+        parser.onFailure();
+    }
+
+    @Override
     protected final void onPostExecute(Object param) {
         String output = (String) param;
         try {

@@ -53,6 +53,12 @@ public final class FtpPushDeleteTask extends AsyncTask<Long, Long, String> {
     }
 
     @Override
+    protected final void onCancelled() {
+        // a cancelled task skips onPostExecute; the listener still hears that it is done
+        listener.onFailure();
+    }
+
+    @Override
     protected final void onPostExecute(String result) {
         try {
             progressDialog.dismiss();

@@ -54,6 +54,9 @@ public final class FtpPushTask extends AsyncTask
 		progressDialog.show();
 	}
 	
+	// a cancelled task skips onPostExecute; the callback still hears that it is done
+	@Override protected final void onCancelled(){ callback.onFailure(); }
+	
 	/** method for executing the task. handed to the calling class. */
 	@Override protected final void onPostExecute(Object m)
 	{

@@ -62,6 +62,12 @@ public final class HomeSendTask extends AsyncTask<DownloadTask, String, String> 
     }
 
     @Override
+    protected final void onCancelled() {
+        // a cancelled task skips onPostExecute; the listener still hears that it is done
+        listener.onFailure();
+    }
+
+    @Override
     protected final void onPostExecute(String result) {
         try {
             progressDialog.dismiss();

@@ -46,6 +46,12 @@ public final class StationListTask extends
         return loadStations();
     }
 
+    @Override
+    protected final void onCancelled() {
+        // a cancelled task skips onPostExecute; the callback still hears that it is done
+        this.callback.onFailure();
+    }
+
     protected final void onPostExecute(ArrayList<ChannelSettings> channels) {
         try {
             this.dialog.dismiss();

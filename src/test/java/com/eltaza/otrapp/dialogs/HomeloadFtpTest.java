@@ -8,8 +8,10 @@ import android.support.v4.app.DialogFragment;
 
 import com.eltaza.Host;
 import com.eltaza.fernsehfee.plugin.R;
+import com.eltaza.net.RequestListener;
 import com.eltaza.otractivity.dialogs.AppUtils;
 import com.eltaza.otrapp.DownloadsFragmentActivity;
+import com.eltaza.otrapp.download.OtrSessionManager;
 import com.eltaza.otrapp.handlers.RecordingInfoLauncher;
 import com.eltaza.otrapp.services.DownloadServiceManager;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
@@ -21,12 +23,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,5 +175,30 @@ public class HomeloadFtpTest
 		Host.settle(300);
 		assertEquals(activity.getString(R.string.missing_ftp_settings), ShadowToast.getTextOfLatestToast());
 		assertNull(fragment("com.eltaza.otrapp.dialog.COST"));
+	}
+
+	/** Cancelling the progress dialog of a push, a push delete or a home-load ends it: its caller hears the end. */
+	@Test
+	public void cancellingAProgressDialogEndsTheRequest()
+	{
+		OtrSessionManager session = OtrSessionManager.getInstance(activity);
+		List<Consumer<RequestListener>> starts = Arrays.asList(l -> session.loadRecording("x.avi.otrkey", l),
+				l -> session.loadStatus(l, -1L), l -> session.downloadFiles(l, readyRecording()));
+		for (Consumer<RequestListener> start : starts)
+		{
+			AtomicBoolean ended = new AtomicBoolean();
+			start.accept(new RequestListener()
+			{
+				public void onStart() { }
+				public void onSuccess() { }
+				public void onRetry(int code) { }
+				public void onFailure() { ended.set(true); }
+			});
+			// the user cancels it, before the main thread hears that the request is done
+			Dialog progress = ShadowDialog.getLatestDialog();
+			shadowOf(progress).getOnCancelListener().onCancel(progress);
+			for (int i = 0; i < 100 && !ended.get(); i++) Host.settle(50);
+			assertTrue(ended.get());
+		}
 	}
 }
