@@ -3,9 +3,12 @@ package com.eltaza;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import com.eltaza.cache.ExternalCache;
 import com.eltaza.cache.InternalCache;
@@ -36,6 +39,16 @@ public final class Host
 	public static void start()
 	{
 		stubs.StubServer.start();
+		// a background task that an earlier test's screens queued ends before the singletons are cleared
+		CountDownLatch idle = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(idle::countDown);
+		try
+		{
+			idle.await(30, TimeUnit.SECONDS);
+		} catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 		// the app's singletons are cleared as a new process would have them; the caches then take this test's application
 		ExternalCache.instance = null;
 		InternalCache.instance = null;

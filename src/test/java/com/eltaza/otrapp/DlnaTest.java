@@ -197,7 +197,7 @@ public class DlnaTest
 	@Test
 	public void didlKeepsMarkupCharactersAsText() throws Exception
 	{
-		String url = "http://192.168.0.2:8080/proxy/?a=1&b=2";
+		String url = "http://127.0.0.1:8080/proxy/?a=1&b=2";
 		String didl = DidlBuilder.buildItem(url, "video/mp4", "", "Tom & Jerry <Folge 1>", "", "");
 		DocumentBuilder parser = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 		// the outer text, as the SOAP argument holds it, reads as the DIDL document
