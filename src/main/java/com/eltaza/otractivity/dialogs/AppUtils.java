@@ -126,7 +126,7 @@ public final class AppUtils {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(context.getString(titleId));
 		builder.setMessage(message);
-		builder.setNeutralButton(StringResources.secondaryId, new DismissDialogListener());
+		builder.setNeutralButton(StringResources.secondaryId, new DismissButtonListener());
 		AlertDialog alert = builder.create();
 		alert.show();
 	}
