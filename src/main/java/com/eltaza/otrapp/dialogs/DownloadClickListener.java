@@ -52,7 +52,7 @@ final class DownloadClickListener implements View.OnClickListener
         final AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(this.owner.activity);
         alertDialogBuilder2.setTitle(this.owner.activity.getString(R.string.information));
         alertDialogBuilder2.setMessage(this.owner.activity.getString(R.string.download_failed_no_url));
-        alertDialogBuilder2.setNeutralButton(R.string.ok, new PastInfoDismissListener2(this.owner));
+        alertDialogBuilder2.setNeutralButton(R.string.ok, new DownloadErrorDismissListener(this.owner));
         alertDialogBuilder2.create().show();
     }
 }

@@ -35,7 +35,7 @@ final class LowMemoryContinueListener implements DialogInterface.OnClickListener
             final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.owner.owner.activity);
             alertDialogBuilder.setTitle(this.owner.owner.activity.getString(R.string.information));
             alertDialogBuilder.setMessage(this.owner.owner.activity.getString(R.string.download_failed_no_url));
-            alertDialogBuilder.setNeutralButton(R.string.ok, new PastInfoDismissListener2(this.owner.owner));
+            alertDialogBuilder.setNeutralButton(R.string.ok, new DownloadErrorDismissListener(this.owner.owner));
             alertDialogBuilder.create().show();
         }
         // The prompt closes last, after either the upload request or the no-URL alert.

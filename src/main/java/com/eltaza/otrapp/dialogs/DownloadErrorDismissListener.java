@@ -3,13 +3,13 @@ package com.eltaza.otrapp.dialogs;
 import android.content.DialogInterface;
 
 /**
- * Only dismisses the clicked dialog, and the parameter shadows the field.
+ * OK button of the download's missing-URL dialog, which only dismisses it.
  */
-final class PastInfoDismissListener2 implements DialogInterface.OnClickListener {
+final class DownloadErrorDismissListener implements DialogInterface.OnClickListener {
 
 	final ShowPastInformationDialog dialog;
 	
-	PastInfoDismissListener2(ShowPastInformationDialog p) {
+	DownloadErrorDismissListener(ShowPastInformationDialog p) {
 		dialog = p;
 	}
 
