@@ -23,26 +23,17 @@ final class FetchDataTask implements Runnable
     @Override
     public final void run() {
         try {
-            if (false) {
-                throw (RetryLimitException) null;
-            }
-            if (false) {
-                throw (AuthException) null;
-            }
-            if (false) {
-                throw (IOException) null;
-            }
             // Every failure is printed and swallowed, so nothing else learns the login failed.
             this.manager.loginWithStoredCredentials();
         }
         catch (RetryLimitException ex) {
             ex.printStackTrace();
         }
-        catch (AuthException ex2) {
-            ex2.printStackTrace();
+        catch (AuthException ex) {
+            ex.printStackTrace();
         }
-        catch (IOException ex3) {
-            ex3.printStackTrace();
+        catch (IOException ex) {
+            ex.printStackTrace();
         }
     }
 }
