@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.animation.Animation;
@@ -238,33 +239,33 @@ public final class AppUtils {
 
 	public static void putStringPref(Context context, String name, String value) {
 		// All prefs share this file with mode 0. commit() writes before returning.
-		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", 0);
+		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", Context.MODE_PRIVATE);
 		android.content.SharedPreferences.Editor editor = settings.edit();
 		editor.putString(name, value);
 		editor.commit();
 	}
 
 	public static void putIntPref(Context context, String name, int value) {
-		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", 0);
+		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", Context.MODE_PRIVATE);
 		android.content.SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(name, value);
 		editor.commit();
 	}
 
 	public static void putBooleanPref(Context context, String name, boolean value) {
-		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", 0);
+		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", Context.MODE_PRIVATE);
 		android.content.SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(name, value);
 		editor.commit();
 	}
 
 	public static int getIntPref(Context context, String name, int defaultValue) {
-		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", 0);
+		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", Context.MODE_PRIVATE);
 		return settings.getInt(name, defaultValue);
 	}
 
 	public static boolean getBooleanPref(Context context, String name, boolean defaultValue) {
-		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", 0);
+		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", Context.MODE_PRIVATE);
 		return settings.getBoolean(name, defaultValue);
 	}
 
@@ -272,14 +273,14 @@ public final class AppUtils {
 	 * Returns 3 for a square display, 1 when narrower than tall, 2 otherwise.
 	 */
 	public static int getScreenOrientation(Activity activity) {
-		Display getOrient = activity.getWindowManager().getDefaultDisplay();
+		Display display = activity.getWindowManager().getDefaultDisplay();
 		int orientation;
-		if (getOrient.getWidth() == getOrient.getHeight())
-			orientation = 3;
-		else if (getOrient.getWidth() < getOrient.getHeight())
-			orientation = 1;
+		if (display.getWidth() == display.getHeight())
+			orientation = Configuration.ORIENTATION_SQUARE;
+		else if (display.getWidth() < display.getHeight())
+			orientation = Configuration.ORIENTATION_PORTRAIT;
 		else
-			orientation = 2;
+			orientation = Configuration.ORIENTATION_LANDSCAPE;
 		return orientation;
 	}
 

@@ -11,7 +11,7 @@ final class MarketClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Intent goToMarket = (new Intent("android.intent.action.VIEW")).setData(Uri.parse((new StringBuilder("market://details?id="))
+		Intent goToMarket = (new Intent(Intent.ACTION_VIEW)).setData(Uri.parse((new StringBuilder("market://details?id="))
 				.append(packageName).toString()));
 		activity.startActivityForResult(goToMarket, 302);
 	}
