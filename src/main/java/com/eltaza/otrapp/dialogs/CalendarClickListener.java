@@ -22,7 +22,7 @@ final class CalendarClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         try {
-            final Intent intent = new Intent("android.intent.action.EDIT");
+            final Intent intent = new Intent(Intent.ACTION_EDIT);
             intent.setType("vnd.android.cursor.item/event");
             // Start and end go under both the dtstart/dtend and beginTime/endTime keys, so either
             // key set is filled.
@@ -40,7 +40,7 @@ final class CalendarClickListener implements View.OnClickListener
         }
         catch (ActivityNotFoundException ex) {
             // With no app to handle the event intent, a short toast is shown instead.
-            Toast.makeText(this.owner.activity, R.string.no_activity_found, 0).show();
+            Toast.makeText(this.owner.activity, R.string.no_activity_found, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.eltaza.fernsehfee.plugin.R;
 
 /**
- * Shows the deleted-recording message as a long toast, since duration 1 is LENGTH_LONG.
+ * Shows the deleted-recording message as a long toast.
  */
 final class DeletedRecordingToast implements Runnable
 {
@@ -20,6 +20,6 @@ final class DeletedRecordingToast implements Runnable
     
     @Override
     public final void run() {
-        Toast.makeText(this.activity, this.activity.getString(R.string.recording_deleted), 1).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.recording_deleted), Toast.LENGTH_LONG).show();
     }
 }

@@ -3,6 +3,7 @@ package com.eltaza.otrapp.dialogs;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import com.eltaza.fernsehfee.plugin.R;
@@ -30,7 +31,7 @@ final class DownloadClickListener implements View.OnClickListener
         // Integer division by 1048576: 3,145,727 bytes gives 2 and triggers the prompt, while
         // 3,145,728 gives 3 and goes straight on.
         final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager)this.owner.activity.getSystemService("activity")).getMemoryInfo(memoryInfo);
+        ((ActivityManager)this.owner.activity.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         // less than 3 MB available: ask before downloading
         if (memoryInfo.availMem / 1048576L < 3L) {
             final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.owner.activity);

@@ -18,6 +18,6 @@ final class FutureRecordOkToast implements Runnable
     
     @Override
     public final void run() {
-        Toast.makeText(this.owner.owner.owner.activity, this.owner.owner.owner.activity.getString(R.string.recording_ok), 1).show();
+        Toast.makeText(this.owner.owner.owner.activity, this.owner.owner.owner.activity.getString(R.string.recording_ok), Toast.LENGTH_LONG).show();
     }
 }

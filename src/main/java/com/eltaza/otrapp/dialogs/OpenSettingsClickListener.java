@@ -17,7 +17,7 @@ final class OpenSettingsClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface d, int which) {
         final Intent startSettings;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             startSettings = new Intent(this.dialog.activity, SettingsActivity.class);
         } else {
             startSettings = new Intent(this.dialog.activity, SettingsActivityHC.class);

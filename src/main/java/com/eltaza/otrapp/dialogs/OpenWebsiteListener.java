@@ -18,7 +18,7 @@ final class OpenWebsiteListener implements DialogInterface.OnClickListener
         // The address is fixed. Without an app that handles VIEW for it, startActivityForResult
         // throws ActivityNotFoundException.
         final Uri data = Uri.parse("http://www.video-portal.example");
-        final Intent intent = new Intent("android.intent.action.VIEW");
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(data);
         // The result with request code 1 goes back to the account dialog fragment.
         this.owner.startActivityForResult(intent, 1);

@@ -18,6 +18,6 @@ final class RecordStartedToast implements Runnable
     
     @Override
     public final void run() {
-        Toast.makeText(this.owner.owner.owner.getActivity(), this.owner.owner.owner.getActivity().getString(R.string.recording_started), 1).show();
+        Toast.makeText(this.owner.owner.owner.getActivity(), this.owner.owner.owner.getActivity().getString(R.string.recording_started), Toast.LENGTH_LONG).show();
     }
 }

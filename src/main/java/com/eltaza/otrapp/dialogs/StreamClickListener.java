@@ -16,7 +16,7 @@ final class StreamClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface di, int which) {
-		final Intent streamIntent = new Intent("android.intent.action.VIEW");
+		final Intent streamIntent = new Intent(Intent.ACTION_VIEW);
 		streamIntent.setDataAndType(Uri.parse(url), "video/*");
 		owner.dialog.activity.startActivity(streamIntent);
 	}
