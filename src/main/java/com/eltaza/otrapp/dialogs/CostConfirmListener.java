@@ -23,14 +23,14 @@ final class CostConfirmListener implements DialogInterface.OnClickListener {
 
 	final CostDialog dialog;
 	private final Spinner nameSpinner, modeSpinner;
-	private final ArrayList downloads;
+	private final ArrayList costLines;
 	private final boolean happyHour;
 
-	CostConfirmListener(CostDialog p, Spinner names, Spinner modes, ArrayList files, boolean happy) {
+	CostConfirmListener(CostDialog p, Spinner names, Spinner modes, ArrayList costs, boolean happy) {
 		dialog = p;
 		nameSpinner = names;
 		modeSpinner = modes;
-		downloads = files;
+		costLines = costs;
 		happyHour = happy;
 	}
 

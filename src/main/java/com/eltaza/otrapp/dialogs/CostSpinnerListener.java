@@ -19,16 +19,16 @@ final class CostSpinnerListener implements AdapterView.OnItemSelectedListener {
 	private final boolean happyHour;
 	private final Spinner infoSpinner;
 
-	CostSpinnerListener(CostDialog p, ArrayList files, ArrayList buffer, boolean happy, Spinner spinner2) {
+	CostSpinnerListener(CostDialog p, ArrayList files, ArrayList buffer, boolean happy, Spinner costSpinner) {
 		dialog = p;
 		downloads = files;
 		lines = buffer;
 		happyHour = happy;
-		infoSpinner = spinner2;
+		infoSpinner = costSpinner;
 	}
 	
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 		// The spinner position indexes downloads, whose entries are keys into the cost file map,
 		// so both must list files in the same order.
 		FileEntry f = (FileEntry) dialog.costs.getFiles().get(downloads.get(pos));
@@ -44,7 +44,7 @@ final class CostSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		// INVISIBLE keeps the spinner's space in the layout.
 		infoSpinner.setVisibility(View.INVISIBLE);
 	}

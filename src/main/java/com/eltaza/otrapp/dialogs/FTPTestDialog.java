@@ -43,13 +43,12 @@ public class FTPTestDialog extends DialogFragment {
     /**
      * Status changes go through runOnUiThread, so this can be called from a worker thread.
      */
-    static void updateStatus(FTPTestDialog dialog, int index, int status) {
-        dialog.activity.runOnUiThread(new FtpTestStatusUpdater(dialog, index, status));
+    static void updateStatus(FTPTestDialog dialog, int messageId, int color) {
+        dialog.activity.runOnUiThread(new FtpTestStatusUpdater(dialog, messageId, color));
     }
 
     final void showMessage(String message) {
-        final String m = message;
-        activity.runOnUiThread(new FtpTestLogUpdater(this, m));
+        activity.runOnUiThread(new FtpTestLogUpdater(this, message));
     }
 
     /**

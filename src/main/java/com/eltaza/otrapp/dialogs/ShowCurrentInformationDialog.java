@@ -70,7 +70,7 @@ public class ShowCurrentInformationDialog extends DialogFragment {
         // dialog.
         AlertDialog dialog = builder.create();
 
-        OtrSessionManager downloadInterface = OtrSessionManager.getInstance(getActivity());
+        OtrSessionManager sessionManager = OtrSessionManager.getInstance(getActivity());
 
         String tvchannel = "";
         // A missing channel leaves tvchannel empty, so the station line is omitted.
@@ -101,7 +101,7 @@ public class ShowCurrentInformationDialog extends DialogFragment {
         // Click listener
         View.OnClickListener watchnowListener = new WatchNowClickListener(this, dialog);
         // Both listeners receive the dialog created above.
-        View.OnClickListener recordButtonListener = new RecordClickListener(this, downloadInterface, dialog);
+        View.OnClickListener recordButtonListener = new RecordClickListener(this, sessionManager, dialog);
 
         Button b = (Button) view.findViewById(R.id.watchNowButton);
         b.setOnClickListener(watchnowListener);

@@ -77,7 +77,7 @@ public class ShowFutureInformationDialog extends DialogFragment {
             // Created before the listeners below because the record listener takes the dialog.
             dialog = builder.create();
 
-            OtrSessionManager downloadInterface = OtrSessionManager.getInstance(activity);
+            OtrSessionManager sessionManager = OtrSessionManager.getInstance(activity);
 
             // Content zusammenbauen
             StringBuilder text = new StringBuilder();
@@ -100,7 +100,7 @@ public class ShowFutureInformationDialog extends DialogFragment {
             contentDescription.setText(text.toString());
 
             // Button Record
-            FutureRecordClickListener recordListener = new FutureRecordClickListener(this, downloadInterface, dialog);
+            FutureRecordClickListener recordListener = new FutureRecordClickListener(this, sessionManager, dialog);
             // The calendar listener receives only the fragment, not the dialog.
             CalendarClickListener calendarListener = new CalendarClickListener(this);
             Button b = (Button) view.findViewById(R.id.recordButton);

@@ -25,13 +25,13 @@ final class WatchNowClickListener implements View.OnClickListener
         bundle.putString("title", this.owner.program.getTitle());
         bundle.putString("station", this.owner.program.getChannelName());
         bundle.putLong("epgid", this.owner.program.getEpgId());
-        final String string = this.owner.getString(R.string.watch_now);
-        final String string2 = this.owner.getString(R.string.live_tv_content);
+        final String title = this.owner.getString(R.string.watch_now);
+        final String message = this.owner.getString(R.string.live_tv_content);
         this.owner.getString(R.string.watch_now);
-        final String string3 = this.owner.getString(R.string.install_sf);
+        final String installText = this.owner.getString(R.string.install_sf);
         // Opens the app with this package name, or prompts to install it using the given texts.
         // The info dialog is closed in either case.
-        AppUtils.openOrPromptInstall(this.owner.getActivity(), "com.eltaza.SchoenerFernsehen2", string, string2, string3, bundle);
+        AppUtils.openOrPromptInstall(this.owner.getActivity(), "com.eltaza.SchoenerFernsehen2", title, message, installText, bundle);
         this.dialog.dismiss();
     }
 }
