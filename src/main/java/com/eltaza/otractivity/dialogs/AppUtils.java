@@ -112,7 +112,7 @@ public final class AppUtils {
 			NodeList childNodes = user.getChildNodes();
 			String result = "";
 			for (int i = 0; i < childNodes.getLength(); i++)
-				result = (new StringBuilder(String.valueOf(result))).append(childNodes.item(i).getNodeValue()).toString();
+				result += childNodes.item(i).getNodeValue();
 			return result;
 		} else {
 			return "";
@@ -146,7 +146,7 @@ public final class AppUtils {
 		String hashtext = bigInt.toString(16);
 		// BigInteger drops leading zeros, so pad back to 32; e.g. a digest starting 0x0f prints 31
 		// chars unpadded.
-		for (; hashtext.length() < 32; hashtext = (new StringBuilder("0")).append(hashtext).toString());
+		for (; hashtext.length() < 32; hashtext = "0" + hashtext);
 		return hashtext;
 	}
 
@@ -182,25 +182,25 @@ public final class AppUtils {
 		int ln = ste.getLineNumber();
 		if (str.startsWith("V::")) {
 			// The tag always gets "OTR." in front.
-			String fullTag = (new StringBuilder("OTR.")).append(tag).toString();
+			String fullTag = "OTR." + tag;
 			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("E::")) {
-			String fullTag = (new StringBuilder("OTR.")).append(tag).toString();
+			String fullTag = "OTR." + tag;
 			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("I::")) {
-			String fullTag = (new StringBuilder("OTR.")).append(tag).toString();
+			String fullTag = "OTR." + tag;
 			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("W::")) {
-			String fullTag = (new StringBuilder("OTR.")).append(tag).toString();
+			String fullTag = "OTR." + tag;
 			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
 		} else {
-			String fullTag = (new StringBuilder("OTR.")).append(tag).toString();
+			String fullTag = "OTR." + tag;
 			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str).toString();
 		}
 	}

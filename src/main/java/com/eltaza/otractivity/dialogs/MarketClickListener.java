@@ -11,8 +11,7 @@ final class MarketClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Intent goToMarket = (new Intent(Intent.ACTION_VIEW)).setData(Uri.parse((new StringBuilder("market://details?id="))
-				.append(packageName).toString()));
+		Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + packageName));
 		activity.startActivityForResult(goToMarket, 302);
 	}
 

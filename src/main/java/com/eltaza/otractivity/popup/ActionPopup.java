@@ -248,7 +248,7 @@ public final class ActionPopup extends BasePopup implements PopupWindow.OnDismis
 	 * An index outside 0 to itemCount-1 throws IndexOutOfBoundsException.
 	 */
 	public final ActionItem getItem(int index) {
-		return (ActionItem) items.get(index);
+		return items.get(index);
 	}
 
 	@Override
