@@ -11,7 +11,6 @@ import com.eltaza.otrapp.download.OtrSessionManager;
 import com.eltaza.otrapp.services.DownloadManager;
 import com.eltaza.otrapp.services.DownloadServiceManager;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
-import com.eltaza.otrtvpilot.data.epg.FileEntry;
 
 import java.util.ArrayList;
 
@@ -42,23 +41,23 @@ final class CostConfirmListener implements DialogInterface.OnClickListener {
 		// any other position leaves method null.
 		switch (modeSpinner.getSelectedItemPosition()) {
 		case 0:
-			method = ((FileEntry) this.dialog.costs.getFiles().get(name))
+			method = this.dialog.costs.getFiles().get(name)
 					.getFree();
 			break;
 		case 1:
-			method = ((FileEntry) this.dialog.costs.getFiles().get(name))
+			method = this.dialog.costs.getFiles().get(name)
 					.getPrio();
 			break;
 		case 2:
-			method = ((FileEntry) this.dialog.costs.getFiles().get(name))
+			method = this.dialog.costs.getFiles().get(name)
 					.getPaid();
 			break;
 		}
 		// The file's md5, size and name are stored even when no method is available.
-		this.dialog.costs.setHash(((FileEntry) this.dialog.costs.getFiles().get(name)).getMd5());
-		this.dialog.costs.setFilesize(((FileEntry) this.dialog.costs.getFiles().get(name))
+		this.dialog.costs.setHash(this.dialog.costs.getFiles().get(name).getMd5());
+		this.dialog.costs.setFilesize(this.dialog.costs.getFiles().get(name)
 				.getSize());
-		this.dialog.costs.setFilename(((FileEntry) this.dialog.costs.getFiles().get(name))
+		this.dialog.costs.setFilename(this.dialog.costs.getFiles().get(name)
 				.getFileName());
 		// A null method URL leads to the not-enough-points dialog instead.
 		if (method != null) {

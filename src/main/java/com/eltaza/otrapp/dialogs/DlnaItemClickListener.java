@@ -19,7 +19,7 @@ final class DlnaItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View v, int pos, long id) {
 		// pos indexes dialog.devices, which must be in the same order as the adapter.
-		final DlnaDeviceSession selected = (DlnaDeviceSession) dialog.devices.get(pos);
+		final DlnaDeviceSession selected = dialog.devices.get(pos);
 
 		// The listener is told before the dialog closes.
 		dialog.listener.onDeviceSelected(selected);

@@ -15,8 +15,6 @@ final class YesNoCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dlg, int which) {
-		// the listener is only notified on confirmation
-		YesNoAction listener = dialog.listener;
 		dlg.dismiss();
 	}
 
