@@ -9,9 +9,9 @@ final class AccountDismissListener implements DialogInterface.OnClickListener
 {
     final ShowAccountDialog owner;
     
-    AccountDismissListener(final ShowAccountDialog showaccountdialog) {
+    AccountDismissListener(final ShowAccountDialog owner) {
         super();
-        this.owner = showaccountdialog;
+        this.owner = owner;
     }
     
     @Override

@@ -14,9 +14,9 @@ final class CalendarClickListener implements View.OnClickListener
 {
     final ShowFutureInformationDialog owner;
     
-    CalendarClickListener(final ShowFutureInformationDialog showfutureinformationdialog) {
+    CalendarClickListener(final ShowFutureInformationDialog owner) {
         super();
-        this.owner = showfutureinformationdialog;
+        this.owner = owner;
     }
     
     @Override

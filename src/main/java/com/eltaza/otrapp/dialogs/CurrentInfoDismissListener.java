@@ -9,9 +9,9 @@ final class CurrentInfoDismissListener implements DialogInterface.OnClickListene
 {
     final ShowCurrentInformationDialog owner;
     
-    CurrentInfoDismissListener(final ShowCurrentInformationDialog showcurrentinformationdialog) {
+    CurrentInfoDismissListener(final ShowCurrentInformationDialog owner) {
         super();
-        this.owner = showcurrentinformationdialog;
+        this.owner = owner;
     }
     
     @Override

@@ -14,12 +14,12 @@ final class DeleteRecordingCallback implements RequestListener {
     private final DialogInterface dialog;
     final RecordingExistsClickListener owner;
 
-    DeleteRecordingCallback(RecordingExistsClickListener recordingexistsclicklistener, FragmentActivity fragmentactivity, DialogInterface dialoginterface)
+    DeleteRecordingCallback(RecordingExistsClickListener owner, FragmentActivity activity, DialogInterface dialog)
     {
         super();
-        owner = recordingexistsclicklistener;
-        activity = fragmentactivity;
-        dialog = dialoginterface;
+        this.owner = owner;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class DeleteRecordingCallback implements RequestListener {
     }
 
     @Override
-    public final void onRetry(int i)
+    public final void onRetry(int retry)
     {
     }
 

@@ -13,8 +13,8 @@ final class DeletedRecordingToast implements Runnable
     private final FragmentActivity activity;
     final DeleteRecordingCallback owner;
     
-    DeletedRecordingToast(final DeleteRecordingCallback deleterecordingcallback, final FragmentActivity activity) {
-        this.owner = deleterecordingcallback;
+    DeletedRecordingToast(final DeleteRecordingCallback owner, final FragmentActivity activity) {
+        this.owner = owner;
         this.activity = activity;
     }
     

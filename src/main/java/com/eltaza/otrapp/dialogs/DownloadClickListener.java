@@ -19,9 +19,9 @@ final class DownloadClickListener implements View.OnClickListener
     private final OtrSessionManager manager;
     final ShowPastInformationDialog owner;
     
-    DownloadClickListener(final ShowPastInformationDialog showpastinformationdialog, final Dialog dialog, final OtrSessionManager manager) {
+    DownloadClickListener(final ShowPastInformationDialog owner, final Dialog dialog, final OtrSessionManager manager) {
         super();
-        this.owner = showpastinformationdialog;
+        this.owner = owner;
         this.dialog = dialog;
         this.manager = manager;
     }

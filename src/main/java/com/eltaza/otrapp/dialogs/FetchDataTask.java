@@ -14,9 +14,9 @@ final class FetchDataTask implements Runnable
     private final OtrSessionManager manager;
     final ShowPastInformationDialog owner;
     
-    FetchDataTask(final ShowPastInformationDialog showpastinformationdialog, final OtrSessionManager manager) {
+    FetchDataTask(final ShowPastInformationDialog owner, final OtrSessionManager manager) {
         super();
-        this.owner = showpastinformationdialog;
+        this.owner = owner;
         this.manager = manager;
     }
     

@@ -9,9 +9,9 @@ final class FutureDismissListener implements DialogInterface.OnClickListener
 {
     final ShowFutureInformationDialog owner;
     
-    FutureDismissListener(final ShowFutureInformationDialog showfutureinformationdialog) {
+    FutureDismissListener(final ShowFutureInformationDialog owner) {
         super();
-        this.owner = showfutureinformationdialog;
+        this.owner = owner;
     }
     
     @Override

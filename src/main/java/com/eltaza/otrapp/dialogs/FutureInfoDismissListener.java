@@ -10,9 +10,9 @@ final class FutureInfoDismissListener implements DialogInterface.OnClickListener
 {
     final ShowFutureInformationDialog owner;
     
-    FutureInfoDismissListener(final ShowFutureInformationDialog showfutureinformationdialog) {
+    FutureInfoDismissListener(final ShowFutureInformationDialog owner) {
         super();
-        this.owner = showfutureinformationdialog;
+        this.owner = owner;
     }
     
     @Override

@@ -17,9 +17,9 @@ final class HomeloadClickListener implements View.OnClickListener
     private final OtrSessionManager manager;
     final ShowPastInformationDialog owner;
     
-    HomeloadClickListener(final ShowPastInformationDialog showpastinformationdialog, final OtrSessionManager manager, final Dialog dialog) {
+    HomeloadClickListener(final ShowPastInformationDialog owner, final OtrSessionManager manager, final Dialog dialog) {
         super();
-        this.owner = showpastinformationdialog;
+        this.owner = owner;
         this.manager = manager;
         this.dialog = dialog;
     }

@@ -9,9 +9,9 @@ final class InfoDismissListener implements DialogInterface.OnClickListener
 {
     final ShowInformationDialog owner;
     
-    InfoDismissListener(final ShowInformationDialog showinformationdialog) {
+    InfoDismissListener(final ShowInformationDialog owner) {
         super();
-        this.owner = showinformationdialog;
+        this.owner = owner;
     }
     
     @Override

@@ -8,9 +8,9 @@ final class OpenWebsiteListener implements DialogInterface.OnClickListener
 {
     final ShowAccountDialog owner;
     
-    OpenWebsiteListener(final ShowAccountDialog showaccountdialog) {
+    OpenWebsiteListener(final ShowAccountDialog owner) {
         super();
-        this.owner = showaccountdialog;
+        this.owner = owner;
     }
     
     @Override

@@ -9,9 +9,9 @@ final class PastDismissListener implements DialogInterface.OnClickListener
 {
     final ShowPastInformationDialog owner;
     
-    PastDismissListener(final ShowPastInformationDialog showpastinformationdialog) {
+    PastDismissListener(final ShowPastInformationDialog owner) {
         super();
-        this.owner = showpastinformationdialog;
+        this.owner = owner;
     }
     
     @Override

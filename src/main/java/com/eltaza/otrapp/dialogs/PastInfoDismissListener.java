@@ -9,9 +9,9 @@ final class PastInfoDismissListener implements DialogInterface.OnClickListener
 {
     final ShowPastInformationDialog owner;
     
-    PastInfoDismissListener(final ShowPastInformationDialog showpastinformationdialog) {
+    PastInfoDismissListener(final ShowPastInformationDialog owner) {
         super();
-        this.owner = showpastinformationdialog;
+        this.owner = owner;
     }
     
     @Override

@@ -14,9 +14,9 @@ final class RecordClickListener implements View.OnClickListener
     private final OtrSessionManager manager;
     final ShowCurrentInformationDialog owner;
     
-    RecordClickListener(final ShowCurrentInformationDialog showcurrentinformationdialog, final OtrSessionManager manager, final Dialog dialog) {
+    RecordClickListener(final ShowCurrentInformationDialog owner, final OtrSessionManager manager, final Dialog dialog) {
         super();
-        this.owner = showcurrentinformationdialog;
+        this.owner = owner;
         this.manager = manager;
         this.dialog = dialog;
     }

@@ -12,9 +12,9 @@ final class WatchNowClickListener implements View.OnClickListener
     private final Dialog dialog;
     final ShowCurrentInformationDialog owner;
     
-    WatchNowClickListener(final ShowCurrentInformationDialog showcurrentinformationdialog, final Dialog dialog) {
+    WatchNowClickListener(final ShowCurrentInformationDialog owner, final Dialog dialog) {
         super();
-        this.owner = showcurrentinformationdialog;
+        this.owner = owner;
         this.dialog = dialog;
     }
     
