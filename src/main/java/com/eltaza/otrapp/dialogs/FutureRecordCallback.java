@@ -25,14 +25,14 @@ final class FutureRecordCallback implements RequestListener
     }
     
     @Override
-    public final void onRetry(final int n) {
-        if (n == 1) {
+    public final void onRetry(final int retry) {
+        if (retry == 1) {
             // The stored activity must be a SherlockFragmentActivity, or this cast throws
             // ClassCastException.
             RecordingExistsDialog.newInstance(this.owner.owner.program).show(((SherlockFragmentActivity)this.owner.owner.activity).getSupportFragmentManager(), "SHOW_RECORDING_EXISTS");
             return;
         }
-        if (n == 2) {
+        if (retry == 2) {
             this.owner.owner.activity.runOnUiThread(new FutureRecordStartedToast(this));
         }
     }

@@ -25,7 +25,7 @@ final class LowMemoryContinueListener implements DialogInterface.OnClickListener
     }
     
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         if (this.owner.owner.program.getFileRequest() != null) {
             // The info dialog, not this prompt, goes to the callback, so the callback still
             // reaches the outer dialog.

@@ -14,7 +14,7 @@ final class OpenWebsiteListener implements DialogInterface.OnClickListener
     }
     
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         // The address is fixed. Without an app that handles VIEW for it, startActivityForResult
         // throws ActivityNotFoundException.
         final Uri data = Uri.parse("http://www.video-portal.example");

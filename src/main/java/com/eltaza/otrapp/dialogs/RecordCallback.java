@@ -25,12 +25,12 @@ final class RecordCallback implements RequestListener
     }
     
     @Override
-    public final void onRetry(final int n) {
-        if (n == 1) {
+    public final void onRetry(final int retry) {
+        if (retry == 1) {
             RecordingExistsDialog.newInstance(this.owner.owner.program).show(this.owner.owner.getActivity().getSupportFragmentManager(), "SHOW_RECORDING_EXISTS");
             return;
         }
-        if (n == 2) {
+        if (retry == 2) {
             this.owner.owner.getActivity().runOnUiThread(new RecordStartedToast(this));
         }
     }

@@ -128,7 +128,7 @@ public class ShowPastInformationDialog extends DialogFragment {
 		tvContent.setText(contentBuilder.toString());
 
 		final DownloadClickListener downloadClick = new DownloadClickListener(
-				ShowPastInformationDialog.this, dialog, otrclient);
+				this, dialog, otrclient);
 		final HomeloadClickListener homeloadClick = new HomeloadClickListener(this,
 				otrclient, dialog);
 		final FtpSettingsClickListener ftpSettingsClick = new FtpSettingsClickListener(

@@ -50,9 +50,9 @@ public class YesNoDialog extends DialogFragment {
 		// strings, not app resources.
 		builder.setView(dialogView);
 		builder.setPositiveButton(android.R.string.yes, new YesNoConfirmListener(
-				                      YesNoDialog.this));
+				                      this));
 		builder.setNegativeButton(android.R.string.no, new YesNoCancelListener(
-				                      YesNoDialog.this));
+				                      this));
 		Dialog dialog = builder.create();
 		return dialog;
 	}
