@@ -153,55 +153,55 @@ public final class AppUtils {
 	// Builds the caller-prefixed message only; nothing is written out.
 	public static void logWithCaller(String str) {
 		StackTraceElement ste = Thread.currentThread().getStackTrace()[3];
-		String mtd = (String) ste.getClassName().subSequence(ste.getClassName().lastIndexOf(".") + 1, ste.getClassName().length());
-		int ln = ste.getLineNumber();
+		String className = (String) ste.getClassName().subSequence(ste.getClassName().lastIndexOf(".") + 1, ste.getClassName().length());
+		int line = ste.getLineNumber();
 		// A V::, E::, I:: or W:: prefix is stripped; any other text is used whole.
 		if (str.startsWith("V::")) {
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("E::")) {
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("I::")) {
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("W::"))
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 		else
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str).toString();
 	}
 
 	// Builds the tag and the caller-prefixed message only; nothing is written out.
 	public static void logWithTag(String tag, String str) {
 		// Same prefix rules as logWithCaller.
 		StackTraceElement ste = Thread.currentThread().getStackTrace()[3];
-		String mtd = (String) ste.getClassName().subSequence(ste.getClassName().lastIndexOf(".") + 1, ste.getClassName().length());
-		int ln = ste.getLineNumber();
+		String className = (String) ste.getClassName().subSequence(ste.getClassName().lastIndexOf(".") + 1, ste.getClassName().length());
+		int line = ste.getLineNumber();
 		if (str.startsWith("V::")) {
 			// The tag always gets "OTR." in front.
 			String fullTag = "OTR." + tag;
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("E::")) {
 			String fullTag = "OTR." + tag;
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("I::")) {
 			String fullTag = "OTR." + tag;
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("W::")) {
 			String fullTag = "OTR." + tag;
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 		} else {
 			String fullTag = "OTR." + tag;
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str).toString();
 		}
 	}
 

@@ -36,7 +36,7 @@ public final class DateFormats {
 			return 0;
 		// 0x36ee80 equals 3,600,000. Each time is divided before subtracting, so 3,599,999 and
 		// 3,600,000 differ by 1.
-		int mem = 0x36ee80;
-		return (int) (end.getTime() / mem - start.getTime() / mem);
+		int millisPerHour = 0x36ee80;
+		return (int) (end.getTime() / millisPerHour - start.getTime() / millisPerHour);
 	}
 }

@@ -18,12 +18,12 @@ public final class FileChecksum {
 			// End of stream closes the file and returns the digest as 32 lowercase hex chars.
 			if (numRead == -1) {
 				is.close();
-				byte[] b = md.digest();
-				String d = "";
-				for (int i = 0; i < b.length; i++)
-					d += Integer.toString((b[i] & 0xff) + 0x100, 16).substring(1);
+				byte[] digest = md.digest();
+				String hex = "";
+				for (int i = 0; i < digest.length; i++)
+					hex += Integer.toString((digest[i] & 0xff) + 0x100, 16).substring(1);
 
-				return d;
+				return hex;
 			}
 		} while (true);
 	}
