@@ -12,10 +12,10 @@ import com.eltaza.net.RequestListener;
  */
 final class FtpCostCallback implements RequestListener {
 
-	final FtpSettingsClickListener owner;
+	final FtpClickListener owner;
 	private final Dialog progressDialog;
 	
-	FtpCostCallback(FtpSettingsClickListener p, Dialog d) {
+	FtpCostCallback(FtpClickListener p, Dialog d) {
 		owner = p;
 		progressDialog = d;
 	}

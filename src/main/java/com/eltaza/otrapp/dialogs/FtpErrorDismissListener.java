@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class FtpErrorDismissListener implements DialogInterface.OnClickListener {
 
-	final FtpSettingsClickListener owner;
+	final FtpClickListener owner;
 
-	FtpErrorDismissListener(FtpSettingsClickListener p) {
+	FtpErrorDismissListener(FtpClickListener p) {
 		owner = p;
 	}
 

@@ -30,11 +30,11 @@ final class HomeloadClickListener implements View.OnClickListener
             this.manager.uploadFiles(new CostHomeloadListener(this, this.dialog), this.owner.program);
             return;
         }
-        // Without a URL nothing is requested. The alert's OK goes to ConfirmDismissListener.
+        // Without a URL nothing is requested. The alert's OK goes to HomeloadErrorDismissListener.
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.owner.activity);
         alertDialogBuilder.setTitle(this.owner.activity.getString(R.string.information));
         alertDialogBuilder.setMessage(this.owner.activity.getString(R.string.download_failed_no_url));
-        alertDialogBuilder.setNeutralButton(R.string.ok, new ConfirmDismissListener(this));
+        alertDialogBuilder.setNeutralButton(R.string.ok, new HomeloadErrorDismissListener(this));
         alertDialogBuilder.create().show();
     }
 }

@@ -131,7 +131,7 @@ public class ShowPastInformationDialog extends DialogFragment {
 				this, dialog, otrclient);
 		final HomeloadClickListener homeloadClick = new HomeloadClickListener(this,
 				otrclient, dialog);
-		final FtpSettingsClickListener ftpSettingsClick = new FtpSettingsClickListener(
+		final FtpClickListener ftpClick = new FtpClickListener(
 				this, otrclient, dialog);
 		// The layout must contain all four button ids, or setOnClickListener throws on a null
 		// view.
@@ -141,7 +141,7 @@ public class ShowPastInformationDialog extends DialogFragment {
 		final Button imdbButton = (Button) dialogView.findViewById(R.id.imdbButton);
 		downloadButton.setOnClickListener(downloadClick);
 		homeloadButton.setOnClickListener(homeloadClick);
-		ftpButton.setOnClickListener(ftpSettingsClick);
+		ftpButton.setOnClickListener(ftpClick);
 		imdbButton.setOnClickListener(new IMDbSearchClickListener(program.getTitle()));
 		return dialog;
 	}

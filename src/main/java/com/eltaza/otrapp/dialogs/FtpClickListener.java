@@ -12,13 +12,13 @@ import com.eltaza.otrapp.download.OtrSessionManager;
 /**
  * Starts an FTP upload of the program after checking the stored FTP settings.
  */
-final class FtpSettingsClickListener implements View.OnClickListener {
+final class FtpClickListener implements View.OnClickListener {
 
 	final ShowPastInformationDialog dialog;
 	private final OtrSessionManager downloader;
 	private final Dialog progressDialog;
 
-	FtpSettingsClickListener(ShowPastInformationDialog p, OtrSessionManager c, Dialog d) {
+	FtpClickListener(ShowPastInformationDialog p, OtrSessionManager c, Dialog d) {
 		dialog = p;
 		downloader = c;
 		progressDialog = d;

@@ -3,13 +3,13 @@ package com.eltaza.otrapp.dialogs;
 import android.content.DialogInterface;
 
 /**
- * Button handler that only dismisses the clicked dialog.
+ * OK button of the homeload's missing-URL dialog, which only dismisses it.
  */
-final class ConfirmDismissListener implements DialogInterface.OnClickListener {
+final class HomeloadErrorDismissListener implements DialogInterface.OnClickListener {
 
 	final HomeloadClickListener owner;
 
-	ConfirmDismissListener(HomeloadClickListener p) {
+	HomeloadErrorDismissListener(HomeloadClickListener p) {
 		owner = p;
 	}
 
