@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.animation.Animation;
@@ -111,7 +112,7 @@ public final class AppUtils {
 			NodeList childNodes = user.getChildNodes();
 			String result = "";
 			for (int i = 0; i < childNodes.getLength(); i++)
-				result = (new StringBuilder(String.valueOf(result))).append(childNodes.item(i).getNodeValue()).toString();
+				result += childNodes.item(i).getNodeValue();
 			return result;
 		} else {
 			return "";
@@ -126,7 +127,7 @@ public final class AppUtils {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(context.getString(titleId));
 		builder.setMessage(message);
-		builder.setNeutralButton(StringResources.secondaryId, new DismissDialogListener());
+		builder.setNeutralButton(StringResources.secondaryId, new DismissButtonListener());
 		AlertDialog alert = builder.create();
 		alert.show();
 	}
@@ -145,62 +146,62 @@ public final class AppUtils {
 		String hashtext = bigInt.toString(16);
 		// BigInteger drops leading zeros, so pad back to 32; e.g. a digest starting 0x0f prints 31
 		// chars unpadded.
-		for (; hashtext.length() < 32; hashtext = (new StringBuilder("0")).append(hashtext).toString());
+		for (; hashtext.length() < 32; hashtext = "0" + hashtext);
 		return hashtext;
 	}
 
 	// Builds the caller-prefixed message only; nothing is written out.
 	public static void logWithCaller(String str) {
 		StackTraceElement ste = Thread.currentThread().getStackTrace()[3];
-		String mtd = (String) ste.getClassName().subSequence(ste.getClassName().lastIndexOf(".") + 1, ste.getClassName().length());
-		int ln = ste.getLineNumber();
+		String className = (String) ste.getClassName().subSequence(ste.getClassName().lastIndexOf(".") + 1, ste.getClassName().length());
+		int line = ste.getLineNumber();
 		// A V::, E::, I:: or W:: prefix is stripped; any other text is used whole.
 		if (str.startsWith("V::")) {
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("E::")) {
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("I::")) {
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("W::"))
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 		else
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str).toString();
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str).toString();
 	}
 
 	// Builds the tag and the caller-prefixed message only; nothing is written out.
 	public static void logWithTag(String tag, String str) {
 		// Same prefix rules as logWithCaller.
 		StackTraceElement ste = Thread.currentThread().getStackTrace()[3];
-		String mtd = (String) ste.getClassName().subSequence(ste.getClassName().lastIndexOf(".") + 1, ste.getClassName().length());
-		int ln = ste.getLineNumber();
+		String className = (String) ste.getClassName().subSequence(ste.getClassName().lastIndexOf(".") + 1, ste.getClassName().length());
+		int line = ste.getLineNumber();
 		if (str.startsWith("V::")) {
 			// The tag always gets "OTR." in front.
-			String fullTag = (new StringBuilder("OTR.")).append(tag).toString();
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			String fullTag = "OTR." + tag;
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("E::")) {
-			String fullTag = (new StringBuilder("OTR.")).append(tag).toString();
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			String fullTag = "OTR." + tag;
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("I::")) {
-			String fullTag = (new StringBuilder("OTR.")).append(tag).toString();
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			String fullTag = "OTR." + tag;
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 			return;
 		}
 		if (str.startsWith("W::")) {
-			String fullTag = (new StringBuilder("OTR.")).append(tag).toString();
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str.substring(3)).toString();
+			String fullTag = "OTR." + tag;
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str.substring(3)).toString();
 		} else {
-			String fullTag = (new StringBuilder("OTR.")).append(tag).toString();
-			(new StringBuilder(String.valueOf(mtd))).append("#").append(ln).append(":").append(str).toString();
+			String fullTag = "OTR." + tag;
+			(new StringBuilder(String.valueOf(className))).append("#").append(line).append(":").append(str).toString();
 		}
 	}
 
@@ -238,33 +239,33 @@ public final class AppUtils {
 
 	public static void putStringPref(Context context, String name, String value) {
 		// All prefs share this file with mode 0. commit() writes before returning.
-		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", 0);
+		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", Context.MODE_PRIVATE);
 		android.content.SharedPreferences.Editor editor = settings.edit();
 		editor.putString(name, value);
 		editor.commit();
 	}
 
 	public static void putIntPref(Context context, String name, int value) {
-		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", 0);
+		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", Context.MODE_PRIVATE);
 		android.content.SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(name, value);
 		editor.commit();
 	}
 
 	public static void putBooleanPref(Context context, String name, boolean value) {
-		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", 0);
+		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", Context.MODE_PRIVATE);
 		android.content.SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(name, value);
 		editor.commit();
 	}
 
 	public static int getIntPref(Context context, String name, int defaultValue) {
-		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", 0);
+		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", Context.MODE_PRIVATE);
 		return settings.getInt(name, defaultValue);
 	}
 
 	public static boolean getBooleanPref(Context context, String name, boolean defaultValue) {
-		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", 0);
+		SharedPreferences settings = context.getSharedPreferences("com.eltaza.otr.global", Context.MODE_PRIVATE);
 		return settings.getBoolean(name, defaultValue);
 	}
 
@@ -272,14 +273,14 @@ public final class AppUtils {
 	 * Returns 3 for a square display, 1 when narrower than tall, 2 otherwise.
 	 */
 	public static int getScreenOrientation(Activity activity) {
-		Display getOrient = activity.getWindowManager().getDefaultDisplay();
+		Display display = activity.getWindowManager().getDefaultDisplay();
 		int orientation;
-		if (getOrient.getWidth() == getOrient.getHeight())
-			orientation = 3;
-		else if (getOrient.getWidth() < getOrient.getHeight())
-			orientation = 1;
+		if (display.getWidth() == display.getHeight())
+			orientation = Configuration.ORIENTATION_SQUARE;
+		else if (display.getWidth() < display.getHeight())
+			orientation = Configuration.ORIENTATION_PORTRAIT;
 		else
-			orientation = 2;
+			orientation = Configuration.ORIENTATION_LANDSCAPE;
 		return orientation;
 	}
 

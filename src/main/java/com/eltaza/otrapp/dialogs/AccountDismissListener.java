@@ -9,13 +9,13 @@ final class AccountDismissListener implements DialogInterface.OnClickListener
 {
     final ShowAccountDialog owner;
     
-    AccountDismissListener(final ShowAccountDialog showaccountdialog) {
+    AccountDismissListener(final ShowAccountDialog owner) {
         super();
-        this.owner = showaccountdialog;
+        this.owner = owner;
     }
     
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         dialogInterface.dismiss();
     }
 }

@@ -19,19 +19,19 @@ final class CostSpinnerListener implements AdapterView.OnItemSelectedListener {
 	private final boolean happyHour;
 	private final Spinner infoSpinner;
 
-	CostSpinnerListener(CostDialog p, ArrayList files, ArrayList buffer, boolean happy, Spinner spinner2) {
+	CostSpinnerListener(CostDialog p, ArrayList files, ArrayList buffer, boolean happy, Spinner costSpinner) {
 		dialog = p;
 		downloads = files;
 		lines = buffer;
 		happyHour = happy;
-		infoSpinner = spinner2;
+		infoSpinner = costSpinner;
 	}
 	
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 		// The spinner position indexes downloads, whose entries are keys into the cost file map,
 		// so both must list files in the same order.
-		FileEntry f = (FileEntry) dialog.costs.getFiles().get(downloads.get(pos));
+		FileEntry f = dialog.costs.getFiles().get(downloads.get(pos));
 		// The shared list is reused on every selection, and clearing it keeps exactly three lines.
 		lines.clear();
 		lines.add("Regul\u00e4r: " + f.getFreeCost() + " GWP" + (happyHour ? " (Happy Hour!)" : ""));
@@ -44,7 +44,7 @@ final class CostSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		// INVISIBLE keeps the spinner's space in the layout.
 		infoSpinner.setVisibility(View.INVISIBLE);
 	}

@@ -9,13 +9,13 @@ final class CurrentInfoDismissListener implements DialogInterface.OnClickListene
 {
     final ShowCurrentInformationDialog owner;
     
-    CurrentInfoDismissListener(final ShowCurrentInformationDialog showcurrentinformationdialog) {
+    CurrentInfoDismissListener(final ShowCurrentInformationDialog owner) {
         super();
-        this.owner = showcurrentinformationdialog;
+        this.owner = owner;
     }
     
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         dialogInterface.dismiss();
     }
 }

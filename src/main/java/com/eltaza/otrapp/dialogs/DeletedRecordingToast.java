@@ -6,20 +6,20 @@ import android.widget.Toast;
 import com.eltaza.fernsehfee.plugin.R;
 
 /**
- * Shows the deleted-recording message as a long toast, since duration 1 is LENGTH_LONG.
+ * Shows the deleted-recording message as a long toast.
  */
 final class DeletedRecordingToast implements Runnable
 {
     private final FragmentActivity activity;
     final DeleteRecordingCallback owner;
     
-    DeletedRecordingToast(final DeleteRecordingCallback deleterecordingcallback, final FragmentActivity activity) {
-        this.owner = deleterecordingcallback;
+    DeletedRecordingToast(final DeleteRecordingCallback owner, final FragmentActivity activity) {
+        this.owner = owner;
         this.activity = activity;
     }
     
     @Override
     public final void run() {
-        Toast.makeText(this.activity, this.activity.getString(R.string.recording_deleted), 1).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.recording_deleted), Toast.LENGTH_LONG).show();
     }
 }

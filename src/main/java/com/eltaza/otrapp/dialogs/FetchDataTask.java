@@ -14,35 +14,26 @@ final class FetchDataTask implements Runnable
     private final OtrSessionManager manager;
     final ShowPastInformationDialog owner;
     
-    FetchDataTask(final ShowPastInformationDialog showpastinformationdialog, final OtrSessionManager manager) {
+    FetchDataTask(final ShowPastInformationDialog owner, final OtrSessionManager manager) {
         super();
-        this.owner = showpastinformationdialog;
+        this.owner = owner;
         this.manager = manager;
     }
     
     @Override
     public final void run() {
         try {
-            if (false) {
-                throw (RetryLimitException) null;
-            }
-            if (false) {
-                throw (AuthException) null;
-            }
-            if (false) {
-                throw (IOException) null;
-            }
             // Every failure is printed and swallowed, so nothing else learns the login failed.
             this.manager.loginWithStoredCredentials();
         }
         catch (RetryLimitException ex) {
             ex.printStackTrace();
         }
-        catch (AuthException ex2) {
-            ex2.printStackTrace();
+        catch (AuthException ex) {
+            ex.printStackTrace();
         }
-        catch (IOException ex3) {
-            ex3.printStackTrace();
+        catch (IOException ex) {
+            ex.printStackTrace();
         }
     }
 }

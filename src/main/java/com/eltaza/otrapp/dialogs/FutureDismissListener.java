@@ -9,13 +9,13 @@ final class FutureDismissListener implements DialogInterface.OnClickListener
 {
     final ShowFutureInformationDialog owner;
     
-    FutureDismissListener(final ShowFutureInformationDialog showfutureinformationdialog) {
+    FutureDismissListener(final ShowFutureInformationDialog owner) {
         super();
-        this.owner = showfutureinformationdialog;
+        this.owner = owner;
     }
     
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         dialogInterface.dismiss();
     }
 }

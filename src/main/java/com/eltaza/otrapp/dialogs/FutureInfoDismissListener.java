@@ -10,13 +10,13 @@ final class FutureInfoDismissListener implements DialogInterface.OnClickListener
 {
     final ShowFutureInformationDialog owner;
     
-    FutureInfoDismissListener(final ShowFutureInformationDialog showfutureinformationdialog) {
+    FutureInfoDismissListener(final ShowFutureInformationDialog owner) {
         super();
-        this.owner = showfutureinformationdialog;
+        this.owner = owner;
     }
     
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         dialogInterface.dismiss();
     }
 }

@@ -9,13 +9,13 @@ final class InfoDismissListener implements DialogInterface.OnClickListener
 {
     final ShowInformationDialog owner;
     
-    InfoDismissListener(final ShowInformationDialog showinformationdialog) {
+    InfoDismissListener(final ShowInformationDialog owner) {
         super();
-        this.owner = showinformationdialog;
+        this.owner = owner;
     }
     
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         dialogInterface.dismiss();
     }
 }

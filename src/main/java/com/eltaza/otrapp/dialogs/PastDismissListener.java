@@ -9,13 +9,13 @@ final class PastDismissListener implements DialogInterface.OnClickListener
 {
     final ShowPastInformationDialog owner;
     
-    PastDismissListener(final ShowPastInformationDialog showpastinformationdialog) {
+    PastDismissListener(final ShowPastInformationDialog owner) {
         super();
-        this.owner = showpastinformationdialog;
+        this.owner = owner;
     }
     
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         dialogInterface.dismiss();
     }
 }

@@ -9,13 +9,13 @@ final class PastInfoDismissListener implements DialogInterface.OnClickListener
 {
     final ShowPastInformationDialog owner;
     
-    PastInfoDismissListener(final ShowPastInformationDialog showpastinformationdialog) {
+    PastInfoDismissListener(final ShowPastInformationDialog owner) {
         super();
-        this.owner = showpastinformationdialog;
+        this.owner = owner;
     }
     
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         dialogInterface.dismiss();
     }
 }
