@@ -97,16 +97,16 @@ final class ProxyServer implements Runnable {
             OutputStream out = socket.getOutputStream();
             byte[] buffer = new byte[8192];
             int length = 0;
-            HttpRequest2 request = null;
+            HttpRequestHeader request = null;
             // Reads until the header's blank line has arrived.
             while (request == null && length < buffer.length) {
                 int n = in.read(buffer, length, buffer.length - length);
                 if (n == -1)
                     break;
                 length += n;
-                request = HttpRequest2.parse(Arrays.copyOf(buffer, length));
+                request = HttpRequestHeader.parse(Arrays.copyOf(buffer, length));
             }
-            HttpResponse2 response = new HttpResponse2();
+            HttpResponseHeader response = new HttpResponseHeader();
             response.contentType = this.contentType;
             response.transferMode = this.transferMode;
             response.contentFeatures = this.contentFeatures;
@@ -129,7 +129,7 @@ final class ProxyServer implements Runnable {
         }
     }
 
-    private static void serveFile(String path, HttpRequest2 request, HttpResponse2 response, OutputStream out) throws IOException {
+    private static void serveFile(String path, HttpRequestHeader request, HttpResponseHeader response, OutputStream out) throws IOException {
         RandomAccessFile file = new RandomAccessFile(path, "r");
         try {
             long size = file.length();
@@ -167,7 +167,7 @@ final class ProxyServer implements Runnable {
      * Passes the range on to the remote server and copies its answer; anything but 200 or 206
      * from there is answered 404.
      */
-    private static void relay(String url, HttpRequest2 request, HttpResponse2 response, OutputStream out) throws IOException {
+    private static void relay(String url, HttpRequestHeader request, HttpResponseHeader response, OutputStream out) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestProperty("User-Agent", "ExampleCastApp-1.0");
         if (request.method == HttpMethod.HEAD)

@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Header fields of one HTTP request. In the range fields, -1 means not given.
  */
-public final class HttpRequest2 {
+public final class HttpRequestHeader {
     public HttpMethod method = HttpMethod.NONE;
     public String uri = "";
     public String host = "";
@@ -18,7 +18,7 @@ public final class HttpRequest2 {
         return "uri: " + this.uri + " host: " + this.host;
     }
 
-    public static HttpRequest2 parse(byte[] bArr) {
+    public static HttpRequestHeader parse(byte[] bArr) {
         // Returns null for input shorter than four bytes or when no blank line ends the header.
         if (bArr == null || (bArr != null && bArr.length <= 3)) {
             return null;
@@ -50,54 +50,54 @@ public final class HttpRequest2 {
         return parseLines(str);
     }
 
-    private static HttpRequest2 parseLines(String str) {
-        HttpRequest2 httpRequest2 = new HttpRequest2();
-        String[] split = str.trim().split("\r\n");
-        if (!(split == null || split[0] == null)) {
-            String str2 = split[0];
+    private static HttpRequestHeader parseLines(String header) {
+        HttpRequestHeader request = new HttpRequestHeader();
+        String[] lines = header.trim().split("\r\n");
+        if (!(lines == null || lines[0] == null)) {
+            String requestLine = lines[0];
             // The method is matched by prefix, and any other method stays NONE.
-            httpRequest2.method = str2.startsWith("GET") ? HttpMethod.GET : httpRequest2.method;
-            httpRequest2.method = str2.startsWith("HEAD") ? HttpMethod.HEAD : httpRequest2.method;
-            httpRequest2.method = str2.startsWith("POST") ? HttpMethod.POST : httpRequest2.method;
-            int indexOf = str2.indexOf(" ");
+            request.method = requestLine.startsWith("GET") ? HttpMethod.GET : request.method;
+            request.method = requestLine.startsWith("HEAD") ? HttpMethod.HEAD : request.method;
+            request.method = requestLine.startsWith("POST") ? HttpMethod.POST : request.method;
+            int spaceAt = requestLine.indexOf(" ");
             // The URI is the text between the first space and " HTTP/1.". Without that suffix the
             // URI stays "".
-            int indexOf2 = str2.indexOf(" HTTP/1.", indexOf);
-            if (indexOf < indexOf2) {
-                httpRequest2.uri = str2.substring(indexOf, indexOf2).trim();
+            int versionAt = requestLine.indexOf(" HTTP/1.", spaceAt);
+            if (spaceAt < versionAt) {
+                request.uri = requestLine.substring(spaceAt, versionAt).trim();
             }
         }
-        for (String str3 : split) {
+        for (String line : lines) {
             // Header names are matched case-sensitively at the start of the line, so "host:" is
             // ignored.
-            if (str3.startsWith("Host:")) {
-                httpRequest2.host = str3.substring(str3.indexOf("Host:") + 5).trim();
+            if (line.startsWith("Host:")) {
+                request.host = line.substring(line.indexOf("Host:") + 5).trim();
             }
-            if (str3.startsWith("User-Agent:")) {
-                httpRequest2.userAgent = str3.substring(str3.indexOf("User-Agent:") + 11).trim();
+            if (line.startsWith("User-Agent:")) {
+                request.userAgent = line.substring(line.indexOf("User-Agent:") + 11).trim();
             }
             // "bytes=100-" gives 100 and -1, "bytes=100-199" gives 100 and 199, and "bytes=-500"
             // gives -1 and 500. An unparseable number resets both fields to -1.
-            if (str3.startsWith("Range:")) {
-                int indexOf3 = str3.indexOf("bytes=");
-                int indexOf4 = indexOf3 == -1 ? -1 : str3.indexOf("-", indexOf3 + 6);
-                if (indexOf4 != -1) {
-                    String trim = str3.substring(indexOf3 + 6, indexOf4).trim();
-                    String trim2 = str3.substring(indexOf4 + 1).trim();
+            if (line.startsWith("Range:")) {
+                int bytesAt = line.indexOf("bytes=");
+                int dashAt = bytesAt == -1 ? -1 : line.indexOf("-", bytesAt + 6);
+                if (dashAt != -1) {
+                    String startText = line.substring(bytesAt + 6, dashAt).trim();
+                    String endText = line.substring(dashAt + 1).trim();
                     try {
-                        long start = trim.length() > 0 ? Long.parseLong(trim) : -1;
-                        long end = trim2.length() > 0 ? Long.parseLong(trim2) : -1;
+                        long start = startText.length() > 0 ? Long.parseLong(startText) : -1;
+                        long end = endText.length() > 0 ? Long.parseLong(endText) : -1;
                         if (start >= -1 && end >= -1) {
-                            httpRequest2.rangeStart = start;
-                            httpRequest2.rangeEnd = end;
+                            request.rangeStart = start;
+                            request.rangeEnd = end;
                         }
                     } catch (NumberFormatException e) {
-                        httpRequest2.rangeStart = -1;
-                        httpRequest2.rangeEnd = -1;
+                        request.rangeStart = -1;
+                        request.rangeEnd = -1;
                     }
                 }
             }
         }
-        return httpRequest2;
+        return request;
     }
 }

@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Builds only the response header block, which ends in the blank line.
  */
-public final class HttpResponse2 {
+public final class HttpResponseHeader {
     public int statusCode = 0;
     public String contentType = "";
     public long contentLength = 0;
@@ -25,26 +25,26 @@ public final class HttpResponse2 {
         } else if (this.statusCode == 404) {
             str = str + "HTTP/1.1 404 Not Found\r\n";
         }
-        String str2 = (((str + "Server: DMRND/0.5\r\n") + "Pragma: no-cache\r\n") + "Cache-control: no-cache\r\n") + "Content-Type: " + this.contentType + "\r\n";
-        String str3 = str2 + "Accept-Ranges: bytes\r\n";
+        String fixedHeader = (((str + "Server: DMRND/0.5\r\n") + "Pragma: no-cache\r\n") + "Cache-control: no-cache\r\n") + "Content-Type: " + this.contentType + "\r\n";
+        String header = fixedHeader + "Accept-Ranges: bytes\r\n";
         // With no range, Content-Length is the full length. With only a start, such as 100 of
         // 1000, this sends "bytes 100-999/1000" and a length of 900; with both, "bytes 100-199/1000"
         // and 100. A suffix range (end only) writes neither header.
         if (this.rangeStart == -1 && this.rangeEnd == -1) {
-            str3 = str3 + "Content-Length: " + this.contentLength + "\r\n";
+            header = header + "Content-Length: " + this.contentLength + "\r\n";
         } else if (this.rangeStart != -1 && this.rangeEnd == -1) {
-            String str4 = (str3 + "Content-Range: bytes " + this.rangeStart + "-" + (this.contentLength - 1) + "/" + this.contentLength + "\r\n") + "Content-Length: ";
-            str3 = str4 + (this.contentLength - this.rangeStart) + "\r\n";
+            String rangeHeader = (header + "Content-Range: bytes " + this.rangeStart + "-" + (this.contentLength - 1) + "/" + this.contentLength + "\r\n") + "Content-Length: ";
+            header = rangeHeader + (this.contentLength - this.rangeStart) + "\r\n";
         } else if (this.rangeStart != -1) {
-            str3 = str3 + "Content-Range: bytes " + this.rangeStart + "-" + this.rangeEnd + "/" + this.contentLength + "\r\nContent-Length: " + (this.rangeEnd - this.rangeStart + 1) + "\r\n";
+            header = header + "Content-Range: bytes " + this.rangeStart + "-" + this.rangeEnd + "/" + this.contentLength + "\r\nContent-Length: " + (this.rangeEnd - this.rangeStart + 1) + "\r\n";
         }
         if (this.transferMode.length() > 0) {
-            str3 = str3 + "transferMode.dlna.org: " + this.transferMode + "\r\n";
+            header = header + "transferMode.dlna.org: " + this.transferMode + "\r\n";
         }
         if (this.contentFeatures.length() > 0) {
-            str3 = str3 + "contentfeatures.dlna.org: " + this.contentFeatures + "\r\n";
+            header = header + "contentfeatures.dlna.org: " + this.contentFeatures + "\r\n";
         }
-        return (str3 + "Connection: close\r\n") + "\r\n";
+        return (header + "Connection: close\r\n") + "\r\n";
     }
 
     /**
