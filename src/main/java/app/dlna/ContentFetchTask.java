@@ -1,6 +1,6 @@
 package app.dlna;
 
-import com.rennoro.http.HttpRequest2;
+import com.rennoro.http.WebRequest;
 import com.rennoro.dlna.MediaController;
 import com.rennoro.upnp.MimeTypes;
 import java.io.IOException;
@@ -23,10 +23,10 @@ public final class ContentFetchTask implements MessageSink {
   public final void start() {
     String url = MediaController.getContentUrl(player);
     String dbgContentUrl = "content url " + url;
-    HttpRequest2 req;
+    WebRequest req;
     // A malformed URL reports code 1, and an unreachable host or any status but 200 reports code
     // 2.
-    try { req = new HttpRequest2(url); }
+    try { req = new WebRequest(url); }
     catch (MalformedURLException e) {
       MediaController.getContentWorker(player).dispatch(1, 0, 0, (Object)null);
       return;

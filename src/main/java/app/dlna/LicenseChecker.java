@@ -22,7 +22,7 @@ public final class LicenseChecker implements Runnable {
         try {
             Hashtable hashtable = new Hashtable();
             hashtable.put("license_number", com.rennoro.dlna.DeviceScanner.getLicenseNumber(this.owner));
-            com.rennoro.http.HttpRequest2 webRequest = new com.rennoro.http.HttpRequest2("http://api.license.example/license");
+            com.rennoro.http.WebRequest webRequest = new com.rennoro.http.WebRequest("http://api.license.example/license");
             webRequest.post(hashtable);
             String readResponseBody = webRequest.readResponseBody();
             String responseMessage = "szResponse: " + readResponseBody;

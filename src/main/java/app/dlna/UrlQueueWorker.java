@@ -6,7 +6,7 @@ import java.net.MalformedURLException;
 import java.net.UnknownHostException;
 
 import com.rennoro.analytics.GoogleAnalyticsTracker;
-import com.rennoro.http.HttpRequest2;
+import com.rennoro.http.WebRequest;
 
 public final class UrlQueueWorker extends Thread {
 
@@ -19,7 +19,7 @@ public final class UrlQueueWorker extends Thread {
     @Override
     public final void run() {
         String url;
-        HttpRequest2 conn;
+        WebRequest conn;
         // An empty host name is filled in once before the loop and falls back to "localhost" if
         // the local host cannot be resolved.
         if (GoogleAnalyticsTracker.getHostName(client).length() == 0) {
@@ -41,7 +41,7 @@ public final class UrlQueueWorker extends Thread {
             }
             try {
                 url = (String) GoogleAnalyticsTracker.getEventQueue(client).remove(0);
-                conn = new HttpRequest2(url);
+                conn = new WebRequest(url);
                 conn.connect();
                 // A failed send is not retried; the event is dropped.
                 if (conn.getResponseCode() != 200)

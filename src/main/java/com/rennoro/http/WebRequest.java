@@ -20,13 +20,13 @@ import javax.net.ssl.HttpsURLConnection;
  * and replace the field, and every other method acts on that latest one, so one of them must run
  * first.
  */
-public final class HttpRequest2 {
+public final class WebRequest {
         
     private URL                 url         = null;
     private HttpURLConnection   connection  = null;
         
     
-    public HttpRequest2( String urlAddress ) throws MalformedURLException {
+    public WebRequest( String urlAddress ) throws MalformedURLException {
 
         url = new URL(urlAddress);
         
