@@ -22,7 +22,6 @@ public final class ContentFetchTask implements MessageSink {
   @Override
   public final void start() {
     String url = MediaController.getContentUrl(player);
-    String dbgContentUrl = "content url " + url;
     WebRequest req;
     // A malformed URL reports code 1, and an unreachable host or any status but 200 reports code
     // 2.
@@ -47,21 +46,18 @@ public final class ContentFetchTask implements MessageSink {
       req.disconnect();
       MediaController.setContentTransferMode(player, MimeTypes.getTransferMode(MediaController.getContentMime(player)));
       MediaController.setContentFeatures(player, MimeTypes.getDlnaParams(MediaController.getContentMime(player)));
-      String dbgMime = "content mime: " + MediaController.getContentMime(player);
-      String dbgTransfer = "dlna transfer: " + MediaController.getContentTransferMode(player);
-      String dbgFeatures = "dlna features: " + MediaController.getContentFeatures(player);
       MediaController.getContentWorker(player).dispatch(0, 0, 0, (Object)null);
     }
   }
 
   @Override
-  public final void dispatch(int wh, int a1, int a2, Object ev) {
+  public final void dispatch(int what, int arg0, int arg1, Object obj) {
     // With no listener, codes 1 and 2 are dropped silently.
-    if (wh == 1 && MediaController.getListener(player) != null) {
+    if (what == 1 && MediaController.getListener(player) != null) {
       MediaController.getListener(player).onInvalidMedia(MediaController.getDevice(player));
-    } else if (wh == 2 && MediaController.getListener(player) != null) {
+    } else if (what == 2 && MediaController.getListener(player) != null) {
       MediaController.getListener(player).onPlayError(MediaController.getDevice(player));
-    } else if (wh == 0) {
+    } else if (what == 0) {
       ProxyServer srv = ProxyServer.getInstance();
       srv.setRemoteUrl(MediaController.getContentUrl(player));
       // Clearing the file path makes the proxy relay the remote URL rather than a local file.

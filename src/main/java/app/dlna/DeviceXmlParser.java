@@ -49,66 +49,66 @@ final class DeviceXmlParser {
             } catch (ParserConfigurationException e) {
                 // Parsers without these features are used as they are
             }
-            Document parse = factory.newDocumentBuilder().parse(new InputSource(httpURLConnection.getInputStream()));
-            parse.getDocumentElement().normalize();
+            Document document = factory.newDocumentBuilder().parse(new InputSource(httpURLConnection.getInputStream()));
+            document.getDocumentElement().normalize();
             // Each text field falls back to "" when its element is missing or empty, because
             // item(0) or getFirstChild() then returns null and the call throws. Only the first
             // match in the document is read.
             try {
-                device.setDeviceType(parse.getElementsByTagName("deviceType").item(0).getFirstChild().getNodeValue());
+                device.setDeviceType(document.getElementsByTagName("deviceType").item(0).getFirstChild().getNodeValue());
             } catch (Exception e) {
                 device.setDeviceType("");
             }
             try {
-                device.setFriendlyName(parse.getElementsByTagName("friendlyName").item(0).getFirstChild().getNodeValue());
+                device.setFriendlyName(document.getElementsByTagName("friendlyName").item(0).getFirstChild().getNodeValue());
             } catch (Exception e2) {
                 device.setFriendlyName("");
             }
             try {
-                device.setManufacturer(parse.getElementsByTagName("manufacturer").item(0).getFirstChild().getNodeValue());
+                device.setManufacturer(document.getElementsByTagName("manufacturer").item(0).getFirstChild().getNodeValue());
             } catch (Exception e3) {
                 device.setManufacturer("");
             }
             try {
-                device.setModelName(parse.getElementsByTagName("modelName").item(0).getFirstChild().getNodeValue());
+                device.setModelName(document.getElementsByTagName("modelName").item(0).getFirstChild().getNodeValue());
             } catch (Exception e4) {
                 device.setModelName("");
             }
-            NodeList elementsByTagName = parse.getElementsByTagName("service");
-            for (int i = 0; i < elementsByTagName.getLength(); i++) {
-                NodeList childNodes = elementsByTagName.item(i).getChildNodes();
-                String str = "";
-                String str2 = "";
-                String str3 = "";
-                String str4 = "";
-                for (int i2 = 0; i2 < childNodes.getLength(); i2++) {
-                    if (childNodes.item(i2).getNodeName().equalsIgnoreCase("serviceType")) {
-                        str = textOf(childNodes.item(i2));
-                    } else if (childNodes.item(i2).getNodeName().equalsIgnoreCase("SCPDURL")) {
-                        str2 = textOf(childNodes.item(i2));
-                    } else if (childNodes.item(i2).getNodeName().equalsIgnoreCase("controlURL")) {
-                        str3 = textOf(childNodes.item(i2));
-                    } else if (childNodes.item(i2).getNodeName().equalsIgnoreCase("eventSubURL")) {
-                        str4 = textOf(childNodes.item(i2));
+            NodeList services = document.getElementsByTagName("service");
+            for (int i = 0; i < services.getLength(); i++) {
+                NodeList childNodes = services.item(i).getChildNodes();
+                String serviceType = "";
+                String scpdUrl = "";
+                String controlUrl = "";
+                String eventSubUrl = "";
+                for (int j = 0; j < childNodes.getLength(); j++) {
+                    if (childNodes.item(j).getNodeName().equalsIgnoreCase("serviceType")) {
+                        serviceType = textOf(childNodes.item(j));
+                    } else if (childNodes.item(j).getNodeName().equalsIgnoreCase("SCPDURL")) {
+                        scpdUrl = textOf(childNodes.item(j));
+                    } else if (childNodes.item(j).getNodeName().equalsIgnoreCase("controlURL")) {
+                        controlUrl = textOf(childNodes.item(j));
+                    } else if (childNodes.item(j).getNodeName().equalsIgnoreCase("eventSubURL")) {
+                        eventSubUrl = textOf(childNodes.item(j));
                     }
                 }
-                if (!str2.startsWith("http")) {
-                    str2 = str2.startsWith("/") ? "http://" + device.getLocation().getAuthority() + str2 : "http://" + device.getLocation().getAuthority() + "/" + str2;
+                if (!scpdUrl.startsWith("http")) {
+                    scpdUrl = scpdUrl.startsWith("/") ? "http://" + device.getLocation().getAuthority() + scpdUrl : "http://" + device.getLocation().getAuthority() + "/" + scpdUrl;
                 }
-                if (!str3.startsWith("http")) {
-                    str3 = str3.startsWith("/") ? "http://" + device.getLocation().getAuthority() + str3 : "http://" + device.getLocation().getAuthority() + "/" + str3;
+                if (!controlUrl.startsWith("http")) {
+                    controlUrl = controlUrl.startsWith("/") ? "http://" + device.getLocation().getAuthority() + controlUrl : "http://" + device.getLocation().getAuthority() + "/" + controlUrl;
                 }
-                if (!str4.startsWith("http")) {
-                    str4 = str4.startsWith("/") ? "http://" + device.getLocation().getAuthority() + str4 : "http://" + device.getLocation().getAuthority() + "/" + str4;
+                if (!eventSubUrl.startsWith("http")) {
+                    eventSubUrl = eventSubUrl.startsWith("/") ? "http://" + device.getLocation().getAuthority() + eventSubUrl : "http://" + device.getLocation().getAuthority() + "/" + eventSubUrl;
                 }
                 // Service types must match version 1 exactly. Other services and versions are
                 // ignored.
-                if (str.equals("urn:schemas-upnp-org:service:AVTransport:1")) {
-                    device.setAvTransportUrls(str2, str3, str4);
-                } else if (str.equals("urn:schemas-upnp-org:service:ConnectionManager:1")) {
-                    device.setConnectionManagerUrls(str2, str3, str4);
-                } else if (str.equals("urn:schemas-upnp-org:service:RenderingControl:1")) {
-                    device.setRenderingControlUrls(str2, str3, str4);
+                if (serviceType.equals("urn:schemas-upnp-org:service:AVTransport:1")) {
+                    device.setAvTransportUrls(scpdUrl, controlUrl, eventSubUrl);
+                } else if (serviceType.equals("urn:schemas-upnp-org:service:ConnectionManager:1")) {
+                    device.setConnectionManagerUrls(scpdUrl, controlUrl, eventSubUrl);
+                } else if (serviceType.equals("urn:schemas-upnp-org:service:RenderingControl:1")) {
+                    device.setRenderingControlUrls(scpdUrl, controlUrl, eventSubUrl);
                 }
             }
             return device;
@@ -145,27 +145,27 @@ final class DeviceXmlParser {
      * the protocols and returns the device.
      */
     public static com.rennoro.dlna.Device fetchProtocols(com.rennoro.dlna.Device device) {
-        SoapResult send = new SoapClient(device.getConnectionManagerControlUrl(), "urn:schemas-upnp-org:service:ConnectionManager:1", "GetProtocolInfo").send();
-        ArrayList arrayList = new ArrayList();
-        if (send == null) {
+        SoapResult reply = new SoapClient(device.getConnectionManagerControlUrl(), "urn:schemas-upnp-org:service:ConnectionManager:1", "GetProtocolInfo").send();
+        ArrayList protocols = new ArrayList();
+        if (reply == null) {
             return null;
         }
-        int indexOf = send.body.indexOf("<Sink>");
-        int indexOf2 = send.body.indexOf("</Sink>", indexOf);
-        if (indexOf == -1 || indexOf2 == -1) {
+        int sinkStart = reply.body.indexOf("<Sink>");
+        int sinkEnd = reply.body.indexOf("</Sink>", sinkStart);
+        if (sinkStart == -1 || sinkEnd == -1) {
             return null;
         }
         // Each entry has the form protocol:network:format:info, and the part after ":*:" up to the
         // next colon is kept. For example, "http-get:*:video/mp4:*" adds "video/mp4". Entries
         // without ":*:" are skipped, and an empty Sink gives an empty list.
-        for (String str : send.body.substring(indexOf + 6, indexOf2).split(",")) {
-            int indexOf3 = str.indexOf(":*:") + 3;
-            int indexOf4 = str.indexOf(":", indexOf3);
-            if (indexOf3 >= 3 && indexOf4 != -1) {
-                arrayList.add(str.substring(indexOf3, indexOf4));
+        for (String entry : reply.body.substring(sinkStart + 6, sinkEnd).split(",")) {
+            int formatStart = entry.indexOf(":*:") + 3;
+            int formatEnd = entry.indexOf(":", formatStart);
+            if (formatStart >= 3 && formatEnd != -1) {
+                protocols.add(entry.substring(formatStart, formatEnd));
             }
         }
-        device.setSinkProtocols(arrayList);
+        device.setSinkProtocols(protocols);
         return device;
     }
 }

@@ -38,13 +38,13 @@ public final class FileLoadTask implements MessageSink {
   }
 
   @Override
-  public final void dispatch(int wh, int a1, int a2, Object ev) {
+  public final void dispatch(int what, int arg0, int arg1, Object obj) {
     // With no listener, codes 1 and 2 are dropped silently.
-    if (wh == 1 && MediaController.getListener(player) != null) {
+    if (what == 1 && MediaController.getListener(player) != null) {
       MediaController.getListener(player).onInvalidMedia(MediaController.getDevice(player));
-    } else if (wh == 2 && MediaController.getListener(player) != null) {
+    } else if (what == 2 && MediaController.getListener(player) != null) {
       MediaController.getListener(player).onPlayError(MediaController.getDevice(player));
-    } else if (wh == 0) {
+    } else if (what == 0) {
       ProxyServer srv = ProxyServer.getInstance();
       srv.setFilePath(MediaController.getFilePath(player));
       // Clearing the remote URL makes the proxy serve the local file.

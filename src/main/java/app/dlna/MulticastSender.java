@@ -15,17 +15,17 @@ public final class MulticastSender implements MessageSink {
     }
 
     @Override
-    public final void dispatch(int i, int i2, int i3, Object obj) {
+    public final void dispatch(int what, int arg0, int arg1, Object obj) {
     }
 
     @Override
     public final void start() {
         // The packet is built once and resent unchanged on each pass.
-        byte[] buildSearchRequest = com.rennoro.dlna.DeviceScanner.buildSearchRequest();
-        DatagramPacket datagramPacket = new DatagramPacket(buildSearchRequest, buildSearchRequest.length, com.rennoro.dlna.DeviceScanner.getGroupAddress(this.owner), 1900);
+        byte[] request = com.rennoro.dlna.DeviceScanner.buildSearchRequest();
+        DatagramPacket packet = new DatagramPacket(request, request.length, com.rennoro.dlna.DeviceScanner.getGroupAddress(this.owner), 1900);
         while (true) {
             try {
-                com.rennoro.dlna.DeviceScanner.getMulticastSocket(this.owner).send(datagramPacket);
+                com.rennoro.dlna.DeviceScanner.getMulticastSocket(this.owner).send(packet);
                 Thread.sleep(1500);
             } catch (IOException e) {
                 return;

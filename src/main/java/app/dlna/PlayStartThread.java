@@ -17,28 +17,28 @@ public final class PlayStartThread extends Thread {
   @Override
   public final void run() {
     // Stop runs first and its result is ignored; the 400 ms pauses space the three requests apart.
-    SoapClient reqA = new SoapClient(MediaController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "Stop");
-    reqA.addParameter("InstanceID", "0");
-    reqA.send();
+    SoapClient stop = new SoapClient(MediaController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "Stop");
+    stop.addParameter("InstanceID", "0");
+    stop.send();
     // An interrupt only shortens the pause; the sequence carries on.
     try { Thread.sleep(400L); }
     catch (InterruptedException e) { }
-    SoapClient reqB = new SoapClient(MediaController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "SetAVTransportURI");
-    reqB.addParameter("InstanceID", "0");
-    reqB.addParameter("CurrentURI", transportUri);
-    reqB.addParameter("CurrentURIMetaData", metaData);
-    SoapResult resA = reqB.send();
+    SoapClient setUri = new SoapClient(MediaController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "SetAVTransportURI");
+    setUri.addParameter("InstanceID", "0");
+    setUri.addParameter("CurrentURI", transportUri);
+    setUri.addParameter("CurrentURIMetaData", metaData);
+    SoapResult setUriResult = setUri.send();
     // A null result counts as success; only an "ERROR" body stops before Play.
-    if (resA == null || !resA.body.equals("ERROR")) {
+    if (setUriResult == null || !setUriResult.body.equals("ERROR")) {
       try { Thread.sleep(400L); }
       catch (InterruptedException e) { }
-      SoapClient reqC = new SoapClient(MediaController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "Play");
-      reqC.addParameter("InstanceID", "0");
-      reqC.addParameter("Speed", "1");
-      SoapResult resB = reqC.send();
+      SoapClient play = new SoapClient(MediaController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "Play");
+      play.addParameter("InstanceID", "0");
+      play.addParameter("Speed", "1");
+      SoapResult playResult = play.send();
       // After a failed Play both pollers are finished, so nothing keeps polling a stopped
       // renderer.
-      if (resB != null && resB.body.equals("ERROR")) {
+      if (playResult != null && playResult.body.equals("ERROR")) {
         MediaController.getListener(player).onPlayError(MediaController.getDevice(player));
         MediaController.getPositionWorker(player).finish();
         MediaController.getStateWorker(player).finish();

@@ -9,8 +9,8 @@ public final class StopThread extends Thread {
   @Override
   public final void run() {
     // This runs on its own thread and ignores the result.
-    SoapClient reqA = new SoapClient(MediaController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "Stop");
-    reqA.addParameter("InstanceID", "0");
-    reqA.send();
+    SoapClient request = new SoapClient(MediaController.getDevice(player).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "Stop");
+    request.addParameter("InstanceID", "0");
+    request.send();
   }
 }

@@ -12,11 +12,11 @@ public final class TransportStatePoller implements MessageSink {
     }
 
     @Override
-    public final void dispatch(int i, int i2, int i3, Object obj) {
+    public final void dispatch(int what, int arg0, int arg1, Object obj) {
         // Codes 1001 to 1005 each map to one listener callback. Code 1006, code 0 and any other
         // code are dropped here. The listener is looked up again on each call, so a null listener
         // only skips the event.
-        switch (i) {
+        switch (what) {
             case 1001:
                 if (com.rennoro.dlna.MediaController.getListener(this.renderer) != null) {
                     com.rennoro.dlna.MediaController.getListener(this.renderer).onStopped(com.rennoro.dlna.MediaController.getDevice(this.renderer));
@@ -61,29 +61,29 @@ public final class TransportStatePoller implements MessageSink {
                 Thread.sleep(500);
                 SoapClient soapClient = new SoapClient(com.rennoro.dlna.MediaController.getDevice(this.renderer).getAvTransportControlUrl(), "urn:schemas-upnp-org:service:AVTransport:1", "GetTransportInfo");
                 soapClient.addParameter("InstanceID", "0");
-                SoapResult send = soapClient.send();
-                if (send != null) {
+                SoapResult reply = soapClient.send();
+                if (reply != null) {
                     // The +23 is the length of the opening tag. A missing tag gives -1 + 23 = 22,
                     // which the >= 23 check below rejects.
-                    int indexOf = send.body.indexOf("<CurrentTransportState>") + 23;
-                    int indexOf2 = send.body.indexOf("</CurrentTransportState>");
-                    if (indexOf >= 23 && indexOf2 != -1) {
+                    int stateStart = reply.body.indexOf("<CurrentTransportState>") + 23;
+                    int stateEnd = reply.body.indexOf("</CurrentTransportState>");
+                    if (stateStart >= 23 && stateEnd != -1) {
                         // PAUSED is matched with contains, so PAUSED_PLAYBACK and PAUSED_RECORDING
                         // both give 1003. States not listed give 0.
-                        String trim = send.body.substring(indexOf, indexOf2).trim();
+                        String state = reply.body.substring(stateStart, stateEnd).trim();
                         // Map the transport state to a message code (1006 when the status reports an error)
-                        int i = trim.equals("STOPPED") ? 1001 : trim.equals("PLAYING") ? 1002 : trim.contains("PAUSED") ? 1003 : trim.equals("TRANSITIONING") ? 1004 : trim.equals("NO_MEDIA_PRESENT") ? 1005 : 0;
+                        int code = state.equals("STOPPED") ? 1001 : state.equals("PLAYING") ? 1002 : state.contains("PAUSED") ? 1003 : state.equals("TRANSITIONING") ? 1004 : state.equals("NO_MEDIA_PRESENT") ? 1005 : 0;
                         // The same length trick applies here with 24. Nothing is sent when the
                         // reply lacks either status tag, even if the state was read.
-                        int indexOf3 = send.body.indexOf("<CurrentTransportStatus>") + 24;
-                        int indexOf4 = send.body.indexOf("</CurrentTransportStatus>");
-                        if (indexOf3 >= 24 && indexOf4 != -1) {
-                            if (send.body.substring(indexOf3, indexOf4).trim().contains("ERROR")) {
-                                i = 1006;
+                        int statusStart = reply.body.indexOf("<CurrentTransportStatus>") + 24;
+                        int statusEnd = reply.body.indexOf("</CurrentTransportStatus>");
+                        if (statusStart >= 24 && statusEnd != -1) {
+                            if (reply.body.substring(statusStart, statusEnd).trim().contains("ERROR")) {
+                                code = 1006;
                             }
                             // The code is sent on every poll, not only on a change, so listeners
                             // get repeated callbacks while the state stays the same.
-                            com.rennoro.dlna.MediaController.getStateWorker(this.renderer).dispatch(i, 0, 0, null);
+                            com.rennoro.dlna.MediaController.getStateWorker(this.renderer).dispatch(code, 0, 0, null);
                         }
                     }
                 }

@@ -15,12 +15,12 @@ public final class VolumeTask implements MessageSink {
       } catch (InterruptedException e) { return; }
       if (MediaController.getVolumeQueue(player).size() != 0) {
         int newVol = ((Integer)MediaController.getVolumeQueue(player).remove(0)).intValue();
-        SoapClient reqA = new SoapClient(MediaController.getDevice(player).getRenderingControlUrl(), "urn:schemas-upnp-org:service:RenderingControl:1", "SetVolume");
-        reqA.addParameter("InstanceID", "0");
-        reqA.addParameter("Channel", "Master");
-        reqA.addParameter("DesiredVolume", "" + newVol);
+        SoapClient request = new SoapClient(MediaController.getDevice(player).getRenderingControlUrl(), "urn:schemas-upnp-org:service:RenderingControl:1", "SetVolume");
+        request.addParameter("InstanceID", "0");
+        request.addParameter("Channel", "Master");
+        request.addParameter("DesiredVolume", "" + newVol);
         // Listeners hear of the new volume only when the request returned a result.
-        if (reqA.send() != null) {
+        if (request.send() != null) {
           MediaController.getVolumeWorker(player).dispatch(newVol, 0, 0, (Object)null);
         }
       }
@@ -28,9 +28,9 @@ public final class VolumeTask implements MessageSink {
   }
 
   @Override
-  public final void dispatch(int v, int x, int y, Object w) {
+  public final void dispatch(int volume, int arg0, int arg1, Object obj) {
     if (MediaController.getVolumeListener(player) != null) {
-      MediaController.getVolumeListener(player).onVolumeChanged(MediaController.getDevice(player), v);
+      MediaController.getVolumeListener(player).onVolumeChanged(MediaController.getDevice(player), volume);
     }
   }
 
