@@ -19,7 +19,6 @@ public abstract class DeferredTask extends AsyncTask {
 			if(getStatus() == Status.RUNNING) { onPreExecute(); }
 			else if(getStatus() == Status.FINISHED && ! finished) {
 				finished = true;
-				Object result1 = pendingResult;
 				pendingResult = null;
 			}
 		}

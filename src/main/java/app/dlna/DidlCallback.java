@@ -11,7 +11,6 @@ final class DidlCallback implements BindListener {
   public final void onBound(String host, int port) {
     String proxyUrl = "http://" + host + ":" + port + "/proxy/";
     String didl = DidlBuilder.buildItem(proxyUrl, MediaController.getContentMime(owner.player), MediaController.getContentFeatures(owner.player), MediaController.getTitle(owner.player), MediaController.getArtist(owner.player), MediaController.getAlbum(owner.player));
-    String dbgDidl = "didl: " + didl;
     // Position and state polling start before playback is requested; PlayStartThread finishes both
     // if it fails.
     MediaController.getPositionWorker(owner.player).start();

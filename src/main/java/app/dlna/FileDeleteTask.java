@@ -6,10 +6,8 @@ final class FileDeleteTask implements Runnable {
   FileDeleteTask(String name) { fileName = name; kindArg = 0; }
   @Override
   public final void run() {
-    String name = fileName;
-    int kind = kindArg;
     // On a failed delete this reports kind 0, the only value the constructor sets.
-    if (!FileStore.deleteFile(name)) {
+    if (!FileStore.deleteFile(fileName)) {
       FileStore.writeMessage(kindArg);
     }
   }

@@ -82,10 +82,9 @@ public final class NotificationHelper {
 			
 			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 			
-			NotificationManager mNotificationManager = notificationManager;
 			// The fixed id makes each new notification replace the previous one.
 			final int HELLO_ID = 1;
-			mNotificationManager.notify(HELLO_ID, notification);
+			notificationManager.notify(HELLO_ID, notification);
 		} catch (Exception ex) {
 			String tag = AppPaths.tag;
 			if (DebugFlags.enabled) ex.printStackTrace();
