@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -145,15 +146,10 @@ public final class DeviceDialog
     
     setOnShowListener(this.showListener);
     setOnCancelListener(this.cancelListener);
-    // Padding runs left, top, right, bottom, so this is 5, 10, 5, 10, the same as the search row.
-    int selection = 5;
-    int padding = 10;
-    int padded = 5;
-    int unpadded = 10;
     this.contentLayout = new LinearLayout(context);
-    this.contentLayout.setOrientation(1);
+    this.contentLayout.setOrientation(LinearLayout.VERTICAL);
     
-    this.contentLayout.setPadding(selection, padding, padded, unpadded);
+    this.contentLayout.setPadding(5, 10, 5, 10);
    
     this.contentLayout.setLayoutParams(
     		new LinearLayout.LayoutParams(
@@ -162,8 +158,8 @@ public final class DeviceDialog
     	
     addContentView(this.contentLayout, new LinearLayout.LayoutParams(deviceWidth, deviceHeight));
     this.searchLayout = new LinearLayout(context);
-    // Orientation 0 puts the progress bar and status text side by side.
-    this.searchLayout.setOrientation(0);
+    // The progress bar and status text sit side by side.
+    this.searchLayout.setOrientation(LinearLayout.HORIZONTAL);
     
     this.searchLayout.setPadding(5, 10, 5, 10);
     this.searchLayout.setLayoutParams(
@@ -184,8 +180,7 @@ public final class DeviceDialog
     
     this.statusText = new TextView(context);
     this.statusText.setText("Searching for devices...");
-    // Gravity 17 is center.
-    this.statusText.setGravity(17);
+    this.statusText.setGravity(Gravity.CENTER);
     
     this.searchLayout.addView(this.statusText, new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT, 
@@ -202,11 +197,11 @@ public final class DeviceDialog
     this.scanner.setListener(this.scanListener);
     this.deviceList.setOnItemClickListener(this.itemClickListener);
   }
-  public final void setSelectListener(DeviceSelectListener paramDeviceSelectListener)
+  public final void setSelectListener(DeviceSelectListener listener)
   {
     // Rejects null so later selection callbacks always have a target.
-    if (paramDeviceSelectListener == null)
+    if (listener == null)
       throw new RuntimeException("OnDeviceSelectListener is null");
-    this.selectListener = paramDeviceSelectListener;
+    this.selectListener = listener;
   }
 }

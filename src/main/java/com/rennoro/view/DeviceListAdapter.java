@@ -43,12 +43,12 @@ public final class DeviceListAdapter
   /**
    * Every row reports id 0.
    */
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     return 0L;
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     return null;
   }
@@ -57,30 +57,27 @@ public final class DeviceListAdapter
    * Builds a new row on every call and ignores the recycled view. position must be below getCount,
    * otherwise get throws.
    */
-  public final View getView(int position, View paramView, ViewGroup parent)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    Device localDevice1 = this.devices.get(position);
-    LinearLayout localLinearLayout = new LinearLayout(parent.getContext());
-    localLinearLayout.setOrientation(1);
-    localLinearLayout.setPadding(5, 10, 5, 10);
+    Device device = this.devices.get(position);
+    LinearLayout row = new LinearLayout(parent.getContext());
+    row.setOrientation(LinearLayout.VERTICAL);
+    row.setPadding(5, 10, 5, 10);
     // Each row is 75 px tall. Name is shown at 16 sp above the description at 12 sp.
-    AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(-1, 75);
-    localLinearLayout.setLayoutParams(localLayoutParams);
-    TextView localTextView1 = new TextView(parent.getContext());
-    localTextView1.setTextSize(16.0F);
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-    localLinearLayout.addView(localTextView1, localLayoutParams2);
-    TextView localTextView2 = new TextView(parent.getContext());
-    localTextView2.setTextSize(12.0F);
-    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-1, -2);
-    localLinearLayout.addView(localTextView2, localLayoutParams3);
-    localTextView1.setText(localDevice1.getName());
-    localTextView2.setText(localDevice1.getDescription());
-    return localLinearLayout.getRootView();
+    row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 75));
+    TextView nameView = new TextView(parent.getContext());
+    nameView.setTextSize(16.0F);
+    row.addView(nameView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    TextView descriptionView = new TextView(parent.getContext());
+    descriptionView.setTextSize(12.0F);
+    row.addView(descriptionView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    nameView.setText(device.getName());
+    descriptionView.setText(device.getDescription());
+    return row.getRootView();
   }
 
-  public final Device getDevice(int paramInt)
+  public final Device getDevice(int position)
   {
-    return (Device)this.devices.get(paramInt);
+    return this.devices.get(position);
   }
 }

@@ -51,10 +51,10 @@ public final class ZapstreakButtonView
    * Android layout inflation calls the (Context, AttributeSet) constructor, so this one is needed
    * to declare the button in XML.
    */
-  public ZapstreakButtonView(Context paramContext, AttributeSet paramAttributeSet)
+  public ZapstreakButtonView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.sessionManager = SessionManager.getInstance(paramContext);
+    super(context, attrs);
+    this.sessionManager = SessionManager.getInstance(context);
     setOnClickListener(this.clickListener);
   }
 }

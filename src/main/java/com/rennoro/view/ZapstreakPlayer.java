@@ -24,17 +24,14 @@ public class ZapstreakPlayer extends LinearLayout
   {
     super(context, attributeSet);
     this.container = new LinearLayout(context);
-    // Orientation 1 is vertical. The -1 layout sizes below mean match parent.
-    this.container.setOrientation(1);
+    this.container.setOrientation(LinearLayout.VERTICAL);
     
     this.container.setPadding(5, 10, 5, 10);
-    LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, -1);
-    this.container.setLayoutParams(layoutParams1);
+    this.container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     addView(this.container);
     
     this.videoView = new VideoView(context);
-    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1);
-    this.container.addView(this.videoView, layoutParams2);
+    this.container.addView(this.videoView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     
     this.controller = new SearchMediaController(context);
     // The controller anchors to the video view and drives it, and the video view shows that same
