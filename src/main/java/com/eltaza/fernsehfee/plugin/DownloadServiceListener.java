@@ -15,30 +15,30 @@ final class DownloadServiceListener
     @Override
     public final void onTaskPositioned(DownloadController controller, int position) {
         super.onTaskPositioned(controller, position);
-        this.activity.showMessage(controller.getItem().getFilename(), (int) controller.getItem().getId());
+        this.activity.reportFileStarted(controller.getItem().getFilename(), (int) controller.getItem().getId());
     }
 
     @Override
     public final void onTaskProgress(DownloadController controller, int percent, int step, long bytes) {
         super.onTaskProgress(controller, percent, step, bytes);
-        this.activity.showProgress(controller.getFile().toString(), (int) controller.getItem().getId(), percent / 100);
+        this.activity.reportFileProgress(controller.getFile().toString(), (int) controller.getItem().getId(), percent / 100);
     }
 
     @Override
     public final void onTaskAdded(DownloadController controller) {
         super.onTaskAdded(controller);
-        this.activity.showStatus(controller.getFile().toString(), (int) controller.getItem().getId());
+        this.activity.reportFileCompleted(controller.getFile().toString(), (int) controller.getItem().getId());
     }
 
     @Override
     public final void onTaskPaused(DownloadController controller) {
         super.onTaskPaused(controller);
-        this.activity.showResult(controller.getItem().getFilename(), (int) controller.getItem().getId());
+        this.activity.reportFileFailed(controller.getItem().getFilename(), (int) controller.getItem().getId());
     }
 
     @Override
     public final void onTaskCancelled(DownloadController controller) {
         super.onTaskCancelled(controller);
-        this.activity.showResult(controller.getItem().getFilename(), (int) controller.getItem().getId());
+        this.activity.reportFileFailed(controller.getItem().getFilename(), (int) controller.getItem().getId());
     }
 }

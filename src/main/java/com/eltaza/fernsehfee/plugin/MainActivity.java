@@ -50,7 +50,7 @@ public class MainActivity extends FragmentActivity implements DownloadConnection
                             channelName2,
                             title,
 		                    timeStart));
-		            new ShowLookupTask(this, searchBundle.getString("channel_name_2"), (String) searchBundle.getString("title"), timeStart, new ActivityLogReporter(this, textView)).execute(searchServlet);
+		            new ShowLookupTask(this, searchBundle.getString("channel_name_2"), searchBundle.getString("title"), timeStart, new ActivityLogReporter(this, textView)).execute(searchServlet);
 		        } catch (UnsupportedEncodingException e) {
 		        	// ignored
 		        } catch (IOException e) {
@@ -82,20 +82,20 @@ public class MainActivity extends FragmentActivity implements DownloadConnection
 		new Thread(new ActivityToastRunnable(this, message)).start();
 	}
 
-	void showMessage(String message, int value) {
-		new Thread(new FileStartedRunnable(this, message, value)).start();
+	void reportFileStarted(String filename, int id) {
+		new Thread(new FileStartedRunnable(this, filename, id)).start();
 	}
 
-	void showProgress(String message, int value, int total) {
-		new Thread(new FileProgressRunnable(this, message, value, total)).start();
+	void reportFileProgress(String filename, int id, int percent) {
+		new Thread(new FileProgressRunnable(this, filename, id, percent)).start();
 	}
 
-	void showStatus(String message, int value) {
-		new Thread(new FileCompletedRunnable(this, message, value)).start();
+	void reportFileCompleted(String filename, int id) {
+		new Thread(new FileCompletedRunnable(this, filename, id)).start();
 	}
 
-	void showResult(String message, int value) {
-		new Thread(new FileFailedRunnable(this, message, value)).start();
+	void reportFileFailed(String filename, int id) {
+		new Thread(new FileFailedRunnable(this, filename, id)).start();
 	}
 
 	@Override
