@@ -15,7 +15,7 @@ final class HomeloadCallback
     @Override
     public final void onStart() {
         this.parent.owner.dataSource.setHomeLoading(true);
-        Toast.makeText(this.parent.owner.activity, R.string.homeload_success, 1).show();
+        Toast.makeText(this.parent.owner.activity, R.string.homeload_success, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -24,7 +24,7 @@ final class HomeloadCallback
 
     @Override
     public final void onRetry(int code) {
-        Toast.makeText(this.parent.owner.activity, R.string.homeload_failed, 1).show();
+        Toast.makeText(this.parent.owner.activity, R.string.homeload_failed, Toast.LENGTH_LONG).show();
     }
 
     @Override

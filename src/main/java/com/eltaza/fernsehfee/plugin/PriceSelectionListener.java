@@ -28,11 +28,10 @@ final class PriceSelectionListener
 
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        FileEntry fileEntry = (FileEntry) this.owner.dataSource.getFiles().get(this.items.get(position));
+        FileEntry fileEntry = this.owner.dataSource.getFiles().get(this.items.get(position));
 
         this.labels.clear();
-        boolean bool = this.happyHour;
-        this.labels.add("Regulär: " + fileEntry.getFreeCost() + " cents" + (bool ? " (Happy Hour!)" : ""));
+        this.labels.add("Regulär: " + fileEntry.getFreeCost() + " cents" + (this.happyHour ? " (Happy Hour!)" : ""));
         this.labels.add("Priorität: " + fileEntry.getPrioCost() + " cents");
         this.labels.add("Schnellste: " + fileEntry.getPaidCost() + " cents");
         ArrayAdapter adapter = new ArrayAdapter(this.owner.activity, android.R.layout.simple_list_item_1, this.labels);

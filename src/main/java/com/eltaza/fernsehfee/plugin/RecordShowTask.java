@@ -29,8 +29,8 @@ import org.json.JSONObject;
 
 public final class RecordShowTask extends AsyncTask<URL, Integer, Boolean> {
   private ProgressDialog progressDialog = null;
-  private String showName = null;
-  private String episodeInfo = null;
+  private String channelName = null;
+  private String title = null;
   Context context = null;
   private DownloadServiceManager downloadService = null;
   private StatusReporter reporter = new SilentStatusReporter();
@@ -46,18 +46,18 @@ public final class RecordShowTask extends AsyncTask<URL, Integer, Boolean> {
     this.reporter.finish();
   }
 
-  private RecordShowTask(Context context, String showName, String episodeInfo) {
-    this.showName = showName;
-    this.episodeInfo = episodeInfo;
+  private RecordShowTask(Context context, String channelName, String title) {
+    this.channelName = channelName;
+    this.title = title;
     this.context = context;
-    this.reporter.showMessage("Getting details for: " + showName + " - " + episodeInfo + "...");
+    this.reporter.showMessage("Getting details for: " + channelName + " - " + title + "...");
     this.progressDialog = new ProgressDialog(context);
     this.progressDialog.setTitle(R.string.search);
     this.progressDialog.setMessage(context.getString(R.string.search));
   }
 
-  public RecordShowTask(Context context, String showName, String episodeInfo, StatusReporter statusListener) {
-    this(context, showName, episodeInfo);
+  public RecordShowTask(Context context, String channelName, String title, StatusReporter statusListener) {
+    this(context, channelName, title);
     this.reporter = statusListener;
   }
 
@@ -68,7 +68,7 @@ public final class RecordShowTask extends AsyncTask<URL, Integer, Boolean> {
 
   private Boolean fetchAndRecord(URL[] urls)
   {
-    Thread.currentThread().setPriority(10);
+    Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
     Boolean resultFetchAndRecord = false;
     if (urls.length != 1) {
       return resultFetchAndRecord;
@@ -77,15 +77,13 @@ public final class RecordShowTask extends AsyncTask<URL, Integer, Boolean> {
     {
       System.setProperty("java.net.preferIPv4Stack", "true");
       HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-      int i = 3000;
-      HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), i);
-      int j = 5000;
-      HttpConnectionParams.setSoTimeout(httpClient.getParams(), j);
+      HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 3000);
+      HttpConnectionParams.setSoTimeout(httpClient.getParams(), 5000);
       DownloadTask downloadTask = new DownloadTask();
-      SearchFilter downloader = new SearchFilter();
-      downloader.setTitle(this.showName);
-      downloadTask.setStation(downloader);
-      downloadTask.setTitle(this.episodeInfo);
+      SearchFilter station = new SearchFilter();
+      station.setTitle(this.channelName);
+      downloadTask.setStation(station);
+      downloadTask.setTitle(this.title);
       downloadTask.setUserData(this.downloadService);
 
       reportMessage(this.context.getString(R.string.get_show_details));

@@ -46,14 +46,14 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
     private ProgressDialog progressDialog = null;
 
     /**
-     * Title passed to the search filter.
+     * Channel name passed to the search filter.
      */
     private String channelName = null;
 
     /**
-     * Start time passed to the download task.
+     * Title passed to the download task.
      */
-    private String startTime = null;
+    private String title = null;
 
     /**
      * EPG identifier passed to the download task.
@@ -80,20 +80,20 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
     /**
      * Creates the task with the default silent status reporter.
      * @param context Context used for resources, dialogs and activities.
-     * @param channelName Title of the show to look up.
-     * @param startTime Start time of the show.
+     * @param channelName Channel of the show to look up.
+     * @param title Title of the show.
      * @param epgId EPG identifier of the show.
      */
-    private ShowLookupTask(Context context, String channelName, String startTime,
+    private ShowLookupTask(Context context, String channelName, String title,
             long epgId) {
         super();
         this.channelName = channelName;
-        this.startTime = startTime;
+        this.title = title;
         this.context = context;
         this.serviceConfig = null;
         this.epgId = epgId;
         
-        listener.showMessage("Getting details for: " + channelName + " - " + startTime + "...");
+        listener.showMessage("Getting details for: " + channelName + " - " + title + "...");
         
         progressDialog = new ProgressDialog(context);
         progressDialog.setTitle(R.string.search);
@@ -103,14 +103,14 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
     /**
      * Creates the task reporting its progress to the given reporter.
      * @param context Context used for resources, dialogs and activities.
-     * @param channelName Title of the show to look up.
-     * @param startTime Start time of the show.
+     * @param channelName Channel of the show to look up.
+     * @param title Title of the show.
      * @param epgId EPG identifier of the show.
      * @param listener Receives the progress and error messages.
      */
-    public ShowLookupTask(Context context, String channelName, String startTime,
+    public ShowLookupTask(Context context, String channelName, String title,
             long epgId, StatusReporter listener) {
-        this(context, channelName, startTime, epgId);
+        this(context, channelName, title, epgId);
         this.listener = listener;
     }
 
@@ -140,12 +140,12 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
             SearchFilter searchFilter = new SearchFilter();
             searchFilter.setTitle(channelName);
             downloadTask.setUserData(searchFilter);
-            downloadTask.setTitle(startTime);
+            downloadTask.setTitle(title);
             downloadTask.setEpgId(epgId);
 
             reportError(context.getString(R.string.get_show_details));
 
-            // step 1: get code of the day
+            // get code of the day
             String url = "http://www.media-api.example/downloader/api/getcode.php";
             HttpGet httpGet = new HttpGet(url);
             reportError(context.getString(R.string.get_checksum));
@@ -169,7 +169,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                 return false;
             }
 
-            // step 2: login
+            // login
             UserSettings userSettings = UserSettings.load(context);
             final String email = userSettings.getEmail();
             final String password = userSettings.getPassword();
@@ -202,7 +202,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                 return false;
             }
 
-            // step 3: execute the predefined URL covering starttime etc.
+            // execute the predefined URL covering starttime etc.
             httpGet = new HttpGet(urls[0].toString());
             content = AppUtils.readStreamAsString(httpClient.execute(
                 httpGet).getEntity().getContent());
@@ -230,7 +230,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                 return false;
             }
 
-            // step 4 - access webpage at given address
+            // access webpage at given address
             httpGet = new HttpGet(url);
             try {
                 httpResponse = httpClient.execute(httpGet);
