@@ -20,7 +20,7 @@ final class FileClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		File file = (File) parent.getItemAtPosition(position);
 		if (file.isDirectory()) {
-			activity.presenter.navigateTo(file);
+			activity.navigator.navigateTo(file);
 		} else {
 			activity.selectedFile = file;
 		}

@@ -22,7 +22,7 @@ public class FilePickerActivity extends FragmentActivity {
 	
 	FileListFragment fileList = null;
 	protected FileBrowser browser = new FileBrowser();
-	protected FileNavigator presenter = null;
+	protected FileNavigator navigator = null;
 	File selectedFile = null;
 	Button parentButton = null;
 	private Button useButton = null;
@@ -31,7 +31,7 @@ public class FilePickerActivity extends FragmentActivity {
 	public FilePickerActivity() {
 		// The browser field initializer has already run, so the navigator receives the same
 		// browser the activity uses.
-		this.presenter = new DefaultFileNavigator(browser);
+		this.navigator = new DefaultFileNavigator(browser);
 	}
 	
 	@Override
@@ -55,7 +55,7 @@ public class FilePickerActivity extends FragmentActivity {
 
 		fileList = (FileListFragment) getSupportFragmentManager().findFragmentById(ViewIds.fileListFragment);
 		fileList.setBrowser(this.browser);
-		fileList.setNavigator(this.presenter);
+		fileList.setNavigator(this.navigator);
 		fileList.setOnFileClickListener(new FileClickListener(this));
 
 	}

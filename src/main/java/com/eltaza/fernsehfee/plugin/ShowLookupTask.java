@@ -288,7 +288,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
         super.onPostExecute(result);
         if (!result) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new RefreshTask(this), 3000);
+            handler.postDelayed(new ReporterFinishTask(this), 3000);
         }
     }
 

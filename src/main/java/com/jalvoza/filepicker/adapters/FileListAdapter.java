@@ -24,21 +24,21 @@ public final class FileListAdapter extends ArrayAdapter {
 	}
 	
 	@Override
-	public final View getView(int i, View view, ViewGroup group) {
-		ViewHolder h = null;
+	public final View getView(int position, View view, ViewGroup parent) {
+		ViewHolder holder = null;
 		
 		// New rows are inflated once and keep their holder in the view tag; recycled rows reuse
 		// that holder.
 		if(view == null) {
 			view = LayoutInflater.from(this.activity).inflate(LayoutIds.fileItemLayout, null);
-			h = new ViewHolder(view);
-			view.setTag(h);
+			holder = new ViewHolder(view);
+			view.setTag(holder);
 		}
 		else {
-			h = (ViewHolder) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 		
-		h.bind( (File) this.getItem(i) );
+		holder.bind( (File) this.getItem(position) );
 		
 		return view;
 	}

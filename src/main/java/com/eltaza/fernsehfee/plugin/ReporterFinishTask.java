@@ -1,9 +1,9 @@
 package com.eltaza.fernsehfee.plugin;
 
-final class RefreshTask implements Runnable {
+final class ReporterFinishTask implements Runnable {
     final ShowLookupTask owner;
     
-    RefreshTask(ShowLookupTask owner) {
+    ReporterFinishTask(ShowLookupTask owner) {
         this.owner = owner;
     }
     
