@@ -12,7 +12,7 @@ final class SearchCallbackRelay implements StatusListener {
     
     /**
      * The task whose methods and fields are used, such as
-     * {@link com.eltaza.fernsehfee.plugin.ShowLookupTask#reportError}.
+     * {@link com.eltaza.fernsehfee.plugin.ShowLookupTask#reportMessage}.
      */
     final ShowLookupTask owner;
 
@@ -26,13 +26,13 @@ final class SearchCallbackRelay implements StatusListener {
 
     @Override
     public final void showMessage(String message) {
-        owner.reportError(owner.context.getString(R.string.stream_found));
+        owner.reportMessage(owner.context.getString(R.string.stream_found));
         try {
             Handler handler = new Handler(Looper.getMainLooper());
             Runnable task = new StreamFoundRunnable(this, message);
             handler.postDelayed(task, 3000);
         } catch (ActivityNotFoundException ex) {
-            owner.reportError("Error 11.");
+            owner.reportMessage("Error 11.");
         }
     }
 

@@ -143,12 +143,12 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
             downloadTask.setTitle(title);
             downloadTask.setEpgId(epgId);
 
-            reportError(context.getString(R.string.get_show_details));
+            reportMessage(context.getString(R.string.get_show_details));
 
             // get code of the day
             String url = "http://www.media-api.example/downloader/api/getcode.php";
             HttpGet httpGet = new HttpGet(url);
-            reportError(context.getString(R.string.get_checksum));
+            reportMessage(context.getString(R.string.get_checksum));
             
             HttpResponse httpResponse = null;
             String content = null;
@@ -165,7 +165,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
             final String dailyCode = new String(Base64.encodeBase64(DigestUtils.md5(
                 content)));
             if (TextUtils.isEmpty(dailyCode)) {
-                reportError("Error 1.");
+                reportMessage("Error 1.");
                 return false;
             }
 
@@ -188,7 +188,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
             httpGet = new HttpGet(url);
 
             try {
-                reportError(context.getString(R.string.logging_in)
+                reportMessage(context.getString(R.string.logging_in)
                     + " " + email);
                 httpResponse = httpClient.execute(httpGet);
                 // the body is not used; consuming it frees the connection for the next request
@@ -198,7 +198,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                 return false;
             }
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
-                reportError("Error 2.");
+                reportMessage("Error 2.");
                 return false;
             }
 
@@ -212,11 +212,11 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                 // read response data
                 JSONObject json = new JSONObject(content);
                 if (json.getBoolean("future")) {
-                    reportError("This show will be downloadable in the future.");
+                    reportMessage("This show will be downloadable in the future.");
                     return false;
                 }
                 if (!json.getBoolean("downloadable")) {
-                    reportError(context.getString(R.string.download_not_ready));
+                    reportMessage(context.getString(R.string.download_not_ready));
                     return false;
                 }
                 // fails with a JSONException when the id is missing
@@ -226,7 +226,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                 url = new URL(jsonUrl + "&cs="
                     + URLEncoder.encode(dailyCode, "UTF-8") + "&did=124").toString();
             } catch (JSONException ex) {
-                reportError("Error 3. " + content);
+                reportMessage("Error 3. " + content);
                 return false;
             }
 
@@ -238,11 +238,11 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                     .getContent();
                 content = AppUtils.readStreamAsString(inputStream);
                 if (content.equals("0") || content.equals("")) {
-                    reportError("Error 4.");
+                    reportMessage("Error 4.");
                     return false;
                 }
                 if (content.startsWith("User nicht")) {
-                    reportError(context.getString(R.string.failed_login));
+                    reportMessage(context.getString(R.string.failed_login));
                     // Login data wrong. Try again.
                     Intent settings = new Intent(context, PluginSettings.class);
                     settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -252,11 +252,11 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                 downloadTask.parseFileList(content);
 
             } catch (IOException ex) {
-                reportError("Error 5. " + ex.toString());
+                reportMessage("Error 5. " + ex.toString());
                 return false;
             }
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
-                reportError("Error 6.");
+                reportMessage("Error 6.");
                 return false;
             }
 
@@ -269,10 +269,10 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
             // successful path of action
             return true;
         } catch (MalformedURLException ex) {
-            reportError("Error 13.");
+            reportMessage("Error 13.");
             ret = false;
         } catch (IOException ex) {
-            reportError("Error 14: " + ex.toString());
+            reportMessage("Error 14: " + ex.toString());
             ret = false;
         }
         return ret;
@@ -301,10 +301,8 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
      * Reports a message to the listener and shows it from a new thread.
      * @param message Supplies the message to be displayed
      */
-    void reportError(String message) {
+    void reportMessage(String message) {
         listener.showMessage(message);
-        Runnable r = new ToastTask(this, message);
-        Thread t = new Thread(r);
-        t.start();
+        new Thread(new ToastTask(this, message)).start();
     }
 }

@@ -23,7 +23,7 @@ final class StreamFoundRunnable implements Runnable {
             intent.setDataAndType(Uri.parse(this.url), "video/*");
             this.relay.owner.context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
-            this.relay.owner.reportError("Error 11.");
+            this.relay.owner.reportMessage("Error 11.");
         }
     }
 }
