@@ -57,7 +57,7 @@ public final class SsdpListener implements MessageSink {
                             com.rennoro.dlna.DeviceScanner.getDeviceMap(this.owner).put(device.getUdn(), device);
                         }
                         // Reported with code 0, outside the lock.
-                        com.rennoro.dlna.DeviceScanner.getMessageSink(this.owner).dispatch(0, 0, 0, device);
+                        com.rennoro.dlna.DeviceScanner.getReceiver(this.owner).dispatch(0, 0, 0, device);
                     }
                 }
             } catch (IOException e) {

@@ -168,7 +168,7 @@ public final class DeviceScanner {
         return scanner.devices;
     }
 
-    public static ServiceController getMessageSink(DeviceScanner scanner) {
+    public static ServiceController getReceiver(DeviceScanner scanner) {
         return scanner.receiver;
     }
 

@@ -14,7 +14,7 @@ public class BroadcastService extends Service {
 	private Bundle extras = null;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
