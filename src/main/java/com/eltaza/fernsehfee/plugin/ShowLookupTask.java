@@ -46,14 +46,14 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
     private ProgressDialog progressDialog = null;
 
     /**
-     * Title passed to the search filter.
+     * Channel name passed to the search filter.
      */
     private String channelName = null;
 
     /**
-     * Start time passed to the download task.
+     * Title passed to the download task.
      */
-    private String startTime = null;
+    private String title = null;
 
     /**
      * EPG identifier passed to the download task.
@@ -80,20 +80,20 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
     /**
      * Creates the task with the default silent status reporter.
      * @param context Context used for resources, dialogs and activities.
-     * @param channelName Title of the show to look up.
-     * @param startTime Start time of the show.
+     * @param channelName Channel of the show to look up.
+     * @param title Title of the show.
      * @param epgId EPG identifier of the show.
      */
-    private ShowLookupTask(Context context, String channelName, String startTime,
+    private ShowLookupTask(Context context, String channelName, String title,
             long epgId) {
         super();
         this.channelName = channelName;
-        this.startTime = startTime;
+        this.title = title;
         this.context = context;
         this.serviceConfig = null;
         this.epgId = epgId;
         
-        listener.showMessage("Getting details for: " + channelName + " - " + startTime + "...");
+        listener.showMessage("Getting details for: " + channelName + " - " + title + "...");
         
         progressDialog = new ProgressDialog(context);
         progressDialog.setTitle(R.string.search);
@@ -103,14 +103,14 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
     /**
      * Creates the task reporting its progress to the given reporter.
      * @param context Context used for resources, dialogs and activities.
-     * @param channelName Title of the show to look up.
-     * @param startTime Start time of the show.
+     * @param channelName Channel of the show to look up.
+     * @param title Title of the show.
      * @param epgId EPG identifier of the show.
      * @param listener Receives the progress and error messages.
      */
-    public ShowLookupTask(Context context, String channelName, String startTime,
+    public ShowLookupTask(Context context, String channelName, String title,
             long epgId, StatusReporter listener) {
-        this(context, channelName, startTime, epgId);
+        this(context, channelName, title, epgId);
         this.listener = listener;
     }
 
@@ -140,15 +140,15 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
             SearchFilter searchFilter = new SearchFilter();
             searchFilter.setTitle(channelName);
             downloadTask.setUserData(searchFilter);
-            downloadTask.setTitle(startTime);
+            downloadTask.setTitle(title);
             downloadTask.setEpgId(epgId);
 
-            reportError(context.getString(R.string.get_show_details));
+            reportMessage(context.getString(R.string.get_show_details));
 
-            // step 1: get code of the day
+            // get code of the day
             String url = "http://www.media-api.example/downloader/api/getcode.php";
             HttpGet httpGet = new HttpGet(url);
-            reportError(context.getString(R.string.get_checksum));
+            reportMessage(context.getString(R.string.get_checksum));
             
             HttpResponse httpResponse = null;
             String content = null;
@@ -165,11 +165,11 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
             final String dailyCode = new String(Base64.encodeBase64(DigestUtils.md5(
                 content)));
             if (TextUtils.isEmpty(dailyCode)) {
-                reportError("Error 1.");
+                reportMessage("Error 1.");
                 return false;
             }
 
-            // step 2: login
+            // login
             UserSettings userSettings = UserSettings.load(context);
             final String email = userSettings.getEmail();
             final String password = userSettings.getPassword();
@@ -188,7 +188,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
             httpGet = new HttpGet(url);
 
             try {
-                reportError(context.getString(R.string.logging_in)
+                reportMessage(context.getString(R.string.logging_in)
                     + " " + email);
                 httpResponse = httpClient.execute(httpGet);
                 // the body is not used; consuming it frees the connection for the next request
@@ -198,11 +198,11 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                 return false;
             }
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
-                reportError("Error 2.");
+                reportMessage("Error 2.");
                 return false;
             }
 
-            // step 3: execute the predefined URL covering starttime etc.
+            // execute the predefined URL covering starttime etc.
             httpGet = new HttpGet(urls[0].toString());
             content = AppUtils.readStreamAsString(httpClient.execute(
                 httpGet).getEntity().getContent());
@@ -212,11 +212,11 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                 // read response data
                 JSONObject json = new JSONObject(content);
                 if (json.getBoolean("future")) {
-                    reportError("This show will be downloadable in the future.");
+                    reportMessage("This show will be downloadable in the future.");
                     return false;
                 }
                 if (!json.getBoolean("downloadable")) {
-                    reportError(context.getString(R.string.download_not_ready));
+                    reportMessage(context.getString(R.string.download_not_ready));
                     return false;
                 }
                 // fails with a JSONException when the id is missing
@@ -226,11 +226,11 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                 url = new URL(jsonUrl + "&cs="
                     + URLEncoder.encode(dailyCode, "UTF-8") + "&did=124").toString();
             } catch (JSONException ex) {
-                reportError("Error 3. " + content);
+                reportMessage("Error 3. " + content);
                 return false;
             }
 
-            // step 4 - access webpage at given address
+            // access webpage at given address
             httpGet = new HttpGet(url);
             try {
                 httpResponse = httpClient.execute(httpGet);
@@ -238,11 +238,11 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                     .getContent();
                 content = AppUtils.readStreamAsString(inputStream);
                 if (content.equals("0") || content.equals("")) {
-                    reportError("Error 4.");
+                    reportMessage("Error 4.");
                     return false;
                 }
                 if (content.startsWith("User nicht")) {
-                    reportError(context.getString(R.string.failed_login));
+                    reportMessage(context.getString(R.string.failed_login));
                     // Login data wrong. Try again.
                     Intent settings = new Intent(context, PluginSettings.class);
                     settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -252,11 +252,11 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
                 downloadTask.parseFileList(content);
 
             } catch (IOException ex) {
-                reportError("Error 5. " + ex.toString());
+                reportMessage("Error 5. " + ex.toString());
                 return false;
             }
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
-                reportError("Error 6.");
+                reportMessage("Error 6.");
                 return false;
             }
 
@@ -269,10 +269,10 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
             // successful path of action
             return true;
         } catch (MalformedURLException ex) {
-            reportError("Error 13.");
+            reportMessage("Error 13.");
             ret = false;
         } catch (IOException ex) {
-            reportError("Error 14: " + ex.toString());
+            reportMessage("Error 14: " + ex.toString());
             ret = false;
         }
         return ret;
@@ -288,7 +288,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
         super.onPostExecute(result);
         if (!result) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new RefreshTask(this), 3000);
+            handler.postDelayed(new ReporterFinishTask(this), 3000);
         }
     }
 
@@ -301,10 +301,8 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
      * Reports a message to the listener and shows it from a new thread.
      * @param message Supplies the message to be displayed
      */
-    void reportError(String message) {
+    void reportMessage(String message) {
         listener.showMessage(message);
-        Runnable r = new ToastTask(this, message);
-        Thread t = new Thread(r);
-        t.start();
+        new Thread(new ToastTask(this, message)).start();
     }
 }
