@@ -20,14 +20,14 @@ import org.json.JSONException;
 /**
  * Stores the received channels in the cache and opens the station manager.
  */
-final class ChannelListCallback2 extends ChannelListListenerAdapter {
+final class FirstRunChannelListCallback extends ChannelListListenerAdapter {
 	
 	final LauncherActivity activity;
 	
 	/**
-	 * Creates a new {@link ChannelListCallback2} instance.
+	 * Creates a new {@link FirstRunChannelListCallback} instance.
 	 */
-	ChannelListCallback2(LauncherActivity activity) {
+	FirstRunChannelListCallback(LauncherActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -82,8 +82,7 @@ final class ChannelListCallback2 extends ChannelListListenerAdapter {
 	}
 	
 	/**
-	 * The retry code is shown inside the oops message. An empty or failed list quits, as an empty
-	 * one did before.
+	 * The retry code is shown inside the oops message. A failed list quits, as an empty one does.
 	 */
 	@Override
 	public void onRetry(int retry) {
