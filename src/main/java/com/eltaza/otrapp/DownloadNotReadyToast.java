@@ -9,12 +9,12 @@ import com.eltaza.fernsehfee.plugin.R;
  * Toast.LENGTH_LONG.
  */
 final class DownloadNotReadyToast implements Runnable {
-	final ServiceController owner;
+	final PluginDownloadCostListener owner;
 	private final int code;
 
-	DownloadNotReadyToast(ServiceController paramServiceController,
+	DownloadNotReadyToast(PluginDownloadCostListener listener,
 			int paramInt) {
-		this.owner = paramServiceController;
+		this.owner = listener;
 		this.code = paramInt;
 	}
 

@@ -32,7 +32,7 @@ final class HomeLoadCostCallback implements RequestListener {
 			// The completion callback finishes this activity once the cost dialog is done.
 			final DialogFragment fragment = CostDialog.newInstance(
 					this.costInfo, CostMode.HOMELOAD, new FinishAfterCostDialog(this));
-			// ServiceController uses the same fragment tag for its cost dialog.
+			// PluginDownloadCostListener uses the same fragment tag for its cost dialog.
 			fragment.show(fm, "com.eltaza.otrapp.dialog.COST");
 		}
 	}

@@ -13,15 +13,15 @@ import com.eltaza.otrtvpilot.data.download.DownloadTask;
  * and a message on retry code 1.
  * 
  */
-final class ServiceController implements RequestListener {
+final class PluginDownloadCostListener implements RequestListener {
 
 	final OTRFFPluginActivity activity;
 	private final DownloadTask costInfo;
 
 	/**
-	 * Creates a new {@link ServiceController} instance.
+	 * Creates a new {@link PluginDownloadCostListener} instance.
 	 */
-	ServiceController(OTRFFPluginActivity activity, DownloadTask costInfo) {
+	PluginDownloadCostListener(OTRFFPluginActivity activity, DownloadTask costInfo) {
 		this.activity = activity;
 		this.costInfo = costInfo;
 	}
