@@ -74,7 +74,7 @@ final class ChannelListCallback extends ChannelListListenerAdapter {
 
 	@Override
 	public final void onRetry(int paramInt) {
-		// Duration 0 is Toast.LENGTH_SHORT. The retry code is filled into oops_x.
-		Toast.makeText(this.activity, this.activity.getString(R.string.oops_x, new Object[] { Integer.valueOf(paramInt) }), 0).show();
+		// The retry code is filled into oops_x.
+		Toast.makeText(this.activity, this.activity.getString(R.string.oops_x, paramInt), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -5,17 +5,16 @@ import android.widget.Toast;
 import com.eltaza.fernsehfee.plugin.R;
 
 /**
- * Shows the not-ready text followed by a space and the code, so code 1 ends in " 1". Duration 1 is
- * Toast.LENGTH_LONG.
+ * Long toast with the not-ready text followed by a space and the code, so code 1 ends in " 1".
  */
 final class DownloadNotReadyToast implements Runnable {
 	final PluginDownloadCostListener owner;
 	private final int code;
 
 	DownloadNotReadyToast(PluginDownloadCostListener listener,
-			int paramInt) {
+			int code) {
 		this.owner = listener;
-		this.code = paramInt;
+		this.code = code;
 	}
 
 	@Override
@@ -23,6 +22,6 @@ final class DownloadNotReadyToast implements Runnable {
 		Toast.makeText(
 				this.owner.activity,
 				this.owner.activity.getString(R.string.download_not_ready) + " "
-						+ this.code, 1).show();
+						+ this.code, Toast.LENGTH_LONG).show();
 	}
 }

@@ -16,7 +16,7 @@ final class HomeLoadNotReadyToast implements Runnable {
 
 	@Override
 	public final void run() {
-		Toast.makeText(this.callback.activity, R.string.download_not_ready, 1)
+		Toast.makeText(this.callback.activity, R.string.download_not_ready, Toast.LENGTH_LONG)
 				.show();
 	}
 }

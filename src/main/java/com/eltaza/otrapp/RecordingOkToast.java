@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.eltaza.fernsehfee.plugin.R;
 
 /**
- * Long toast (duration 1) confirming the recording, run through runOnUiThread.
+ * Long toast confirming the recording, run through runOnUiThread.
  */
 final class RecordingOkToast implements Runnable {
 	final RecordingCallback callback;
@@ -17,7 +17,7 @@ final class RecordingOkToast implements Runnable {
 	@Override
 	public final void run() {
 		Toast.makeText(this.callback.activity,
-				this.callback.activity.getString(R.string.recording_ok), 1)
+				this.callback.activity.getString(R.string.recording_ok), Toast.LENGTH_LONG)
 				.show();
 	}
 }

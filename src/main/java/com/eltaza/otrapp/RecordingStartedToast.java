@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.eltaza.fernsehfee.plugin.R;
 
 /**
- * Long toast (duration 1) for retry code 2, run through runOnUiThread.
+ * Long toast for retry code 2, run through runOnUiThread.
  */
 final class RecordingStartedToast implements Runnable {
 	final RecordingCallback callback;
@@ -18,7 +18,7 @@ final class RecordingStartedToast implements Runnable {
 	public final void run() {
 		Toast.makeText(
 				this.callback.activity,
-				this.callback.activity.getString(R.string.recording_started), 1)
+				this.callback.activity.getString(R.string.recording_started), Toast.LENGTH_LONG)
 				.show();
 	}
 }

@@ -77,9 +77,9 @@ public class SearchActivity extends OTRFragmentActivity {
 		
 		Configuration config = getResources().getConfiguration();
 		
-		// Size classes below LARGE (3), meaning small, normal or undefined, get a title indicator.
+		// Size classes below LARGE, meaning small, normal or undefined, get a title indicator.
 		// Large and xlarge get tabs.
-		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < 3)
+		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE)
 			indicator = (TitlePageIndicator) findViewById(R.id.indicator);
 		else
 			indicator = (TabPageIndicator) findViewById(R.id.indicator);
