@@ -10,19 +10,19 @@ import java.io.IOException;
  * Logs the user in twice with the stored credentials.<br>
  * It is expected that this runnable is started in a background thread.
  */
-final class FlushTwiceRunnable implements Runnable {
+final class LoginTwiceRunnable implements Runnable {
 
 	final OTRFFPluginActivity activity;
-	private final OtrSessionManager task;
+	private final OtrSessionManager session;
 	
 	/**
-	 * Construct a new {@link FlushTwiceRunnable}.
+	 * Construct a new {@link LoginTwiceRunnable}.
 	 * @param activity - the calling activity
-	 * @param task - the {@link OtrSessionManager} be used for the login
+	 * @param session - the {@link OtrSessionManager} used for the login
 	 */
-	FlushTwiceRunnable(OTRFFPluginActivity activity, OtrSessionManager task) {
+	LoginTwiceRunnable(OTRFFPluginActivity activity, OtrSessionManager session) {
 		this.activity = activity;
-		this.task = task;
+		this.session = session;
 	}
 	
 	@Override
@@ -30,10 +30,10 @@ final class FlushTwiceRunnable implements Runnable {
 		// Performs network logins, so it must not run on the main thread.
 		try {
 			// throws an AuthException or IOException
-			this.task.loginWithStoredCredentials();
+			this.session.loginWithStoredCredentials();
 			// If the first login throws, the second is skipped; every failure is only printed and
 			// never reported to the caller.
-			this.task.loginWithStoredCredentials();
+			this.session.loginWithStoredCredentials();
 		} catch (RetryLimitException e) {
 			// retry limit reached
 			e.printStackTrace();
