@@ -16,7 +16,6 @@ final class StationCellHolder {
 
 	public StationCellHolder(StationManagerActivity activity, View view) {
 		this.activity = activity;
-		checkBox = null;
 		checkBox = (CheckBox) view.findViewById(R.id.cellCheck);
 	}
 
@@ -34,6 +33,6 @@ final class StationCellHolder {
 		checkBox.setText(channel.getName());
 		// The listener is replaced on every bind, so a recycled cell always acts on its current
 		// channel.
-		checkBox.setOnClickListener(new ShowCheckedClickListener(this, channel));
+		checkBox.setOnClickListener(new ChannelCheckClickListener(this, channel));
 	}
 }

@@ -7,22 +7,22 @@ import com.eltaza.otrapp.channelsettings.model.Channel;
 /**
  * Updates the channel's enabled state according to the checkbox state.
  */
-final class ShowCheckedClickListener implements View.OnClickListener {
+final class ChannelCheckClickListener implements View.OnClickListener {
 
-	private final Channel listener;
+	private final Channel channel;
 	final StationCellHolder owner;
 
 	/**
-	 * @param listener - the object to update
+	 * @param channel - the channel to update
 	 */
-	ShowCheckedClickListener(StationCellHolder owner, Channel listener) {
+	ChannelCheckClickListener(StationCellHolder owner, Channel channel) {
 		this.owner = owner;
-		this.listener = listener;
+		this.channel = channel;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Reads the holder's checkbox on each click and copies that state onto the channel.
-		this.listener.setEnabled(this.owner.checkBox.isChecked());
+		this.channel.setEnabled(this.owner.checkBox.isChecked());
 	}
 }
