@@ -41,11 +41,11 @@ final class ChannelListCallback extends ChannelListListenerAdapter {
 		
 		while (iterator.hasNext()) {
 			alreadyThere = false;
-			ChannelSettings settings = (ChannelSettings) iterator.next();
+			ChannelSettings settings = iterator.next();
 			
 			Iterator<Channel> iterator2 = this.activity.allStations.iterator();
 			while (iterator2.hasNext()) {
-				Channel c = (Channel) iterator2.next();
+				Channel c = iterator2.next();
 				if (c.getName().equals(settings.getTitle())) {
 					alreadyThere = true;
 				}

@@ -48,8 +48,6 @@ final class DownloadCheckTask extends AsyncTask<URL, Integer, Boolean> {
 		// Check if the download is ready to retrieve
 		URL url = null;
 		try {
-			url = null;
-
 			// Connect to the server
 			HttpURLConnection urlConnection = (HttpURLConnection) params[0]
 					.openConnection();

@@ -203,7 +203,6 @@ public class StationManagerActivity extends OTRFragmentActivity {
 	 * Expects a CheckBox whose tag is its Channel.
 	 */
 	public void checkClicked(View cell) {
-		boolean b = ((CheckBox)cell).isChecked();
-		((Channel)cell.getTag()).setEnabled(b);
+		((Channel)cell.getTag()).setEnabled(((CheckBox)cell).isChecked());
 	}
 }

@@ -33,14 +33,13 @@ public final class IMDbSearchClickListener implements View.OnClickListener {
             if (AppUtils.isPackageInstalled(v.getContext(), "com.imdb.mobile")) {
                 // The query is URL-encoded as UTF-8, e.g. "Tom & Jerry" becomes "Tom+%26+Jerry".
                 // UTF-8 is always supported, so the catch below is not expected to run.
-                uri = Uri.parse("imdb:///find?q=".concat(String.valueOf(URLEncoder.encode(this.query, "UTF-8"))).concat("&s=tt"));
+                uri = Uri.parse("imdb:///find?q=".concat(URLEncoder.encode(this.query, "UTF-8")).concat("&s=tt"));
             } else {
-                uri = Uri.parse("http://www.imdb.de/find?q=".concat(String.valueOf(URLEncoder.encode(this.query, "UTF-8"))).concat("&s=tt"));
+                uri = Uri.parse("http://www.imdb.de/find?q=".concat(URLEncoder.encode(this.query, "UTF-8")).concat("&s=tt"));
             }
-            Intent i = new Intent("android.intent.action.VIEW");
+            Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(uri);
-            View view = v;
-            view.getContext().startActivity(i);
+            v.getContext().startActivity(i);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -10,8 +10,7 @@ public final class TextLayoutUtils {
 	private static boolean leadingMarginSupported;
 	
 	static {
-		boolean features;
-		features = true;
+		boolean features = true;
 		try {
 			// If LeadingMarginSpan2 is missing, applyHangingIndent leaves the text view untouched.
 			Class.forName("android.text.style.LeadingMarginSpan$LeadingMarginSpan2");
@@ -35,13 +34,12 @@ public final class TextLayoutUtils {
 			SpannableString hangingText = new SpannableString(str);
 			hangingText.setSpan(new HangingIndentSpan(lineCount, indent), 0, hangingText.length(), 0);
 			targetTxtView.setText(hangingText);
-			int after = RelativeLayout.RIGHT_OF;
 			// The target's layout params must be RelativeLayout params, or this cast throws.
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) targetTxtView.getLayoutParams();
 			int[] rules = params.getRules();
 			// Dropping RIGHT_OF lets the text start at the left edge, so the span's margin alone
 			// keeps it clear of refView.
-			rules[after] = 0;
+			rules[RelativeLayout.RIGHT_OF] = 0;
 		}
 	}
 	
