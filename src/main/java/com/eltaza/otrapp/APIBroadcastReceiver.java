@@ -9,10 +9,10 @@ public class APIBroadcastReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(final Context context, final Intent intent)
 	{
-		final Intent intent2 = new Intent(context, APIActivity.class);
-		intent2.putExtra("passBundle", intent.getBundleExtra("passBundle"));
-		intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		context.startActivity(intent2);
+		final Intent activityIntent = new Intent(context, APIActivity.class);
+		activityIntent.putExtra("passBundle", intent.getBundleExtra("passBundle"));
+		activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(activityIntent);
 	}
 }

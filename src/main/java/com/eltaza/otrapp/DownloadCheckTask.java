@@ -21,14 +21,14 @@ final class DownloadCheckTask extends AsyncTask<URL, Integer, Boolean> {
 	private Context context = null;
 	final FernsehfeeBroadcastReceiver receiver;
 
-	public DownloadCheckTask(FernsehfeeBroadcastReceiver receiver, Context c) {
+	public DownloadCheckTask(FernsehfeeBroadcastReceiver receiver, Context context) {
 
 		this.receiver = receiver;
-		context = c;
+		this.context = context;
 
-		progressDialog = new ProgressDialog(c);
+		progressDialog = new ProgressDialog(context);
 		progressDialog.setTitle(R.string.search);
-		progressDialog.setMessage(c.getString(R.string.search));
+		progressDialog.setMessage(context.getString(R.string.search));
 
 	}
 

@@ -12,19 +12,19 @@ final class RemoveMessageClickListener implements View.OnClickListener
 {
   final StationManagerActivity activity;
 
-  RemoveMessageClickListener(StationManagerActivity paramStationManagerActivity)
+  RemoveMessageClickListener(StationManagerActivity activity)
   {
-    this.activity = paramStationManagerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View button)
   {
     // The button's grandparent must be a LinearLayout, which is the whole message box.
-    LinearLayout localLinearLayout = (LinearLayout)paramView.getParent().getParent();
-    Animation localAnimation = AnimationUtils.loadAnimation(this.activity, android.R.anim.fade_out);
+    LinearLayout messageBox = (LinearLayout)button.getParent().getParent();
+    Animation fadeOut = AnimationUtils.loadAnimation(this.activity, android.R.anim.fade_out);
     // The listener gets the layout so it can act on it when the fade ends.
-    localAnimation.setAnimationListener(new MessageFadeOutListener(this, localLinearLayout));
-    localLinearLayout.startAnimation(localAnimation);
+    fadeOut.setAnimationListener(new MessageFadeOutListener(this, messageBox));
+    messageBox.startAnimation(fadeOut);
   }
 }

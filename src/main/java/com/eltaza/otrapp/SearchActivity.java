@@ -151,10 +151,10 @@ public class SearchActivity extends OTRFragmentActivity {
 	}
 	
 	@Override
-	public boolean onPrepareOptionsMenu(Menu mmenu) {
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The menu is rebuilt on every prepare as well as on create, so clearing first prevents
 		// duplicate items.
-		this.menu = mmenu;
+		this.menu = menu;
 		// get rid of the current menu items
 		this.menu.clear();
 
@@ -168,8 +168,8 @@ public class SearchActivity extends OTRFragmentActivity {
 	
 	
 	@Override
-	public boolean onCreateOptionsMenu(Menu mmenu) {
-		this.menu = mmenu;
+	public boolean onCreateOptionsMenu(Menu menu) {
+		this.menu = menu;
 		// get rid of the current menu items
 		this.menu.clear();
 
@@ -216,17 +216,17 @@ public class SearchActivity extends OTRFragmentActivity {
 	class PageChangeListener implements OnPageChangeListener {
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Progress resets on every page change.
 			setProgress(0);
 			setSecondaryProgress(0);

@@ -9,5 +9,5 @@ public interface ListLoadedListener
     /**
      * Receives the loaded items; this interface does not fix their element type.
      */
-    public void onItemsReceived(ArrayList lContainer);
+    public void onItemsReceived(ArrayList items);
 }

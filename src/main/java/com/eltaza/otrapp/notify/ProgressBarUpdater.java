@@ -6,9 +6,9 @@ final class ProgressBarUpdater implements Runnable {
     private final int progress;
     final NotificationHelper owner;
 
-    ProgressBarUpdater(NotificationHelper owner, int tempProgr) {
+    ProgressBarUpdater(NotificationHelper owner, int progress) {
         this.owner = owner;
-        progress = tempProgr;
+        this.progress = progress;
     }
 
     @Override

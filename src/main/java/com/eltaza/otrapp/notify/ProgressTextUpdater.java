@@ -6,9 +6,9 @@ final class ProgressTextUpdater implements Runnable {
     private final int progress;
     final NotificationHelper owner;
 
-    ProgressTextUpdater(NotificationHelper owner, int tempProgr) {
+    ProgressTextUpdater(NotificationHelper owner, int progress) {
         this.owner = owner;
-        progress = tempProgr;
+        this.progress = progress;
     }
 
     @Override
