@@ -9,13 +9,13 @@ final class ActionExpandListener implements MenuItem.OnActionExpandListener
 {
   final StationManagerActivity activity;
 
-  ActionExpandListener(StationManagerActivity paramStationManagerActivity)
+  ActionExpandListener(StationManagerActivity activity)
   {
-    this.activity = paramStationManagerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final boolean onMenuItemActionCollapse(MenuItem paramMenuItem)
+  public final boolean onMenuItemActionCollapse(MenuItem item)
   {
     this.activity.filterStations(null);
     // Returning true lets the action view expand or collapse.
@@ -23,7 +23,7 @@ final class ActionExpandListener implements MenuItem.OnActionExpandListener
   }
 
   @Override
-  public final boolean onMenuItemActionExpand(MenuItem paramMenuItem)
+  public final boolean onMenuItemActionExpand(MenuItem item)
   {
     this.activity.filterStations(null);
     return true;

@@ -20,14 +20,14 @@ import java.util.Iterator;
 final class ChannelListCallback extends ChannelListListenerAdapter {
 	final StationManagerActivity activity;
 
-	ChannelListCallback(StationManagerActivity paramStationManagerActivity) {
-		this.activity = paramStationManagerActivity;
+	ChannelListCallback(StationManagerActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onChannelsChanged(ArrayList paramArrayList) {
+	public final void onChannelsChanged(ArrayList channels) {
 		// With nothing to choose from, the manager closes.
-		if (paramArrayList.size() == 0) {
+		if (channels.size() == 0) {
 			// no channels to choose from
 			this.activity.finish();
 			return;
@@ -37,7 +37,7 @@ final class ChannelListCallback extends ChannelListListenerAdapter {
 		// two channels, and a refresh adds only titles not listed yet.
 		boolean alreadyThere = false;
 		ChannelList list = new ChannelList();
-		Iterator<ChannelSettings> iterator = paramArrayList.iterator();
+		Iterator<ChannelSettings> iterator = channels.iterator();
 		
 		while (iterator.hasNext()) {
 			alreadyThere = false;
@@ -73,8 +73,8 @@ final class ChannelListCallback extends ChannelListListenerAdapter {
 	}
 
 	@Override
-	public final void onRetry(int paramInt) {
+	public final void onRetry(int code) {
 		// The retry code is filled into oops_x.
-		Toast.makeText(this.activity, this.activity.getString(R.string.oops_x, paramInt), Toast.LENGTH_SHORT).show();
+		Toast.makeText(this.activity, this.activity.getString(R.string.oops_x, code), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -14,22 +14,22 @@ final class DownloadCostListener implements RequestListener {
 	final APIActivity activity;
 	private final DownloadTask request;
 
-	DownloadCostListener(APIActivity paramAPIActivity,
-			DownloadTask paramDownloadTask) {
-		this.activity = paramAPIActivity;
-		this.request = paramDownloadTask;
+	DownloadCostListener(APIActivity activity,
+			DownloadTask request) {
+		this.activity = activity;
+		this.request = request;
 	}
 
 	@Override
 	public final void onStart() {
 		// A null activity means no dialog is shown.
 		if (this.activity != null) {
-			FragmentManager localFragmentManager = this.activity
+			FragmentManager fragmentManager = this.activity
 					.getSupportFragmentManager();
 			CostDialog
 					.newInstance(this.request, CostMode.DOWNLOAD,
 							new FinishOnDismissListener(this))
-					.show(localFragmentManager,
+					.show(fragmentManager,
 							"com.eltaza.otrapp.dialog.COST");
 		}
 	}
@@ -39,11 +39,11 @@ final class DownloadCostListener implements RequestListener {
 	}
 
 	@Override
-	public final void onRetry(int paramInt) {
+	public final void onRetry(int code) {
 		// Only retry code 1 is reported. Every other code is ignored.
-		if ((paramInt == 1) && (this.activity != null))
+		if ((code == 1) && (this.activity != null))
 			this.activity.runOnUiThread(new ToastDownloadNotReadyCode(this,
-					paramInt));
+					code));
 	}
 
 	@Override

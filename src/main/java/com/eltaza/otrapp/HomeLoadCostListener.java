@@ -14,19 +14,19 @@ final class HomeLoadCostListener implements RequestListener {
 	final OTRFFPluginActivity activity;
 	private final DownloadTask request;
 
-	HomeLoadCostListener(OTRFFPluginActivity paramOTRFFPluginActivity,
-			DownloadTask paramDownloadTask) {
-		this.activity = paramOTRFFPluginActivity;
-		this.request = paramDownloadTask;
+	HomeLoadCostListener(OTRFFPluginActivity activity,
+			DownloadTask request) {
+		this.activity = activity;
+		this.request = request;
 	}
 
 	@Override
 	public final void onStart() {
 		if (this.activity != null) {
-			FragmentManager localFragmentManager = this.activity
+			FragmentManager fragmentManager = this.activity
 					.getSupportFragmentManager();
 			CostDialog.newInstance(this.request, CostMode.HOMELOAD).show(
-					localFragmentManager,
+					fragmentManager,
 					"com.eltaza.otrapp.dialog.COST");
 		}
 	}
@@ -36,9 +36,9 @@ final class HomeLoadCostListener implements RequestListener {
 	}
 
 	@Override
-	public final void onRetry(int paramInt) {
+	public final void onRetry(int code) {
 		// Only retry code 1 shows a toast. Other codes and a null activity do nothing.
-		if ((paramInt == 1) && (this.activity != null))
+		if ((code == 1) && (this.activity != null))
 			this.activity.runOnUiThread(new HomeLoadNotReadyToast(this));
 	}
 

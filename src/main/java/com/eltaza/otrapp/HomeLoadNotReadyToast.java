@@ -10,8 +10,8 @@ import com.eltaza.fernsehfee.plugin.R;
 final class HomeLoadNotReadyToast implements Runnable {
 	final HomeLoadCostListener callback;
 
-	HomeLoadNotReadyToast(HomeLoadCostListener paramHomeLoadCostListener) {
-		this.callback = paramHomeLoadCostListener;
+	HomeLoadNotReadyToast(HomeLoadCostListener callback) {
+		this.callback = callback;
 	}
 
 	@Override

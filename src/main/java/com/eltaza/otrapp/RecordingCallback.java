@@ -13,11 +13,11 @@ final class RecordingCallback implements RequestListener {
 	private final DownloadTask request;
 	private final EpgItem recording;
 
-	RecordingCallback(OTRFFPluginActivity paramOTRFFPluginActivity,
-			DownloadTask paramDownloadTask, EpgItem paramEpgItem) {
-		this.activity = paramOTRFFPluginActivity;
-		this.request = paramDownloadTask;
-		this.recording = paramEpgItem;
+	RecordingCallback(OTRFFPluginActivity activity,
+			DownloadTask request, EpgItem recording) {
+		this.activity = activity;
+		this.request = request;
+		this.recording = recording;
 	}
 
 	@Override
@@ -32,14 +32,14 @@ final class RecordingCallback implements RequestListener {
 	}
 
 	@Override
-	public final void onRetry(int paramInt) {
+	public final void onRetry(int code) {
 		// Code 1 shows the already-exists dialog and code 2 shows a toast. Other codes are
 		// ignored.
-		if (paramInt == 1) {
+		if (code == 1) {
 			RecordingExistsDialog.newInstance(this.recording).show(
 					this.activity.getSupportFragmentManager(),
 					"SHOW_RECORDING_EXISTS");
-		} else if (paramInt == 2) {
+		} else if (code == 2) {
 			this.activity.runOnUiThread(new RecordingStartedToast(this));
 		}
 	}

@@ -10,8 +10,8 @@ import com.eltaza.fernsehfee.plugin.R;
 final class RecordingOkToast implements Runnable {
 	final RecordingCallback callback;
 
-	RecordingOkToast(RecordingCallback paramRecordingCallback) {
-		this.callback = paramRecordingCallback;
+	RecordingOkToast(RecordingCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override

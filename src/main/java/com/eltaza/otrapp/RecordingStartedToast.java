@@ -10,8 +10,8 @@ import com.eltaza.fernsehfee.plugin.R;
 final class RecordingStartedToast implements Runnable {
 	final RecordingCallback callback;
 
-	RecordingStartedToast(RecordingCallback paramRecordingCallback) {
-		this.callback = paramRecordingCallback;
+	RecordingStartedToast(RecordingCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override

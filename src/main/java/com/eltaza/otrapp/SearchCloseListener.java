@@ -9,9 +9,9 @@ final class SearchCloseListener implements SearchView.OnCloseListener
 {
   final StationManagerActivity activity;
 
-  SearchCloseListener(StationManagerActivity paramStationManagerActivity)
+  SearchCloseListener(StationManagerActivity activity)
   {
-    this.activity = paramStationManagerActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -8,24 +8,24 @@ final class SearchPageChangeListener implements
 		ViewPager.OnPageChangeListener {
 	final SearchActivity activity;
 
-	SearchPageChangeListener(SearchActivity paramSearchActivity) {
-		this.activity = paramSearchActivity;
+	SearchPageChangeListener(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int paramInt) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void onPageScrolled(int paramInt1, float paramFloat,
-			int paramInt2) {
+	public final void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void onPageSelected(int paramInt) {
+	public final void onPageSelected(int position) {
 		// Every entry in pages must be an EpgPage. The selected page reloads each time it is
 		// shown.
-		EpgPage localEpgPage = (EpgPage) this.activity.fragments.get(paramInt);
-		localEpgPage.activateTab();
+		EpgPage page = (EpgPage) this.activity.fragments.get(position);
+		page.activateTab();
 	}
 }

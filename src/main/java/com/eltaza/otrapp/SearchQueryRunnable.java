@@ -4,10 +4,10 @@ final class SearchQueryRunnable implements Runnable {
 	final SearchActivity activity;
 	private final String query;
 
-	SearchQueryRunnable(SearchActivity paramSearchActivity,
-			String paramString) {
-		this.activity = paramSearchActivity;
-		this.query = paramString;
+	SearchQueryRunnable(SearchActivity activity,
+			String query) {
+		this.activity = activity;
+		this.query = query;
 	}
 
 	@Override

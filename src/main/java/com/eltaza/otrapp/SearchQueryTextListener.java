@@ -9,22 +9,22 @@ final class SearchQueryTextListener implements SearchView.OnQueryTextListener
 {
   final StationManagerActivity activity;
 
-  SearchQueryTextListener(StationManagerActivity paramStationManagerActivity)
+  SearchQueryTextListener(StationManagerActivity activity)
   {
-    this.activity = paramStationManagerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final boolean onQueryTextChange(String paramString)
+  public final boolean onQueryTextChange(String query)
   {
-    this.activity.filterStations(paramString);
+    this.activity.filterStations(query);
     return true;
   }
 
   @Override
-  public final boolean onQueryTextSubmit(String paramString)
+  public final boolean onQueryTextSubmit(String query)
   {
-    this.activity.filterStations(paramString);
+    this.activity.filterStations(query);
     // Returning true marks the submit as handled, so SearchView does not run its default search.
     return true;
   }

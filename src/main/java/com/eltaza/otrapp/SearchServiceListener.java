@@ -9,10 +9,10 @@ import com.eltaza.otrapp.tasks.DownloadController;
 final class SearchServiceListener extends DownloadListenerAdapter {
 	final SearchActivity activity;
 
-	SearchServiceListener(SearchActivity paramSearchActivity) {
+	SearchServiceListener(SearchActivity activity) {
 		// The adapter is built with 2.
 		super(2);
-		this.activity = paramSearchActivity;
+		this.activity = activity;
 	}
 
 	@Override
