@@ -37,8 +37,8 @@ public class LauncherActivity extends SherlockFragmentActivity
 			e.printStackTrace();
 		}
 		
-		boolean first_run = AppUtils.getBooleanPref(this, "FIRST_RUN2", false);
-		if (!first_run)
+		boolean firstRunDone = AppUtils.getBooleanPref(this, "FIRST_RUN2", false);
+		if (!firstRunDone)
 		{
 			OtrSessionManager.getInstance(this).loadCategories(this, new FirstRunChannelListCallback(this));
 		} else

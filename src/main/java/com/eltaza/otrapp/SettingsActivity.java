@@ -88,11 +88,11 @@ public class SettingsActivity extends PreferenceActivity implements
 				// Keys shaped radio_<group>_<name> form groups. Changing radio_a_x ticks it and
 				// unticks radio_a_y, while radio_b_z is left as it is.
 				if (key != null && key.startsWith("radio_") && myKey.startsWith("radio_")) {
-					String me = myKey.split("_", 3)[1];
-					String k = key.split("_", 3)[1];
+					String group = myKey.split("_", 3)[1];
+					String changedGroup = key.split("_", 3)[1];
 					suppressUpdates = true;
 					
-					if (me.equals(k)) {
+					if (group.equals(changedGroup)) {
 						if (key.equals(myKey)) {
 							((CheckBoxPreference)p).setChecked(true);
 						} else {
