@@ -90,7 +90,7 @@ public class APIActivity extends SherlockFragmentActivity implements DownloadCon
 		final String action = bundle.getString("action" + suffix);
 		final String title = bundle.getString("title");
 		final String station = bundle.getString("station");
-		final long epg_id = bundle.getLong("epgid", 0);
+		final long epgId = bundle.getLong("epgid", 0);
 		final String filerequest = bundle.getString("filerequest");
 		final String pilotJson = bundle.getString("pilot" + suffix);
 		
@@ -122,7 +122,7 @@ public class APIActivity extends SherlockFragmentActivity implements DownloadCon
 		} else if (action.equals("record"))
 		{
 			final EpgItem epgProgram = new EpgItem();
-			epgProgram.setEpgId(epg_id);
+			epgProgram.setEpgId(epgId);
 	        otrSession.loadDetails(this, new RecordingStatusCallback(this, program), program.getEpgId());
 		}
 	}

@@ -73,23 +73,23 @@ final class DownloadCheckTask extends AsyncTask<URL, Integer, Boolean> {
 
 			// if everything ok
 			if (url != null) {
-				HttpURLConnection urlConnection2 = (HttpURLConnection) url
+				HttpURLConnection detailsConnection = (HttpURLConnection) url
 						.openConnection();
 
 				try {
-					String response2 = AppUtils
-							.readStreamAsString(urlConnection2
+					String details = AppUtils
+							.readStreamAsString(detailsConnection
 									.getInputStream());
 					// Treats an empty or "0" second response as missing details.
-					if (response2.equals("0") || response2.equals("")) {
+					if (details.equals("0") || details.equals("")) {
 						receiver.sendAlert(context,
 								"Error getting show download details.");
 					} else {
-						receiver.sendAlert(context, "---|" + response2
+						receiver.sendAlert(context, "---|" + details
 								+ "|---");
 					}
 				} finally {
-					urlConnection2.disconnect();
+					detailsConnection.disconnect();
 				}
 			} else {
 				// Reached only after a "0" reply, for which the alert has already been sent.

@@ -56,10 +56,8 @@ public final class RecordingInfoLauncher extends InfoDialogLauncher {
             if (task.getStatus() == 1) {
                 // The service is attached as user data before the dialog is built from the task.
                 task.setUserData(this.service);
-                // The cast on the next line relies on newInstance returning a
-                // ShowPastInformationDialog.
-                DialogFragment fragment = ShowPastInformationDialog.newInstance(task);
-                ((ShowPastInformationDialog) fragment).setExtras(extras);
+                ShowPastInformationDialog fragment = ShowPastInformationDialog.newInstance(task);
+                fragment.setExtras(extras);
                 fragment.show(this.activity.getSupportFragmentManager(), "com.eltaza.otrapp.dialog.PAST_INFO");
             } else if (task.getStatus() == 2) {
                 Toast.makeText(this.activity, R.string.recording_not_ready, Toast.LENGTH_LONG).show();
