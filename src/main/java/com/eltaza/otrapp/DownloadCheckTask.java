@@ -21,14 +21,14 @@ final class DownloadCheckTask extends AsyncTask<URL, Integer, Boolean> {
 	private Context context = null;
 	final FernsehfeeBroadcastReceiver receiver;
 
-	public DownloadCheckTask(FernsehfeeBroadcastReceiver receiver, Context c) {
+	public DownloadCheckTask(FernsehfeeBroadcastReceiver receiver, Context context) {
 
 		this.receiver = receiver;
-		context = c;
+		this.context = context;
 
-		progressDialog = new ProgressDialog(c);
+		progressDialog = new ProgressDialog(context);
 		progressDialog.setTitle(R.string.search);
-		progressDialog.setMessage(c.getString(R.string.search));
+		progressDialog.setMessage(context.getString(R.string.search));
 
 	}
 
@@ -48,8 +48,6 @@ final class DownloadCheckTask extends AsyncTask<URL, Integer, Boolean> {
 		// Check if the download is ready to retrieve
 		URL url = null;
 		try {
-			url = null;
-
 			// Connect to the server
 			HttpURLConnection urlConnection = (HttpURLConnection) params[0]
 					.openConnection();
@@ -75,23 +73,23 @@ final class DownloadCheckTask extends AsyncTask<URL, Integer, Boolean> {
 
 			// if everything ok
 			if (url != null) {
-				HttpURLConnection urlConnection2 = (HttpURLConnection) url
+				HttpURLConnection detailsConnection = (HttpURLConnection) url
 						.openConnection();
 
 				try {
-					String response2 = AppUtils
-							.readStreamAsString(urlConnection2
+					String details = AppUtils
+							.readStreamAsString(detailsConnection
 									.getInputStream());
 					// Treats an empty or "0" second response as missing details.
-					if (response2.equals("0") || response2.equals("")) {
+					if (details.equals("0") || details.equals("")) {
 						receiver.sendAlert(context,
 								"Error getting show download details.");
 					} else {
-						receiver.sendAlert(context, "---|" + response2
+						receiver.sendAlert(context, "---|" + details
 								+ "|---");
 					}
 				} finally {
-					urlConnection2.disconnect();
+					detailsConnection.disconnect();
 				}
 			} else {
 				// Reached only after a "0" reply, for which the alert has already been sent.

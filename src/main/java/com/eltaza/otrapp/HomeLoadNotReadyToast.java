@@ -10,13 +10,13 @@ import com.eltaza.fernsehfee.plugin.R;
 final class HomeLoadNotReadyToast implements Runnable {
 	final HomeLoadCostListener callback;
 
-	HomeLoadNotReadyToast(HomeLoadCostListener paramHomeLoadCostListener) {
-		this.callback = paramHomeLoadCostListener;
+	HomeLoadNotReadyToast(HomeLoadCostListener callback) {
+		this.callback = callback;
 	}
 
 	@Override
 	public final void run() {
-		Toast.makeText(this.callback.activity, R.string.download_not_ready, 1)
+		Toast.makeText(this.callback.activity, R.string.download_not_ready, Toast.LENGTH_LONG)
 				.show();
 	}
 }
