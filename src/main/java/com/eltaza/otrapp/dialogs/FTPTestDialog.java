@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otrapp.account.UserSettings;
-import com.eltaza.otrapp.e.FtpClient;
+import com.eltaza.otrapp.ftp.FtpClient;
 
 import java.util.ArrayList;
 

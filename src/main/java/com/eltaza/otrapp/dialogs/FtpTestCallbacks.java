@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otrapp.account.UserSettings;
-import com.eltaza.otrapp.e.FtpCallbackAdapter;
+import com.eltaza.otrapp.ftp.FtpCallbackAdapter;
 
 final class FtpTestCallbacks extends FtpCallbackAdapter {
     final FTPTestDialog dialog;

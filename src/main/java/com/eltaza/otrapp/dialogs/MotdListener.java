@@ -1,6 +1,6 @@
 package com.eltaza.otrapp.dialogs;
 
-import com.eltaza.otrapp.e.FtpLineListener;
+import com.eltaza.otrapp.ftp.FtpLineListener;
 
 final class MotdListener implements FtpLineListener {
     final FTPTestDialog dialog;

@@ -1,4 +1,4 @@
-package com.eltaza.otrapp.e;
+package com.eltaza.otrapp.ftp;
 
 /**
  * Events of an FTP login test, fired by the FtpClient session thread.

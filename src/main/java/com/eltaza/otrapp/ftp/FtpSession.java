@@ -1,4 +1,4 @@
-package com.eltaza.otrapp.e;
+package com.eltaza.otrapp.ftp;
 
 import java.io.IOException;
 

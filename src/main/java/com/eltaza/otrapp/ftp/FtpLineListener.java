@@ -1,4 +1,4 @@
-package com.eltaza.otrapp.e;
+package com.eltaza.otrapp.ftp;
 
 /**
  * Implement this interface if you want to receive invdividual lines from the
