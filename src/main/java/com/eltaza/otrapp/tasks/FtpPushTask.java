@@ -50,7 +50,7 @@ public final class FtpPushTask extends AsyncTask
 		progressDialog.setMessage(context.getString(R.string.sending_ftp));
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCancelable(true);
-		progressDialog.setOnCancelListener(new FtpCancelListener(this));
+		progressDialog.setOnCancelListener(new FtpPushCancelListener(this));
 		progressDialog.show();
 	}
 	

@@ -2,9 +2,9 @@ package com.eltaza.otrapp.tasks;
 
 import android.content.DialogInterface;
 
-final class FtpCancelListener implements DialogInterface.OnCancelListener {
+final class FtpPushCancelListener implements DialogInterface.OnCancelListener {
 	final FtpPushTask task;
-	FtpCancelListener(FtpPushTask f) {
+	FtpPushCancelListener(FtpPushTask f) {
 		task = f;
 	}
 	@Override public final void onCancel(DialogInterface dialog)
