@@ -13,7 +13,6 @@ final class DeleteToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The duration argument 1 has the value of Toast.LENGTH_LONG.
-        Toast.makeText(callback.listener.listener.fragment.fragment.getActivity(), R.string.recording_deleted, 1).show();
+        Toast.makeText(callback.listener.listener.fragment.fragment.getActivity(), R.string.recording_deleted, Toast.LENGTH_LONG).show();
     }
 }

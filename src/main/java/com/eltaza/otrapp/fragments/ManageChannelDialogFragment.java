@@ -124,7 +124,7 @@ public class ManageChannelDialogFragment extends SherlockDialogFragment implemen
                 channelList.setChannels(visibleChannels);
 
                 Activity activity = getActivity();
-                SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences("com.eltaza.otr.global", 0);
+                SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences("com.eltaza.otr.global", Activity.MODE_PRIVATE);
 
                 String shownKey = channelListKey + ".SHOWN";
                 SharedPreferences.Editor editor = preferences.edit();

@@ -36,7 +36,7 @@ final class NoteSliderSetupTask implements Runnable {
             if (acc.getEmail().equals("") || acc.getPassword().equals("")) {
                 Intent sa;
                 // API 11 and later open SettingsActivityHC; older versions open SettingsActivity.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     sa = new Intent(listener.callback.fragment.activity, SettingsActivityHC.class);
                 } else {
                     sa = new Intent(listener.callback.fragment.activity, SettingsActivity.class);

@@ -69,7 +69,7 @@ public class RecordingsManagerFragment extends SherlockFragment {
 		viewPager = (ViewPager) view.findViewById(R.id.pager);
 		// use different indicator, depending on the handset or tablet
 		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-			< 3) {
+			< Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			indicator = (TitlePageIndicator) view.findViewById(R.id.indicator);
 		} else {
 			indicator = (TabPageIndicator) view.findViewById(R.id.indicator);

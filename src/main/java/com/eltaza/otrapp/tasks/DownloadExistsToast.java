@@ -13,6 +13,6 @@ final class DownloadExistsToast implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(downloader.download.context, R.string.download_exists, 0).show();
+        Toast.makeText(downloader.download.context, R.string.download_exists, Toast.LENGTH_SHORT).show();
     }
 }

@@ -39,7 +39,7 @@ final class DownloadRunnable implements Runnable {
         Context appContext = download.context;
         String defaultLocation = userSettings.getDownloadFolder();
         String storageLocation = appContext
-                .getSharedPreferences("com.eltaza.otr.global", 0)
+                .getSharedPreferences("com.eltaza.otr.global", Context.MODE_PRIVATE)
                 .getString("storage.location", defaultLocation);
         download.tempFile = new File(storageLocation, "DVBRecordFiles");
         try {

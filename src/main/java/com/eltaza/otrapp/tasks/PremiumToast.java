@@ -13,6 +13,6 @@ final class PremiumToast implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(downloader.download.context, R.string.premium_download, 1).show();
+        Toast.makeText(downloader.download.context, R.string.premium_download, Toast.LENGTH_LONG).show();
     }
 }
