@@ -118,7 +118,7 @@ public final class DownloadTable extends DatabaseModel {
 		row.put(DownloadTable.statusColumn, 1);
 		row.put(DownloadTable.pathColumn, download.getFile().getAbsolutePath());
 		// The column is NOT NULL: a server without ETag or Last-Modified gives "".
-		row.put(DownloadTable.lastModifiedColumn, download.getName() == null ? "" : download.getName());
+		row.put(DownloadTable.lastModifiedColumn, download.getLastModified() == null ? "" : download.getLastModified());
 		
 		// The lookup above goes through DownloadContentProvider, while the insert writes to the
 		// database directly.
@@ -191,7 +191,7 @@ public final class DownloadTable extends DatabaseModel {
 			downloadTask.setUrl(cursor.getString(1));
 			downloadTask.setState(cursor.getInt(2));
 			downloadTask.setFile(new File(cursor.getString(3)));
-			downloadTask.setName(cursor.getString(4));
+			downloadTask.setLastModified(cursor.getString(4));
 			
 			complete.add(downloadTask);
 			

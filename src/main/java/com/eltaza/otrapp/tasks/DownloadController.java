@@ -33,8 +33,8 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 	/** state of the task, represented by the Queue position */
 	private int state = 1;
 	
-	/** name of the file */
-	String name = null;
+	/** ETag or Last-Modified of the file, so that only an unchanged file is resumed */
+	String lastModified = null;
 	/** worker thread */
 	private Thread worker = null;
 	/** download Connection */
@@ -57,8 +57,8 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 	Handler mainHandler = new Handler(Looper.getMainLooper());;
 	/** callback listener for progress changes */
 	DownloadListener callback = null;
-	/** tmp File  */
-	File tempFile = null;
+	/** folder the file is saved in */
+	File folder = null;
 	
 	/** Default constructor only needs Context */
 	public DownloadController(Context c) { context = c; }
@@ -164,8 +164,8 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 		item.setQueuePosition(p);
 	}
 	
-	/** get/set the name of the showed file */
-	public final String getName() { return name; }
-	public final void setName(String s) { name=s; }
+	/** get/set the ETag or Last-Modified of the file */
+	public final String getLastModified() { return lastModified; }
+	public final void setLastModified(String s) { lastModified=s; }
 	
 }

@@ -41,14 +41,14 @@ final class DownloadRunnable implements Runnable {
         String storageLocation = appContext
                 .getSharedPreferences("com.eltaza.otr.global", Context.MODE_PRIVATE)
                 .getString("storage.location", defaultLocation);
-        download.tempFile = new File(storageLocation, "DVBRecordFiles");
+        download.folder = new File(storageLocation, "DVBRecordFiles");
         try {
             download.buffer = new ByteArrayOutputStream(4096);
             item.setQueued(true);
             String filename = item.getUrl().substring(item.getUrl().lastIndexOf('/') + 1,
                     item.getUrl().length());
-            File target = new File(download.tempFile.getAbsolutePath() + "/");
-            download.file = new File(download.tempFile.getAbsolutePath() + "/", filename);
+            File target = new File(download.folder.getAbsolutePath() + "/");
+            download.file = new File(download.folder.getAbsolutePath() + "/", filename);
             AppUtils.logWithCaller("Save to: " + download.file);
             boolean hasSameHostRunning;
             do {
@@ -82,15 +82,15 @@ final class DownloadRunnable implements Runnable {
                 if (!hasSameHostRunning) {
                     download.connection = (HttpURLConnection) new URL(item.getUrl())
                             .openConnection();
-                    if (download.name != null && download.file != null) {
+                    if (download.lastModified != null && download.file != null) {
                         // only resume if the file has not changed:
-                        download.connection.setRequestProperty("If-Range", download.name);
+                        download.connection.setRequestProperty("If-Range", download.lastModified);
                         // download remainder:
                         download.connection.setRequestProperty("Range", "bytes="
                                 + download.file.length() + '-');
                     }
-                    download.bytesDownloaded = download.connection.getContentLength();
-                    if (download.bytesDownloaded < 0L) {
+                    download.bytesTotal = download.connection.getContentLength();
+                    if (download.bytesTotal < 0L) {
                         download.callback.onTaskPaused(download);
                         return;
                     }
@@ -116,9 +116,9 @@ final class DownloadRunnable implements Runnable {
             transfer:
             if (!download.cancelled) {
                 item.setQueued(false);
-                download.name = download.connection.getHeaderField("ETag");
-                if (download.name == null) {
-                    download.name = download.connection.getHeaderField("Last-Modified");
+                download.lastModified = download.connection.getHeaderField("ETag");
+                if (download.lastModified == null) {
+                    download.lastModified = download.connection.getHeaderField("Last-Modified");
                 }
                 if (!download.file.exists()) {
                     target.mkdirs();
@@ -139,7 +139,7 @@ final class DownloadRunnable implements Runnable {
                         ex1.printStackTrace();
                     }
                 }
-                else if (download.name == null) {
+                else if (download.lastModified == null) {
                     download.mainHandler.post(new DownloadExistsToast(this));
                     return;
                 }
@@ -181,7 +181,7 @@ final class DownloadRunnable implements Runnable {
                                 first = false;
                             }
                             download.buffer.write(data, 0, read);
-                            download.bytesTotal += read;
+                            download.bytesDownloaded += read;
                             float seconds = (float) (System.currentTimeMillis() - startTime) / 1000.0F;
                             if ((download.buffer.size() > 1048576) || (seconds > 2.0F))
                             {

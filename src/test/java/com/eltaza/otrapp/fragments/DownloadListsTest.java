@@ -87,7 +87,7 @@ public class DownloadListsTest
 		DownloadController download = new DownloadController(app);
 		download.setUrl(task.toJson());
 		download.setFile(file);
-		download.setName("\"" + entry.getMd5() + "\"");
+		download.setLastModified("\"" + entry.getMd5() + "\"");
 		DownloadTable table = (DownloadTable) DatabaseHelper2.getInstance(app).getModel(DownloadTable.uri2);
 		table.addIfAbsent(app, download);
 		if (status == 2) table.markFinished(download);
