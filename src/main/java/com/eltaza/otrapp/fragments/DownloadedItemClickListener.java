@@ -16,20 +16,20 @@ import com.eltaza.otrtvpilot.data.download.DownloadTask;
  */
 final class DownloadedItemClickListener implements AdapterView.OnItemClickListener {
     final DownloadedFragment fragment;
-    private final ActionItem openAction;
     private final ActionItem decodeAction;
+    private final ActionItem beamAction;
+    private final ActionItem playAction;
+    private final ActionItem directoryAction;
     private final ActionItem deleteAction;
-    private final ActionItem shareAction;
-    private final ActionItem detailsAction;
 
-    DownloadedItemClickListener(DownloadedFragment fragment, ActionItem openAction, ActionItem decodeAction,
-                                ActionItem deleteAction, ActionItem shareAction, ActionItem detailsAction) {
+    DownloadedItemClickListener(DownloadedFragment fragment, ActionItem decodeAction, ActionItem beamAction,
+                                ActionItem playAction, ActionItem directoryAction, ActionItem deleteAction) {
         this.fragment = fragment;
-        this.openAction = openAction;
         this.decodeAction = decodeAction;
+        this.beamAction = beamAction;
+        this.playAction = playAction;
+        this.directoryAction = directoryAction;
         this.deleteAction = deleteAction;
-        this.shareAction = shareAction;
-        this.detailsAction = detailsAction;
     }
 
     @Override
@@ -39,18 +39,18 @@ final class DownloadedItemClickListener implements AdapterView.OnItemClickListen
         DownloadTask recording = (DownloadTask) fragment.items.get(position);
         File file = new File(recording.getSavedTo());
 
-        // Files that AppUtils.isOtrKeyFile accepts get only openAction. All other files get
-        // decodeAction and deleteAction.
+        // Files that AppUtils.isOtrKeyFile accepts get only decodeAction. All other files get
+        // beamAction and playAction.
         if (AppUtils.isOtrKeyFile(file)) {
-            dialog.addItem(openAction);
-        } else {
             dialog.addItem(decodeAction);
-            dialog.addItem(deleteAction);
+        } else {
+            dialog.addItem(beamAction);
+            dialog.addItem(playAction);
         }
 
-        // Share and details are offered for every file, after the type-specific actions.
-        dialog.addItem(shareAction);
-        dialog.addItem(detailsAction);
+        // Directory and delete are offered for every file, after the type-specific actions.
+        dialog.addItem(directoryAction);
+        dialog.addItem(deleteAction);
 
         // The file, row view and recording are captured per click, so the chosen action always
         // targets this row.
