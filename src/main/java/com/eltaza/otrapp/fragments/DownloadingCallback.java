@@ -36,10 +36,10 @@ final class DownloadingCallback extends DownloadListenerAdapter {
     }
 
     @Override
-    public final void onTaskProgress(DownloadController task, int bytes, int totalBytes, long speed) {
+    public final void onTaskProgress(DownloadController task, int progress, int speed, long finishTime) {
         // Every progress callback posts a new RecordingProgressTask, so frequent progress means
         // frequent UI posts.
-        fragment.activity.runOnUiThread(new RecordingProgressTask(this, task, bytes, totalBytes, speed));
+        fragment.activity.runOnUiThread(new RecordingProgressTask(this, task, progress, speed, finishTime));
     }
 
     @Override

@@ -13,49 +13,49 @@ import java.util.ArrayList;
  * and pushes the average progress of all downloads to the activity.
  */
 final class RecordingProgressTask implements Runnable {
-    final DownloadingCallback fragment;
-    private final DownloadController program;
-    private final int size;
-    private final long timestamp;
-    private final int position;
+    final DownloadingCallback callback;
+    private final DownloadController download;
+    private final int speed;
+    private final long finishTime;
+    private final int downloadProgress;
 
-    RecordingProgressTask(DownloadingCallback fragment, DownloadController program, int position, int size, long timestamp) {
-        this.fragment = fragment;
-        this.program = program;
-        this.position = position;
-        this.size = size;
-        this.timestamp = timestamp;
+    RecordingProgressTask(DownloadingCallback callback, DownloadController download, int downloadProgress, int speed, long finishTime) {
+        this.callback = callback;
+        this.download = download;
+        this.downloadProgress = downloadProgress;
+        this.speed = speed;
+        this.finishTime = finishTime;
     }
 
     @Override
     public final void run() {
         // The list is replaced with the manager's current tasks before the update, so earlier
         // edits to the old list are not carried over.
-        this.fragment.fragment.downloads = DownloadManager.getTasks();
-        for (DownloadTask task : (ArrayList<DownloadTask>) this.fragment.fragment.downloads) {
+        this.callback.fragment.downloads = DownloadManager.getTasks();
+        for (DownloadTask task : (ArrayList<DownloadTask>) this.callback.fragment.downloads) {
             // Only the first task with a matching program id is updated; later duplicates keep
             // their old values.
-            if (task.getEpgId() == this.program.getItem().getEpgId()) {
-                task.setProgressLarge(this.position);
-                task.setDownloadSpeed(this.size);
-                task.setTimestampFinish(this.timestamp);
+            if (task.getEpgId() == this.download.getItem().getEpgId()) {
+                task.setProgressLarge(this.downloadProgress);
+                task.setDownloadSpeed(this.speed);
+                task.setTimestampFinish(this.finishTime);
                 break;
             }
         }
         // The adapter is rebuilt only while the plugin activity is running.
         if (OTRFFPluginActivity.running.get()) {
-            this.fragment.fragment.setListAdapter(new DownloadListAdapter(this.fragment.fragment.activity, this.fragment.fragment.downloads));
+            this.callback.fragment.setListAdapter(new DownloadListAdapter(this.callback.fragment.activity, this.callback.fragment.downloads));
         }
-        if (this.fragment.fragment.downloads.size() > 0) {
+        if (this.callback.fragment.downloads.size() > 0) {
             int progress = 0;
-            for (DownloadTask task : (ArrayList<DownloadTask>) this.fragment.fragment.downloads) {
+            for (DownloadTask task : (ArrayList<DownloadTask>) this.callback.fragment.downloads) {
                 progress += task.getProgressLarge();
             }
             // Integer division truncates, e.g. progress 100 and 51 over two tasks gives 75. The
             // size check above rules out division by zero.
-            progress /= this.fragment.fragment.downloads.size();
+            progress /= this.callback.fragment.downloads.size();
             if (OTRFFPluginActivity.running.get()) {
-                this.fragment.fragment.activity.setProgress(progress);
+                this.callback.fragment.activity.setProgress(progress);
             }
         } else {
             return;
