@@ -22,7 +22,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 public final class FtpListTask extends AsyncTask {
-    private FtpListListener parser = null;
+    private FtpListListener listener = null;
     private Context context = null;
     private ProgressDialog progressDialog = null;
     private OtrSessionManager session;
@@ -46,7 +46,7 @@ public final class FtpListTask extends AsyncTask {
                 output = "ERROR";
             } else {
                 ArrayList<FtpPushItem> fptList = FtpPushItem.parseItems(response);
-                this.parser.onLoaded(fptList);
+                this.listener.onLoaded(fptList);
                 output = "OK";
             }
         } catch (IOException e) {
@@ -70,8 +70,8 @@ public final class FtpListTask extends AsyncTask {
 
     @Override
     protected final void onCancelled() {
-        // a cancelled task skips onPostExecute; the parser still hears that it is done
-        parser.onFailure();
+        // a cancelled task skips onPostExecute; the listener still hears that it is done
+        listener.onFailure();
     }
 
     @Override
@@ -83,31 +83,31 @@ public final class FtpListTask extends AsyncTask {
         } catch (Exception e) {
             // Ignore this.
         }
-        parser.onFailure();
+        listener.onFailure();
         if (null != output) {
             if (output.equals("OK")) {
-                parser.onStart();
+                listener.onStart();
                 return;
             } else if (output.equals("ERROR")) {
-                parser.onRetry(1);
+                listener.onRetry(1);
                 return;
             } else {
                 AppUtils.logWithCaller("ERR: " + output);
             }
         }
-        parser.onRetry(0);
+        listener.onRetry(0);
     }
 
-    public FtpListTask(Context context, OtrSessionManager session, FtpListListener parser) {
+    public FtpListTask(Context context, OtrSessionManager session, FtpListListener listener) {
         this.context = context;
-        this.parser = parser;
+        this.listener = listener;
         this.session = session;
         this.progressDialog = new ProgressDialog(context);
     }
 
     @Override
     protected final void onPreExecute() {
-        this.parser.onSuccess();
+        this.listener.onSuccess();
         this.progressDialog.setTitle(this.context.getString(R.string.loading));
         this.progressDialog.setMessage(this.context.getString(R.string.get_ftp_list));
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
