@@ -44,6 +44,5 @@ final class FTPListListener implements FtpListListener {
         Activity activity = fragment.getActivity();
         if (activity != null)
             activity.runOnUiThread(new AdapterSetter(this, session));
-        return;
     }
 }

@@ -103,7 +103,7 @@ public class RecordedFragment extends SherlockListFragment implements EpgPage, D
 		// This manager, with this fragment registered for onConnected, is the one onResume
 		// connects.
 		recordingService = new DownloadServiceManager();
-		recordingService.addConnectionCallback((DownloadConnectionCallback) this);
+		recordingService.addConnectionCallback(this);
 		if (recordingService != null) {
 			recordingService.startService(getActivity());
 		}

@@ -41,7 +41,7 @@ final class RecordedListListener implements RecordingsListener {
 	public final void onLoaded(ArrayList items) {
 		// The list and adapter are swapped together. RecordedItemClickListener reads recordedList
 		// by position, so both must stay in step.
-		fragment.recordedList = (ArrayList)items;
+		fragment.recordedList = items;
 		fragment.setListAdapter(new RecordingsAdapter(fragment.getActivity(), fragment.recordedList));
 		// Re-attached after each load so clicks see this listener's fragment.
 		fragment.getListView().setOnItemClickListener(new RecordedItemClickListener(this));

@@ -40,7 +40,7 @@ final class RecordingsListListener implements RecordingsListener {
 	@Override
 	public final void onLoaded(ArrayList items) {
 		// The list and adapter are swapped together, so the field always matches what is shown.
-		fragment.recordings = (ArrayList)items;
+		fragment.recordings = items;
 		fragment.setListAdapter(new RecordingsAdapter(fragment.getActivity(), fragment.recordings));
 		// Re-attached after each load with this listener.
 		fragment.getListView().setOnItemClickListener(new RecordingItemClickListener(this));

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.eltaza.otrapp.epg.EpgItem;
-import com.eltaza.otrapp.epgcontrol.EPGInfoHandler;
 import com.eltaza.otrapp.recordings.RecordingsAdapter;
 import com.eltaza.otrapp.time.CalendarUtil;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
@@ -30,7 +29,6 @@ final class SearchPastItemClickListener implements AdapterView.OnItemClickListen
         CalendarUtil.getCalendar().setTimeInMillis(item.getBegin());
         CalendarUtil.getCalendar().setTimeInMillis(item.getEnd());
         CalendarUtil.getCalendar();
-        EPGInfoHandler controller = callback.fragment.epgController;
         // This listener uses showInfo. The future-search listener calls showFutureInfo
         // instead.
         callback.fragment.epgController.showInfo(item);

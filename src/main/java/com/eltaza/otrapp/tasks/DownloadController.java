@@ -54,7 +54,7 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 	public int progress = 0;
 	public String message = null;
 	/** for posting to the main thread */
-	Handler mainHandler = new Handler(Looper.getMainLooper());;
+	Handler mainHandler = new Handler(Looper.getMainLooper());
 	/** callback listener for progress changes */
 	DownloadListener callback = null;
 	/** folder the file is saved in */

@@ -36,7 +36,6 @@ public final class EpgLoadTask extends AsyncTask {
             model.prefetch((Activity) context, new EpgLoadCallback(this, names, model, calendarStart),
                     calendarStart, names);
         } catch (ModelNotFoundException e) {
-            (new Object[1])[0] = e;
             callback.onRetry(1);
         }
         return 0;

@@ -45,8 +45,8 @@ public final class FtpListTask extends AsyncTask {
             if ((response == null) || response.equals("")) {
                 output = "ERROR";
             } else {
-                ArrayList<FtpPushItem> fptList = FtpPushItem.parseItems(response);
-                this.listener.onLoaded(fptList);
+                ArrayList<FtpPushItem> pushItems = FtpPushItem.parseItems(response);
+                this.listener.onLoaded(pushItems);
                 output = "OK";
             }
         } catch (IOException e) {

@@ -113,8 +113,6 @@ public final class StationListTask extends
                     ManageChannelDialogFragment.defaultVersion,
                     new EmptyJsonSource());
 
-            ArrayList<Integer> errors = new ArrayList();
-
             ChannelList adapter;
             try {
                 adapter = ChannelList.fromJson(configJson);
