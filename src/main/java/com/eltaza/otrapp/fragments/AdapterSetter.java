@@ -10,15 +10,15 @@ import com.eltaza.otrapp.download.OtrSessionManager;
 final class AdapterSetter implements Runnable {
 	
 	final FTPListListener owner;
-	private final OtrSessionManager downloader;
-	AdapterSetter(FTPListListener ftpListListener, OtrSessionManager dwnldMgr) {
+	private final OtrSessionManager session;
+	AdapterSetter(FTPListListener ftpListListener, OtrSessionManager session) {
 		owner = ftpListListener;
-		downloader = dwnldMgr;
+		this.session = session;
 	}
 
 	@Override
 	public final void run() {
 		owner.fragment.setListAdapter(
-			new FtpPushAdapter(owner.fragment.getActivity(), owner.fragment.entries, new ItemCallbackHandler(this, downloader)));
+			new FtpPushAdapter(owner.fragment.getActivity(), owner.fragment.entries, new FtpPushCancelHandler(this, session)));
 	}
 }

@@ -18,7 +18,7 @@ final class DlnaSelectionCallback implements DeviceSelectionCallback {
     public final void onDeviceSelected(DlnaDeviceSession device) {
         // The chosen session is stored on the fragment before playback starts. play() receives the
         // local file path.
-        callback.listener.fragment.currentDownload = device;
+        callback.listener.fragment.currentSession = device;
         device.controller.play(file.toString());
     }
 }

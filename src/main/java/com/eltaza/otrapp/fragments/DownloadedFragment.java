@@ -41,7 +41,7 @@ public class DownloadedFragment extends SherlockListFragment implements EpgPage,
     private String title = null;
     Activity activity = null;
     final ArrayList selectedItems = new ArrayList();
-    DlnaDeviceSession currentDownload = null;
+    DlnaDeviceSession currentSession = null;
     /** The page's own DLNA scan, behind the same licence check as the main screen's; it fills dlnaDialog. */
     final DlnaDeviceManager dlna = new DlnaDeviceManager();
     final DLNADeviceDialog dlnaDialog = dlna.dialog;
@@ -65,8 +65,8 @@ public class DownloadedFragment extends SherlockListFragment implements EpgPage,
 
         // Playback is stopped on the current session and on every selected session. Clearing the
         // selection means a resumed page starts with nothing selected.
-        if(currentDownload != null) {
-            currentDownload.controller.stop();
+        if(currentSession != null) {
+            currentSession.controller.stop();
         }
 
         for(DlnaDeviceSession session : (ArrayList<DlnaDeviceSession>) selectedItems) {

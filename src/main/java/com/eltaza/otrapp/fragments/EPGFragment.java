@@ -52,7 +52,7 @@ public class EPGFragment extends SherlockFragment {
     /**
      * The OTR session manager.
      */
-    OtrSessionManager epgSettings = null;
+    OtrSessionManager session = null;
     int lastIndex = 0;
     int lastDay = 0;
     /**
@@ -89,7 +89,7 @@ public class EPGFragment extends SherlockFragment {
 
         activity = getActivity();
 
-        epgSettings = OtrSessionManager.getInstance(activity);
+        session = OtrSessionManager.getInstance(activity);
 
         // Message 1 triggers EPGControlAttachCallback 100 ms after resume. onPause removes it so
         // it cannot fire while paused.

@@ -6,9 +6,9 @@ import com.eltaza.net.RequestListener;
  * RequestListener whose callbacks all do nothing, for requests whose result is not acted on.
  */
 final class EmptyProgressListener implements RequestListener {
-	final ItemCallbackHandler itemListener;
-	EmptyProgressListener(ItemCallbackHandler itemCallbackHandler) {
-		itemListener = itemCallbackHandler;
+	final FtpPushCancelHandler cancelHandler;
+	EmptyProgressListener(FtpPushCancelHandler handler) {
+		cancelHandler = handler;
 	}
 
 	@Override

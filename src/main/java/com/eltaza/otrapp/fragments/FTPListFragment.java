@@ -57,8 +57,8 @@ public class FTPListFragment extends SherlockListFragment implements EpgPage {
     }
 
     private void loadFtpFiles() {
-        OtrSessionManager epgSettings = OtrSessionManager.getInstance(getActivity());
-        epgSettings.loadListings(new FTPListListener(this, epgSettings));
+        OtrSessionManager session = OtrSessionManager.getInstance(getActivity());
+        session.loadListings(new FTPListListener(this, session));
     }
 
     @Override
