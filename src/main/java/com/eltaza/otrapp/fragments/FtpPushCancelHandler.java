@@ -6,16 +6,16 @@ import com.eltaza.otrapp.download.OtrSessionManager;
 
 final class FtpPushCancelHandler implements FtpCancelListener {
 	final AdapterSetter adapterSetter;
-	private final OtrSessionManager session;
+	private final OtrSessionManager downloader;
 	FtpPushCancelHandler(AdapterSetter adpSetter, OtrSessionManager session) {
 		adapterSetter = adpSetter;
-		this.session = session;
+		downloader = session;
 	}
 
 	@Override
 	public final void onCancel(FtpPushItem item) {
 		// On cancel, asks the server to delete the push with the item's id (loadStatus runs FtpPushDeleteTask).
 		// EmptyProgressListener ignores every outcome.
-		session.loadStatus(new EmptyProgressListener(this), Long.valueOf(item.getId()));
+		downloader.loadStatus(new EmptyProgressListener(this), Long.valueOf(item.getId()));
 	}
 }
