@@ -123,58 +123,58 @@ public final class SearchShowsTask extends AsyncTask
 			NodeList nl = el.getElementsByTagName("SHOW");
 			if(nl!=null && nl.getLength() > 0)
 			{
-				Date actual = null;
-				Date next = null;
+				Date current = null;
+				Date previous = null;
 										
 				int end = nl.getLength();
 				for(int i=0; i<end; i++)
 				{
 					Element entry = (Element)nl.item(i);
-					EpgItem j = new EpgItem();
+					EpgItem show = new EpgItem();
 					
 					 // a hit without a numeric EPG id, begin or end is skipped
 					 try {
-						 j.setEpgId(Long.parseLong(AppUtils.getElementText(entry, "EPGID")) );
+						 show.setEpgId(Long.parseLong(AppUtils.getElementText(entry, "EPGID")) );
 					 
-						 String st = AppUtils.getElementText(entry, "STATION");
-						 j.setChannelName(st);
-						 j.setChannel(new ChannelSettings(st));
+						 String station = AppUtils.getElementText(entry, "STATION");
+						 show.setChannelName(station);
+						 show.setChannel(new ChannelSettings(station));
 					 
 						 // begin and end are given in seconds
 						 long begin = Long.parseLong(AppUtils.getElementText(entry, "BEGIN"));
 						 begin *= 1000;
-						 j.setBegin(begin);
+						 show.setBegin(begin);
 					 
 						 long end2 = Long.parseLong(AppUtils.getElementText(entry, "END"));
 						 end2 *= 1000;
-						 j.setEnd(end2);
+						 show.setEnd(end2);
 					 } catch (NumberFormatException e) { e.printStackTrace(); continue; }
 	
 					 // compare recorded date with last recorded date
-					 actual = new Date(j.getBegin());
+					 current = new Date(show.getBegin());
 					 // add a header whenever start dates are different
 						EpgItem header = new EpgItem();
 						header.markHeader();
-						if(next==null) {
-							header.setTitle(DateFormat.format("yyyy-MM-dd", actual).toString());
+						if(previous==null) {
+							header.setTitle(DateFormat.format("yyyy-MM-dd", current).toString());
 							result.add(header);
-							next = actual;
+							previous = current;
 						}
 						else {
-							if(AppUtils.isDifferentDay(next, actual)){
-								header.setTitle(DateFormat.format("yyyy-MM-dd", actual).toString());
+							if(AppUtils.isDifferentDay(previous, current)){
+								header.setTitle(DateFormat.format("yyyy-MM-dd", current).toString());
 								result.add(header);
 							}
-							next = actual;
+							previous = current;
 						}
 					 
 					 // finalize EpgItem
-					 j.setTitle(AppUtils.getElementText(entry, "TITLE"));
-					 j.setProgramLink(URLDecoder.decode(AppUtils.getElementText(entry, "PROGRAMLINK"), "UTF-8"));
-					 j.setFileRequest(URLDecoder.decode(AppUtils.getElementText(entry, "FILEREQUEST"), "UTF-8"));
-					 j.markSearch();
-					 if (includeFuture) j.markFuture();
-					 result.add(j);
+					 show.setTitle(AppUtils.getElementText(entry, "TITLE"));
+					 show.setProgramLink(URLDecoder.decode(AppUtils.getElementText(entry, "PROGRAMLINK"), "UTF-8"));
+					 show.setFileRequest(URLDecoder.decode(AppUtils.getElementText(entry, "FILEREQUEST"), "UTF-8"));
+					 show.markSearch();
+					 if (includeFuture) show.markFuture();
+					 result.add(show);
 				}
 			}
 		}
