@@ -113,26 +113,26 @@ public final class StationListTask extends
                     ManageChannelDialogFragment.defaultVersion,
                     new EmptyJsonSource());
 
-            ChannelList adapter;
+            ChannelList channelList;
             try {
-                adapter = ChannelList.fromJson(configJson);
+                channelList = ChannelList.fromJson(configJson);
             } catch (JSONException e) {
-                adapter = new ChannelList();
+                channelList = new ChannelList();
             }
             boolean showDisabled = AppUtils.getBooleanPref(this.context,
                     ManageChannelDialogFragment.channelListKey
                             + ".SHOWN", true);
 
-            NodeList recordingsList = documentElement
+            NodeList stationNodes = documentElement
                     .getElementsByTagName("ITEM");
 
-            if ((recordingsList == null) || (recordingsList.getLength() <= 0)) {
+            if ((stationNodes == null) || (stationNodes.getLength() <= 0)) {
                 return channels;
 
             }
 
-            for (int i = 0; i < recordingsList.getLength(); i++) {
-                Element e = (Element) recordingsList.item(i);
+            for (int i = 0; i < stationNodes.getLength(); i++) {
+                Element e = (Element) stationNodes.item(i);
                 ChannelSettings item = new ChannelSettings();
                 item.setTitle(AppUtils.getElementText(e, "TITLE"));
                 item.setCountry(AppUtils.getElementText(e, "COUNTRY"));
@@ -143,7 +143,7 @@ public final class StationListTask extends
                                 .append(item.getTitle()).toString(),
                         false));
                 Channel station = null;
-                for (Channel temp : adapter.getChannels()) {
+                for (Channel temp : channelList.getChannels()) {
                     if (temp.getName().equals(item.getTitle())) {
                         station = temp;
                         break;
