@@ -81,7 +81,7 @@ public final class CreateJobTask extends AsyncTask
 	/** asks the server to set a recording job for each EPG id */
 	private String[] createJobs(Long... epgIds)
 	{
-		String[] s = new String[epgIds.length];
+		String[] results = new String[epgIds.length];
 		for(int i=0; i<epgIds.length; i++)
 		{
 			try{
@@ -93,13 +93,13 @@ public final class CreateJobTask extends AsyncTask
 					        +"&email="+""+"&pass="+""
 					        +"&epgid="+Base64Encoder.encode(String.valueOf(epgIds[i]));
 				wget = client.request(url, null, new AcceptAllRetryPolicy()).getBody();
-				s[i] = wget;
+				results[i] = wget;
 			}
 			catch(IOException f2){ f2.printStackTrace(); }
 			catch(RetryLimitException e2) {e2.printStackTrace(); }
 			catch(AuthException e2) {e2.printStackTrace(); }
 		}
 		
-		return s;
+		return results;
 	}
 }

@@ -89,10 +89,10 @@ public final class FtpPushTask extends AsyncTask
 		String result = null;
 		try{
 			UserSettings settings = UserSettings.load(context);
-			String result2 = "";
-			String str = client.getApiKey();
+			String response = "";
+			String apikey = client.getApiKey();
 			String url = "http://www.broadcast-portal.example/downloader/api/ftppush.php?"
-				+"cs="+URLEncoder.encode(str, "UTF-8")
+				+"cs="+URLEncoder.encode(apikey, "UTF-8")
 				+"&did=APP_ID"
 				+"&filename="+URLEncoder.encode(fileNames[0], "UTF-8")
 				+"&host="+URLEncoder.encode(settings.getFtpHost(), "UTF-8")
@@ -100,8 +100,8 @@ public final class FtpPushTask extends AsyncTask
 				+"&username="+URLEncoder.encode(settings.getFtpUsername(), "UTF-8")
 				+"&password="+URLEncoder.encode(settings.getFtpPassword(), "UTF-8")
 				+"&directory="+URLEncoder.encode(settings.getFtpDirectory(), "UTF-8");
-			result2 = client.request(url, null, new AcceptAllRetryPolicy()).getBody();
-			Matcher matcher = Pattern.compile("<RESULT>\\s*?(.+)\\s*?</RESULT>").matcher(result2);
+			response = client.request(url, null, new AcceptAllRetryPolicy()).getBody();
+			Matcher matcher = Pattern.compile("<RESULT>\\s*?(.+)\\s*?</RESULT>").matcher(response);
 			if(matcher.find())
 				result = matcher.group(1);
 		}
