@@ -42,8 +42,8 @@ public final class EpgLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... fileNames) {
-        return loadEpg((String[]) fileNames);
+    protected final Object doInBackground(Object... channelNames) {
+        return loadEpg((String[]) channelNames);
     }
 
     @Override

@@ -111,9 +111,9 @@ public final class RecordedListTask extends AsyncTask<Object, Object, ArrayList<
                         try {
                             SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
                             d = sdf.parse(AppUtils.getElementText(e, "BEGIN"));
-                            Date e2 = sdf.parse(AppUtils.getElementText(e, "END"));
+                            Date end = sdf.parse(AppUtils.getElementText(e, "END"));
                             record.setBegin(d.getTime());
-                            record.setEnd(e2.getTime());
+                            record.setEnd(end.getTime());
                             record.setTitle(AppUtils.getElementText(e, "TITLE"));
                             record.setFileRequest(AppUtils.getElementText(e, "FILEREQUEST"));
                             try {

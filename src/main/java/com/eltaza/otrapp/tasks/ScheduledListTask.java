@@ -121,10 +121,10 @@ public final class ScheduledListTask extends
                                         "dd.MM.yyyy HH:mm:ss");
                                 d = sdf.parse(AppUtils
                                         .getElementText(e, "BEGIN"));
-                                Date e2 = sdf.parse(AppUtils.getElementText(e,
+                                Date end = sdf.parse(AppUtils.getElementText(e,
                                         "END"));
                                 record.setBegin(d.getTime());
-                                record.setEnd(e2.getTime());
+                                record.setEnd(end.getTime());
                                 record.setTitle(AppUtils.getElementText(e,
                                         "TITLE"));
                                 if (lastDate == null) {
