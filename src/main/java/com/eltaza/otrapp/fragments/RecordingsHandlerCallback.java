@@ -13,7 +13,7 @@ final class RecordingsHandlerCallback implements Handler.Callback {
 	}
 
 	@Override
-	public final boolean handleMessage(Message arg0) {
+	public final boolean handleMessage(Message msg) {
 		// Before the activity is ready the message is reported unhandled. Nothing re-sends it, so
 		// no load follows from it.
 		if (!OTRFFPluginActivity.resumed.get()) {

@@ -60,7 +60,7 @@ public final class RecordingRowHolder {
                 // length is truncated to whole minutes. Begin and end 5,400,000 ms apart give 90
                 // and the text "90 min.".
                 String text = new StringBuilder(
-                        String.valueOf(String.valueOf(length))).append(" min.").toString();
+                        String.valueOf(length)).append(" min.").toString();
                 timeText.setText(text);
             } else if (entry.isFuture()) {
                 CharSequence startedAt = DateFormat.format("yyyy-MM-dd kk:mm", entry.getBegin());
