@@ -2,11 +2,11 @@ package com.eltaza.otrapp.tasks;
 
 import com.eltaza.otrapp.account.AccountInfo;
 
-public abstract interface AccountInfoCallback {
+public interface AccountInfoCallback {
     /**
      * When no account info could be loaded.
      */
-    public abstract void onFailure();
+    void onFailure();
 
     /**
      * When task has been executed successfully.
@@ -14,5 +14,5 @@ public abstract interface AccountInfoCallback {
      * @param accountInfo
      *            -- loaded account info
      */
-    public abstract void onSuccess(AccountInfo accountInfo);
+    void onSuccess(AccountInfo accountInfo);
 }
