@@ -27,7 +27,7 @@ import com.eltaza.otrapp.services.DownloadServiceManager;
 import java.util.ArrayList;
 
 /**
- * Page of the recordings pager listing schedules loaded through OtrSessionManager. It also holds a
+ * Page of the recordings pager listing recorded shows loaded through OtrSessionManager. It also holds a
  * DownloadServiceManager connection so that tapped rows can be shown through
  * RecordingInfoLauncher.
  */
@@ -119,7 +119,7 @@ public class RecordedFragment extends SherlockListFragment implements EpgPage, D
 	}
 
 	/**
-	 * Loads schedules; results and spinner state arrive in RecordedListListener.
+	 * Loads the recorded shows (loadSchedules runs RecordedListTask); results and spinner state arrive in RecordedListListener.
 	 */
 	final void reloadRecordings() {
 		OtrSessionManager.getInstance(getActivity()).loadSchedules(
