@@ -20,8 +20,8 @@ final class CancelConfirmListener implements YesNoAction {
     @Override
     public final void onYes() {
         // Only the recording id is sent here. DeleteRequestCallback removes the list entry itself.
-        OtrSessionManager.getInstance(listener.fragment.fragment.getActivity())
-                .removeRecordings(listener.fragment.fragment.getActivity(), new DeleteRequestCallback(this, recording),
+        OtrSessionManager.getInstance(listener.listener.fragment.getActivity())
+                .removeRecordings(listener.listener.fragment.getActivity(), new DeleteRequestCallback(this, recording),
                         recording.getEpgId());
     }
 }

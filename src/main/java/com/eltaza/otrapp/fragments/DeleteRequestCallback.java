@@ -19,11 +19,11 @@ final class DeleteRequestCallback extends DefaultRequestListener {
     @Override
     public final void onStart() {
         // The toast is posted through runOnUiThread.
-        listener.listener.fragment.fragment.getActivity().runOnUiThread(new DeleteToastRunnable(this));
+        listener.listener.listener.fragment.getActivity().runOnUiThread(new DeleteToastRunnable(this));
         // Removal is by object, so this relies on the list still holding the same DownloadTask
         // instance that was tapped.
-        listener.listener.fragment.fragment.recordings.remove(recording);
-        ((RecordingsAdapter) listener.listener.fragment.fragment.getListAdapter()).notifyDataSetChanged();
+        listener.listener.listener.fragment.recordings.remove(recording);
+        ((RecordingsAdapter) listener.listener.listener.fragment.getListAdapter()).notifyDataSetChanged();
     }
 
     @Override

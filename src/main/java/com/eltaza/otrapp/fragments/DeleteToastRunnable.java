@@ -13,6 +13,6 @@ final class DeleteToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(callback.listener.listener.fragment.fragment.getActivity(), R.string.recording_deleted, Toast.LENGTH_LONG).show();
+        Toast.makeText(callback.listener.listener.listener.fragment.getActivity(), R.string.recording_deleted, Toast.LENGTH_LONG).show();
     }
 }

@@ -40,7 +40,7 @@ public class DownloadedFragment extends SherlockListFragment implements EpgPage,
     ArrayList items = new ArrayList();
     private String title = null;
     Activity activity = null;
-    final ArrayList selectedItems = new ArrayList();
+    final ArrayList selectedSessions = new ArrayList();
     DlnaDeviceSession currentSession = null;
     /** The page's own DLNA scan, behind the same licence check as the main screen's; it fills dlnaDialog. */
     final DlnaDeviceManager dlna = new DlnaDeviceManager();
@@ -69,11 +69,11 @@ public class DownloadedFragment extends SherlockListFragment implements EpgPage,
             currentSession.controller.stop();
         }
 
-        for(DlnaDeviceSession session : (ArrayList<DlnaDeviceSession>) selectedItems) {
+        for(DlnaDeviceSession session : (ArrayList<DlnaDeviceSession>) selectedSessions) {
             session.controller.stop();
         }
 
-        selectedItems.clear();
+        selectedSessions.clear();
     }
 
     @Override

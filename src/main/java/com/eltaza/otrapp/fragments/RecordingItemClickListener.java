@@ -12,22 +12,22 @@ import com.eltaza.otrtvpilot.data.download.DownloadTask;
  * user answers yes.
  */
 final class RecordingItemClickListener implements AdapterView.OnItemClickListener {
-    final RecordingsListListener fragment;
+    final RecordingsListListener listener;
 
     RecordingItemClickListener(RecordingsListListener listener) {
-        this.fragment = listener;
+        this.listener = listener;
     }
 
     @Override
     public final void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the fragment's recordings list directly, so that list must stay in
         // step with what the list view shows.
-        DownloadTask recording = (DownloadTask) fragment.fragment.recordings.get(position);
+        DownloadTask recording = (DownloadTask) listener.fragment.recordings.get(position);
         // Day-header rows are not recordings and cannot be cancelled.
         if (!recording.isHeader()) {
             YesNoDialog dialog = YesNoDialog
-                    .newInstance(fragment.fragment.getString(R.string.recording_cancel), new CancelConfirmListener(this, recording));
-            dialog.show(fragment.fragment.getActivity().getSupportFragmentManager(), "com.eltaza.otrapp.dialog.YESNO");
+                    .newInstance(listener.fragment.getString(R.string.recording_cancel), new CancelConfirmListener(this, recording));
+            dialog.show(listener.fragment.getActivity().getSupportFragmentManager(), "com.eltaza.otrapp.dialog.YESNO");
         }
     }
 }
