@@ -70,7 +70,7 @@ public final class CheckUserTask extends AsyncTask
 		try{
 			CacheProvider.getCache(context);
 			
-			String session = client.getApiKey();
+			String apikey = client.getApiKey();
 			
 			// MD5 of the file request, the result is not used
 			MessageDigest.getInstance("MD5").digest(tasks[0].getFileRequest().getBytes()).toString();
@@ -79,7 +79,7 @@ public final class CheckUserTask extends AsyncTask
 			String data= "";
 			HttpResponse toValidate = null;
 			try {
-				String url = tasks[0].getFileRequest()+"&cs="+URLEncoder.encode(session,"UTF-8")+"&did=APP_ID";
+				String url = tasks[0].getFileRequest()+"&cs="+URLEncoder.encode(apikey,"UTF-8")+"&did=APP_ID";
 				toValidate = client.request(url, null, new AcceptAllRetryPolicy());
 			} catch (RetryLimitException e2) {
 				e2.printStackTrace();

@@ -86,9 +86,9 @@ public final class CreateJobTask extends AsyncTask
 		{
 			try{
 				String wget = "";
-				String session = client.getApiKey();
+				String apikey = client.getApiKey();
 				
-				String url = "http://www.broadcast-portal.example/index.php?aktion=createJob" +"&cs="+URLEncoder.encode(session, "UTF-8")
+				String url = "http://www.broadcast-portal.example/index.php?aktion=createJob" +"&cs="+URLEncoder.encode(apikey, "UTF-8")
 					        +"&api=true&byid=true"
 					        +"&email="+""+"&pass="+""
 					        +"&epgid="+Base64Encoder.encode(String.valueOf(epgIds[i]));
