@@ -81,25 +81,25 @@ public final class CreateJobTask extends AsyncTask
 	/** asks the server to set a recording job for each EPG id */
 	private String[] createJobs(Long... epgIds)
 	{
-		String[] s = new String[epgIds.length];
+		String[] results = new String[epgIds.length];
 		for(int i=0; i<epgIds.length; i++)
 		{
 			try{
 				String wget = "";
-				String session = client.getApiKey();
+				String apikey = client.getApiKey();
 				
-				String url = "http://www.broadcast-portal.example/index.php?aktion=createJob" +"&cs="+URLEncoder.encode(session, "UTF-8")
+				String url = "http://www.broadcast-portal.example/index.php?aktion=createJob" +"&cs="+URLEncoder.encode(apikey, "UTF-8")
 					        +"&api=true&byid=true"
 					        +"&email="+""+"&pass="+""
 					        +"&epgid="+Base64Encoder.encode(String.valueOf(epgIds[i]));
 				wget = client.request(url, null, new AcceptAllRetryPolicy()).getBody();
-				s[i] = wget;
+				results[i] = wget;
 			}
 			catch(IOException f2){ f2.printStackTrace(); }
 			catch(RetryLimitException e2) {e2.printStackTrace(); }
 			catch(AuthException e2) {e2.printStackTrace(); }
 		}
 		
-		return s;
+		return results;
 	}
 }

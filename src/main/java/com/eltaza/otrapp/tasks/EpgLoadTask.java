@@ -36,15 +36,14 @@ public final class EpgLoadTask extends AsyncTask {
             model.prefetch((Activity) context, new EpgLoadCallback(this, names, model, calendarStart),
                     calendarStart, names);
         } catch (ModelNotFoundException e) {
-            (new Object[1])[0] = e;
             callback.onRetry(1);
         }
         return 0;
     }
 
     @Override
-    protected final Object doInBackground(Object... fileNames) {
-        return loadEpg((String[]) fileNames);
+    protected final Object doInBackground(Object... channelNames) {
+        return loadEpg((String[]) channelNames);
     }
 
     @Override

@@ -4,17 +4,17 @@ import com.eltaza.otrapp.ftp.FtpCancelListener;
 import com.eltaza.otrapp.ftp.FtpPushItem;
 import com.eltaza.otrapp.download.OtrSessionManager;
 
-final class ItemCallbackHandler implements FtpCancelListener {
+final class FtpPushCancelHandler implements FtpCancelListener {
 	final AdapterSetter adapterSetter;
 	private final OtrSessionManager downloader;
-	ItemCallbackHandler(AdapterSetter adpSetter, OtrSessionManager dwnldMgr) {
+	FtpPushCancelHandler(AdapterSetter adpSetter, OtrSessionManager session) {
 		adapterSetter = adpSetter;
-		downloader = dwnldMgr;
+		downloader = session;
 	}
 
 	@Override
 	public final void onCancel(FtpPushItem item) {
-		// On cancel, requests the status for the item's id, passed as a Long.
+		// On cancel, asks the server to delete the push with the item's id (loadStatus runs FtpPushDeleteTask).
 		// EmptyProgressListener ignores every outcome.
 		downloader.loadStatus(new EmptyProgressListener(this), Long.valueOf(item.getId()));
 	}
