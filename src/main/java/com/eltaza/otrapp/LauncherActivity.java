@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.eltaza.otractivity.dialogs.AppUtils;
-import com.eltaza.otrapp.db.DatabaseHelper2;
+import com.eltaza.otrapp.db.SharedDatabaseHelper;
 import com.eltaza.otrapp.db.DownloadTable;
 import com.eltaza.otrapp.db.ModelNotFoundException;
 import com.eltaza.otrapp.download.OtrSessionManager;
@@ -27,7 +27,7 @@ public class LauncherActivity extends SherlockFragmentActivity
 		DownloadTable model;
 		try
 		{
-			model = (DownloadTable) DatabaseHelper2.getInstance(this).getModel(DownloadTable.contentUriName);
+			model = (DownloadTable) SharedDatabaseHelper.getInstance(this).getModel(DownloadTable.contentUriName);
 	    	for (DownloadController controller : (ArrayList<DownloadController>) model.getActive(this))
 	    	{
 	    		AppUtils.logWithTag("OTRAPP.DOWNLOAD.TEST", "title=" + controller.getItem().getTitle() + " path=" + controller.getFile() + " status=" + controller.getState());

@@ -18,7 +18,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public DatabaseHelper(Context context) {
 		// Raising this version number makes onUpgrade run on existing databases.
-		super(context, DatabaseHelper2.databaseName, null, 22);
+		super(context, SharedDatabaseHelper.databaseName, null, 22);
 	}
 	
 	/**

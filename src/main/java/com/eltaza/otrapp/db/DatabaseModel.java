@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Base class for the tables served by DatabaseHelper2. getUri is the key that getModel matches.
+ * Base class for the tables served by SharedDatabaseHelper. getUri is the key that getModel matches.
  */
 public abstract class DatabaseModel {
     protected String uri = "";

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import java.io.File;
 
 import com.eltaza.otrapp.ui.downloads.DownloadListAdapter;
-import com.eltaza.otrapp.db.DatabaseHelper2;
+import com.eltaza.otrapp.db.SharedDatabaseHelper;
 import com.eltaza.otrapp.db.DownloadTable;
 import com.eltaza.otrapp.db.ModelNotFoundException;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
@@ -35,7 +35,7 @@ final class DownloadAnimationEndListener implements Animation.AnimationListener 
         }
         // Database removal is attempted whether or not the file deletion succeeded.
         try {
-            DownloadTable model = (DownloadTable) DatabaseHelper2.getInstance(callback.listener.fragment.getActivity()).getModel(
+            DownloadTable model = (DownloadTable) SharedDatabaseHelper.getInstance(callback.listener.fragment.getActivity()).getModel(
                     DownloadTable.uri2);
             model.removeByFile(file);
         } catch (ModelNotFoundException e) {

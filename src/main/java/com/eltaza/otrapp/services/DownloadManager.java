@@ -5,7 +5,7 @@ import android.content.Context;
 import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otractivity.dialogs.AppUtils;
 import com.eltaza.otrapp.account.UserSettings;
-import com.eltaza.otrapp.db.DatabaseHelper2;
+import com.eltaza.otrapp.db.SharedDatabaseHelper;
 import com.eltaza.otrapp.db.DownloadTable;
 import com.eltaza.otrapp.db.ModelNotFoundException;
 import com.eltaza.otrapp.providers.DownloadChoiceActionProvider;
@@ -62,7 +62,7 @@ public final class DownloadManager {
 		// completed is rebuilt from scratch; tasks below is merged by item id and never cleared.
 		completed.clear();
 		try {
-			DownloadTable table = (DownloadTable)DatabaseHelper2.getInstance(context).getModel(DownloadTable.uri2);
+			DownloadTable table = (DownloadTable)SharedDatabaseHelper.getInstance(context).getModel(DownloadTable.uri2);
 			ArrayList removed = new ArrayList();
 			for (DownloadTask download : (ArrayList<DownloadTask>) table.getFinished(context)) {
 				found = false;
@@ -164,7 +164,7 @@ public final class DownloadManager {
 
 		DownloadController controller;
 		try {
-			DownloadTable table = (DownloadTable)DatabaseHelper2.getInstance(context).getModel(DownloadTable.uri2);
+			DownloadTable table = (DownloadTable)SharedDatabaseHelper.getInstance(context).getModel(DownloadTable.uri2);
 			ArrayList removed = new ArrayList();
 			for (DownloadController download : (ArrayList<DownloadController>) table.getActive(context)) {
 				found = false;

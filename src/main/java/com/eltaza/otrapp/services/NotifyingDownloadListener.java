@@ -2,7 +2,7 @@ package com.eltaza.otrapp.services;
 
 import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otractivity.dialogs.AppUtils;
-import com.eltaza.otrapp.db.DatabaseHelper2;
+import com.eltaza.otrapp.db.SharedDatabaseHelper;
 import com.eltaza.otrapp.db.DownloadTable;
 import com.eltaza.otrapp.db.ModelNotFoundException;
 import com.eltaza.otrapp.tasks.DownloadController;
@@ -65,7 +65,7 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 		}
 		// The worker has deleted the file; its row goes too.
 		try {
-			((DownloadTable)DatabaseHelper2.getInstance(manager.context).getModel(DownloadTable.uri2)).removeByFile(task.getFile());
+			((DownloadTable)SharedDatabaseHelper.getInstance(manager.context).getModel(DownloadTable.uri2)).removeByFile(task.getFile());
 		} catch (ModelNotFoundException exception) {
 			exception.printStackTrace();
 		}
@@ -97,7 +97,7 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 		// Runs on completion: the row is marked finished and the item moves from tasks to
 		// completed.
 		try {
-			((DownloadTable)DatabaseHelper2.getInstance(manager.context).getModel(DownloadTable.uri2)).markFinished(task);
+			((DownloadTable)SharedDatabaseHelper.getInstance(manager.context).getModel(DownloadTable.uri2)).markFinished(task);
 		} catch (ModelNotFoundException exception) {
 			exception.printStackTrace();
 		}
@@ -152,7 +152,7 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 		
 		// The database row is removed after the task has left tasks.
 		try {
-			((DownloadTable)DatabaseHelper2.getInstance(manager.context).getModel(DownloadTable.uri2)).remove(task);
+			((DownloadTable)SharedDatabaseHelper.getInstance(manager.context).getModel(DownloadTable.uri2)).remove(task);
 		} catch (ModelNotFoundException exception) {
 			exception.printStackTrace();
 		}

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.eltaza.fernsehfee.plugin.R;
-import com.eltaza.otrapp.db.DatabaseHelper2;
+import com.eltaza.otrapp.db.SharedDatabaseHelper;
 import com.eltaza.otrapp.db.DownloadTable;
 import com.eltaza.otrapp.db.ModelNotFoundException;
 import com.eltaza.otrapp.services.DownloadListener;
@@ -79,7 +79,7 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 		// mark as pending in the database and start the download again
 		if(state == 1) {
 			try {
-				((DownloadTable)DatabaseHelper2.getInstance(context).getModel(DownloadTable.uri2)).markPending(this);
+				((DownloadTable)SharedDatabaseHelper.getInstance(context).getModel(DownloadTable.uri2)).markPending(this);
 			}
 			catch(ModelNotFoundException e) { e.printStackTrace(); }
 			startDownload(item, callback);
@@ -88,7 +88,7 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 		// mark as failed in the database
 		else if(state==3) {
 			try {
-				((DownloadTable)DatabaseHelper2.getInstance(context).getModel(DownloadTable.uri2)).markFailed(this);
+				((DownloadTable)SharedDatabaseHelper.getInstance(context).getModel(DownloadTable.uri2)).markFailed(this);
 			}
 			catch(ModelNotFoundException e) { e.printStackTrace(); }
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.eltaza.otractivity.dialogs.AppUtils;
 import com.eltaza.otrapp.account.UserSettings;
-import com.eltaza.otrapp.db.DatabaseHelper2;
+import com.eltaza.otrapp.db.SharedDatabaseHelper;
 import com.eltaza.otrapp.db.DownloadTable;
 import com.eltaza.otrapp.db.ModelNotFoundException;
 import com.eltaza.otrapp.services.DownloadManager;
@@ -124,7 +124,7 @@ final class DownloadRunnable implements Runnable {
                     target.mkdirs();
                     download.file.createNewFile();
                     try {
-                        DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(download.context);
+                        SharedDatabaseHelper databaseHelper = SharedDatabaseHelper.getInstance(download.context);
                         DownloadTable downloadModel = (DownloadTable) databaseHelper
                                 .getModel(DownloadTable.uri2);
                         downloadModel.addIfAbsent(download.context, download);

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.eltaza.otrapp.db.DatabaseHelper2;
+import com.eltaza.otrapp.db.SharedDatabaseHelper;
 import com.eltaza.otrapp.db.EpgTable;
 import com.eltaza.otrapp.db.ModelNotFoundException;
 import com.eltaza.otrapp.download.OtrSessionManager;
@@ -30,7 +30,7 @@ public final class EpgLoadTask extends AsyncTask {
         calendarStart.setTime(startDate);
         try {
             callback.onSuccess();
-            DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
+            SharedDatabaseHelper databaseHelper = SharedDatabaseHelper.getInstance(context);
             final EpgTable model = (EpgTable) databaseHelper
                     .getModel("com.eltaza.otrapp.DB.EPGMODEL.URI");
             model.prefetch((Activity) context, new EpgLoadCallback(this, names, model, calendarStart),

@@ -50,7 +50,7 @@ public class EpgImportTest {
     public void setUp() throws Exception {
         Host.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        model = (EpgTable) DatabaseHelper2.getInstance(activity).getModel("com.eltaza.otrapp.DB.EPGMODEL.URI");
+        model = (EpgTable) SharedDatabaseHelper.getInstance(activity).getModel("com.eltaza.otrapp.DB.EPGMODEL.URI");
     }
 
     private CountDownLatch prefetch(Calendar day, String... channels) {
@@ -160,8 +160,8 @@ public class EpgImportTest {
 
     @Test
     public void bothHelpersOpenOneFileWithBothTables() throws Exception {
-        DatabaseHelper2.getInstance(activity).close();
-        Field f = DatabaseHelper2.class.getDeclaredField("instance");
+        SharedDatabaseHelper.getInstance(activity).close();
+        Field f = SharedDatabaseHelper.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
@@ -171,8 +171,8 @@ public class EpgImportTest {
         Cursor c = providerDb.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name IN ('otr_epg','otr_downloads')", null);
         assertEquals(2, c.getCount());
         c.close();
-        assertEquals(DatabaseHelper2.getInstance(other).getWritableDatabase().getPath(), providerDb.getPath());
+        assertEquals(SharedDatabaseHelper.getInstance(other).getWritableDatabase().getPath(), providerDb.getPath());
         // the helper hands out one model a table
-        assertSame(DatabaseHelper2.getInstance(other).getModel(model.contentUri), DatabaseHelper2.getInstance(other).getModel(model.contentUri));
+        assertSame(SharedDatabaseHelper.getInstance(other).getModel(model.contentUri), SharedDatabaseHelper.getInstance(other).getModel(model.contentUri));
     }
 }

@@ -16,7 +16,7 @@ import com.eltaza.Host;
 import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otractivity.dialogs.AppUtils;
 import com.eltaza.otrapp.DownloadsFragmentActivity;
-import com.eltaza.otrapp.db.DatabaseHelper2;
+import com.eltaza.otrapp.db.SharedDatabaseHelper;
 import com.eltaza.otrapp.db.DownloadTable;
 import com.eltaza.otrapp.providers.DownloadContentProvider;
 import com.eltaza.otrapp.providers.FileChoice;
@@ -88,7 +88,7 @@ public class DownloadListsTest
 		download.setUrl(task.toJson());
 		download.setFile(file);
 		download.setName("\"" + entry.getMd5() + "\"");
-		DownloadTable table = (DownloadTable) DatabaseHelper2.getInstance(app).getModel(DownloadTable.uri2);
+		DownloadTable table = (DownloadTable) SharedDatabaseHelper.getInstance(app).getModel(DownloadTable.uri2);
 		table.addIfAbsent(app, download);
 		if (status == 2) table.markFinished(download);
 		else if (status == 3) table.markFailed(download);
@@ -266,7 +266,7 @@ public class DownloadListsTest
 		assertFalse(hasRow(file));
 		assertTrue(DownloadManager.getTasks().isEmpty());
 		// the database hands out one model for the table, however often it is asked
-		assertSame(DatabaseHelper2.getInstance(app).getModel(DownloadTable.uri2), DatabaseHelper2.getInstance(app).getModel(DownloadTable.uri2));
+		assertSame(SharedDatabaseHelper.getInstance(app).getModel(DownloadTable.uri2), SharedDatabaseHelper.getInstance(app).getModel(DownloadTable.uri2));
 	}
 
 	@Test

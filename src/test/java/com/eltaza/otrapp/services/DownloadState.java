@@ -21,7 +21,7 @@ public final class DownloadState
 		DownloadManager.instance.context = org.robolectric.RuntimeEnvironment.getApplication();
 		DownloadService.running.set(false);
 		DownloadServiceManager.instance = null;
-		clear(com.eltaza.otrapp.db.DatabaseHelper2.class, "instance");
+		clear(com.eltaza.otrapp.db.SharedDatabaseHelper.class, "instance");
 		clear(com.eltaza.otrapp.notify.NotificationHelper.class, "instance");
 		clear(com.eltaza.net.HttpSession.class, "warningShowing", new java.util.concurrent.atomic.AtomicBoolean());
 	}

@@ -2,7 +2,7 @@ package com.eltaza.otrapp.epgcontrol.canvas;
 
 import com.eltaza.otrapp.channelsettings.ChannelListListenerAdapter;
 import com.eltaza.otrapp.channelsettings.ChannelSettings;
-import com.eltaza.otrapp.db.DatabaseHelper2;
+import com.eltaza.otrapp.db.SharedDatabaseHelper;
 import com.eltaza.otrapp.db.EpgTable;
 import com.eltaza.otrapp.db.ModelNotFoundException;
 
@@ -44,7 +44,7 @@ final class ChannelLoadListener extends ChannelListListenerAdapter {
 
         try {
             // If the model is not registered, only the stack trace is printed and no rows load.
-            EpgTable t = (EpgTable) DatabaseHelper2.getInstance(owner.activity).getModel("com.eltaza.otrapp.DB.EPGMODEL.URI");
+            EpgTable t = (EpgTable) SharedDatabaseHelper.getInstance(owner.activity).getModel("com.eltaza.otrapp.DB.EPGMODEL.URI");
 
             t.prefetch(owner.activity, new EpgLoadListener(this, list), owner.date, channels);
         } catch (ModelNotFoundException e) {

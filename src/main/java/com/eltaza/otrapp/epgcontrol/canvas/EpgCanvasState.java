@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 
 import com.eltaza.fernsehfee.plugin.R;
-import com.eltaza.otrapp.db.DatabaseHelper2;
+import com.eltaza.otrapp.db.SharedDatabaseHelper;
 import com.eltaza.otrapp.db.EpgTable;
 import com.eltaza.otrapp.db.ModelNotFoundException;
 import com.eltaza.otrapp.epgcontrol.EPGInfoHandler;
@@ -81,7 +81,7 @@ public final class EpgCanvasState {
 		StringRegistry strReg = StringRegistry.getInstance();
 		
 		try {
-			ArrayList epgItems = ((EpgTable)DatabaseHelper2.getInstance(this.activity)
+			ArrayList epgItems = ((EpgTable)SharedDatabaseHelper.getInstance(this.activity)
 				.getModel("com.eltaza.otrapp.DB.EPGMODEL.URI"))
 				.getProgrammes(this.activity, station.getTitle(), date);
 

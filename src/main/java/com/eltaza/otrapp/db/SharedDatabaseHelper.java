@@ -10,8 +10,8 @@ import java.util.Iterator;
 /**
  * Single process-wide owner of one writable database and a cache of table models keyed by URI.
  */
-public final class DatabaseHelper2 extends SQLiteOpenHelper {
-    private static DatabaseHelper2 instance = null;
+public final class SharedDatabaseHelper extends SQLiteOpenHelper {
+    private static SharedDatabaseHelper instance = null;
 
     public static String databaseName = "main.db";
 
@@ -20,7 +20,7 @@ public final class DatabaseHelper2 extends SQLiteOpenHelper {
     private ArrayList models = new ArrayList();
 
 
-    private DatabaseHelper2(Context context, String databaseName) {
+    private SharedDatabaseHelper(Context context, String databaseName) {
         // Schema version 22. Raising it makes onUpgrade run for both tables.
         super(context, databaseName, null, 22);
         // writableDb is always null at this point, so the database is opened eagerly.
@@ -29,11 +29,11 @@ public final class DatabaseHelper2 extends SQLiteOpenHelper {
         }
     }
 
-    public static DatabaseHelper2 getInstance(Context context) {
+    public static SharedDatabaseHelper getInstance(Context context) {
         // The first caller's context and the databaseName value at that moment are kept for the
         // life of the instance.
         if (instance == null) {
-            instance = new DatabaseHelper2(context, databaseName);
+            instance = new SharedDatabaseHelper(context, databaseName);
         }
 
         return instance;
