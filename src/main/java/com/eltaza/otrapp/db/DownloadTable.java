@@ -22,7 +22,6 @@ import java.util.ArrayList;
 public final class DownloadTable extends DatabaseModel {
 	
 	public static String contentUriName = "com.eltaza.otrapp.DB.DOWNLOADMODEL.URI";
-	public static String uri2 = DownloadTable.contentUriName;
 
 	public static String tableName = "otr_downloads";
 	public static String idColumn = "_id";

@@ -54,7 +54,7 @@ public final class SharedDatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
-        if (uri.equals(DownloadTable.uri2)) {
+        if (uri.equals(DownloadTable.contentUriName)) {
             model = new DownloadTable(this.writableDb);
             this.models.add(model);
         } else if (uri.equals("com.eltaza.otrapp.DB.EPGMODEL.URI")) {

@@ -36,7 +36,7 @@ final class DownloadAnimationEndListener implements Animation.AnimationListener 
         // Database removal is attempted whether or not the file deletion succeeded.
         try {
             DownloadTable model = (DownloadTable) SharedDatabaseHelper.getInstance(callback.listener.fragment.getActivity()).getModel(
-                    DownloadTable.uri2);
+                    DownloadTable.contentUriName);
             model.removeByFile(file);
         } catch (ModelNotFoundException e) {
             e.printStackTrace();

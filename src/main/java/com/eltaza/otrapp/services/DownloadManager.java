@@ -62,7 +62,7 @@ public final class DownloadManager {
 		// completed is rebuilt from scratch; tasks below is merged by item id and never cleared.
 		completed.clear();
 		try {
-			DownloadTable table = (DownloadTable)SharedDatabaseHelper.getInstance(context).getModel(DownloadTable.uri2);
+			DownloadTable table = (DownloadTable)SharedDatabaseHelper.getInstance(context).getModel(DownloadTable.contentUriName);
 			ArrayList removed = new ArrayList();
 			for (DownloadTask download : (ArrayList<DownloadTask>) table.getFinished(context)) {
 				found = false;
@@ -164,7 +164,7 @@ public final class DownloadManager {
 
 		DownloadController controller;
 		try {
-			DownloadTable table = (DownloadTable)SharedDatabaseHelper.getInstance(context).getModel(DownloadTable.uri2);
+			DownloadTable table = (DownloadTable)SharedDatabaseHelper.getInstance(context).getModel(DownloadTable.contentUriName);
 			ArrayList removed = new ArrayList();
 			for (DownloadController download : (ArrayList<DownloadController>) table.getActive(context)) {
 				found = false;

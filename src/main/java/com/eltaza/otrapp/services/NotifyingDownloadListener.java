@@ -65,7 +65,7 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 		}
 		// The worker has deleted the file; its row goes too.
 		try {
-			((DownloadTable)SharedDatabaseHelper.getInstance(manager.context).getModel(DownloadTable.uri2)).removeByFile(task.getFile());
+			((DownloadTable)SharedDatabaseHelper.getInstance(manager.context).getModel(DownloadTable.contentUriName)).removeByFile(task.getFile());
 		} catch (ModelNotFoundException exception) {
 			exception.printStackTrace();
 		}
@@ -97,7 +97,7 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 		// Runs on completion: the row is marked finished and the item moves from tasks to
 		// completed.
 		try {
-			((DownloadTable)SharedDatabaseHelper.getInstance(manager.context).getModel(DownloadTable.uri2)).markFinished(task);
+			((DownloadTable)SharedDatabaseHelper.getInstance(manager.context).getModel(DownloadTable.contentUriName)).markFinished(task);
 		} catch (ModelNotFoundException exception) {
 			exception.printStackTrace();
 		}
@@ -152,7 +152,7 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 		
 		// The database row is removed after the task has left tasks.
 		try {
-			((DownloadTable)SharedDatabaseHelper.getInstance(manager.context).getModel(DownloadTable.uri2)).remove(task);
+			((DownloadTable)SharedDatabaseHelper.getInstance(manager.context).getModel(DownloadTable.contentUriName)).remove(task);
 		} catch (ModelNotFoundException exception) {
 			exception.printStackTrace();
 		}

@@ -79,7 +79,7 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 		// mark as pending in the database and start the download again
 		if(state == 1) {
 			try {
-				((DownloadTable)SharedDatabaseHelper.getInstance(context).getModel(DownloadTable.uri2)).markPending(this);
+				((DownloadTable)SharedDatabaseHelper.getInstance(context).getModel(DownloadTable.contentUriName)).markPending(this);
 			}
 			catch(ModelNotFoundException e) { e.printStackTrace(); }
 			startDownload(item, callback);
@@ -88,7 +88,7 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 		// mark as failed in the database
 		else if(state==3) {
 			try {
-				((DownloadTable)SharedDatabaseHelper.getInstance(context).getModel(DownloadTable.uri2)).markFailed(this);
+				((DownloadTable)SharedDatabaseHelper.getInstance(context).getModel(DownloadTable.contentUriName)).markFailed(this);
 			}
 			catch(ModelNotFoundException e) { e.printStackTrace(); }
 		}

@@ -126,7 +126,7 @@ final class DownloadRunnable implements Runnable {
                     try {
                         SharedDatabaseHelper databaseHelper = SharedDatabaseHelper.getInstance(download.context);
                         DownloadTable downloadModel = (DownloadTable) databaseHelper
-                                .getModel(DownloadTable.uri2);
+                                .getModel(DownloadTable.contentUriName);
                         downloadModel.addIfAbsent(download.context, download);
                         for (DownloadController dc : (ArrayList<DownloadController>) downloadModel
                                 .getActive(download.context)) {

@@ -88,7 +88,7 @@ public class DownloadListsTest
 		download.setUrl(task.toJson());
 		download.setFile(file);
 		download.setName("\"" + entry.getMd5() + "\"");
-		DownloadTable table = (DownloadTable) SharedDatabaseHelper.getInstance(app).getModel(DownloadTable.uri2);
+		DownloadTable table = (DownloadTable) SharedDatabaseHelper.getInstance(app).getModel(DownloadTable.contentUriName);
 		table.addIfAbsent(app, download);
 		if (status == 2) table.markFinished(download);
 		else if (status == 3) table.markFailed(download);
@@ -266,7 +266,7 @@ public class DownloadListsTest
 		assertFalse(hasRow(file));
 		assertTrue(DownloadManager.getTasks().isEmpty());
 		// the database hands out one model for the table, however often it is asked
-		assertSame(SharedDatabaseHelper.getInstance(app).getModel(DownloadTable.uri2), SharedDatabaseHelper.getInstance(app).getModel(DownloadTable.uri2));
+		assertSame(SharedDatabaseHelper.getInstance(app).getModel(DownloadTable.contentUriName), SharedDatabaseHelper.getInstance(app).getModel(DownloadTable.contentUriName));
 	}
 
 	@Test
