@@ -33,16 +33,16 @@ final class ChannelLoadCallback
         // Stored even when paused, so a later build uses the latest list.
         control.stations = channels;
 
-        if (!control.scrollListener.isEnabled())
+        if (!control.enabledCheck.isEnabled())
             return;
 
         // The build goes to the UI thread. Pausing is checked again afterwards because it can
         // change in between.
         control.activity.runOnUiThread(new ChannelLoadedRunnable(this));
 
-        if (!control.scrollListener.isEnabled()) return;
+        if (!control.enabledCheck.isEnabled()) return;
         // One slot per station, at the same index. Disabled channels stay null.
-        control.hours = new String[control.stations.size()];
+        control.channelNames = new String[control.stations.size()];
 
         // On a parse failure the log gets the error and an empty list is used, so every channel is
         // shown.
@@ -74,19 +74,19 @@ final class ChannelLoadCallback
                 {
                     hasChannel = true;
                     if (someChannel.isEnabled())
-                        control.hours[k] = channel.getTitle();
+                        control.channelNames[k] = channel.getTitle();
                 }
             }
             // Channels not in the saved list are displayed by default
             if (!hasChannel)
-                control.hours[k] = channel.getTitle();
+                control.channelNames[k] = channel.getTitle();
             k++;
         }
 
-        // Counts answered channel loads. Loading is complete when it reaches hours.length.
-        control.scrollPosition = 0;
+        // Counts answered channel loads. Loading is complete when it reaches channelNames.length.
+        control.loadedCount = 0;
 
         fetcher.scheduleRecording(control.currentDate, control.getContext(),
-                control.scrollListener, new ShowDataListener(this), control.hours);
+                control.enabledCheck, new ShowDataListener(this), control.channelNames);
     }
 }

@@ -51,15 +51,15 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 	
 	NowLine nowLine = null;
 
-	EPGInfoHandler settings = null;
+	EPGInfoHandler infoHandler = null;
 	
 	EPGEventListener listener = null;
 	
-	int scrollPosition = 0;
-	String[] hours = null;
+	int loadedCount = 0;
+	String[] channelNames = null;
 	Calendar currentDate = CalendarUtil.now();
 	boolean paused = false;
-	EnabledCheck scrollListener = new ScrollEnabledCheck(this);
+	EnabledCheck enabledCheck = new NotPausedCheck(this);
 	
 	Handler blinkHandler = new Handler(new TimeIndicatorUpdater(this));
 	private Handler nowHandler = new Handler(new ControlRefreshCallback(this));
@@ -93,7 +93,7 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 		
 		// Nothing loads unless the check is enabled. listener must be set beforehand because
 		// onRefresh() is called on it, and tagged views from an earlier build are dropped.
-		if (this.scrollListener.isEnabled()) {
+		if (this.enabledCheck.isEnabled()) {
 			this.tagged.clear();
 			this.listener.onRefresh();
 			this.density = getContext().getResources().getDisplayMetrics().density;
@@ -261,11 +261,11 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 	/**
 	 * Set the handler used to collect essential information about EPG content.
 	 *
-	 * @param settings a client-provided implementation of the EPGInfoHandler interface.
+	 * @param infoHandler a client-provided implementation of the EPGInfoHandler interface.
 	 */
 	@Override
-	public final void setController(EPGInfoHandler settings) {
-		this.settings = settings;
+	public final void setController(EPGInfoHandler infoHandler) {
+		this.infoHandler = infoHandler;
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class ShowContainer extends RelativeLayout {
 		addView(progBar, progBarLayoutParams);
     }
 
-    public final void addShows(ArrayList shows, EPGInfoHandler settings, int columnWidth, Calendar date) {
+    public final void addShows(ArrayList shows, EPGInfoHandler infoHandler, int columnWidth, Calendar date) {
     	final UserSettings userSettings = UserSettings.load(getContext());
     	// Removes the spinner that setStation() added.
     	removeAllViews();
@@ -107,7 +107,7 @@ public class ShowContainer extends RelativeLayout {
                 showItem = new ShowLayout(this.getContext(), maxDate);
             }
 
-            showItem.bind(programme, settings);
+            showItem.bind(programme, infoHandler);
 
 			// Hours since midnight times the column width. For example, a 20:15 start at 400 dp
 			// and density 1.5 gives 20.25*400*1.5 = 12150 px. Starts before midnight come out

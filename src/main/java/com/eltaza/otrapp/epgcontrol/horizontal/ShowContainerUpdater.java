@@ -23,10 +23,10 @@ final class ShowContainerUpdater
     @Override
     public final void run()
     {
-        if (!listener.loader.control.scrollListener.isEnabled()) return;
+        if (!listener.loader.control.enabledCheck.isEnabled()) return;
         if (!listener.loader.control.paused)
         {
-            container.addShows(shows, listener.loader.control.settings,
+            container.addShows(shows, listener.loader.control.infoHandler,
                     listener.loader.control.columnWidth, listener.loader.control.currentDate);
 
             HorizontalEPGControl.refreshContainer(listener.loader.control, container);

@@ -26,9 +26,9 @@ final class ShowDataListener
     public final void onLoaded(ArrayList shows)
     {
         // While paused the batch is dropped and not counted.
-        if (!loader.control.scrollListener.isEnabled()) return;
+        if (!loader.control.enabledCheck.isEnabled()) return;
         // Counted before the empty check, so empty batches still advance the count.
-        loader.control.scrollPosition++;
+        loader.control.loadedCount++;
 
         if (shows.size() == 0)
             return;
@@ -58,8 +58,8 @@ final class ShowDataListener
                 loader.control.activity.runOnUiThread(new ShowContainerUpdater(this, c, shows));
             loader.control.refreshBounds();
 
-            // Complete once every slot in hours has answered.
-            if (loader.control.scrollPosition == loader.control.hours.length)
+            // Complete once every slot in channelNames has answered.
+            if (loader.control.loadedCount == loader.control.channelNames.length)
             {
                 loader.control.listener.onDataChanged();
                 HorizontalEPGControl.finishLoading(loader.control);

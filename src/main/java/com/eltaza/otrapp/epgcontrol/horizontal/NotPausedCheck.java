@@ -1,11 +1,11 @@
 package com.eltaza.otrapp.epgcontrol.horizontal;
 
-final class ScrollEnabledCheck
+final class NotPausedCheck
     implements com.eltaza.otrapp.epgcontrol.EnabledCheck
 {
     final HorizontalEPGControl control;
 
-    ScrollEnabledCheck(HorizontalEPGControl control)
+    NotPausedCheck(HorizontalEPGControl control)
     {
         this.control = control;
     }
