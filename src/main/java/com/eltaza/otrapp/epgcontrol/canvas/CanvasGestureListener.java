@@ -92,7 +92,7 @@ final class CanvasGestureListener implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public final void onShowPress(MotionEvent arg0) {
+    public final void onShowPress(MotionEvent event) {
     }
 
     /**
@@ -106,11 +106,11 @@ final class CanvasGestureListener implements GestureDetector.OnGestureListener {
         Iterator<EpgCanvasState> i = owner.canvasStates.iterator();
 
         // Abbruch, sobald eine Row den Tap verarbeitet hat
-        boolean interleave = false;
+        boolean consumed = false;
 
-        while (i.hasNext() && !interleave) {
+        while (i.hasNext() && !consumed) {
             EpgCanvasState state = i.next();
-            interleave = state.onTouch(event, owner.scale);
+            consumed = state.onTouch(event, owner.scale);
         }
 
         return true;

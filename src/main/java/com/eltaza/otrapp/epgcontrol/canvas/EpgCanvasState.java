@@ -32,12 +32,12 @@ public final class EpgCanvasState {
 	private ChannelSettings station = null;
 	private int stationIndex = 0;
 	private boolean loaded = false;
-	private ScrollPosition textMetrics = null;
+	private ScrollPosition scroll = null;
 	
 	
 	public EpgCanvasState(Activity activity) {
 		this.activity = activity;
-		this.textMetrics = ScrollPosition.getInstance();
+		this.scroll = ScrollPosition.getInstance();
 		
 		this.paint = new Paint();
 		this.paint.setColor(Color.argb(150, 255, 255, 255));
@@ -58,7 +58,7 @@ public final class EpgCanvasState {
 	 * model lookup succeeds; on ModelNotFoundException the rows stay empty and draw() keeps
 	 * showing the loading text.
 	 */
-	public final void load(Calendar date, int stationIndex, ChannelSettings station, EPGInfoHandler settings) {
+	public final void load(Calendar date, int stationIndex, ChannelSettings station, EPGInfoHandler infoHandler) {
 		this.stationIndex = stationIndex;
 		this.station = station;
 		this.date = date;
@@ -102,7 +102,7 @@ public final class EpgCanvasState {
 				
 				if(!found) {
 					final CanvasRow newRow = new CanvasRow(this.activity);
-					newRow.setup(date, programme, settings, stationIndex);
+					newRow.setup(date, programme, infoHandler, stationIndex);
 					strReg.addEntry(programme.getTitle());
 					this.rows.add(newRow);
 				}
@@ -124,7 +124,7 @@ public final class EpgCanvasState {
 			// Each station sits 70 dp lower, with the baseline 45 dp into its slot. For example,
 			// density 1 and stationIndex 2 gives 45 + 140 = 185.
 			int dy = (int)(50*this.density - 5*this.density) + (int)(stationIndex*70*this.density);
-			int x = -this.textMetrics.getX();
+			int x = -this.scroll.getX();
 			canvas.drawText(this.activity.getString(R.string.loading), x, dy, this.paint);
 		}
 		
