@@ -41,15 +41,15 @@ public class EPGRenderer extends GLSurfaceView implements GLSurfaceView.Renderer
 	/**
 	 * Erzeugt den Frame zum Rendern.
 	 * 
-	 * @param unused
+	 * @param gl
 	 *            Das OpenGL
 	 */
 	@Override
-	public void onDrawFrame(GL10 unused) {
-		unused.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+	public void onDrawFrame(GL10 gl) {
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 
 		// The cast needs a GL that implements GL11Ext, otherwise it throws ClassCastException.
-		GL11Ext gl11Ext = (GL11Ext) unused;
+		GL11Ext gl11Ext = (GL11Ext) gl;
 
 		float _x = 100.5f;
 		float _y = 100.5f;
@@ -66,7 +66,7 @@ public class EPGRenderer extends GLSurfaceView implements GLSurfaceView.Renderer
 	/**
 	 * Wird aufgerufen, wenn die Größe des Surface geändert worden ist.
 	 * 
-	 * @param unused
+	 * @param gl
 	 *            Das OpenGL
 	 * @param width
 	 *            Die Breite des Surfaces
@@ -74,52 +74,49 @@ public class EPGRenderer extends GLSurfaceView implements GLSurfaceView.Renderer
 	 *            Die Höhe des Surface
 	 */
 	@Override
-	public void onSurfaceChanged(GL10 unused, int width, int height) {
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		AppUtils.logWithTag("OTRAPP.OGL.onSurfaceChanged", "width=" + width + " height=" + height);
 
-		unused.glViewport(0, 0, width, height);
-		unused.glMatrixMode(GL10.GL_PROJECTION);
-		unused.glLoadIdentity();
+		gl.glViewport(0, 0, width, height);
+		gl.glMatrixMode(GL10.GL_PROJECTION);
+		gl.glLoadIdentity();
 
 		// Aspect Ratio
 		float aspect = (float) width / height;
 		// aspect is a float division, so a height of 0 gives an infinite or NaN aspect.
-		GLU.gluPerspective(unused, 45.0f, aspect, 0.1f, 100.0f);
+		GLU.gluPerspective(gl, 45.0f, aspect, 0.1f, 100.0f);
 
-		unused.glMatrixMode(GL10.GL_MODELVIEW);
-		unused.glLoadIdentity();
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
+		gl.glLoadIdentity();
 	}
 
 	/**
 	 * Wird aufgerufen, sobald das Surface erzeugt worden ist.
 	 * 
-	 * @param unused
+	 * @param gl
 	 *            Das OpenGL
 	 * @param config
 	 *            Die Konfiguration
 	 */
 	@Override
-	public void onSurfaceCreated(GL10 unused, EGLConfig config) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		AppUtils.logWithTag("OTRAPP.OGL.onSurfaceCreated", "config=" + config.toString());
 
-		unused.glClearColor(0.0f, 0.0f, 0.0f, 0.5f);
+		gl.glClearColor(0.0f, 0.0f, 0.0f, 0.5f);
 
-		unused.glShadeModel(GL10.GL_SMOOTH);
+		gl.glShadeModel(GL10.GL_SMOOTH);
 
-		unused.glClearDepthf(1.0f);
+		gl.glClearDepthf(1.0f);
 		// With LEQUAL, fragments at equal depth overwrite earlier ones.
-		unused.glEnable(GL10.GL_DEPTH_TEST);
-		unused.glDepthFunc(GL10.GL_LEQUAL);
+		gl.glEnable(GL10.GL_DEPTH_TEST);
+		gl.glDepthFunc(GL10.GL_LEQUAL);
 
-		unused.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
+		gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
 
-		Texture t;
-		t = new Texture();
-
-		this.texture = new BitmapTexture(unused);
+		this.texture = new BitmapTexture(gl);
 		this.texture.load(BitmapFactory.decodeResource(this.getResources(), R.drawable.uk));
 
 		// Left bound for onDrawFrame, which never binds a texture itself.
-		unused.glBindTexture(GL10.GL_TEXTURE_2D, this.texture.textureIds[0]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, this.texture.textureIds[0]);
 	}
 }
