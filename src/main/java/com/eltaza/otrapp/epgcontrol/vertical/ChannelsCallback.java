@@ -38,7 +38,7 @@ final class ChannelsCallback implements ChannelListListener {
 	}
 
 	@Override
-	public final void onChannelsChanged(ArrayList channels2) {
+	public final void onChannelsChanged(ArrayList channels) {
 
 		// Checked before any state is replaced, so the existing channels and pages stay untouched
 		// while loading is set.
@@ -48,7 +48,7 @@ final class ChannelsCallback implements ChannelListListener {
 			return;
 		}
 
-		control.channels = channels2;
+		control.channels = channels;
 
 		// Neue Liste der Fragmente
 		control.fragments = new Vector();

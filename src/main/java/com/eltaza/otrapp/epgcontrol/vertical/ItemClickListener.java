@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import com.eltaza.otrapp.epg.EpgAdapter;
 import com.eltaza.otrapp.epg.EpgItem;
-import com.eltaza.otrapp.epgcontrol.EPGInfoHandler;
 import com.eltaza.otrapp.time.CalendarUtil;
 
 import java.util.Calendar;
@@ -36,7 +35,6 @@ AdapterView.OnItemClickListener {
         // Now
         Calendar now = CalendarUtil.now();
 
-        EPGInfoHandler listener = fragment.listener;
         // Ended strictly before now gives info, begin strictly after now schedules, and everything
         // else, including begin or end exactly equal to now, records immediately.
         if (showEnd.before(now)) {

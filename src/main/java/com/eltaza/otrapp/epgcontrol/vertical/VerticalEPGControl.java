@@ -83,9 +83,9 @@ public class VerticalEPGControl extends LinearLayout implements EpgControl {
      * only starts while loading is false; otherwise nothing happens.
      */
     @Override
-    public final void setActivity(Activity activity2) {
+    public final void setActivity(Activity activity) {
         // Requires a FragmentActivity; any other Activity throws ClassCastException here.
-        this.activity = (FragmentActivity) activity2;
+        this.activity = (FragmentActivity) activity;
         // Nur laden, wenn der Filter bereit ist
         if (filter.isIdle()) {
             // Benachrichtigung, dass das Laden des EPGs beginnt.
@@ -132,9 +132,9 @@ public class VerticalEPGControl extends LinearLayout implements EpgControl {
      * the date they were given.
      */
     @Override
-    public final void setDate(Calendar date2) {
+    public final void setDate(Calendar date) {
         // Setzt das anzuzeigende Datum
-        date = date2;
+        this.date = date;
     }
 
     /**
@@ -142,13 +142,13 @@ public class VerticalEPGControl extends LinearLayout implements EpgControl {
      * ChannelsCallback still building pages.
      */
     @Override
-    public final void setLoading(boolean loading2) {
+    public final void setLoading(boolean loading) {
         // Übergabe der Information, ob Ereignisse abgefangen werden sollen
-        loading = loading2;
+        this.loading = loading;
     }
 
     @Override
-    public final void reload(Activity activity2) {
-        setActivity(activity2);
+    public final void reload(Activity activity) {
+        setActivity(activity);
     }
 }
