@@ -26,7 +26,7 @@ import com.eltaza.otrapp.download.OtrSessionManager;
  * otr_epg, all inside one transaction.
  */
 final class EpgImportTask implements Runnable {
-    final EpgTable provider;
+    final EpgTable table;
 
     private final Activity activity;
 
@@ -37,9 +37,9 @@ final class EpgImportTask implements Runnable {
     private final EpgImportCallback listener;
 
 
-    EpgImportTask(EpgTable caller, Activity parent, Date date, String[] stations, EpgImportCallback listener) {
-        this.provider = caller;
-        this.activity = parent;
+    EpgImportTask(EpgTable table, Activity activity, Date date, String[] stations, EpgImportCallback listener) {
+        this.table = table;
+        this.activity = activity;
         this.date = date;
         this.stations = stations;
         this.listener = listener;
@@ -48,16 +48,16 @@ final class EpgImportTask implements Runnable {
     public final void run() {
         // Sync and locking are turned down only for this bulk insert, and the finally block turns
         // them back on. Each call is wrapped on its own so one failure doesn't skip the others.
-        try { this.provider.database.execSQL("PRAGMA synchronous=OFF"); } catch (Exception e) {}
-        try { this.provider.database.setLockingEnabled(false); } catch (Exception e) {}
-        try { this.provider.database.beginTransaction(); } catch (Exception e) {}
+        try { this.table.database.execSQL("PRAGMA synchronous=OFF"); } catch (Exception e) {}
+        try { this.table.database.setLockingEnabled(false); } catch (Exception e) {}
+        try { this.table.database.beginTransaction(); } catch (Exception e) {}
 
         try {
             OtrSessionManager sessionManager = OtrSessionManager.getInstance(this.activity);
-            String url;
+            String apiKey;
             // If the API key can't be obtained, the task returns without sending a request. The
             // finally block still ends the transaction.
-            try { url = URLEncoder.encode(sessionManager.getApiKey(), "UTF-8"); } catch (IOException e) { return; }
+            try { apiKey = URLEncoder.encode(sessionManager.getApiKey(), "UTF-8"); } catch (IOException e) { return; }
 
             Date start = new Date(this.date.getTime());
             // 172800000 ms is 48 hours, so the request covers the start date up to the date two
@@ -68,7 +68,7 @@ final class EpgImportTask implements Runnable {
             String dateTo = DateFormat.format("dd.MM.yyyy", end).toString();
 
             String stationlist = AppUtils.join(this.stations, ",");
-            String epgUrl = "https://www.media-portal.example/index.php?did=124&cs=" + url + "&aktion=epg_export&format=xml&btn_ok=OK&stations=" + stationlist + "&from=" + dateFrom + "&to=" + dateTo;
+            String epgUrl = "https://www.media-portal.example/index.php?did=124&cs=" + apiKey + "&aktion=epg_export&format=xml&btn_ok=OK&stations=" + stationlist + "&from=" + dateFrom + "&to=" + dateTo;
             AppUtils.logWithCaller(epgUrl);
 
             if (this.listener != null) {
@@ -85,33 +85,33 @@ final class EpgImportTask implements Runnable {
             int type = parser.getEventType();
             String currentTag = null;
             // Column indexes are looked up once here, and every row binds by index.
-            DatabaseUtils.InsertHelper foo = new DatabaseUtils.InsertHelper(this.provider.database, "otr_epg");
-            int epg_id = foo.getColumnIndex("epg_id");
-            int begin = foo.getColumnIndex("begin");
-            int end2 = foo.getColumnIndex("end");
-            int duration = foo.getColumnIndex("length");
-            int channel = foo.getColumnIndex("channel");
-            int title = foo.getColumnIndex("title");
-            int type2 = foo.getColumnIndex("type");
-            int description = foo.getColumnIndex("description");
-            int highlight = foo.getColumnIndex("highlight");
-            int weekday = foo.getColumnIndex("weekday");
-            int wdh = foo.getColumnIndex("wdh");
-            int programmings = foo.getColumnIndex("programmings");
-            int rating = foo.getColumnIndex("rating");
-            int requestfile = foo.getColumnIndex("request_file");
-            int downloadlink = foo.getColumnIndex("download_link");
-            int infolink = foo.getColumnIndex("info_link");
-            int programlink = foo.getColumnIndex("program_link");
+            DatabaseUtils.InsertHelper inserter = new DatabaseUtils.InsertHelper(this.table.database, "otr_epg");
+            int epg_id = inserter.getColumnIndex("epg_id");
+            int begin = inserter.getColumnIndex("begin");
+            int end2 = inserter.getColumnIndex("end");
+            int duration = inserter.getColumnIndex("length");
+            int channel = inserter.getColumnIndex("channel");
+            int title = inserter.getColumnIndex("title");
+            int type2 = inserter.getColumnIndex("type");
+            int description = inserter.getColumnIndex("description");
+            int highlight = inserter.getColumnIndex("highlight");
+            int weekday = inserter.getColumnIndex("weekday");
+            int wdh = inserter.getColumnIndex("wdh");
+            int programmings = inserter.getColumnIndex("programmings");
+            int rating = inserter.getColumnIndex("rating");
+            int requestfile = inserter.getColumnIndex("request_file");
+            int downloadlink = inserter.getColumnIndex("download_link");
+            int infolink = inserter.getColumnIndex("info_link");
+            int programlink = inserter.getColumnIndex("program_link");
 
             // The transaction is marked successful only at END_DOCUMENT. An exception before that
             // makes endTransaction roll back every inserted row.
             while (true) {
                 if (type == XmlPullParser.END_DOCUMENT) {
-                    foo.close();
+                    inserter.close();
                     // Committed before the listener runs, so the readers it starts see the rows.
-                    try { this.provider.database.setTransactionSuccessful(); } catch (Exception e) {}
-                    try { this.provider.database.endTransaction(); } catch (Exception e) {}
+                    try { this.table.database.setTransactionSuccessful(); } catch (Exception e) {}
+                    try { this.table.database.endTransaction(); } catch (Exception e) {}
                     if (this.listener != null) {
                         this.listener.onStart();
                     }
@@ -127,7 +127,7 @@ final class EpgImportTask implements Runnable {
                             // ITEM starts a new row. Any other start tag selects the column that
                             // the following text fills.
                             if (parser.getName().equals("ITEM")) {
-                                foo.prepareForInsert();
+                                inserter.prepareForInsert();
                             } else {
                                 currentTag = parser.getName();
                             }
@@ -139,7 +139,7 @@ final class EpgImportTask implements Runnable {
                                 try {
                                     // One row per closing ITEM. An IllegalMonitorStateException
                                     // here is ignored and parsing goes on.
-                                    foo.execute();
+                                    inserter.execute();
                                 } catch (IllegalMonitorStateException ignored) {
                                 }
                             }
@@ -150,40 +150,40 @@ final class EpgImportTask implements Runnable {
                             // continues with the next event.
                             try { // catch parse errors
                                 if (currentTag.equals("ID")) {
-                                    foo.bind(epg_id, Long.parseLong(text));
+                                    inserter.bind(epg_id, Long.parseLong(text));
                                 } else if (currentTag.equals("BEGINN")) {
-                                    foo.bind(begin, Long.parseLong(text));
+                                    inserter.bind(begin, Long.parseLong(text));
                                 } else if (currentTag.equals("ENDE")) {
-                                    foo.bind(end2, Long.parseLong(text));
+                                    inserter.bind(end2, Long.parseLong(text));
                                 } else if (currentTag.equals("DAUER")) {
-                                    foo.bind(duration, text);
+                                    inserter.bind(duration, text);
                                 } else if (currentTag.equals("SENDER")) {
                                     // Channel names are stored upper-cased.
-                                    foo.bind(channel, URLDecoder.decode(text, "ISO-8859-16").toUpperCase());
+                                    inserter.bind(channel, URLDecoder.decode(text, "ISO-8859-16").toUpperCase());
                                 } else if (currentTag.equals("TITEL")) {
-                                    foo.bind(title, URLDecoder.decode(text, "ISO-8859-16"));
+                                    inserter.bind(title, URLDecoder.decode(text, "ISO-8859-16"));
                                 } else if (currentTag.equals("TYP")) {
-                                    foo.bind(type2, URLDecoder.decode(text, "ISO-8859-16"));
+                                    inserter.bind(type2, URLDecoder.decode(text, "ISO-8859-16"));
                                 } else if (currentTag.equals("TEXT")) {
-                                    foo.bind(description, URLDecoder.decode(text, "ISO-8859-16"));
+                                    inserter.bind(description, URLDecoder.decode(text, "ISO-8859-16"));
                                 } else if (currentTag.equals("HIGHLIGHT")) {
-                                    foo.bind(highlight, Integer.parseInt(text));
+                                    inserter.bind(highlight, Integer.parseInt(text));
                                 } else if (currentTag.equals("WEEKDAY")) {
-                                    foo.bind(weekday, text);
+                                    inserter.bind(weekday, text);
                                 } else if (currentTag.equals("WHD")) {
-                                    foo.bind(wdh, Integer.parseInt(text));
+                                    inserter.bind(wdh, Integer.parseInt(text));
                                 } else if (currentTag.equals("PROGRAMMINGS")) {
-                                    foo.bind(programmings, Integer.parseInt(text));
+                                    inserter.bind(programmings, Integer.parseInt(text));
                                 } else if (currentTag.equals("RATING")) {
-                                    foo.bind(rating, Integer.parseInt(text));
+                                    inserter.bind(rating, Integer.parseInt(text));
                                 } else if (currentTag.equals("REQUESTFILE")) {
-                                    foo.bind(requestfile, text);
+                                    inserter.bind(requestfile, text);
                                 } else if (currentTag.equals("DOWNLOADLINK")) {
-                                    foo.bind(downloadlink, text);
+                                    inserter.bind(downloadlink, text);
                                 } else if (currentTag.equals("INFOLINK")) {
-                                    foo.bind(infolink, text);
+                                    inserter.bind(infolink, text);
                                 } else if (currentTag.equals("PROGRAMLINK")) {
-                                    foo.bind(programlink, text);
+                                    inserter.bind(programlink, text);
                                 }
                             } catch (NumberFormatException e) {
                             }
@@ -194,7 +194,7 @@ final class EpgImportTask implements Runnable {
                 } catch (Throwable t) {
                     // Closes the InsertHelper before rethrowing. Parse and I/O errors are caught
                     // below, and anything else leaves run().
-                    foo.close();
+                    inserter.close();
                     throw t;
                 }
             }
@@ -211,9 +211,9 @@ final class EpgImportTask implements Runnable {
                 this.listener.onFailure();
             }
         } finally { // finish transaction
-            try { this.provider.database.endTransaction(); } catch (Exception e) {}
-            try { this.provider.database.setLockingEnabled(true); } catch (Exception e) {}
-            try { this.provider.database.execSQL("PRAGMA synchronous=NORMAL"); } catch (Exception e) {}
+            try { this.table.database.endTransaction(); } catch (Exception e) {}
+            try { this.table.database.setLockingEnabled(true); } catch (Exception e) {}
+            try { this.table.database.execSQL("PRAGMA synchronous=NORMAL"); } catch (Exception e) {}
         }
     }
 }
