@@ -13,5 +13,5 @@ public interface ShowItem {
      * Both implementations compute the width in bind, so call bind first; before it the width is
      * 0.
      */
-    RelativeLayout.LayoutParams createLayoutParams(int scrollDiff, int zoom);
+    RelativeLayout.LayoutParams createLayoutParams(int left, int columnWidth);
 }

@@ -95,15 +95,15 @@ public final class ShowLayout extends RelativeLayout implements ShowItem {
     }
 
     @Override
-    public final LayoutParams createLayoutParams(final int scrollDiff, final int zoom) {
-        // Width in pixels is hours times zoom times density, truncated: 1.5 h, zoom 200 and
+    public final LayoutParams createLayoutParams(final int left, final int columnWidth) {
+        // Width in pixels is hours times columnWidth times density, truncated: 1.5 h, width 200 and
         // density 2 give 600. A result of -1 or -2 would be read as MATCH_PARENT or WRAP_CONTENT.
         final RelativeLayout.LayoutParams par =
-                new RelativeLayout.LayoutParams((int) (this.hours * zoom * this.scale), LayoutParams.MATCH_PARENT);
+                new RelativeLayout.LayoutParams((int) (this.hours * columnWidth * this.scale), LayoutParams.MATCH_PARENT);
 
         par.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
         par.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
-        par.leftMargin = scrollDiff;
+        par.leftMargin = left;
         return par;
     }
 }

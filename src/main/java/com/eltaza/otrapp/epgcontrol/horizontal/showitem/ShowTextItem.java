@@ -77,13 +77,13 @@ public final class ShowTextItem extends TextView implements ShowItem {
     }
 
     @Override
-    public final RelativeLayout.LayoutParams createLayoutParams(final int scrollDiff, final int zoom) {
+    public final RelativeLayout.LayoutParams createLayoutParams(final int left, final int columnWidth) {
         final RelativeLayout.LayoutParams par =
-                new RelativeLayout.LayoutParams((int) (this.hours * zoom * this.scale), RelativeLayout.LayoutParams.MATCH_PARENT);
+                new RelativeLayout.LayoutParams((int) (this.hours * columnWidth * this.scale), RelativeLayout.LayoutParams.MATCH_PARENT);
 
         par.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
         par.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
-        par.leftMargin = scrollDiff;
+        par.leftMargin = left;
         return par;
     }
 }
