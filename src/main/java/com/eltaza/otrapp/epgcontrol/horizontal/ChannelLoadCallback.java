@@ -47,14 +47,14 @@ final class ChannelLoadCallback
         // On a parse failure the log gets the error and an empty list is used, so every channel is
         // shown.
         FileCache cache = (FileCache) CacheProvider.getCache(control.activity);
-        String inp = cache.load(ManageChannelDialogFragment.channelListKey,
+        String json = cache.load(ManageChannelDialogFragment.channelListKey,
                                                 ManageChannelDialogFragment.defaultVersion,
                                                 new EmptyJsonSource());
 
         ChannelList list;
         try
         {
-            list = ChannelList.fromJson(inp);
+            list = ChannelList.fromJson(json);
         }
         catch (JSONException e)
         {
@@ -68,7 +68,7 @@ final class ChannelLoadCallback
         {
             boolean hasChannel = false;
             // There is no break, so with duplicate names any enabled match fills the slot.
-            for (Channel someChannel : (ArrayList<Channel>) list.getChannels())
+            for (Channel someChannel : list.getChannels())
             {
                 if (someChannel.getName().equals(channel.getTitle()))
                 {
