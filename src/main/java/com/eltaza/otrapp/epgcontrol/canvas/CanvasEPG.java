@@ -180,7 +180,7 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
 
             // Hours as a fraction times 400 px, minus 35 so the 30 px bar ends just before the
             // exact time. Example: 14:30:00 gives 14.5 * 400 - 35 = 5765.
-            nowX = (int)((float)(now.get(Calendar.HOUR_OF_DAY) + ((floatMin/60))) * 400 - 35);
+            nowX = (int)((now.get(Calendar.HOUR_OF_DAY) + ((floatMin/60))) * 400 - 35);
             // The gradient runs from fully transparent to opaque blue across the bar's 30 px
             // width.
             nowPaint.setShader(new LinearGradient(nowX, 0, nowX + 30, 0, Color.argb(0, 0, 100, 255), Color.argb(255, 0, 100, 255), Shader.TileMode.MIRROR));

@@ -115,8 +115,8 @@ public final class CanvasRow {
         right = left + (int) (((item.getEnd() - item.getBegin()) / 1000f / 3600f) * 400 * scale);
 
         // Row order 1 starts at top 50 under the header, order 2 at 120, each 70 px high.
-        top = ((int) ((order - 1) * 70 * (float) scale)) + (int) (50 * (float) scale);
-        bottom = top + (int) (((float) 70 * scale));
+        top = ((int) ((order - 1) * 70 * scale)) + (int) (50 * scale);
+        bottom = top + (int) (70 * scale);
 
         // Start und End-Stunden berechnen
         Calendar cstart = CalendarUtil.now();

@@ -251,8 +251,8 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 	public final void resetPosition() {
 		final Calendar now = CalendarUtil.now();
 		// Fractional minutes. For example, 14:30:30 gives 30.5, so hour becomes about 14.508.
-		final float minute = (float)(now.get(Calendar.SECOND)/60f + now.get(Calendar.MINUTE));
-		final float hour = (float)(now.get(Calendar.HOUR_OF_DAY)+minute/60f);
+		final float minute = now.get(Calendar.SECOND)/60f + now.get(Calendar.MINUTE);
+		final float hour = now.get(Calendar.HOUR_OF_DAY)+minute/60f;
 		// columnWidth is dp per hour, and 80 dp keeps the current time just inside the left edge.
 		// For example, 14.5*400-80 = 5720 dp, which is 8580 px at density 1.5.
 		rowScroller.scrollToX((int)((hour*columnWidth-80.0f)*density));

@@ -47,7 +47,7 @@ public class RowsOverlay extends RelativeLayout {
     		
         	// Computed in dp, then scaled. For example, columnWidth 400 puts the first line at 399
         	// dp, or 798 px at density 2. The 3 px width is not scaled.
-        	int left = (int)((i+1) * columnWidth - 1);
+        	int left = (i+1) * columnWidth - 1;
 
         	layoutParams.setMargins(
     			(int)(left*this.density),
