@@ -16,8 +16,8 @@ final class ItemClickListener implements
 AdapterView.OnItemClickListener {
     final EPGListFragment fragment;
 
-    ItemClickListener(EPGListFragment epglistfragment) {
-        fragment = epglistfragment;
+    ItemClickListener(EPGListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

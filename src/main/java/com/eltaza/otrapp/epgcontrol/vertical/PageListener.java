@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 final class PageListener implements ViewPager.OnPageChangeListener {
 	final ChannelsCallback parent;
 
-	PageListener(ChannelsCallback channelscallback) {
-		parent = channelscallback;
+	PageListener(ChannelsCallback parent) {
+		this.parent = parent;
 	}
 
 	@Override

@@ -19,9 +19,9 @@ final class ProgramsCallback implements EpgListener {
 	final EPGListFragment fragment;
 	private final FragmentActivity activity;
 
-	ProgramsCallback(EPGListFragment epglistfragment, FragmentActivity fragmentactivity) {
-		fragment = epglistfragment;
-		activity = fragmentactivity;
+	ProgramsCallback(EPGListFragment fragment, FragmentActivity activity) {
+		this.fragment = fragment;
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import com.eltaza.otrapp.epg.EpgAdapter;
 final class RefreshCallback implements Handler.Callback {
     final EPGListFragment fragment;
 
-    RefreshCallback(EPGListFragment epglistfragment) {
-        fragment = epglistfragment;
+    RefreshCallback(EPGListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

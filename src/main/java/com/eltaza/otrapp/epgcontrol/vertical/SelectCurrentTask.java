@@ -7,8 +7,8 @@ package com.eltaza.otrapp.epgcontrol.vertical;
 final class SelectCurrentTask implements Runnable {
 	final AdapterUpdater parent;
 
-	SelectCurrentTask(AdapterUpdater adapterupdater) {
-		parent = adapterupdater;
+	SelectCurrentTask(AdapterUpdater parent) {
+		this.parent = parent;
 	}
 
 	@Override
