@@ -61,8 +61,8 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 	boolean paused = false;
 	EnabledCheck enabledCheck = new NotPausedCheck(this);
 	
-	Handler blinkHandler = new Handler(new TimeIndicatorUpdater(this));
-	private Handler nowHandler = new Handler(new ControlRefreshCallback(this));
+	Handler nowLineHandler = new Handler(new TimeIndicatorUpdater(this));
+	private Handler refreshHandler = new Handler(new ControlRefreshCallback(this));
 	
 	ArrayList tagged = new ArrayList();
 	
@@ -100,14 +100,14 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 			final OtrSessionManager session = OtrSessionManager.create(activity);
 			session.loadCategories(activity, new ChannelLoadCallback(this, session));
 			// Message what=1 after one second; pause() removes exactly this message code.
-			this.blinkHandler.sendEmptyMessageDelayed(1, 1000);
+			this.nowLineHandler.sendEmptyMessageDelayed(1, 1000);
 		}
 	}
 	
 	@Override
 	public final void pause() {
-		// Only pending blink messages are removed here.
-		this.blinkHandler.removeMessages(1);
+		// Only pending now-line messages are removed here.
+		this.nowLineHandler.removeMessages(1);
 		this.paused = true;
 	}
 
@@ -214,7 +214,7 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 		
 		nowLine = new NowLine(getContext());
 		rowsContainer.addView(nowLine, nowLine.createParams((HorizontalEPGControl.rowHeight + (int)(this.density*2)) * (stations.size()+1)));
-		this.nowHandler.sendEmptyMessageDelayed(1, 200);
+		this.refreshHandler.sendEmptyMessageDelayed(1, 200);
 		
 		this.rowScroller.addView(rowsContainer, RowsOverlay.createParams());
 		hudOverlay.addView(this.rowScroller, BaseScroller.createParams());

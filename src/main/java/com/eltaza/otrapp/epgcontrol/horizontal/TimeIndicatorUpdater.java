@@ -55,11 +55,11 @@ final class TimeIndicatorUpdater
             }
 
             // Once the line exists this re-runs every 30 s. Until then it polls every second.
-            control.blinkHandler.sendEmptyMessageDelayed(1, 30000);
+            control.nowLineHandler.sendEmptyMessageDelayed(1, 30000);
         }
         else
         {
-            control.blinkHandler.sendEmptyMessageDelayed(1, 1000);
+            control.nowLineHandler.sendEmptyMessageDelayed(1, 1000);
         }
 
         return true;
