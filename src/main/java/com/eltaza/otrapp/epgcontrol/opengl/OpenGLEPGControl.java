@@ -48,9 +48,9 @@ public class OpenGLEPGControl extends FrameLayout implements EpgControl {
 	private Calendar date = CalendarUtil.now();
 
 	/*
-	 * Ist das EPG-Control erweitert?
+	 * Lädt das EPG-Control gerade?
 	 */
-	private boolean expanded = false;
+	private boolean loading = false;
 
 	/*
 	 * Die Activity, in der das EPG angezeigt wird.
@@ -60,7 +60,7 @@ public class OpenGLEPGControl extends FrameLayout implements EpgControl {
 	/*
 	 * Die Szene fuer das EPG.
 	 */
-	private EpgScene view = null;
+	private EpgScene scene = null;
 
 	/**
 	 * Konstruktor zum Anlegen des OpenGL basierten EPG Control.
@@ -117,18 +117,18 @@ public class OpenGLEPGControl extends FrameLayout implements EpgControl {
 
 		// Each call builds a new scene and adds another render surface without removing the
 		// previous one.
-		this.view = new EpgScene(this.activity);
+		this.scene = new EpgScene(this.activity);
 		// The activity must be set before buildScene, which loads the background through it.
-		this.view.setActivity(this.activity);
-		this.view.buildScene();
+		this.scene.setActivity(this.activity);
+		this.scene.buildScene();
 		// The surface fills this FrameLayout in both directions.
-		this.addView(this.view.getRenderSurface(), new LayoutParams(LayoutParams.MATCH_PARENT,
+		this.addView(this.scene.getRenderSurface(), new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
-	public final void setLoading(boolean expanded) {
-		this.expanded = expanded;
+	public final void setLoading(boolean loading) {
+		this.loading = loading;
 	}
 
 	@Override
