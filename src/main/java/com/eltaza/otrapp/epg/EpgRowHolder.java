@@ -73,17 +73,16 @@ public final class EpgRowHolder {
                     android.R.color.primary_text_dark));
         }
 
-        Calendar cal1 = CalendarUtil.now();
-        cal1.setTimeInMillis(entry.getBegin());
-        Calendar cal2 = CalendarUtil.now();
-        cal2.setTimeInMillis(entry.getEnd());
+        Calendar beginCal = CalendarUtil.now();
+        beginCal.setTimeInMillis(entry.getBegin());
+        Calendar endCal = CalendarUtil.now();
+        endCal.setTimeInMillis(entry.getEnd());
         // "kk:mm" shows only hours and minutes; the date is not shown.
-        CharSequence start = DateFormat.format("kk:mm", cal1);
-        CharSequence end = DateFormat.format("kk:mm", cal2);
+        CharSequence start = DateFormat.format("kk:mm", beginCal);
+        CharSequence end = DateFormat.format("kk:mm", endCal);
 
         titleText.setText(entry.getTitle());
-        timeText.setText(new StringBuilder(String.valueOf(start.toString()))
-                .append(" - ").append(end.toString()).toString());
+        timeText.setText(start + " - " + end);
 
         // Ratings 1 to 5 map to that many stars. Any other value, including 0 and negatives, shows
         // stars0.
