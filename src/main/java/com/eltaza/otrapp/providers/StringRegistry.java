@@ -30,8 +30,8 @@ public final class StringRegistry {
 	public final void addEntry(String entry) {
 		synchronized (this) {
 			boolean exists = false;
-			for (String i : (ArrayList<String>) entries) {
-				if (entry.equals(i)) {
+			for (String existing : (ArrayList<String>) entries) {
+				if (entry.equals(existing)) {
 					exists = true;
 				}
 			}
