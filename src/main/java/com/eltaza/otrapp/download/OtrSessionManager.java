@@ -16,7 +16,7 @@ import com.eltaza.cache.CacheProvider;
 import com.eltaza.cache.FileCache;
 import com.eltaza.otractivity.dialogs.AppUtils;
 import com.eltaza.otrapp.account.UserSettings;
-import com.eltaza.otrapp.epgcontrol.EpgManager;
+import com.eltaza.otrapp.epgcontrol.IdleCheck;
 import com.eltaza.otrapp.channelsettings.ChannelListListener;
 import com.eltaza.otrapp.epg.EpgListener;
 import com.eltaza.otrapp.ftp.FtpListListener;
@@ -243,7 +243,7 @@ public final class OtrSessionManager extends HttpSession {
 	}
 
 	public void scheduleRecording(final Calendar calendar,
-			final Context appContext, final EpgManager epg,
+			final Context appContext, final IdleCheck epg,
 			final EpgListener target, final String... channels) {
 		// Start the task on the UI thread
 		activity.runOnUiThread(new ScheduleRunnable(this, calendar, epg,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.eltaza.fernsehfee.plugin.R;
-import com.eltaza.otrapp.epgcontrol.EpgManager;
+import com.eltaza.otrapp.epgcontrol.IdleCheck;
 import com.eltaza.otrapp.epg.EpgListener;
 import com.eltaza.otrapp.tasks.EpgLoadTask;
 
@@ -19,13 +19,13 @@ import java.util.concurrent.RejectedExecutionException;
 final class ScheduleRunnable implements Runnable {
 	private final Calendar calendar;
 	final OtrSessionManager manager;
-	private final EpgManager epg;
+	private final IdleCheck epg;
 	private final EpgListener target;
 	private final Context context;
 	private final String[] channels;
 
 	ScheduleRunnable(OtrSessionManager manager, Calendar calendar,
-			EpgManager epg, Context context, EpgListener target,
+			IdleCheck epg, Context context, EpgListener target,
 			String[] channels) {
 		this.manager = manager;
 		this.calendar = calendar;

@@ -1,9 +1,9 @@
 package com.eltaza.otrapp.epgcontrol;
 
 /**
- * An {@link EpgManager} that is idle while it is enabled.
+ * An {@link IdleCheck} that is idle while it is enabled.
  */
-public interface EnabledCheck extends EpgManager {
+public interface EnabledCheck extends IdleCheck {
     boolean isEnabled();
 
     @Override

@@ -9,7 +9,7 @@ import com.eltaza.otrapp.db.SharedDatabaseHelper;
 import com.eltaza.otrapp.db.EpgTable;
 import com.eltaza.otrapp.db.ModelNotFoundException;
 import com.eltaza.otrapp.download.OtrSessionManager;
-import com.eltaza.otrapp.epgcontrol.EpgManager;
+import com.eltaza.otrapp.epgcontrol.IdleCheck;
 import com.eltaza.otrapp.time.CalendarUtil;
 import com.eltaza.otrapp.epg.EpgListener;
 
@@ -22,7 +22,7 @@ public final class EpgLoadTask extends AsyncTask {
     Context context = null;
     private Date startDate = null;
     private Date endDate = null;
-    private EpgManager epgManager = null;
+    private IdleCheck epgManager = null;
     ProgressDialog progressDialog = null;
 
     private Integer loadEpg(String... names) {
@@ -51,7 +51,7 @@ public final class EpgLoadTask extends AsyncTask {
     protected final void onPostExecute(Object param) {
     }
 
-    public EpgLoadTask(Date startDate, Date endDate, EpgManager epgManager, Context context,
+    public EpgLoadTask(Date startDate, Date endDate, IdleCheck epgManager, Context context,
             OtrSessionManager session, EpgListener callback) {
         this.callback = callback;
         this.session = session;

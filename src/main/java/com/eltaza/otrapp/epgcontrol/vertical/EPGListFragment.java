@@ -12,7 +12,7 @@ import com.eltaza.otrapp.epg.EpgItem;
 import com.eltaza.otrapp.epg.TimeState;
 import com.eltaza.otrapp.epgcontrol.EPGEventListener;
 import com.eltaza.otrapp.epgcontrol.EPGInfoHandler;
-import com.eltaza.otrapp.epgcontrol.EpgManager;
+import com.eltaza.otrapp.epgcontrol.IdleCheck;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,7 +37,7 @@ public class EPGListFragment extends ListFragment implements EpgPage {
     Calendar date = null;
     // Callback nur starten, wenn dieser Indikator ein bestimmtes
     // Anzeigestadium bestätigt
-    private EpgManager filter = null;
+    private IdleCheck filter = null;
     /**
      * Mit einem Handler wird in 60sec-Intervallen ein Refresh der Liste
      * ausgelöst.
@@ -142,7 +142,7 @@ public class EPGListFragment extends ListFragment implements EpgPage {
     /**
      * Lädt die Programmliste für einen bestimmten Tag.
      */
-    public final void load(FragmentActivity activity, EpgManager filter) {
+    public final void load(FragmentActivity activity, IdleCheck filter) {
         // setDate must have been called before, because date is handed on and later cloned in
         // ProgramsCallback.
         this.activity = activity;

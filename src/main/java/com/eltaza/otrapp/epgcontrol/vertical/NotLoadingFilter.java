@@ -1,12 +1,12 @@
 package com.eltaza.otrapp.epgcontrol.vertical;
 
-import com.eltaza.otrapp.epgcontrol.EpgManager;
+import com.eltaza.otrapp.epgcontrol.IdleCheck;
 
 /**
  * Diese Klasse stellt den Filter für das Callback zur Informationsübergabe an
  * die ViewList dar.
  */
-final class NotLoadingFilter implements EpgManager {
+final class NotLoadingFilter implements IdleCheck {
 	final VerticalEPGControl control;
 
 	NotLoadingFilter(VerticalEPGControl control) {

@@ -13,7 +13,7 @@ import com.eltaza.otrapp.download.OtrSessionManager;
 import com.eltaza.otrapp.epgcontrol.EPGEventListener;
 import com.eltaza.otrapp.epgcontrol.EPGInfoHandler;
 import com.eltaza.otrapp.epgcontrol.EpgControl;
-import com.eltaza.otrapp.epgcontrol.EpgManager;
+import com.eltaza.otrapp.epgcontrol.IdleCheck;
 import com.eltaza.otrapp.time.CalendarUtil;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class VerticalEPGControl extends LinearLayout implements EpgControl {
     boolean loading = false;
     // Callback nur starten, wenn dieser Indikator ein bestimmtes
     // Anzeigestadium bestätigt
-    EpgManager filter = new NotLoadingFilter(this);
+    IdleCheck filter = new NotLoadingFilter(this);
 
     /**
      * Konstruktor für die Views xml-Initialisierung

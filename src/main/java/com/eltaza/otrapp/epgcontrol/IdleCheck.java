@@ -3,6 +3,6 @@ package com.eltaza.otrapp.epgcontrol;
 /**
  * Gate handed through the EPG load; tells whether the owner is ready for data.
  */
-public interface EpgManager {
+public interface IdleCheck {
     boolean isIdle();
 }
