@@ -81,17 +81,17 @@ public final class CanvasRow {
     /**
      * Nimmt die Daten entgegen
      *
-     * @param d       Das Ausgabedatum
-     * @param i       Das entsprechende EPG Item
+     * @param date    Das Ausgabedatum
+     * @param item    Das entsprechende EPG Item
      * @param handler Referenz auf Basisklasse
      * @param order   Nummer der Reihenfolge im Programmarray
      */
-    public final void setup(Calendar d, EpgItem i, EPGInfoHandler handler, int order) {
+    public final void setup(Calendar date, EpgItem item, EPGInfoHandler handler, int order) {
         // Daten und Referenzen übernehmen
-        this.item = i;
+        this.item = item;
         infoHandler = handler;
 
-        date = d;
+        this.date = date;
 
         // Zeit kalkulieren
         Calendar bd = (Calendar) date.clone();
@@ -121,11 +121,11 @@ public final class CanvasRow {
         // Start und End-Stunden berechnen
         Calendar cstart = CalendarUtil.now();
 
-        cstart.setTimeInMillis(i.getBegin());
+        cstart.setTimeInMillis(item.getBegin());
 
         Calendar cend = CalendarUtil.now();
 
-        cend.setTimeInMillis(i.getEnd());
+        cend.setTimeInMillis(item.getEnd());
 
         // String bauen
         String start = DateFormat.format("kk:mm", cstart).toString();
