@@ -172,7 +172,7 @@ public final class DownloadTable extends DatabaseModel {
 	public final ArrayList getActive(Context cxt) {
 		this.context = cxt;
 		
-		ArrayList complete = new ArrayList();
+		ArrayList active = new ArrayList();
 				
 		Cursor cursor = this.context.getContentResolver().query(DownloadContentProvider.contentUri, 
 					   											DownloadTable.columns,
@@ -180,26 +180,26 @@ public final class DownloadTable extends DatabaseModel {
 					   											new String[]{"1", "3"},
 					   											null);
 		// A null cursor from the resolver yields an empty list.
-		if (cursor == null) { return complete; }
+		if (cursor == null) { return active; }
 		
 		cursor.moveToFirst();
 		while ( cursor.isAfterLast() == false ) {
 			// Each row gets a new DownloadController bound to the stored context.
-			DownloadController downloadTask = new DownloadController(this.context);
+			DownloadController download = new DownloadController(this.context);
 			// Column indexes follow the columns array: 1 json, 2 status, 3 path, 4 last_modified.
-			downloadTask.setUrl(cursor.getString(1));
-			downloadTask.setState(cursor.getInt(2));
-			downloadTask.setFile(new File(cursor.getString(3)));
-			downloadTask.setName(cursor.getString(4));
+			download.setUrl(cursor.getString(1));
+			download.setState(cursor.getInt(2));
+			download.setFile(new File(cursor.getString(3)));
+			download.setName(cursor.getString(4));
 			
-			complete.add(downloadTask);
+			active.add(download);
 			
 			cursor.moveToNext();
 		}
 		
 		cursor.close();
 	
-		return complete;
+		return active;
 	}
 	
 	/**
