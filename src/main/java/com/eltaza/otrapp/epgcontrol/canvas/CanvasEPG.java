@@ -325,11 +325,11 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
     /**
      * Legt die zentrale Infoclass fest
      *
-     * @param eih Class
+     * @param infoHandler Class
      */
     @Override
-    public final void setController(EPGInfoHandler eih) {
-        infoHandler = eih;
+    public final void setController(EPGInfoHandler infoHandler) {
+        this.infoHandler = infoHandler;
     }
 
     /**
@@ -374,11 +374,11 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
     /**
      * Legt einen EPGEventListener EventHandler fest
      *
-     * @param eel EventListener
+     * @param eventListener EventListener
      */
     @Override
-    public final void setListener(EPGEventListener eel) {
-        eventListener = eel;
+    public final void setListener(EPGEventListener eventListener) {
+        this.eventListener = eventListener;
     }
 
     /**

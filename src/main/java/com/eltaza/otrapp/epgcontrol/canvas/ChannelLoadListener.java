@@ -44,9 +44,9 @@ final class ChannelLoadListener extends ChannelListListenerAdapter {
 
         try {
             // If the model is not registered, only the stack trace is printed and no rows load.
-            EpgTable t = (EpgTable) SharedDatabaseHelper.getInstance(owner.activity).getModel("com.eltaza.otrapp.DB.EPGMODEL.URI");
+            EpgTable table = (EpgTable) SharedDatabaseHelper.getInstance(owner.activity).getModel("com.eltaza.otrapp.DB.EPGMODEL.URI");
 
-            t.prefetch(owner.activity, new EpgLoadListener(this, list), owner.date, channels);
+            table.prefetch(owner.activity, new EpgLoadListener(this, list), owner.date, channels);
         } catch (ModelNotFoundException e) {
             e.printStackTrace();
         }
