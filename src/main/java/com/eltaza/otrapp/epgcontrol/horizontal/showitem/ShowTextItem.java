@@ -30,7 +30,7 @@ public final class ShowTextItem extends TextView implements ShowItem {
     }
 
     @Override
-    public final void bind(final EpgItem itemProgramm, final EPGInfoHandler listener) {
+    public final void bind(final EpgItem item, final EPGInfoHandler listener) {
 
         final int padding = (int) (2f * this.scale);  // 2dp
         this.setBackgroundColor(Color.argb(255, 255, 180, 0));
@@ -39,7 +39,7 @@ public final class ShowTextItem extends TextView implements ShowItem {
         this.setClickable(true);
 
         // Nichts zeichnen falls das Programm kleiner als 5 Minuten ist
-        final long timeDiffSeconds = (itemProgramm.getEnd() - itemProgramm.getBegin()) / 1000;
+        final long timeDiffSeconds = (item.getEnd() - item.getBegin()) / 1000;
         this.hours = (float) timeDiffSeconds / 3600.0f;
         // Shows under 300 seconds stay INVISIBLE with only the 2dp padding; they keep their width
         // but get no text and no click listener.
@@ -47,10 +47,10 @@ public final class ShowTextItem extends TextView implements ShowItem {
             this.setVisibility(INVISIBLE);
 
         } else {
-            if (itemProgramm.getEnd() > this.startTime) {
+            if (item.getEnd() > this.startTime) {
                 // Den Anteil nach startTime von der Dauer abziehen
 
-                final float beyond = ((float) (itemProgramm.getEnd() - this.startTime)) / 1000.0f;
+                final float beyond = ((float) (item.getEnd() - this.startTime)) / 1000.0f;
                 // Example: a show from 20:00 to 21:00 with startTime 20:45 leaves hours at 0.75.
                 this.hours -= beyond / 3600.0f;
             }
@@ -67,11 +67,11 @@ public final class ShowTextItem extends TextView implements ShowItem {
 
             // setTextSize takes sp, so at density 2 this requests 40sp.
             this.setTextSize(20.0f * this.scale);
-            this.setText(itemProgramm.getTitle());
+            this.setText(item.getTitle());
             this.setGravity(Gravity.CENTER_VERTICAL);
 
             // In jedem Element wird das Callback gebraucht, um eine Auswahl zu finden
-            final ShowTextClickListener outerListener = new ShowTextClickListener(this, listener, itemProgramm);
+            final ShowTextClickListener outerListener = new ShowTextClickListener(this, listener, item);
             this.setOnClickListener(outerListener);
         }
     }
