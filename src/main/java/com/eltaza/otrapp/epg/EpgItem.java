@@ -222,48 +222,48 @@ public final class EpgItem {
         return epgId;
     }
 
-    public final void setEpgId(long l) {
-        epgId = l;
+    public final void setEpgId(long epgId) {
+        this.epgId = epgId;
     }
 
     public final ChannelSettings getChannel() {
         return channel;
     }
 
-    public final void setChannel(ChannelSettings s) {
-        channel = s;
+    public final void setChannel(ChannelSettings channel) {
+        this.channel = channel;
     }
 
     public final long getBegin() {
         return begin;
     }
 
-    public final void setBegin(long l) {
-        begin = l;
+    public final void setBegin(long begin) {
+        this.begin = begin;
     }
 
     public final long getEnd() {
         return end;
     }
 
-    public final void setEnd(long l) {
-        end = l;
+    public final void setEnd(long end) {
+        this.end = end;
     }
 
     public final String getTitle() {
         return title;
     }
 
-    public final void setTitle(String s) {
-        title = s;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final void setProgramLink(String s) {
-        programLink = s;
+    public final void setProgramLink(String programLink) {
+        this.programLink = programLink;
     }
 
-    public final void setRecording(boolean b) {
-        recording = b;
+    public final void setRecording(boolean recording) {
+        this.recording = recording;
     }
 
     public final void markHeader() {
@@ -274,16 +274,16 @@ public final class EpgItem {
         future = true;
     }
 
-    public final void setFileRequest(String s) {
-        fileRequest = s;
+    public final void setFileRequest(String fileRequest) {
+        this.fileRequest = fileRequest;
     }
 
     public final String getGenre() {
         return genre;
     }
 
-    public final void setGenre(String g) {
-        genre = g;
+    public final void setGenre(String genre) {
+        this.genre = genre;
     }
 
     public final void markSearch() {
@@ -294,16 +294,16 @@ public final class EpgItem {
         return content;
     }
 
-    public final void setContent(String c) {
-        content = c;
+    public final void setContent(String content) {
+        this.content = content;
     }
 
     public final String getChannelName() {
         return channelName;
     }
 
-    public final void setChannelName(String n) {
-        channelName = n;
+    public final void setChannelName(String channelName) {
+        this.channelName = channelName;
     }
 
     public final int getRating() {
