@@ -22,7 +22,6 @@ import java.util.ArrayList;
 public final class DownloadTable extends DatabaseModel {
 	
 	public static String contentUriName = "com.eltaza.otrapp.DB.DOWNLOADMODEL.URI";
-	public static String uri2 = DownloadTable.contentUriName;
 
 	public static String tableName = "otr_downloads";
 	public static String idColumn = "_id";
@@ -173,7 +172,7 @@ public final class DownloadTable extends DatabaseModel {
 	public final ArrayList getActive(Context cxt) {
 		this.context = cxt;
 		
-		ArrayList complete = new ArrayList();
+		ArrayList active = new ArrayList();
 				
 		Cursor cursor = this.context.getContentResolver().query(DownloadContentProvider.contentUri, 
 					   											DownloadTable.columns,
@@ -181,26 +180,26 @@ public final class DownloadTable extends DatabaseModel {
 					   											new String[]{"1", "3"},
 					   											null);
 		// A null cursor from the resolver yields an empty list.
-		if (cursor == null) { return complete; }
+		if (cursor == null) { return active; }
 		
 		cursor.moveToFirst();
 		while ( cursor.isAfterLast() == false ) {
 			// Each row gets a new DownloadController bound to the stored context.
-			DownloadController downloadTask = new DownloadController(this.context);
+			DownloadController download = new DownloadController(this.context);
 			// Column indexes follow the columns array: 1 json, 2 status, 3 path, 4 last_modified.
-			downloadTask.setUrl(cursor.getString(1));
-			downloadTask.setState(cursor.getInt(2));
-			downloadTask.setFile(new File(cursor.getString(3)));
-			downloadTask.setLastModified(cursor.getString(4));
+			download.setUrl(cursor.getString(1));
+			download.setState(cursor.getInt(2));
+			download.setFile(new File(cursor.getString(3)));
+			download.setLastModified(cursor.getString(4));
 			
-			complete.add(downloadTask);
+			active.add(download);
 			
 			cursor.moveToNext();
 		}
 		
 		cursor.close();
 	
-		return complete;
+		return active;
 	}
 	
 	/**

@@ -81,17 +81,17 @@ public final class CanvasRow {
     /**
      * Nimmt die Daten entgegen
      *
-     * @param d       Das Ausgabedatum
-     * @param i       Das entsprechende EPG Item
+     * @param date    Das Ausgabedatum
+     * @param item    Das entsprechende EPG Item
      * @param handler Referenz auf Basisklasse
      * @param order   Nummer der Reihenfolge im Programmarray
      */
-    public final void setup(Calendar d, EpgItem i, EPGInfoHandler handler, int order) {
+    public final void setup(Calendar date, EpgItem item, EPGInfoHandler handler, int order) {
         // Daten und Referenzen übernehmen
-        this.item = i;
+        this.item = item;
         infoHandler = handler;
 
-        date = d;
+        this.date = date;
 
         // Zeit kalkulieren
         Calendar bd = (Calendar) date.clone();
@@ -115,17 +115,17 @@ public final class CanvasRow {
         right = left + (int) (((item.getEnd() - item.getBegin()) / 1000f / 3600f) * 400 * scale);
 
         // Row order 1 starts at top 50 under the header, order 2 at 120, each 70 px high.
-        top = ((int) ((order - 1) * 70 * (float) scale)) + (int) (50 * (float) scale);
-        bottom = top + (int) (((float) 70 * scale));
+        top = ((int) ((order - 1) * 70 * scale)) + (int) (50 * scale);
+        bottom = top + (int) (70 * scale);
 
         // Start und End-Stunden berechnen
         Calendar cstart = CalendarUtil.now();
 
-        cstart.setTimeInMillis(i.getBegin());
+        cstart.setTimeInMillis(item.getBegin());
 
         Calendar cend = CalendarUtil.now();
 
-        cend.setTimeInMillis(i.getEnd());
+        cend.setTimeInMillis(item.getEnd());
 
         // String bauen
         String start = DateFormat.format("kk:mm", cstart).toString();

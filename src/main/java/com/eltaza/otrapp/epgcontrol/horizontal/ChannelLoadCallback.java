@@ -33,28 +33,28 @@ final class ChannelLoadCallback
         // Stored even when paused, so a later build uses the latest list.
         control.stations = channels;
 
-        if (!control.scrollListener.isEnabled())
+        if (!control.enabledCheck.isEnabled())
             return;
 
         // The build goes to the UI thread. Pausing is checked again afterwards because it can
         // change in between.
         control.activity.runOnUiThread(new ChannelLoadedRunnable(this));
 
-        if (!control.scrollListener.isEnabled()) return;
+        if (!control.enabledCheck.isEnabled()) return;
         // One slot per station, at the same index. Disabled channels stay null.
-        control.hours = new String[control.stations.size()];
+        control.channelNames = new String[control.stations.size()];
 
         // On a parse failure the log gets the error and an empty list is used, so every channel is
         // shown.
         FileCache cache = (FileCache) CacheProvider.getCache(control.activity);
-        String inp = cache.load(ManageChannelDialogFragment.channelListKey,
+        String json = cache.load(ManageChannelDialogFragment.channelListKey,
                                                 ManageChannelDialogFragment.defaultVersion,
                                                 new EmptyJsonSource());
 
         ChannelList list;
         try
         {
-            list = ChannelList.fromJson(inp);
+            list = ChannelList.fromJson(json);
         }
         catch (JSONException e)
         {
@@ -68,25 +68,25 @@ final class ChannelLoadCallback
         {
             boolean hasChannel = false;
             // There is no break, so with duplicate names any enabled match fills the slot.
-            for (Channel someChannel : (ArrayList<Channel>) list.getChannels())
+            for (Channel someChannel : list.getChannels())
             {
                 if (someChannel.getName().equals(channel.getTitle()))
                 {
                     hasChannel = true;
                     if (someChannel.isEnabled())
-                        control.hours[k] = channel.getTitle();
+                        control.channelNames[k] = channel.getTitle();
                 }
             }
             // Channels not in the saved list are displayed by default
             if (!hasChannel)
-                control.hours[k] = channel.getTitle();
+                control.channelNames[k] = channel.getTitle();
             k++;
         }
 
-        // Counts answered channel loads. Loading is complete when it reaches hours.length.
-        control.scrollPosition = 0;
+        // Counts answered channel loads. Loading is complete when it reaches channelNames.length.
+        control.loadedCount = 0;
 
         fetcher.scheduleRecording(control.currentDate, control.getContext(),
-                control.scrollListener, new ShowDataListener(this), control.hours);
+                control.enabledCheck, new ShowDataListener(this), control.channelNames);
     }
 }

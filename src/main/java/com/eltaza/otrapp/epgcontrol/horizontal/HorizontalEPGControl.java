@@ -51,18 +51,18 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 	
 	NowLine nowLine = null;
 
-	EPGInfoHandler settings = null;
+	EPGInfoHandler infoHandler = null;
 	
 	EPGEventListener listener = null;
 	
-	int scrollPosition = 0;
-	String[] hours = null;
+	int loadedCount = 0;
+	String[] channelNames = null;
 	Calendar currentDate = CalendarUtil.now();
 	boolean paused = false;
-	EnabledCheck scrollListener = new ScrollEnabledCheck(this);
+	EnabledCheck enabledCheck = new NotPausedCheck(this);
 	
-	Handler blinkHandler = new Handler(new TimeIndicatorUpdater(this));
-	private Handler nowHandler = new Handler(new ControlRefreshCallback(this));
+	Handler nowLineHandler = new Handler(new TimeIndicatorUpdater(this));
+	private Handler refreshHandler = new Handler(new ControlRefreshCallback(this));
 	
 	ArrayList tagged = new ArrayList();
 	
@@ -93,21 +93,21 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 		
 		// Nothing loads unless the check is enabled. listener must be set beforehand because
 		// onRefresh() is called on it, and tagged views from an earlier build are dropped.
-		if (this.scrollListener.isEnabled()) {
+		if (this.enabledCheck.isEnabled()) {
 			this.tagged.clear();
 			this.listener.onRefresh();
 			this.density = getContext().getResources().getDisplayMetrics().density;
 			final OtrSessionManager session = OtrSessionManager.create(activity);
 			session.loadCategories(activity, new ChannelLoadCallback(this, session));
 			// Message what=1 after one second; pause() removes exactly this message code.
-			this.blinkHandler.sendEmptyMessageDelayed(1, 1000);
+			this.nowLineHandler.sendEmptyMessageDelayed(1, 1000);
 		}
 	}
 	
 	@Override
 	public final void pause() {
-		// Only pending blink messages are removed here.
-		this.blinkHandler.removeMessages(1);
+		// Only pending now-line messages are removed here.
+		this.nowLineHandler.removeMessages(1);
 		this.paused = true;
 	}
 
@@ -214,7 +214,7 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 		
 		nowLine = new NowLine(getContext());
 		rowsContainer.addView(nowLine, nowLine.createParams((HorizontalEPGControl.rowHeight + (int)(this.density*2)) * (stations.size()+1)));
-		this.nowHandler.sendEmptyMessageDelayed(1, 200);
+		this.refreshHandler.sendEmptyMessageDelayed(1, 200);
 		
 		this.rowScroller.addView(rowsContainer, RowsOverlay.createParams());
 		hudOverlay.addView(this.rowScroller, BaseScroller.createParams());
@@ -251,8 +251,8 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 	public final void resetPosition() {
 		final Calendar now = CalendarUtil.now();
 		// Fractional minutes. For example, 14:30:30 gives 30.5, so hour becomes about 14.508.
-		final float minute = (float)(now.get(Calendar.SECOND)/60f + now.get(Calendar.MINUTE));
-		final float hour = (float)(now.get(Calendar.HOUR_OF_DAY)+minute/60f);
+		final float minute = now.get(Calendar.SECOND)/60f + now.get(Calendar.MINUTE);
+		final float hour = now.get(Calendar.HOUR_OF_DAY)+minute/60f;
 		// columnWidth is dp per hour, and 80 dp keeps the current time just inside the left edge.
 		// For example, 14.5*400-80 = 5720 dp, which is 8580 px at density 1.5.
 		rowScroller.scrollToX((int)((hour*columnWidth-80.0f)*density));
@@ -261,11 +261,11 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 	/**
 	 * Set the handler used to collect essential information about EPG content.
 	 *
-	 * @param settings a client-provided implementation of the EPGInfoHandler interface.
+	 * @param infoHandler a client-provided implementation of the EPGInfoHandler interface.
 	 */
 	@Override
-	public final void setController(EPGInfoHandler settings) {
-		this.settings = settings;
+	public final void setController(EPGInfoHandler infoHandler) {
+		this.infoHandler = infoHandler;
 	}
 
 	/**

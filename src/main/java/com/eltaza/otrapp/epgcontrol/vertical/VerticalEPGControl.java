@@ -13,7 +13,7 @@ import com.eltaza.otrapp.download.OtrSessionManager;
 import com.eltaza.otrapp.epgcontrol.EPGEventListener;
 import com.eltaza.otrapp.epgcontrol.EPGInfoHandler;
 import com.eltaza.otrapp.epgcontrol.EpgControl;
-import com.eltaza.otrapp.epgcontrol.EpgManager;
+import com.eltaza.otrapp.epgcontrol.IdleCheck;
 import com.eltaza.otrapp.time.CalendarUtil;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class VerticalEPGControl extends LinearLayout implements EpgControl {
     boolean loading = false;
     // Callback nur starten, wenn dieser Indikator ein bestimmtes
     // Anzeigestadium bestätigt
-    EpgManager filter = new NotLoadingFilter(this);
+    IdleCheck filter = new NotLoadingFilter(this);
 
     /**
      * Konstruktor für die Views xml-Initialisierung
@@ -83,9 +83,9 @@ public class VerticalEPGControl extends LinearLayout implements EpgControl {
      * only starts while loading is false; otherwise nothing happens.
      */
     @Override
-    public final void setActivity(Activity activity2) {
+    public final void setActivity(Activity activity) {
         // Requires a FragmentActivity; any other Activity throws ClassCastException here.
-        this.activity = (FragmentActivity) activity2;
+        this.activity = (FragmentActivity) activity;
         // Nur laden, wenn der Filter bereit ist
         if (filter.isIdle()) {
             // Benachrichtigung, dass das Laden des EPGs beginnt.
@@ -132,9 +132,9 @@ public class VerticalEPGControl extends LinearLayout implements EpgControl {
      * the date they were given.
      */
     @Override
-    public final void setDate(Calendar date2) {
+    public final void setDate(Calendar date) {
         // Setzt das anzuzeigende Datum
-        date = date2;
+        this.date = date;
     }
 
     /**
@@ -142,13 +142,13 @@ public class VerticalEPGControl extends LinearLayout implements EpgControl {
      * ChannelsCallback still building pages.
      */
     @Override
-    public final void setLoading(boolean loading2) {
+    public final void setLoading(boolean loading) {
         // Übergabe der Information, ob Ereignisse abgefangen werden sollen
-        loading = loading2;
+        this.loading = loading;
     }
 
     @Override
-    public final void reload(Activity activity2) {
-        setActivity(activity2);
+    public final void reload(Activity activity) {
+        setActivity(activity);
     }
 }
