@@ -6,7 +6,7 @@ package com.eltaza.net;
 public final class AcceptAllRetryPolicy
   implements RetryPolicy
 {
-  public final boolean shouldRetry(int paramInt1)
+  public final boolean shouldRetry(int attempt)
   {
     return true;
   }

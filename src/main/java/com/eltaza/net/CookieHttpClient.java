@@ -31,10 +31,9 @@ public final class CookieHttpClient
   /**
    * Private; instances come only from create, which supplies the thread-safe connection manager.
    */
-  private CookieHttpClient(ClientConnectionManager paramClientConnectionManager, HttpParams paramHttpParams)
+  private CookieHttpClient(ClientConnectionManager connectionManager, HttpParams params)
   {
-    DelegateHttpClient localClient = new DelegateHttpClient(paramClientConnectionManager, paramHttpParams, (byte)0);
-    this.delegate = localClient;
+    this.delegate = new DelegateHttpClient(connectionManager, params);
   }
 
   /**
@@ -58,13 +57,13 @@ public final class CookieHttpClient
       
 
     // Plain HTTP on port 80 and TLS on 443 are the only registered schemes.
-    SchemeRegistry localSchemeRegistry = new SchemeRegistry();
-    localSchemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+    SchemeRegistry schemeRegistry = new SchemeRegistry();
+    schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
-    localSchemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+    schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
     
     // The thread-safe manager lets several threads share this one client.
-    ThreadSafeClientConnManager threadSafeClientConnManager = new ThreadSafeClientConnManager(params, localSchemeRegistry);
+    ThreadSafeClientConnManager threadSafeClientConnManager = new ThreadSafeClientConnManager(params, schemeRegistry);
     
     return new CookieHttpClient(threadSafeClientConnManager, params);
   }

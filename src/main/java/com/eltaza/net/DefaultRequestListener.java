@@ -14,7 +14,7 @@ public class DefaultRequestListener
   {
   }
 
-  public void onRetry(int paramInt)
+  public void onRetry(int code)
   {
   }
 

@@ -11,7 +11,7 @@ import org.apache.http.params.HttpParams;
 final class DelegateHttpClient
   extends DefaultHttpClient
 {
-  DelegateHttpClient(ClientConnectionManager connectionManager, HttpParams params, byte unused)
+  DelegateHttpClient(ClientConnectionManager connectionManager, HttpParams params)
   {
     super(connectionManager, params);
   }

@@ -124,8 +124,8 @@ public class HttpSession
     SharedPreferences preferences = PreferenceManager.
     		getDefaultSharedPreferences(this.activity);
 
-    CookieStore localCookieStore = this.client.getCookieStore();
-    if (localCookieStore == null)
+    CookieStore cookieStore = this.client.getCookieStore();
+    if (cookieStore == null)
     {
       return;
     }
@@ -166,40 +166,40 @@ public class HttpSession
         cookie.setPath(cookiePath);
         cookie.setExpiryDate(new java.sql.Date(cookieExpires.longValue() * 1000L));
         
-        localCookieStore.addCookie(cookie);
+        cookieStore.addCookie(cookie);
       }
-      catch (JSONException localJSONException3)
+      catch (JSONException e)
       {
     	  
       }
      
     }
     
-    this.client.setCookieStore(localCookieStore);
+    this.client.setCookieStore(cookieStore);
   }
 
   public final void clearCookies()
   {
     // Requires init first, since client is created there.
-    CookieStore localCookieStore = this.client.getCookieStore();
-    localCookieStore.clear();
-    this.client.setCookieStore(localCookieStore);
-    SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
-    SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-    Iterator localIterator = localSharedPreferences.getAll().entrySet().iterator();
+    CookieStore cookieStore = this.client.getCookieStore();
+    cookieStore.clear();
+    this.client.setCookieStore(cookieStore);
+    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
+    SharedPreferences.Editor editor = preferences.edit();
+    Iterator iterator = preferences.getAll().entrySet().iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
       {
         // Clearing the collection to "" makes the next loadCookies add nothing.
-        localEditor.putString("cookie_collection", "");
-        localEditor.commit();
+        editor.putString("cookie_collection", "");
+        editor.commit();
         return;
       }
-      Map.Entry localEntry = (Map.Entry)localIterator.next();
+      Map.Entry entry = (Map.Entry)iterator.next();
       // Stored cookie keys begin with the session prefix
-      if (((String)localEntry.getKey()).startsWith(this.sessionPrefix))
-        localEditor.remove((String)localEntry.getKey());
+      if (((String)entry.getKey()).startsWith(this.sessionPrefix))
+        editor.remove((String)entry.getKey());
     }
   }
 
@@ -211,8 +211,8 @@ public class HttpSession
   {
     this.sessionPrefix = (this.cookieNamespace + sessionId);
 
-    BasicHttpParams localBasicHttpParams = new BasicHttpParams();
-    HttpConnectionParams.setConnectionTimeout(localBasicHttpParams, 3000);
+    BasicHttpParams params = new BasicHttpParams();
+    HttpConnectionParams.setConnectionTimeout(params, 3000);
 
     this.client = CookieHttpClient.create(sessionId);
 
@@ -235,7 +235,7 @@ public class HttpSession
     {
       Thread.sleep(500L);
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
     }
     return request(url, authHeaders, retryPolicy);
@@ -289,9 +289,9 @@ public class HttpSession
         {
           this.lastResponse = this.client.execute(this.lastRequest);
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
-          localException1.printStackTrace();
+          e.printStackTrace();
           // Five retries follow the first failure, so a request gets up to six attempts before
           // RetryLimitException.
           if (this.retryCount < 5)
@@ -328,14 +328,14 @@ public class HttpSession
             String content = XmlUtils.readStream(httpConnectionStream).replaceAll("\\s+$", "").replaceAll("^\\s+", "");
             result = new com.eltaza.net.HttpResponse(content, httpConnectionStream, this.lastResponse.getAllHeaders(), this.lastResponse.getStatusLine().getStatusCode());
           }
-          catch (IOException localIOException3)
+          catch (IOException e)
           {
-            localIOException3.printStackTrace();
+            e.printStackTrace();
             result = new com.eltaza.net.HttpResponse("", null, this.lastResponse.getAllHeaders(), this.lastResponse.getStatusLine().getStatusCode());
           }
-          catch (IllegalStateException localIllegalStateException)
+          catch (IllegalStateException e)
           {
-            localIllegalStateException.printStackTrace();
+            e.printStackTrace();
             result = new com.eltaza.net.HttpResponse("", null, this.lastResponse.getAllHeaders(), this.lastResponse.getStatusLine().getStatusCode());
           }
         }

@@ -9,7 +9,7 @@ public abstract interface RequestListener
 
   public abstract void onSuccess();
 
-  public abstract void onRetry(int paramInt);
+  public abstract void onRetry(int code);
 
   public abstract void onFailure();
 }

@@ -5,5 +5,5 @@ package com.eltaza.net;
  */
 public abstract interface RetryPolicy
 {
-	public abstract boolean shouldRetry(int paramInt);
+	public abstract boolean shouldRetry(int attempt);
 }

@@ -8,14 +8,14 @@ import android.content.DialogInterface;
 final class WarningCancelListener
   implements DialogInterface.OnCancelListener
 {
-  final WarningDialogRunnable paramWarningDialogRunnable;
+  final WarningDialogRunnable runnable;
 
-  WarningCancelListener(WarningDialogRunnable paramWarningDialogRunnable)
+  WarningCancelListener(WarningDialogRunnable runnable)
   {
-    this.paramWarningDialogRunnable = paramWarningDialogRunnable;
+    this.runnable = runnable;
   }
 
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     HttpSession.warningShowing.set(false);
   }

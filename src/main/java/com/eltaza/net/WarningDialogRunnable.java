@@ -22,12 +22,12 @@ final class WarningDialogRunnable
     if (!HttpSession.warningShowing.get())
     {
       HttpSession.warningShowing.set(true);
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.session.activity);
-      localBuilder.setTitle(ResourceIds.titleId);
-      localBuilder.setMessage(ResourceIds.messageId);
-      localBuilder.setNeutralButton(ResourceIds.iconId, new WarningOkListener(this));
-      localBuilder.setOnCancelListener(new WarningCancelListener(this));
-      localBuilder.create().show();
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.session.activity);
+      builder.setTitle(ResourceIds.titleId);
+      builder.setMessage(ResourceIds.messageId);
+      builder.setNeutralButton(ResourceIds.iconId, new WarningOkListener(this));
+      builder.setOnCancelListener(new WarningCancelListener(this));
+      builder.create().show();
     }
   }
   

@@ -8,16 +8,16 @@ import android.content.DialogInterface;
 final class WarningOkListener
   implements DialogInterface.OnClickListener
 {
-  final WarningDialogRunnable paramWarningDialogRunnable;
+  final WarningDialogRunnable runnable;
 
-  WarningOkListener(WarningDialogRunnable paramWarningDialogRunnable)
+  WarningOkListener(WarningDialogRunnable runnable)
   {
-    this.paramWarningDialogRunnable = paramWarningDialogRunnable;
+    this.runnable = runnable;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     HttpSession.warningShowing.set(false);
   }
 }
