@@ -25,6 +25,6 @@ final class SearchServiceListener extends DownloadListenerAdapter {
 	}
 
 	@Override
-	public final void onTaskPaused(DownloadController task) {
+	public final void onTaskFailed(DownloadController task) {
 	}
 }

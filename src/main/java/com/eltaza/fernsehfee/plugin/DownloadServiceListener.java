@@ -25,14 +25,14 @@ final class DownloadServiceListener
     }
 
     @Override
-    public final void onTaskAdded(DownloadController controller) {
-        super.onTaskAdded(controller);
+    public final void onTaskCompleted(DownloadController controller) {
+        super.onTaskCompleted(controller);
         this.activity.showStatus(controller.getFile().toString(), (int) controller.getItem().getId());
     }
 
     @Override
-    public final void onTaskPaused(DownloadController controller) {
-        super.onTaskPaused(controller);
+    public final void onTaskFailed(DownloadController controller) {
+        super.onTaskFailed(controller);
         this.activity.showResult(controller.getItem().getFilename(), (int) controller.getItem().getId());
     }
 

@@ -16,7 +16,7 @@ final class DownloadedUpdateCallback extends DownloadListenerAdapter {
     }
 
     @Override
-    public final void onTaskAdded(DownloadController task) {
+    public final void onTaskCompleted(DownloadController task) {
         fragment.activity.runOnUiThread(new DownloadedRefreshRunnable(this));
     }
 }

@@ -30,8 +30,8 @@ final class DownloadingCallback extends DownloadListenerAdapter {
     }
 
     @Override
-    public final void onTaskPaused(DownloadController task) {
-        // A paused task posts an EmptyListProgressTask to the UI thread.
+    public final void onTaskFailed(DownloadController task) {
+        // A failed task posts an EmptyListProgressTask to the UI thread.
         fragment.activity.runOnUiThread(new EmptyListProgressTask(this));
     }
 
@@ -57,12 +57,12 @@ final class DownloadingCallback extends DownloadListenerAdapter {
      * UI thread.
      */
     @Override
-    public final void onAllCompleted() {
+    public final void onStateChanged() {
         ((DownloadListAdapter) fragment.getListAdapter()).notifyDataSetChanged();
     }
 
     @Override
-    public final void onTaskAdded(DownloadController task) {
+    public final void onTaskCompleted(DownloadController task) {
     }
 
     @Override

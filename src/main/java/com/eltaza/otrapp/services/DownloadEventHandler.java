@@ -55,7 +55,7 @@ final class DownloadEventHandler extends DownloadListenerAdapter {
 		}
 	}
 	@Override
-	public final void onTaskPaused(DownloadController download) {
+	public final void onTaskFailed(DownloadController download) {
 		// A download that failed is reported here. A Toast needs a thread with a looper, and this
 		// callback's thread is not known, so the toast is posted to the main thread.
 		new Handler(Looper.getMainLooper()).post(new DownloadFailureToast(this, context, download));
@@ -72,7 +72,7 @@ final class DownloadEventHandler extends DownloadListenerAdapter {
 		}
 	}
 	@Override
-	public final void onTaskAdded(DownloadController download) {
+	public final void onTaskCompleted(DownloadController download) {
 		// The finished notice appears only when no task remains, and it points at the download that
 		// finished.
 		if (DownloadManager.getTasks().size() == 0) {

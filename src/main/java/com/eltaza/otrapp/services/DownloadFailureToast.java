@@ -7,7 +7,7 @@ import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otrapp.tasks.DownloadController;
 
 /**
- * Shows the failure message on the main thread, where DownloadEventHandler.onTaskPaused posts it.
+ * Shows the failure message on the main thread, where DownloadEventHandler.onTaskFailed posts it.
  */
 final class DownloadFailureToast implements Runnable {
 

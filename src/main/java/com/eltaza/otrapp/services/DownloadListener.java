@@ -3,10 +3,10 @@ package com.eltaza.otrapp.services;
 import com.eltaza.otrapp.tasks.DownloadController;
 
 /**
- * Callbacks for one download's lifecycle; onAllCompleted carries no task.
+ * Callbacks for one download's lifecycle; onStateChanged carries no task.
  */
 public interface DownloadListener {
-	public void onTaskAdded(DownloadController task);
+	public void onTaskCompleted(DownloadController task);
 	
 	public void onTaskFinished(DownloadController task);
 	
@@ -14,9 +14,9 @@ public interface DownloadListener {
 	
 	public void onTaskProgress(DownloadController task, int currentSize, int maxSize, long speed);
 	
-	public void onTaskPaused(DownloadController task);
+	public void onTaskFailed(DownloadController task);
 	
 	public void onTaskCancelled(DownloadController task);
 	
-	public void onAllCompleted();
+	public void onStateChanged();
 }

@@ -14,7 +14,7 @@ public class DownloadListenerAdapter implements DownloadListener {
 	}
 
 	@Override
-	public void onTaskAdded(DownloadController task) {
+	public void onTaskCompleted(DownloadController task) {
 		
 	}
 
@@ -33,7 +33,7 @@ public class DownloadListenerAdapter implements DownloadListener {
 	}
 
 	@Override
-	public void onTaskPaused(DownloadController task) {
+	public void onTaskFailed(DownloadController task) {
 		
 	}
 
@@ -50,6 +50,6 @@ public class DownloadListenerAdapter implements DownloadListener {
 	}
 
 	@Override
-	public void onAllCompleted() {
+	public void onStateChanged() {
 	}
 }

@@ -78,7 +78,7 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 	}
 
 	@Override
-	public final void onTaskPaused(DownloadController task) {
+	public final void onTaskFailed(DownloadController task) {
 		synchronized (DownloadManager.tasks) {
 			if (DownloadManager.tasks.contains(task)) {
 				manager.notifier.onTaskRemovedAt(task, DownloadManager.tasks.size());
@@ -87,13 +87,13 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 
 		synchronized (manager.lock) {
 			for (Object l : manager.listeners) {
-				((DownloadListenerAdapter)l).onTaskPaused(task);
+				((DownloadListenerAdapter)l).onTaskFailed(task);
 			}
 		}
 	}
 
 	@Override
-	public final void onTaskAdded(DownloadController task) {
+	public final void onTaskCompleted(DownloadController task) {
 		// Runs on completion: the row is marked finished and the item moves from tasks to
 		// completed.
 		try {
@@ -130,7 +130,7 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 		
 		synchronized (manager.lock) {
 			for (Object l : manager.listeners) {
-				((DownloadListenerAdapter)l).onTaskAdded(task);
+				((DownloadListenerAdapter)l).onTaskCompleted(task);
 			}
 		}
 	}
@@ -165,13 +165,13 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 	}
 
 	@Override
-	public final void onAllCompleted() {
+	public final void onStateChanged() {
 		// Lists are reloaded before listeners are told.
 		DownloadManager.instance.refresh();
 		
 		synchronized (manager.lock) {
 			for (Object l : manager.listeners) {
-				((DownloadListenerAdapter)l).onAllCompleted();
+				((DownloadListenerAdapter)l).onStateChanged();
 			}
 		}
 	}

@@ -13,6 +13,6 @@ final class AllCompletedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        download.callback.onAllCompleted();
+        download.callback.onStateChanged();
     }
 }

@@ -93,7 +93,7 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 			catch(ModelNotFoundException e) { e.printStackTrace(); }
 		}
 		if(callback!=null)
-			callback.onAllCompleted();
+			callback.onStateChanged();
 	}
 	
 	/** mark this controller cancelled */
@@ -126,7 +126,7 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 		    this.callback = d;
 		    this.item = t;
 			setState(1);
-			this.callback.onAllCompleted(); // notify the listener
+			this.callback.onStateChanged(); // notify the listener
 		
 			worker = new Thread(new DownloadRunnable(this, t));
 			worker.start();

@@ -91,7 +91,7 @@ final class DownloadRunnable implements Runnable {
                     }
                     download.bytesDownloaded = download.connection.getContentLength();
                     if (download.bytesDownloaded < 0L) {
-                        download.callback.onTaskPaused(download);
+                        download.callback.onTaskFailed(download);
                         return;
                     }
                     download.connection.connect();
@@ -221,9 +221,9 @@ final class DownloadRunnable implements Runnable {
             failed = true;
         }
         if ((!failed) && (!download.cancelled)) {
-            download.callback.onTaskAdded(download);
+            download.callback.onTaskCompleted(download);
         } else if ((failed) && (!download.cancelled)) {
-            download.callback.onTaskPaused(download);
+            download.callback.onTaskFailed(download);
         } else if (download.cancelled) {
             download.callback.onTaskCancelled(download);
         }
