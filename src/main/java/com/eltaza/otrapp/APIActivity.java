@@ -115,15 +115,15 @@ public class APIActivity extends SherlockFragmentActivity implements DownloadCon
 		
 		if (action.equals("download"))
 		{
-			otrSession.uploadFiles(new DownloadCostListener(this, program), program);
+			otrSession.loadFileLists(new DownloadCostListener(this, program), program);
 		} else if (action.equals("homeload"))
 		{
-			otrSession.uploadFiles(new HomeLoadCostCallback(this, program), program);
+			otrSession.loadFileLists(new HomeLoadCostCallback(this, program), program);
 		} else if (action.equals("record"))
 		{
 			final EpgItem epgProgram = new EpgItem();
 			epgProgram.setEpgId(epg_id);
-	        otrSession.loadDetails(this, new RecordingStatusCallback(this, program), program.getEpgId());
+	        otrSession.scheduleRecordings(this, new RecordingStatusCallback(this, program), program.getEpgId());
 		}
 	}
 

@@ -40,7 +40,7 @@ public class LauncherActivity extends SherlockFragmentActivity
 		boolean first_run = AppUtils.getBooleanPref(this, "FIRST_RUN2", false);
 		if (!first_run)
 		{
-			OtrSessionManager.getInstance(this).loadCategories(this, new ChannelListCallback2(this));
+			OtrSessionManager.getInstance(this).loadStations(this, new ChannelListCallback2(this));
 		} else
 		{
 			startPluginActivity();

@@ -196,7 +196,7 @@ public class StationManagerActivity extends OTRFragmentActivity {
 	}
 
 	private void loadStations() {
-		OtrSessionManager.getInstance(this).loadCategories(this, new ChannelListCallback(this));
+		OtrSessionManager.getInstance(this).loadStations(this, new ChannelListCallback(this));
 	}
 	
 	/**

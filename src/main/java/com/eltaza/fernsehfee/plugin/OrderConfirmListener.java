@@ -69,9 +69,9 @@ final class OrderConfirmListener
                     }
                 }
             } else if (this.owner.mode == DownloadMode.HOMELOAD) {
-                OtrSessionManager.getInstance(this.owner.activity).downloadFiles(new HomeloadCallback(this), this.owner.dataSource);
+                OtrSessionManager.getInstance(this.owner.activity).sendToHomeLoad(new HomeloadCallback(this), this.owner.dataSource);
             } else if (this.owner.mode == DownloadMode.FTP) {
-                OtrSessionManager.getInstance(this.owner.activity).loadRecording(this.owner.dataSource.getFilename(), new FtpCallback(this));
+                OtrSessionManager.getInstance(this.owner.activity).pushToFtp(this.owner.dataSource.getFilename(), new FtpCallback(this));
             }
         } else {
             AccountInfo.showNotEnoughPointsDialog(this.owner.activity, new PointsDialogListener(this));

@@ -97,10 +97,10 @@ final class CostConfirmListener implements DialogInterface.OnClickListener {
 						this.dialog.dismissListener.onComplete();
 				}
 			} else if (this.dialog.protocol == CostMode.HOMELOAD) {
-				OtrSessionManager.getInstance(this.dialog.activity).downloadFiles(
+				OtrSessionManager.getInstance(this.dialog.activity).sendToHomeLoad(
 						new HomeloadCallback(this), this.dialog.costs);
 			} else if (this.dialog.protocol == CostMode.FTP) {
-				OtrSessionManager.getInstance(this.dialog.activity).loadRecording(
+				OtrSessionManager.getInstance(this.dialog.activity).pushToFtp(
 						this.dialog.costs.getFilename(), new FtpCallback(this));
 			}
 		} else {

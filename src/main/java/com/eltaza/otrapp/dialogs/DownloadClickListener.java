@@ -9,7 +9,7 @@ import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.otrapp.download.OtrSessionManager;
 
 /**
- * Download button. It checks free memory first, then requires a program URL before uploadFiles is
+ * Download button. It checks free memory first, then requires a program URL before loadFileLists is
  * called.
  */
 final class DownloadClickListener implements View.OnClickListener
@@ -44,7 +44,7 @@ final class DownloadClickListener implements View.OnClickListener
         // Success and failure are reported to PastDownloadCallback, which gets the info dialog to
         // close.
         if (this.owner.program.getFileRequest() != null) {
-            this.manager.uploadFiles(new PastDownloadCallback(this.owner, this.manager, this.dialog), this.owner.program);
+            this.manager.loadFileLists(new PastDownloadCallback(this.owner, this.manager, this.dialog), this.owner.program);
             return;
         }
         // Without a URL nothing is requested, and the user gets an alert whose OK only dismisses

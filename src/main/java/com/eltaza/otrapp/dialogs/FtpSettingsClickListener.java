@@ -33,7 +33,7 @@ final class FtpSettingsClickListener implements View.OnClickListener {
 			Toast.makeText(dialog.activity, R.string.missing_ftp_settings,
 					Toast.LENGTH_LONG).show();
 		} else if (dialog.program.getFileRequest() != null) {
-			downloader.uploadFiles(new FtpCostCallback(this, 
+			downloader.loadFileLists(new FtpCostCallback(this, 
 					progressDialog), dialog.program);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(dialog.activity);

@@ -25,6 +25,6 @@ final class FutureRecordClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // The outcome goes to FutureRecordCallback. Only a failure closes the dialog.
-        this.manager.loadDetails(this.owner.activity, new FutureRecordCallback(this, this.dialog), Long.valueOf(this.owner.program.getEpgId()));
+        this.manager.scheduleRecordings(this.owner.activity, new FutureRecordCallback(this, this.dialog), Long.valueOf(this.owner.program.getEpgId()));
     }
 }

@@ -27,7 +27,7 @@ final class HomeloadClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         if (this.owner.program.getFileRequest() != null) {
-            this.manager.uploadFiles(new CostHomeloadListener(this, this.dialog), this.owner.program);
+            this.manager.loadFileLists(new CostHomeloadListener(this, this.dialog), this.owner.program);
             return;
         }
         // Without a URL nothing is requested. The alert's OK goes to ConfirmDismissListener.

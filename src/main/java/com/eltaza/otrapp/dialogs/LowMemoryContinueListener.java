@@ -29,7 +29,7 @@ final class LowMemoryContinueListener implements DialogInterface.OnClickListener
         if (this.owner.owner.program.getFileRequest() != null) {
             // The info dialog, not this prompt, goes to the callback, so the callback still
             // reaches the outer dialog.
-            this.manager.uploadFiles(new PastDownloadCallback(this.owner.owner, this.manager, this.dialog), this.owner.owner.program);
+            this.manager.loadFileLists(new PastDownloadCallback(this.owner.owner, this.manager, this.dialog), this.owner.owner.program);
         }
         else {
             final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.owner.owner.activity);

@@ -24,6 +24,6 @@ final class RecordClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // The outcome arrives in RecordCallback, keyed by the program's EPG id.
-        this.manager.loadDetails(this.owner.getActivity(), new RecordCallback(this, this.dialog), Long.valueOf(this.owner.program.getEpgId()));
+        this.manager.scheduleRecordings(this.owner.getActivity(), new RecordCallback(this, this.dialog), Long.valueOf(this.owner.program.getEpgId()));
     }
 }

@@ -193,7 +193,7 @@ public final class OtrSessionManager extends HttpSession {
 		}
 	}
 
-	public void loadListings(FtpListListener changeListener) {
+	public void loadFtpPushes(FtpListListener changeListener) {
 		try {
 			FtpListTask task;
 			task = new FtpListTask(activity, this, changeListener);
@@ -205,7 +205,7 @@ public final class OtrSessionManager extends HttpSession {
 		}
 	}
 
-	public void loadRecording(String file, RequestListener changeListener) {
+	public void pushToFtp(String file, RequestListener changeListener) {
 		try {
 			FtpPushTask task;
 			task = new FtpPushTask(activity, this, changeListener);
@@ -217,11 +217,11 @@ public final class OtrSessionManager extends HttpSession {
 		}
 	}
 
-	public void loadStatus(RequestListener changeListener, Long... prio) {
+	public void deleteFtpPushes(RequestListener changeListener, Long... pushIds) {
 		try {
 			FtpPushDeleteTask task;
 			task = new FtpPushDeleteTask(activity, this, changeListener);
-			task.execute(prio);
+			task.execute(pushIds);
 			tasks.add(task);
 		} catch (RejectedExecutionException e) {
 			Toast.makeText(context, R.string.many_tasks, Toast.LENGTH_LONG)
@@ -229,7 +229,7 @@ public final class OtrSessionManager extends HttpSession {
 		}
 	}
 
-	public void loadCategories(Context actContext,
+	public void loadStations(Context actContext,
 			ChannelListListener changeListener) {
 		try {
 			StationListTask task;
@@ -242,7 +242,7 @@ public final class OtrSessionManager extends HttpSession {
 		}
 	}
 
-	public void scheduleRecording(final Calendar calendar,
+	public void loadEpg(final Calendar calendar,
 			final Context appContext, final EpgManager epg,
 			final EpgListener target, final String... channels) {
 		// Start the task on the UI thread
@@ -250,7 +250,7 @@ public final class OtrSessionManager extends HttpSession {
 				appContext, target, channels));
 	}
 
-	public void loadOverview(Context actContext, String filter,
+	public void searchShows(Context actContext, String filter,
 			boolean ignoreChannels, ListLoadedListener changeListener) {
 		try {
 			SearchShowsTask task;
@@ -264,7 +264,7 @@ public final class OtrSessionManager extends HttpSession {
 		}
 	}
 
-	public void loadDetails(Context actContext, RequestListener callback,
+	public void scheduleRecordings(Context actContext, RequestListener callback,
 			Long... jobs) {
 		try {
 			CreateJobTask task;
@@ -290,7 +290,7 @@ public final class OtrSessionManager extends HttpSession {
 		}
 	}
 
-	public void uploadFiles(RequestListener taskListener, DownloadTask... files) {
+	public void loadFileLists(RequestListener taskListener, DownloadTask... files) {
 		try {
 			CheckUserTask task;
 			task = new CheckUserTask(activity, this, taskListener);
@@ -302,12 +302,12 @@ public final class OtrSessionManager extends HttpSession {
 		}
 	}
 
-	public void downloadFiles(RequestListener changeListener,
-			DownloadTask... prio) {
+	public void sendToHomeLoad(RequestListener changeListener,
+			DownloadTask... recordings) {
 		try {
 			HomeSendTask task;
 			task = new HomeSendTask(activity, this, changeListener);
-			task.execute(prio);
+			task.execute(recordings);
 			tasks.add(task);
 		} catch (RejectedExecutionException e) {
 			Toast.makeText(context, R.string.many_tasks, Toast.LENGTH_LONG)
@@ -315,7 +315,7 @@ public final class OtrSessionManager extends HttpSession {
 		}
 	}
 
-	public void loadChannels(RecordingsListener callback) {
+	public void loadScheduled(RecordingsListener callback) {
 		try {
 			ScheduledListTask task = new ScheduledListTask(activity, this,
 					callback);
@@ -327,7 +327,7 @@ public final class OtrSessionManager extends HttpSession {
 		}
 	}
 
-	public void loadSchedules(RecordingsListener callback) {
+	public void loadRecorded(RecordingsListener callback) {
 		try {
 			RecordedListTask task = new RecordedListTask(activity, this,
 					callback);

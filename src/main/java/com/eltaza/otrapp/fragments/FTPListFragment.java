@@ -58,7 +58,7 @@ public class FTPListFragment extends SherlockListFragment implements EpgPage {
 
     private void loadFtpFiles() {
         OtrSessionManager epgSettings = OtrSessionManager.getInstance(getActivity());
-        epgSettings.loadListings(new FTPListListener(this, epgSettings));
+        epgSettings.loadFtpPushes(new FTPListListener(this, epgSettings));
     }
 
     @Override

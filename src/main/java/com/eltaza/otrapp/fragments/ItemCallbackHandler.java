@@ -16,6 +16,6 @@ final class ItemCallbackHandler implements FtpCancelListener {
 	public final void onCancel(FtpPushItem item) {
 		// On cancel, requests the status for the item's id, passed as a Long.
 		// EmptyProgressListener ignores every outcome.
-		downloader.loadStatus(new EmptyProgressListener(this), Long.valueOf(item.getId()));
+		downloader.deleteFtpPushes(new EmptyProgressListener(this), Long.valueOf(item.getId()));
 	}
 }

@@ -119,10 +119,10 @@ public class RecordedFragment extends SherlockListFragment implements EpgPage, D
 	}
 
 	/**
-	 * Loads schedules; results and spinner state arrive in RecordedListListener.
+	 * Loads the recorded list; results and spinner state arrive in RecordedListListener.
 	 */
 	final void reloadRecordings() {
-		OtrSessionManager.getInstance(getActivity()).loadSchedules(
+		OtrSessionManager.getInstance(getActivity()).loadRecorded(
 			new RecordedListListener(this));
 	}
 

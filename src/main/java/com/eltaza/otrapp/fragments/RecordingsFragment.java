@@ -66,9 +66,9 @@ public class RecordingsFragment extends SherlockListFragment implements EpgPage 
 	}
 
 	final void reloadRecordings() {
-		// loadChannels, despite its name, loads the scheduled recordings (ScheduledListTask);
+		// loadScheduled loads the scheduled recordings (ScheduledListTask);
 		// results arrive in RecordingsListListener.
-		OtrSessionManager.getInstance(getActivity()).loadChannels(
+		OtrSessionManager.getInstance(getActivity()).loadScheduled(
 			new RecordingsListListener(this));
 	}
 

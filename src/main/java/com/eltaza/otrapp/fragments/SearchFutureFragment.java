@@ -52,7 +52,7 @@ public class SearchFutureFragment extends SherlockListFragment implements EpgPag
 			if (query != null) {
 				// Passes true where SearchPastFragment passes false; the result goes to
 				// SearchFutureResultCallback.
-				OtrSessionManager.getInstance(getActivity()).loadOverview(
+				OtrSessionManager.getInstance(getActivity()).searchShows(
 					getActivity(), query, true, new SearchFutureResultCallback(this));
 			}
 		}

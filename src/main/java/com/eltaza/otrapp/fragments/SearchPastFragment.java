@@ -52,7 +52,7 @@ public class SearchPastFragment extends SherlockListFragment implements EpgPage 
 			if (query != null) {
 				// Passes false where SearchFutureFragment passes true; the result goes to
 				// SearchPastResultCallback.
-				OtrSessionManager.getInstance(getActivity()).loadOverview(
+				OtrSessionManager.getInstance(getActivity()).searchShows(
 					getActivity(), query, false, new SearchPastResultCallback(this));
 			}
 		}

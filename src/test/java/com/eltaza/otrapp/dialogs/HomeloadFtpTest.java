@@ -182,8 +182,8 @@ public class HomeloadFtpTest
 	public void cancellingAProgressDialogEndsTheRequest()
 	{
 		OtrSessionManager session = OtrSessionManager.getInstance(activity);
-		List<Consumer<RequestListener>> starts = Arrays.asList(l -> session.loadRecording("x.avi.otrkey", l),
-				l -> session.loadStatus(l, -1L), l -> session.downloadFiles(l, readyRecording()));
+		List<Consumer<RequestListener>> starts = Arrays.asList(l -> session.pushToFtp("x.avi.otrkey", l),
+				l -> session.deleteFtpPushes(l, -1L), l -> session.sendToHomeLoad(l, readyRecording()));
 		for (Consumer<RequestListener> start : starts)
 		{
 			AtomicBoolean ended = new AtomicBoolean();

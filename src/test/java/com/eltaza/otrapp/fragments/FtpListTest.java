@@ -73,7 +73,7 @@ public class FtpListTest
 	public void listRefreshCancel()
 	{
 		String file = "FtpList_" + System.nanoTime() + ".avi.otrkey";
-		OtrSessionManager.getInstance(activity).loadRecording(file, new RequestListener()
+		OtrSessionManager.getInstance(activity).pushToFtp(file, new RequestListener()
 		{
 			public void onStart() {}
 			public void onSuccess() {}

@@ -88,7 +88,7 @@ public class RecordingsTest
 			public void onFailure() { done.set(true); }
 		};
 		if (schedule)
-			OtrSessionManager.getInstance(activity).loadDetails(activity, listener, epgId);
+			OtrSessionManager.getInstance(activity).scheduleRecordings(activity, listener, epgId);
 		else
 			OtrSessionManager.getInstance(activity).removeRecordings(activity, listener, epgId);
 		waitFor(done::get);

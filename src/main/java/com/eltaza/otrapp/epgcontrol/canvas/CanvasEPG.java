@@ -358,7 +358,7 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
         }
 
         // Sender laden
-        OtrSessionManager.getInstance(this.activity).loadCategories(this.activity, new ChannelLoadListener(this));
+        OtrSessionManager.getInstance(this.activity).loadStations(this.activity, new ChannelLoadListener(this));
     }
 
     /**

@@ -86,7 +86,7 @@ final class ChannelLoadCallback
         // Counts answered channel loads. Loading is complete when it reaches hours.length.
         control.scrollPosition = 0;
 
-        fetcher.scheduleRecording(control.currentDate, control.getContext(),
+        fetcher.loadEpg(control.currentDate, control.getContext(),
                 control.scrollListener, new ShowDataListener(this), control.hours);
     }
 }

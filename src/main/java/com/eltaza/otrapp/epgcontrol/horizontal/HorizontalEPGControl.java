@@ -98,7 +98,7 @@ public class HorizontalEPGControl extends FrameLayout implements EpgControl {
 			this.listener.onRefresh();
 			this.density = getContext().getResources().getDisplayMetrics().density;
 			final OtrSessionManager session = OtrSessionManager.create(activity);
-			session.loadCategories(activity, new ChannelLoadCallback(this, session));
+			session.loadStations(activity, new ChannelLoadCallback(this, session));
 			// Message what=1 after one second; pause() removes exactly this message code.
 			this.blinkHandler.sendEmptyMessageDelayed(1, 1000);
 		}

@@ -148,7 +148,7 @@ public class EPGListFragment extends ListFragment implements EpgPage {
         this.activity = activity;
         this.filter = filter;
         // Die EpgList mit der SessionManager registrieren.
-        OtrSessionManager.getInstance(activity).scheduleRecording(date, activity,
+        OtrSessionManager.getInstance(activity).loadEpg(date, activity,
                 filter, new ProgramsCallback(EPGListFragment.this, activity),
                 pageTitle);
     }

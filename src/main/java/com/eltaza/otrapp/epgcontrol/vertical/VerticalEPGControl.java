@@ -95,7 +95,7 @@ public class VerticalEPGControl extends LinearLayout implements EpgControl {
             // TODO evtl im OnResume?
             setOrientation(LinearLayout.VERTICAL);
             // Kategorien laden.
-            OtrSessionManager.getInstance(this.activity).loadCategories(
+            OtrSessionManager.getInstance(this.activity).loadStations(
                     this.activity, new ChannelsCallback(VerticalEPGControl.this));
         }
     }
