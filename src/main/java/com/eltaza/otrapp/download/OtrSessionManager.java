@@ -372,7 +372,7 @@ public final class OtrSessionManager extends HttpSession {
 			if (!settings.getEmail().equals("")
 					&& !settings.getPassword().equals("")) {
 				String name = this.loginUser(settings.getEmail(),
-						settings.getPassword(), new LoginRetryListener(this));
+						settings.getPassword(), new RetryListener(this));
 				if (name != null) {
 					response = super.request(url, headers, retryPolicy);
 				} else {
@@ -384,7 +384,7 @@ public final class OtrSessionManager extends HttpSession {
 						|| response.getBody().equals("NOT_LOGGED_IN")
 						|| response.getBody().equals("<font color='red'><b>Sie d\ufffdrfen diese Aufnahme nicht l\ufffdschen!</b>")
 						|| response.getBody().equals("<div style='padding:5px; margin:5px; border:1px #999999 solid;'><b>Sie sind nicht eingeloggt.</b><br>Bitte loggen Sie sich <a href='http://www.mediaservice.example/?aktion=loginform' target='_top'>hier</a> ein, um Aufnahmen programmieren oder herunterladen zu k&ouml;nnen.<br><br><input type=button value='Zur&uuml;ck zu MediaService' onclick=\"top.location.href='http://www.mediaservice.example/';\"></div>")) {
-					activity.runOnUiThread(new RelogFailedToast(this));
+					activity.runOnUiThread(new LoginFailedToast(this));
 				}
 			} else {
 				activity.runOnUiThread(new LoginFirstToast(this));
