@@ -61,8 +61,8 @@ public final class AccountInfo {
 				Document dom = builder.parse(new InputSource(new ByteArrayInputStream(xml.getBytes("utf-8"))));
 				Element rootElement = dom.getDocumentElement();
 				// Only the UNTIL text decides whether the other fields are read at all.
-				String aPoints = AppUtils.getElementText(rootElement, "UNTIL");
-				if (aPoints.equals("")) {
+				String until = AppUtils.getElementText(rootElement, "UNTIL");
+				if (until.equals("")) {
 					// -1 marks a reply without account data, distinct from the default id 0
 					// returned for empty input.
 					out.id = -1;

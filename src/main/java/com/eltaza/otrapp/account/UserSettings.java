@@ -39,8 +39,8 @@ public final class UserSettings {
 		until = 0;
 		// The default download folder sits under the external storage root, so /storage/emulated/0
 		// gives /storage/emulated/0/otr.
-		String aString = Environment.getExternalStorageDirectory().getAbsolutePath();
-		downloadFolder = aString + "/otr";
+		String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+		downloadFolder = storageRoot + "/otr";
 		ftpHost = "";
 		ftpPort = "21";
 		ftpUsername = "";
@@ -61,32 +61,32 @@ public final class UserSettings {
 	public static UserSettings load(Context context)
 	{
 		UserSettings out = new UserSettings();
-		SharedPreferences prefs30 = context.getSharedPreferences("com.eltaza.fernsehfee.plugin.shared_prefs", Context.MODE_PRIVATE);
-		out.saveLogin = prefs30.getBoolean("save_login_pref", true);
+		SharedPreferences prefs = context.getSharedPreferences("com.eltaza.fernsehfee.plugin.shared_prefs", Context.MODE_PRIVATE);
+		out.saveLogin = prefs.getBoolean("save_login_pref", true);
 		out.notifyPref = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("notifyPref", true); // the notifications setting
 		// Points are stored as a string to keep them decimal; a stored value that is not a number
 		// makes BigDecimal throw NumberFormatException.
-		out.points = new BigDecimal(prefs30.getString("points_pref", "0"));
-		out.status = prefs30.getString("status_pref", "");
-		out.until = prefs30.getLong("until_pref", 0L);
+		out.points = new BigDecimal(prefs.getString("points_pref", "0"));
+		out.status = prefs.getString("status_pref", "");
+		out.until = prefs.getLong("until_pref", 0L);
 		// The same variable now points at the default preferences, so every key below is read from
 		// that store, not the named file.
-		prefs30 = PreferenceManager.getDefaultSharedPreferences(context);
-		out.email = prefs30.getString("otr_email", "");
-		out.password = prefs30.getString("otr_password", "");
-		String aString = Environment.getExternalStorageDirectory().getAbsolutePath();
-		out.downloadFolder = prefs30.getString("fileDownloadFolder", aString + "/otr");
-		out.ftpHost = prefs30.getString("ftpHost", "");
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		out.email = prefs.getString("otr_email", "");
+		out.password = prefs.getString("otr_password", "");
+		String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+		out.downloadFolder = prefs.getString("fileDownloadFolder", storageRoot + "/otr");
+		out.ftpHost = prefs.getString("ftpHost", "");
 		// The port is kept as text and defaults to 21 when unset.
-		out.ftpPort = prefs30.getString("ftpPort", "21");
-		out.ftpUsername = prefs30.getString("ftpUsername", "");
-		out.ftpPassword = prefs30.getString("ftpPassword", "");
-		out.ftpDirectory = prefs30.getString("ftpDirectory", "");
-		out.fastMode = prefs30.getBoolean("fast_mode", false);
-		out.radioPoVertical = prefs30.getBoolean("radio_po_vertical", true);
-		out.radioPoHorizontal = prefs30.getBoolean("radio_po_horizontal", false);
-		out.radioLoVertical = prefs30.getBoolean("radio_lo_vertical", false);
-		out.radioLoHorizontal = prefs30.getBoolean("radio_lo_horizontal", true);
+		out.ftpPort = prefs.getString("ftpPort", "21");
+		out.ftpUsername = prefs.getString("ftpUsername", "");
+		out.ftpPassword = prefs.getString("ftpPassword", "");
+		out.ftpDirectory = prefs.getString("ftpDirectory", "");
+		out.fastMode = prefs.getBoolean("fast_mode", false);
+		out.radioPoVertical = prefs.getBoolean("radio_po_vertical", true);
+		out.radioPoHorizontal = prefs.getBoolean("radio_po_horizontal", false);
+		out.radioLoVertical = prefs.getBoolean("radio_lo_vertical", false);
+		out.radioLoHorizontal = prefs.getBoolean("radio_lo_horizontal", true);
 		return out;
 	}
 
