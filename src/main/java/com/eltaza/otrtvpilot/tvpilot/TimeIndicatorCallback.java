@@ -30,7 +30,7 @@ final class TimeIndicatorCallback implements Handler.Callback {
         		// follow-up message is posted, so the loop stops.
         		if ( DateFormat.format( "yyyyMMdd", view.selectedDate ).toString().equals( DateFormat.format( "yyyyMMdd", now ).toString() ) ) {
 	        		// current time of day in hours
-	        		float now2 = 
+	        		float hourOfDay = 
 		        		( Calendar.getInstance(Locale.GERMANY).get(Calendar.HOUR_OF_DAY) * 60.0F * 60.0F
 		        		+ Calendar.getInstance(Locale.GERMANY).get(Calendar.MINUTE) * 60.0F
 		        		+ Calendar.getInstance(Locale.GERMANY).get(Calendar.SECOND) ) / 60.0F / 60.0F;
@@ -41,10 +41,10 @@ final class TimeIndicatorCallback implements Handler.Callback {
 	                 		- 34
 	                 );
 	                timeIndicatorLayoutParams.topMargin=(int) (view.density * 48.0F);
-	                // Same 200 pixels per hour as scrolling. At 14:30:00, now2 is 14.5, giving
+	                // Same 200 pixels per hour as scrolling. At 14:30:00, hourOfDay is 14.5, giving
 	                // 2900 - 50 = 2850, so the 50-wide marker's right edge sits on the current
 	                // time.
-	                timeIndicatorLayoutParams.leftMargin=(int) (now2 * 200.0F) - 50;
+	                timeIndicatorLayoutParams.leftMargin=(int) (hourOfDay * 200.0F) - 50;
 	                view.timeIndicator.setLayoutParams(timeIndicatorLayoutParams);
 	
 	                // Horizontale Zeitmarke
@@ -53,7 +53,7 @@ final class TimeIndicatorCallback implements Handler.Callback {
 	                 = new RelativeLayout.LayoutParams((int) (78.0F * view.density),(int) (view.density * 48.0F));
 	                indicatorParams.topMargin=0;
 	                // Centers the 78dp marker on the time; at density 2: 2900 - 78 = 2822.
-	                indicatorParams.leftMargin=(int) ((int) (now2 * 200.0F) - 39.0F * view.density);
+	                indicatorParams.leftMargin=(int) ((int) (hourOfDay * 200.0F) - 39.0F * view.density);
 	                view.timeMarker.setLayoutParams(indicatorParams);
 	                
 	                // collect the recordings running now and those running two minutes from now

@@ -140,11 +140,11 @@ public class DownloadTask extends EpgProgram{
 		int avgSpeed = 0;
 		Integer currDownloadSpeed = 0;
 		// The size is read before polling, because polling empties the queue.
-		int takts = speeds.size();
-		if(takts > 0){
+		int sampleCount = speeds.size();
+		if(sampleCount > 0){
 			while((currDownloadSpeed=speeds.poll()) != null) avgSpeed += currDownloadSpeed;
 			// Integer division truncates: samples 100, 150 and 101 average 351 / 3 = 117.
-			avgSpeed /= takts;
+			avgSpeed /= sampleCount;
 		}
 		return avgSpeed;
 	}
