@@ -9,7 +9,7 @@ import com.eltaza.encoding.Base64Encoder;
 import com.eltaza.otractivity.dialogs.AppUtils;
 import com.eltaza.otrapp.account.UserSettings;
 import com.eltaza.otrapp.services.DownloadServiceManager;
-import com.eltaza.otrtvpilot.data.SearchFilter;
+import com.eltaza.otrtvpilot.data.Station;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
 
 import java.io.IOException;
@@ -82,7 +82,7 @@ public final class RecordShowTask extends AsyncTask<URL, Integer, Boolean> {
       int j = 5000;
       HttpConnectionParams.setSoTimeout(httpClient.getParams(), j);
       DownloadTask downloadTask = new DownloadTask();
-      SearchFilter downloader = new SearchFilter();
+      Station downloader = new Station();
       downloader.setTitle(this.showName);
       downloadTask.setStation(downloader);
       downloadTask.setTitle(this.episodeInfo);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import com.eltaza.otractivity.dialogs.AppUtils;
 import com.eltaza.otrapp.account.UserSettings;
 import com.eltaza.otrapp.services.DownloadServiceManager;
-import com.eltaza.otrtvpilot.data.SearchFilter;
+import com.eltaza.otrtvpilot.data.Station;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
 
 /**
@@ -137,7 +137,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
             HttpClient httpClient = new DefaultHttpClient(httpParameters);
             DownloadTask downloadTask = new DownloadTask();
 
-            SearchFilter searchFilter = new SearchFilter();
+            Station searchFilter = new Station();
             searchFilter.setTitle(channelName);
             downloadTask.setUserData(searchFilter);
             downloadTask.setTitle(startTime);

@@ -11,7 +11,7 @@ import com.eltaza.otrapp.db.ModelNotFoundException;
 import com.eltaza.otrapp.providers.DownloadChoiceActionProvider;
 import com.eltaza.otrapp.providers.FileChoice;
 import com.eltaza.otrapp.tasks.DownloadController;
-import com.eltaza.otrtvpilot.data.SearchFilter;
+import com.eltaza.otrtvpilot.data.Station;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
 
 import java.io.File;
@@ -142,9 +142,9 @@ public final class DownloadManager {
 							} else {
 								task = new DownloadTask();
 								task.setSavedTo(recording.getAbsolutePath());
-								SearchFilter filter = new SearchFilter();
-								filter.setTitle("n/a");
-								task.setUserData(filter);
+								Station station = new Station();
+								station.setTitle("n/a");
+								task.setUserData(station);
 								task.setTitle(context.getString(R.string.unknown_file));
 								// Size in KiB, truncated; files under 1024 bytes get 0.
 								task.setFilesize(recording.length() / 1024);

@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import com.eltaza.otrtvpilot.data.SearchFilter;
+import com.eltaza.otrtvpilot.data.Station;
 import com.eltaza.encoding.XmlUtils;
 import com.eltaza.otrtvpilot.money.Money;
 
@@ -28,7 +28,7 @@ import com.eltaza.otrtvpilot.money.Money;
 public class EpgProgram {
 
 	private long epgId;
-	private SearchFilter station; 
+	private Station station; 
 	private long begin;
 	private long end;
 	
@@ -150,8 +150,8 @@ public class EpgProgram {
 			// here.
 			epgId = jObj.getLong("epgId");
 			if (jObj.has("station")) { 
-				// The station gets a new SearchFilter, so earlier station data is not merged.
-				SearchFilter filter = new SearchFilter();
+				// The station gets a new Station, so earlier station data is not merged.
+				Station filter = new Station();
 				filter.fromJson(jObj.getString("station").toString());
 				station = filter;
 			}
@@ -270,10 +270,10 @@ public class EpgProgram {
 	public final void setEpgId(long epgId) {
 		this.epgId = epgId;
 	}
-	public final SearchFilter getStation() {
+	public final Station getStation() {
 		return station;
 	}
-	public final void setStation(SearchFilter station) {
+	public final void setStation(Station station) {
 		this.station = station;
 	}
 	public final long getBegin() {

@@ -6,14 +6,14 @@ import org.json.JSONObject;
 /**
  * Fields start as empty strings, so toJson always writes all four keys.
  */
-public final class SearchFilter {
+public final class Station {
 	
     private String title;
     private String country;
     private String language;
     private boolean favourite;
     
-    public SearchFilter(){
+    public Station(){
     	title = "";
     	country = "";
     	language = "";
