@@ -77,7 +77,7 @@ public class CostDialogGeneral extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle bundle) {
-		final boolean happyHour = CalendarUtil.getCalendar().get(Calendar.HOUR_OF_DAY) <= 8;
+		final boolean happyHour = CalendarUtil.now().get(Calendar.HOUR_OF_DAY) <= 8;
 		// Info notification about happy hour
 		if (happyHour)
 			Toast.makeText(activity, R.string.happy_hour_more, Toast.LENGTH_SHORT).show();

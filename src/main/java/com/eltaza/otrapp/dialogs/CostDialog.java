@@ -80,7 +80,7 @@ public class CostDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Check Happy Hour
-        Calendar cal = CalendarUtil.getCalendar();
+        Calendar cal = CalendarUtil.now();
         // HOUR_OF_DAY runs 0–23, so happy hour covers 00:00 through 08:59. At 09:00 the flag is
         // false.
         boolean isHappyHour = cal.get(Calendar.HOUR_OF_DAY) <= 8;

@@ -27,9 +27,9 @@ final class SearchPastItemClickListener implements AdapterView.OnItemClickListen
         // The EpgItem is rebuilt from the JSON the row keeps as user data. Begin and end times
         // are read from that rebuilt item.
         item.fromJson((String) recording.getUserData());
-        CalendarUtil.getCalendar().setTimeInMillis(item.getBegin());
-        CalendarUtil.getCalendar().setTimeInMillis(item.getEnd());
-        CalendarUtil.getCalendar();
+        CalendarUtil.now().setTimeInMillis(item.getBegin());
+        CalendarUtil.now().setTimeInMillis(item.getEnd());
+        CalendarUtil.now();
         EPGInfoHandler controller = callback.fragment.epgController;
         // This listener uses showInfo. The future-search listener calls showFutureInfo
         // instead.

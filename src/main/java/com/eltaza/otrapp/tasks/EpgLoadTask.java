@@ -26,7 +26,7 @@ public final class EpgLoadTask extends AsyncTask {
     ProgressDialog progressDialog = null;
 
     private Integer loadEpg(String... names) {
-        Calendar calendarStart = CalendarUtil.getInstance();
+        Calendar calendarStart = CalendarUtil.now();
         calendarStart.setTime(startDate);
         try {
             callback.onSuccess();

@@ -11,12 +11,4 @@ public final class CalendarUtil {
     public static Calendar now() {
         return getBerlinCalendar();
     }
-
-    public static Calendar getCalendar() {
-        return getBerlinCalendar();
-    }
-
-    public static Calendar getInstance() {
-        return getBerlinCalendar();
-    }
 }
