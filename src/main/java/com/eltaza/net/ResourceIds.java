@@ -5,7 +5,7 @@ package com.eltaza.net;
  */
 public final class ResourceIds {
 
-	public static final int iconId = 2131099665;
+	public static final int okId = 2131099665;
 
 	public static final int titleId = 2131099759;
 	public static final int messageId = 2131099760;

@@ -25,7 +25,7 @@ final class WarningDialogRunnable
       AlertDialog.Builder builder = new AlertDialog.Builder(this.session.activity);
       builder.setTitle(ResourceIds.titleId);
       builder.setMessage(ResourceIds.messageId);
-      builder.setNeutralButton(ResourceIds.iconId, new WarningOkListener(this));
+      builder.setNeutralButton(ResourceIds.okId, new WarningOkListener(this));
       builder.setOnCancelListener(new WarningCancelListener(this));
       builder.create().show();
     }
