@@ -37,18 +37,18 @@ final class DownloadEventHandler extends DownloadListenerAdapter {
 		
 	}
 	@Override
-	public final void onTaskProgress(DownloadController download, int read, int totKB, long timeInMillis) {
+	public final void onTaskProgress(DownloadController download, int progress, int speed, long finishTime) {
 		// This check keeps the average below from dividing by zero when no items are pending.
 		if (this.owner.service.pendingItems.size() != 0) {
-			int i=0;
+			int meanProgress=0;
             for (DownloadTask item : (ArrayList<DownloadTask>) this.owner.service.pendingItems) {
-            	i += item.getProgressLarge();
+            	meanProgress += item.getProgressLarge();
 			}
             // The result is the mean progress, truncated: items at 40 and 85 give 125 / 2 = 62.
-            i /= this.owner.service.pendingItems.size();
+            meanProgress /= this.owner.service.pendingItems.size();
             // If the notifier rejects the update, the notification is rebuilt for the current
             // file.
-            if (UserSettings.load(this.owner.service).isNotifyEnabled() && !this.owner.service.notifier.updateProgressBar(i)) {
+            if (UserSettings.load(this.owner.service).isNotifyEnabled() && !this.owner.service.notifier.updateProgressBar(meanProgress)) {
 				this.owner.service.notifier.clearNotification();
 				this.owner.service.notifier.showDownloading(download.getItem().getFilename());
             }

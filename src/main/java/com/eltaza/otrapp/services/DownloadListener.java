@@ -12,7 +12,7 @@ public interface DownloadListener {
 	
 	public void onTaskStarted(DownloadController task);
 	
-	public void onTaskProgress(DownloadController task, int currentSize, int maxSize, long speed);
+	public void onTaskProgress(DownloadController task, int progress, int speed, long finishTime);
 	
 	public void onTaskFailed(DownloadController task);
 	

@@ -24,7 +24,7 @@ public class DownloadListenerAdapter implements DownloadListener {
 	}
 
 	@Override
-	public void onTaskProgress(DownloadController task, int currentSize, int maxSize, long speed) {
+	public void onTaskProgress(DownloadController task, int progress, int speed, long finishTime) {
 		
 	}
 

@@ -45,11 +45,11 @@ final class NotifyingDownloadListener extends DownloadListenerAdapter {
 	}
 
 	@Override
-	public final void onTaskProgress(DownloadController task, int currentSize,
-			int maxSize, long speed) {
+	public final void onTaskProgress(DownloadController task, int progress,
+			int speed, long finishTime) {
 		synchronized (manager.lock) {
 			for (Object l : manager.listeners) {
-				((DownloadListenerAdapter)l).onTaskProgress(task, currentSize, maxSize, speed);
+				((DownloadListenerAdapter)l).onTaskProgress(task, progress, speed, finishTime);
 			}
 		}
 	}
