@@ -246,7 +246,7 @@ public final class OtrSessionManager extends HttpSession {
 			final Context appContext, final EpgManager epg,
 			final EpgListener target, final String... channels) {
 		// Start the task on the UI thread
-		activity.runOnUiThread(new ScheduleRunnable(this, calendar, epg,
+		activity.runOnUiThread(new EpgLoadRunnable(this, calendar, epg,
 				appContext, target, channels));
 	}
 

@@ -16,7 +16,7 @@ import java.util.concurrent.RejectedExecutionException;
  * 
  * 
  */
-final class ScheduleRunnable implements Runnable {
+final class EpgLoadRunnable implements Runnable {
 	private final Calendar calendar;
 	final OtrSessionManager manager;
 	private final EpgManager epg;
@@ -24,7 +24,7 @@ final class ScheduleRunnable implements Runnable {
 	private final Context context;
 	private final String[] channels;
 
-	ScheduleRunnable(OtrSessionManager manager, Calendar calendar,
+	EpgLoadRunnable(OtrSessionManager manager, Calendar calendar,
 			EpgManager epg, Context context, EpgListener target,
 			String[] channels) {
 		this.manager = manager;
