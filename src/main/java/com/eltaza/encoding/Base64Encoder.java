@@ -22,7 +22,7 @@ public final class Base64Encoder {
 
 		byte triple = 0;
 		int position = 0;
-		while (inpos < inlen + 0) {
+		while (inpos < inlen) {
 			int c = inputBytes[inpos];
 			position++;
 			switch (position) {
