@@ -40,7 +40,7 @@ public class LauncherActivity extends SherlockFragmentActivity
 		boolean firstRunDone = AppUtils.getBooleanPref(this, "FIRST_RUN2", false);
 		if (!firstRunDone)
 		{
-			OtrSessionManager.getInstance(this).loadCategories(this, new FirstRunChannelListCallback(this));
+			OtrSessionManager.getInstance(this).loadStations(this, new FirstRunChannelListCallback(this));
 		} else
 		{
 			startPluginActivity();

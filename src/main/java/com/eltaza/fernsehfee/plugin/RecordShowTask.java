@@ -9,7 +9,7 @@ import com.eltaza.encoding.Base64Encoder;
 import com.eltaza.otractivity.dialogs.AppUtils;
 import com.eltaza.otrapp.account.UserSettings;
 import com.eltaza.otrapp.services.DownloadServiceManager;
-import com.eltaza.otrtvpilot.data.SearchFilter;
+import com.eltaza.otrtvpilot.data.Station;
 import com.eltaza.otrtvpilot.data.download.DownloadTask;
 
 import java.io.IOException;
@@ -80,7 +80,7 @@ public final class RecordShowTask extends AsyncTask<URL, Integer, Boolean> {
       HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 3000);
       HttpConnectionParams.setSoTimeout(httpClient.getParams(), 5000);
       DownloadTask downloadTask = new DownloadTask();
-      SearchFilter station = new SearchFilter();
+      Station station = new Station();
       station.setTitle(this.channelName);
       downloadTask.setStation(station);
       downloadTask.setTitle(this.title);

@@ -58,7 +58,7 @@ public class FTPListFragment extends SherlockListFragment implements EpgPage {
 
     private void loadFtpFiles() {
         OtrSessionManager session = OtrSessionManager.getInstance(getActivity());
-        session.loadListings(new FTPListListener(this, session));
+        session.loadFtpPushes(new FTPListListener(this, session));
     }
 
     @Override

@@ -14,8 +14,8 @@ final class FtpPushCancelHandler implements FtpCancelListener {
 
 	@Override
 	public final void onCancel(FtpPushItem item) {
-		// On cancel, asks the server to delete the push with the item's id (loadStatus runs FtpPushDeleteTask).
+		// On cancel, asks the server to delete the push with the item's id (deleteFtpPushes runs FtpPushDeleteTask).
 		// EmptyProgressListener ignores every outcome.
-		downloader.loadStatus(new EmptyProgressListener(this), Long.valueOf(item.getId()));
+		downloader.deleteFtpPushes(new EmptyProgressListener(this), Long.valueOf(item.getId()));
 	}
 }

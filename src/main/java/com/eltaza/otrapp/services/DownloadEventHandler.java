@@ -37,25 +37,25 @@ final class DownloadEventHandler extends DownloadListenerAdapter {
 		
 	}
 	@Override
-	public final void onTaskProgress(DownloadController download, int read, int totKB, long timeInMillis) {
+	public final void onTaskProgress(DownloadController download, int progress, int speed, long finishTime) {
 		// This check keeps the average below from dividing by zero when no items are pending.
 		if (this.owner.service.pendingItems.size() != 0) {
-			int i=0;
+			int meanProgress=0;
             for (DownloadTask item : (ArrayList<DownloadTask>) this.owner.service.pendingItems) {
-            	i += item.getProgressLarge();
+            	meanProgress += item.getProgressLarge();
 			}
             // The result is the mean progress, truncated: items at 40 and 85 give 125 / 2 = 62.
-            i /= this.owner.service.pendingItems.size();
+            meanProgress /= this.owner.service.pendingItems.size();
             // If the notifier rejects the update, the notification is rebuilt for the current
             // file.
-            if (UserSettings.load(this.owner.service).isNotifyEnabled() && !this.owner.service.notifier.updateProgressBar(i)) {
+            if (UserSettings.load(this.owner.service).isNotifyEnabled() && !this.owner.service.notifier.updateProgressBar(meanProgress)) {
 				this.owner.service.notifier.clearNotification();
 				this.owner.service.notifier.showDownloading(download.getItem().getFilename());
             }
 		}
 	}
 	@Override
-	public final void onTaskPaused(DownloadController download) {
+	public final void onTaskFailed(DownloadController download) {
 		// A download that failed is reported here. A Toast needs a thread with a looper, and this
 		// callback's thread is not known, so the toast is posted to the main thread.
 		new Handler(Looper.getMainLooper()).post(new DownloadFailureToast(this, context, download));
@@ -72,7 +72,7 @@ final class DownloadEventHandler extends DownloadListenerAdapter {
 		}
 	}
 	@Override
-	public final void onTaskAdded(DownloadController download) {
+	public final void onTaskCompleted(DownloadController download) {
 		// The finished notice appears only when no task remains, and it points at the download that
 		// finished.
 		if (DownloadManager.getTasks().size() == 0) {

@@ -3,20 +3,20 @@ package com.eltaza.otrapp.services;
 import com.eltaza.otrapp.tasks.DownloadController;
 
 /**
- * Callbacks for one download's lifecycle; onAllCompleted carries no task.
+ * Callbacks for one download's lifecycle; onStateChanged carries no task.
  */
 public interface DownloadListener {
-	public void onTaskAdded(DownloadController task);
+	public void onTaskCompleted(DownloadController task);
 	
 	public void onTaskFinished(DownloadController task);
 	
 	public void onTaskStarted(DownloadController task);
 	
-	public void onTaskProgress(DownloadController task, int currentSize, int maxSize, long speed);
+	public void onTaskProgress(DownloadController task, int progress, int speed, long finishTime);
 	
-	public void onTaskPaused(DownloadController task);
+	public void onTaskFailed(DownloadController task);
 	
 	public void onTaskCancelled(DownloadController task);
 	
-	public void onAllCompleted();
+	public void onStateChanged();
 }

@@ -86,7 +86,7 @@ final class ChannelLoadCallback
         // Counts answered channel loads. Loading is complete when it reaches channelNames.length.
         control.loadedCount = 0;
 
-        fetcher.scheduleRecording(control.currentDate, control.getContext(),
+        fetcher.loadEpg(control.currentDate, control.getContext(),
                 control.enabledCheck, new ShowDataListener(this), control.channelNames);
     }
 }
