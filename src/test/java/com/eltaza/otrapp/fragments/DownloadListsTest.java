@@ -244,6 +244,7 @@ public class DownloadListsTest
 		DownloadTask task = DownloadTest.recording(106, "rich@example.com");
 		stored(task, "AVI", 3, 8000);
 		com.eltaza.otrapp.OTRFFPluginActivity main = Robolectric.buildActivity(com.eltaza.otrapp.OTRFFPluginActivity.class).setup().get();
+		RecordingsTest.waitForGuidePages(main);
 		main.getSupportActionBar().setSelectedNavigationItem(2);
 		Host.settle(300);
 		DownloadManagerFragment tab = (DownloadManagerFragment) main.getSupportFragmentManager().findFragmentByTag("main_content");

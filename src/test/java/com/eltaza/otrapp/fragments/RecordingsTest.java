@@ -68,9 +68,20 @@ public class RecordingsTest
 		logIn(activity);
 	}
 
+	/** Waits until the guide tab has added its channel pages, as a user sees them before leaving the tab. */
+	static void waitForGuidePages(FragmentActivity main)
+	{
+		waitFor(() -> {
+			ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+			return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0
+					&& ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).isAdded();
+		});
+	}
+
 	/** Selects the recordings tab as the user does and returns its pager fragment. */
 	private RecordingsManagerFragment openRecordingsTab()
 	{
+		waitForGuidePages(activity);
 		activity.getSupportActionBar().setSelectedNavigationItem(1);
 		Host.settle(100);
 		return (RecordingsManagerFragment) activity.getSupportFragmentManager().findFragmentByTag("main_content");
