@@ -3,6 +3,6 @@ package com.eltaza.net;
 /**
  * Declares nothing beyond RequestListener; useful only as a separate type.
  */
-public abstract interface ExtendedRequestListener extends RequestListener
+public interface ExtendedRequestListener extends RequestListener
 {
 }

@@ -3,7 +3,7 @@ package com.eltaza.net;
 /**
  * Callbacks for the start, retries, success and failure of a request.
  */
-public abstract interface RequestListener
+public interface RequestListener
 {
   public abstract void onStart();
 

@@ -3,7 +3,7 @@ package com.eltaza.net;
 /**
  * Receives the retry number, counting from 1 for the first retry.
  */
-public abstract interface RetryPolicy
+public interface RetryPolicy
 {
 	public abstract boolean shouldRetry(int attempt);
 }

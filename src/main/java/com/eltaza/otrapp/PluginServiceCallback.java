@@ -23,7 +23,7 @@ final class PluginServiceCallback extends DownloadListenerAdapter {
 	public void onTaskStarted(DownloadController task) {}
 	
 	@Override
-	public void onTaskProgress(DownloadController task, int currentSize, int maxSize, long speed) {}
+	public void onTaskProgress(DownloadController task, int progress, int speed, long finishTime) {}
 	
 	@Override
 	public void onTaskFinished(DownloadController task) {}

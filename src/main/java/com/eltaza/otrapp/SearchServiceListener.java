@@ -21,7 +21,7 @@ final class SearchServiceListener extends DownloadListenerAdapter {
 
 	@Override
 	public final void onTaskProgress(DownloadController task,
-			int currentSize, int maxSize, long speed) {
+			int progress, int speed, long finishTime) {
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.rennoro.dlna.Device;
  * The selection callback type of DeviceDialog and ZapstreakButtonView: the dialog hands it the
  * device that the user taps.
  */
-public abstract interface DeviceSelectListener
+public interface DeviceSelectListener
 {
   public abstract void onDeviceSelected(Device device);
 }

@@ -19,9 +19,9 @@ final class DownloadServiceListener
     }
 
     @Override
-    public final void onTaskProgress(DownloadController controller, int percent, int step, long bytes) {
-        super.onTaskProgress(controller, percent, step, bytes);
-        this.activity.reportFileProgress(controller.getFile().toString(), (int) controller.getItem().getId(), percent / 100);
+    public final void onTaskProgress(DownloadController controller, int progress, int speed, long finishTime) {
+        super.onTaskProgress(controller, progress, speed, finishTime);
+        this.activity.reportFileProgress(controller.getFile().toString(), (int) controller.getItem().getId(), progress / 100);
     }
 
     @Override

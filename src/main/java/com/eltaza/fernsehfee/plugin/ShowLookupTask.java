@@ -137,9 +137,9 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
             HttpClient httpClient = new DefaultHttpClient(httpParameters);
             DownloadTask downloadTask = new DownloadTask();
 
-            Station searchFilter = new Station();
-            searchFilter.setTitle(channelName);
-            downloadTask.setUserData(searchFilter);
+            Station station = new Station();
+            station.setTitle(channelName);
+            downloadTask.setUserData(station);
             downloadTask.setTitle(title);
             downloadTask.setEpgId(epgId);
 

@@ -19,17 +19,17 @@ import java.util.concurrent.RejectedExecutionException;
 final class EpgLoadRunnable implements Runnable {
 	private final Calendar calendar;
 	final OtrSessionManager manager;
-	private final IdleCheck epg;
+	private final IdleCheck idleCheck;
 	private final EpgListener target;
 	private final Context context;
 	private final String[] channels;
 
 	EpgLoadRunnable(OtrSessionManager manager, Calendar calendar,
-			IdleCheck epg, Context context, EpgListener target,
+			IdleCheck idleCheck, Context context, EpgListener target,
 			String[] channels) {
 		this.manager = manager;
 		this.calendar = calendar;
-		this.epg = epg;
+		this.idleCheck = idleCheck;
 		this.context = context;
 		this.target = target;
 		this.channels = channels;
@@ -40,7 +40,7 @@ final class EpgLoadRunnable implements Runnable {
 		EpgLoadTask task;
 
 		try {
-			task = new EpgLoadTask(calendar.getTime(), calendar.getTime(), epg,
+			task = new EpgLoadTask(calendar.getTime(), calendar.getTime(), idleCheck,
 					context, manager, target);
 			task.execute(channels);
 			manager.tasks.add(task);

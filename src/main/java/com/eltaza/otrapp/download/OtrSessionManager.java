@@ -243,10 +243,10 @@ public final class OtrSessionManager extends HttpSession {
 	}
 
 	public void loadEpg(final Calendar calendar,
-			final Context appContext, final IdleCheck epg,
+			final Context appContext, final IdleCheck idleCheck,
 			final EpgListener target, final String... channels) {
 		// Start the task on the UI thread
-		activity.runOnUiThread(new EpgLoadRunnable(this, calendar, epg,
+		activity.runOnUiThread(new EpgLoadRunnable(this, calendar, idleCheck,
 				appContext, target, channels));
 	}
 

@@ -228,6 +228,6 @@ final class DownloadRunnable implements Runnable {
             download.callback.onTaskCancelled(download);
         }
 
-        download.mainHandler.post(new AllCompletedRunnable(download));
+        download.mainHandler.post(new StateChangedRunnable(download));
     }
 }

@@ -22,7 +22,7 @@ public final class EpgLoadTask extends AsyncTask {
     Context context = null;
     private Date startDate = null;
     private Date endDate = null;
-    private IdleCheck epgManager = null;
+    private IdleCheck idleCheck = null;
     ProgressDialog progressDialog = null;
 
     private Integer loadEpg(String... names) {
@@ -50,14 +50,14 @@ public final class EpgLoadTask extends AsyncTask {
     protected final void onPostExecute(Object param) {
     }
 
-    public EpgLoadTask(Date startDate, Date endDate, IdleCheck epgManager, Context context,
+    public EpgLoadTask(Date startDate, Date endDate, IdleCheck idleCheck, Context context,
             OtrSessionManager session, EpgListener callback) {
         this.callback = callback;
         this.session = session;
         this.context = context;
         this.startDate = startDate;
         this.endDate = new Date(endDate.getTime() + 345600000L); // four days later
-        this.epgManager = epgManager;
+        this.idleCheck = idleCheck;
         this.progressDialog = new ProgressDialog(context);
     }
 

@@ -4,10 +4,10 @@ package com.eltaza.otrapp.tasks;
  * Tells the controller's callback on the main thread that a worker has ended, since listeners
  * touch list adapters.
  */
-final class AllCompletedRunnable implements Runnable {
+final class StateChangedRunnable implements Runnable {
     private final DownloadController download;
 
-    AllCompletedRunnable(DownloadController download) {
+    StateChangedRunnable(DownloadController download) {
         this.download = download;
     }
 
