@@ -150,10 +150,10 @@ public class EpgProgram {
 			// here.
 			epgId = jObj.getLong("epgId");
 			if (jObj.has("station")) { 
-				// The station gets a new Station, so earlier station data is not merged.
-				Station filter = new Station();
-				filter.fromJson(jObj.getString("station").toString());
-				station = filter;
+				// The station is read into a new Station, so earlier station data is not merged.
+				Station parsed = new Station();
+				parsed.fromJson(jObj.getString("station").toString());
+				station = parsed;
 			}
 			begin = jObj.getLong("begin");
 			end = jObj.getLong("end");
