@@ -250,11 +250,11 @@ public final class OtrSessionManager extends HttpSession {
 				appContext, target, channels));
 	}
 
-	public void searchShows(Context actContext, String filter,
-			boolean ignoreChannels, ListLoadedListener changeListener) {
+	public void searchShows(Context actContext, String searchTerm,
+			boolean includeFuture, ListLoadedListener changeListener) {
 		try {
 			SearchShowsTask task;
-			task = new SearchShowsTask(filter, ignoreChannels, actContext, this,
+			task = new SearchShowsTask(searchTerm, includeFuture, actContext, this,
 					changeListener);
 			task.execute();
 			tasks.add(task);
