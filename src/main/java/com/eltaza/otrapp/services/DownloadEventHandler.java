@@ -33,7 +33,7 @@ final class DownloadEventHandler extends DownloadListenerAdapter {
 		else this.owner.service.notifier.showDownloadCount(DownloadManager.getTasks().size());
 	}
 	@Override
-	public final void onTaskPositioned(DownloadController download, int status) {
+	public final void onTaskPositioned(DownloadController download, int position) {
 		
 	}
 	@Override
@@ -87,7 +87,7 @@ final class DownloadEventHandler extends DownloadListenerAdapter {
 		}
 	}
 	@Override
-	public final void onTaskRemovedAt(DownloadController download, int errorCode) {
+	public final void onTaskRemovedAt(DownloadController download, int position) {
 		
 	}
 }
