@@ -108,7 +108,7 @@ public final class DownloadManager {
 			File mediaFolder;
 			settings = UserSettings.load(context);
 			// The same folder DownloadRunnable saves to.
-			mediaFolder = new File(context.getSharedPreferences("com.eltaza.otr.global", 0)
+			mediaFolder = new File(context.getSharedPreferences("com.eltaza.otr.global", Context.MODE_PRIVATE)
 					.getString("storage.location", settings.getDownloadFolder()), "DVBRecordFiles");
 			// listFiles gives null for a folder that is missing or cannot be listed.
 			File[] recordings = mediaFolder.listFiles();
