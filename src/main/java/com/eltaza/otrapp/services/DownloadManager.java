@@ -128,10 +128,10 @@ public final class DownloadManager {
 						// Only video-files and otrkey-files are listed
 						if (mime.startsWith("video") || AppUtils.isOtrKeyFile(recording)) {
 							found = false;
-							for (DownloadTask task1 : (ArrayList<DownloadTask>) completed) {
+							for (DownloadTask listed : (ArrayList<DownloadTask>) completed) {
 								// Compared by absolute path, so files already listed from the
 								// database are not added twice.
-								if (task1.getSavedTo().equals(recording.getAbsolutePath())) {
+								if (listed.getSavedTo().equals(recording.getAbsolutePath())) {
 									found = true;
 									break;
 								}
@@ -168,8 +168,8 @@ public final class DownloadManager {
 			ArrayList removed = new ArrayList();
 			for (DownloadController download : (ArrayList<DownloadController>) table.getActive(context)) {
 				found = false;
-				for (DownloadController task1 : (ArrayList<DownloadController>) tasks) {
-					if (task1.getItem().getId() == download.getItem().getId()) {
+				for (DownloadController listed : (ArrayList<DownloadController>) tasks) {
+					if (listed.getItem().getId() == download.getItem().getId()) {
 						found = true;
 					}
 				}
@@ -179,12 +179,12 @@ public final class DownloadManager {
 					tasks.add(download);
 				}
 			}
-			for (Object task1 : tasks) {
-				controller = (DownloadController) task1;
+			for (Object entry : tasks) {
+				controller = (DownloadController) entry;
 				// Paused downloads without a file on disk leave tasks; a running one may not have
 				// created its file yet.
 				if (controller.getFile() == null || !controller.getFile().exists()) {
-					if (controller.getState() != 1) removed.add(task1);
+					if (controller.getState() != 1) removed.add(entry);
 				} else {
 					controller.setCallback(instance.notifier);
 					
