@@ -98,11 +98,11 @@ public final class OtrSessionManager extends HttpSession {
 	public synchronized String getApiKey() {
 		// The API code is cached for ten minutes
 		FileCache cache = (FileCache) CacheProvider.getCache(context);
-		String ac = cache.load("com.eltaza.OTRApp.API_CODE_CACHE",
+		String apiCode = cache.load("com.eltaza.OTRApp.API_CODE_CACHE",
 				10 * 60 * 1000L, new ApiCodeProvider(this));
 
 		// Scramble the API key
-		String cs = "<api-code-salt-prefix>" + ac + "<api-code-salt-suffix>";
+		String cs = "<api-code-salt-prefix>" + apiCode + "<api-code-salt-suffix>";
 		return new String(Base64.encodeBase64(DigestUtils.md5(cs)));
 	}
 
@@ -371,9 +371,9 @@ public final class OtrSessionManager extends HttpSession {
 			UserSettings settings = UserSettings.load(activity);
 			if (!settings.getEmail().equals("")
 					&& !settings.getPassword().equals("")) {
-				String name = this.loginUser(settings.getEmail(),
+				String session = this.loginUser(settings.getEmail(),
 						settings.getPassword(), new RetryListener(this));
-				if (name != null) {
+				if (session != null) {
 					response = super.request(url, headers, retryPolicy);
 				} else {
 					activity.runOnUiThread(new LoginFailedToast(this));
