@@ -29,9 +29,9 @@ public final class DownloadServiceManager implements DownloadStateListener {
 	
 	public final void connect(Context context) {
 		
-		android.content.Intent service = new android.content.Intent(context, DownloadService.class);
+		android.content.Intent intent = new android.content.Intent(context, DownloadService.class);
 		// BIND_AUTO_CREATE creates the service if it is not already running.
-		context.bindService(service, connection, Context.BIND_AUTO_CREATE);
+		context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 		android.content.IntentFilter intentFilter = new android.content.IntentFilter();
 		intentFilter.addAction("com.eltaza.otrapp.services.download.DOWNLOAD_ACTION");
 		context.registerReceiver(receiver, intentFilter);
@@ -43,8 +43,8 @@ public final class DownloadServiceManager implements DownloadStateListener {
 		// The service is stopped only while bound (service is set on connect) and with no tasks
 		// left.
 		if (service != null && DownloadManager.getTasks().size() == 0) {
-			android.content.Intent service = new android.content.Intent(context, DownloadService.class);
-			context.stopService(service);
+			android.content.Intent intent = new android.content.Intent(context, DownloadService.class);
+			context.stopService(intent);
 		}
 	}
 	
@@ -70,8 +70,8 @@ public final class DownloadServiceManager implements DownloadStateListener {
 	public final synchronized void startService(Context context) {
 		// When the running flag is already set, the start request is skipped.
 		if (!DownloadService.running.get()) {
-			android.content.Intent service = new android.content.Intent(context, DownloadService.class);
-			context.startService(service);
+			android.content.Intent intent = new android.content.Intent(context, DownloadService.class);
+			context.startService(intent);
 		}
 	}
 	
