@@ -132,8 +132,8 @@ public class DownloadTask extends EpgProgram{
 		// average 0; the previous estimate is then kept.
 		int avgSpeed = calcAverageSpeed(tempList);
 		if (avgSpeed == 0) return timestampFinish;
-		long totalKs = (long) ((100.0f-progressPercent)/100.0f *(float)filesize) / avgSpeed; // verbleibende Bytes / Durchschnittsgeschwindigkeit
-		timestampFinish = (System.currentTimeMillis()+(totalKs*1000));	// in ms umrechnen
+		long remainingSeconds = (long) ((100.0f-progressPercent)/100.0f *(float)filesize) / avgSpeed; // verbleibende Bytes / Durchschnittsgeschwindigkeit
+		timestampFinish = (System.currentTimeMillis()+(remainingSeconds*1000));	// in ms umrechnen
 		return timestampFinish;
 	}
 	private int calcAverageSpeed(Queue<Integer> speeds){
