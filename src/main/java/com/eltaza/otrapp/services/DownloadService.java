@@ -21,7 +21,7 @@ public class DownloadService extends Service {
 	NotificationHelper notifier = null;
 	ArrayList pendingItems = new ArrayList();
 
-	private DownloadLauncher binder = new DownloadRequestHandler(this);
+	private DownloadLauncher launcher = new DownloadRequestHandler(this);
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -50,7 +50,7 @@ public class DownloadService extends Service {
 		return new ServiceBinder(this);
 	}
 
-	public final DownloadLauncher getBinder() {
-		return this.binder;
+	public final DownloadLauncher getLauncher() {
+		return this.launcher;
 	}
 }

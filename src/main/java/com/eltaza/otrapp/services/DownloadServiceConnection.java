@@ -16,7 +16,7 @@ final class DownloadServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		// The binder must be a ServiceBinder wrapping a DownloadService, or these casts throw.
 		Object service = ((ServiceBinder) binder).getTarget();
-		owner.service = ((DownloadService) service).getBinder();
+		owner.service = ((DownloadService) service).getLauncher();
 		// Callbacks run after owner.service is set, so they can already use getService.
 		for (DownloadConnectionCallback callback : (ArrayList<DownloadConnectionCallback>) this.owner.connectionCallbacks) {
 			callback.onConnected();
