@@ -271,11 +271,11 @@ public class HttpSession
         if (authHeaders != null)
         {
         	
-          int j = authHeaders.length;
+          int headerCount = authHeaders.length;
           
           for (int i = 0; ; i++)
           {
-            if (i >= j)
+            if (i >= headerCount)
             {
               break;
             }
