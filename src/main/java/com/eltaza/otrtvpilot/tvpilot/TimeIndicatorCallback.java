@@ -48,13 +48,13 @@ final class TimeIndicatorCallback implements Handler.Callback {
 	                view.timeIndicator.setLayoutParams(timeIndicatorLayoutParams);
 	
 	                // Horizontale Zeitmarke
-	                RelativeLayout.LayoutParams indicatorParams
+	                RelativeLayout.LayoutParams markerParams
 	                // horizontalen Indikator-Balken anpassen
 	                 = new RelativeLayout.LayoutParams((int) (78.0F * view.density),(int) (view.density * 48.0F));
-	                indicatorParams.topMargin=0;
+	                markerParams.topMargin=0;
 	                // Centers the 78dp marker on the time; at density 2: 2900 - 78 = 2822.
-	                indicatorParams.leftMargin=(int) ((int) (hourOfDay * 200.0F) - 39.0F * view.density);
-	                view.timeMarker.setLayoutParams(indicatorParams);
+	                markerParams.leftMargin=(int) ((int) (hourOfDay * 200.0F) - 39.0F * view.density);
+	                view.timeMarker.setLayoutParams(markerParams);
 	                
 	                // collect the recordings running now and those running two minutes from now
 	                if ( view.scheduleListener != null ) {
