@@ -15,8 +15,8 @@ import com.eltaza.otrtvpilot.data.download.DownloadTask;
 import java.util.ArrayList;
 
 /**
- * Confirms the cost dialog by taking the chosen file and cost mode and recording them in costs,
- * then downloads, streams, homeloads or sends to FTP depending on the dialog's protocol.
+ * Confirms the cost dialog by recording the chosen file and cost mode in the download, then
+ * downloads, streams, homeloads or sends to FTP depending on the dialog's protocol.
  */
 final class CostConfirmListener implements DialogInterface.OnClickListener {
 
@@ -41,28 +41,28 @@ final class CostConfirmListener implements DialogInterface.OnClickListener {
 		// any other position leaves method null.
 		switch (modeSpinner.getSelectedItemPosition()) {
 		case 0:
-			method = this.dialog.costs.getFiles().get(name)
+			method = this.dialog.download.getFiles().get(name)
 					.getFree();
 			break;
 		case 1:
-			method = this.dialog.costs.getFiles().get(name)
+			method = this.dialog.download.getFiles().get(name)
 					.getPrio();
 			break;
 		case 2:
-			method = this.dialog.costs.getFiles().get(name)
+			method = this.dialog.download.getFiles().get(name)
 					.getPaid();
 			break;
 		}
 		// The file's md5, size and name are stored even when no method is available.
-		this.dialog.costs.setHash(this.dialog.costs.getFiles().get(name).getMd5());
-		this.dialog.costs.setFilesize(this.dialog.costs.getFiles().get(name)
+		this.dialog.download.setHash(this.dialog.download.getFiles().get(name).getMd5());
+		this.dialog.download.setFilesize(this.dialog.download.getFiles().get(name)
 				.getSize());
-		this.dialog.costs.setFilename(this.dialog.costs.getFiles().get(name)
+		this.dialog.download.setFilename(this.dialog.download.getFiles().get(name)
 				.getFileName());
 		// A null method URL leads to the not-enough-points dialog instead.
 		if (method != null) {
-			this.dialog.costs.setMethodUrl(method);
-			this.dialog.costs.commitSelection();
+			this.dialog.download.setMethodUrl(method);
+			this.dialog.download.commitSelection();
 			if (this.dialog.protocol == CostMode.DOWNLOAD) {
 				// Names containing "Stream" are offered for streaming or DLNA rather than
 				// downloaded.
@@ -70,7 +70,7 @@ final class CostConfirmListener implements DialogInterface.OnClickListener {
 					// skip if the same recording has already been downloaded
 					boolean foundCompleted = false;
 					for (final Object completed : DownloadManager.getCompleted()) {
-						if (((DownloadTask) completed).getId() == this.dialog.costs.getId()) {
+						if (((DownloadTask) completed).getId() == this.dialog.download.getId()) {
 							foundCompleted = true;
 							Toast.makeText(this.dialog.activity, R.string.download_exists, 
 									Toast.LENGTH_SHORT).show();
@@ -80,8 +80,8 @@ final class CostConfirmListener implements DialogInterface.OnClickListener {
 					// Only a started download reports completion, and an existing one leaves the
 					// dismiss listener uncalled.
 					if (!foundCompleted) {
-						((DownloadServiceManager) this.dialog.costs.getUserData()).getService()
-								.startDownload(this.dialog.activity, this.dialog.costs);
+						((DownloadServiceManager) this.dialog.download.getUserData()).getService()
+								.startDownload(this.dialog.activity, this.dialog.download);
 						if (this.dialog.dismissListener != null)
 							this.dialog.dismissListener.onComplete();
 					}
@@ -97,10 +97,10 @@ final class CostConfirmListener implements DialogInterface.OnClickListener {
 				}
 			} else if (this.dialog.protocol == CostMode.HOMELOAD) {
 				OtrSessionManager.getInstance(this.dialog.activity).sendToHomeLoad(
-						new HomeloadCallback(this), this.dialog.costs);
+						new HomeloadCallback(this), this.dialog.download);
 			} else if (this.dialog.protocol == CostMode.FTP) {
 				OtrSessionManager.getInstance(this.dialog.activity).pushToFtp(
-						this.dialog.costs.getFilename(), new FtpCallback(this));
+						this.dialog.download.getFilename(), new FtpCallback(this));
 			}
 		} else {
 			AccountInfo.showNotEnoughPointsDialog(this.dialog.activity, new NotEnoughPointsListener(this));

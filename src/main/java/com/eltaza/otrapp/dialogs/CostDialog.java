@@ -34,15 +34,15 @@ import java.util.Map;
  */
 public class CostDialog extends DialogFragment {
 
-    DownloadTask costs = null;
+    DownloadTask download = null;
     CostMode protocol = null;
     FragmentActivity activity = null;
     CompletionCallback dismissListener = null;
 
 
-    public static CostDialog newInstance(DownloadTask costs, CostMode protocol) {
+    public static CostDialog newInstance(DownloadTask download, CostMode protocol) {
         CostDialog df = new CostDialog();
-        df.costs = costs;
+        df.download = download;
         df.protocol = protocol;
         return df;
     }
@@ -52,8 +52,8 @@ public class CostDialog extends DialogFragment {
      * Delegates to the two-argument factory, then adds the callback that onCancel and the
      * not-enough-points branch invoke.
      */
-    public static CostDialog newInstance(DownloadTask costs, CostMode protocol, CompletionCallback dismissListener) {
-        CostDialog df = CostDialog.newInstance(costs, protocol);
+    public static CostDialog newInstance(DownloadTask download, CostMode protocol, CompletionCallback dismissListener) {
+        CostDialog df = CostDialog.newInstance(download, protocol);
         df.dismissListener = dismissListener;
         return df;
     }
@@ -88,8 +88,7 @@ public class CostDialog extends DialogFragment {
 
         // Retrieve all other options
         ArrayList<String> formats = new ArrayList<String>();
-        // This local shadows the costs field. Inside this method, costs is the label list and
-        // this.costs is the download task.
+        // The cost labels of the three tiers.
         ArrayList<String> costs = new ArrayList<String>();
         boolean hasStreaming = false;
         boolean enoughPoints = false;
@@ -100,7 +99,7 @@ public class CostDialog extends DialogFragment {
         boolean firstElement = true;
 
         // Put formats and costs into respective list
-        for (Map.Entry<String, FileEntry> entry : this.costs.getFiles().entrySet()) {
+        for (Map.Entry<String, FileEntry> entry : this.download.getFiles().entrySet()) {
             String filename = entry.getKey();
             FileEntry c = entry.getValue();
             // Any file name containing "Stream" (case-sensitive) marks streaming as available.

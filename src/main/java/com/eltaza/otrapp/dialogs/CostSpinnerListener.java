@@ -31,7 +31,7 @@ final class CostSpinnerListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 		// The spinner position indexes downloads, whose entries are keys into the cost file map,
 		// so both must list files in the same order.
-		FileEntry f = dialog.costs.getFiles().get(downloads.get(pos));
+		FileEntry f = dialog.download.getFiles().get(downloads.get(pos));
 		// The shared list is reused on every selection, and clearing it keeps exactly three lines.
 		lines.clear();
 		lines.add("Regul\u00e4r: " + f.getFreeCost() + " GWP" + (happyHour ? " (Happy Hour!)" : ""));

@@ -6,8 +6,8 @@ import com.eltaza.fernsehfee.plugin.R;
 import com.eltaza.net.RequestListener;
 
 /**
- * Result listener for the homeload request, where start marks costs as homeloading and reports
- * success.
+ * Result listener for the homeload request, where start marks the download as homeloading and
+ * reports success.
  */
 final class HomeloadCallback implements RequestListener {
 
@@ -19,7 +19,7 @@ final class HomeloadCallback implements RequestListener {
 
 	@Override
 	public void onStart() {
-		owner.dialog.costs.setHomeLoading(true);
+		owner.dialog.download.setHomeLoading(true);
 		Toast.makeText(owner.dialog.activity, R.string.homeload_success, 
 				Toast.LENGTH_LONG).show();
 	}
