@@ -16,12 +16,12 @@ final class FtpClickListener implements View.OnClickListener {
 
 	final ShowPastInformationDialog dialog;
 	private final OtrSessionManager downloader;
-	private final Dialog progressDialog;
+	private final Dialog infoDialog;
 
 	FtpClickListener(ShowPastInformationDialog p, OtrSessionManager c, Dialog d) {
 		dialog = p;
 		downloader = c;
-		progressDialog = d;
+		infoDialog = d;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ final class FtpClickListener implements View.OnClickListener {
 					Toast.LENGTH_LONG).show();
 		} else if (dialog.program.getFileRequest() != null) {
 			downloader.loadFileLists(new FtpCostCallback(this, 
-					progressDialog), dialog.program);
+					infoDialog), dialog.program);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(dialog.activity);
 			builder.setTitle(dialog.activity.getString(R.string.information));

@@ -13,11 +13,11 @@ import com.eltaza.net.RequestListener;
 final class FtpCostCallback implements RequestListener {
 
 	final FtpClickListener owner;
-	private final Dialog progressDialog;
+	private final Dialog infoDialog;
 	
 	FtpCostCallback(FtpClickListener p, Dialog d) {
 		owner = p;
-		progressDialog = d;
+		infoDialog = d;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ final class FtpCostCallback implements RequestListener {
 
 	@Override
 	public void onFailure() {
-		progressDialog.dismiss();
+		infoDialog.dismiss();
 	}
 
 }

@@ -20,12 +20,12 @@ final class PastDownloadCallback implements RequestListener {
 
 	final ShowPastInformationDialog dialog;
 	private final OtrSessionManager downloader;
-	private final Dialog progressDialog;
+	private final Dialog infoDialog;
 
 	PastDownloadCallback(ShowPastInformationDialog p, OtrSessionManager c, Dialog d) {
 		dialog = p;
 		downloader = c;
-		progressDialog = d;
+		infoDialog = d;
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ final class PastDownloadCallback implements RequestListener {
 
 	@Override
 	public void onFailure() {
-		progressDialog.dismiss();
+		infoDialog.dismiss();
 	}
 
 }
