@@ -15,13 +15,13 @@ import java.util.ArrayList;
 final class CostSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	final CostDialog dialog;
-	private final ArrayList lines, downloads;
+	private final ArrayList lines, formats;
 	private final boolean happyHour;
 	private final Spinner infoSpinner;
 
 	CostSpinnerListener(CostDialog p, ArrayList files, ArrayList buffer, boolean happy, Spinner costSpinner) {
 		dialog = p;
-		downloads = files;
+		formats = files;
 		lines = buffer;
 		happyHour = happy;
 		infoSpinner = costSpinner;
@@ -29,9 +29,9 @@ final class CostSpinnerListener implements AdapterView.OnItemSelectedListener {
 	
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		// The spinner position indexes downloads, whose entries are keys into the cost file map,
+		// The spinner position indexes formats, whose entries are keys into the cost file map,
 		// so both must list files in the same order.
-		FileEntry f = dialog.download.getFiles().get(downloads.get(pos));
+		FileEntry f = dialog.download.getFiles().get(formats.get(pos));
 		// The shared list is reused on every selection, and clearing it keeps exactly three lines.
 		lines.clear();
 		lines.add("Regul\u00e4r: " + f.getFreeCost() + " GWP" + (happyHour ? " (Happy Hour!)" : ""));
