@@ -86,7 +86,7 @@ public class ShowPastInformationDialog extends DialogFragment {
 		// Stored-credential login declares IOException, so it runs on its own thread; the dialog
 		// is shown without waiting for it.
 		final OtrSessionManager otrclient = OtrSessionManager.create(activity);
-		Thread t = new Thread(new FetchDataTask(this, otrclient));
+		Thread t = new Thread(new LoginTask(this, otrclient));
 		t.start();
 
 		final String station;

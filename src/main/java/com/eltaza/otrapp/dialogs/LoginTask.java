@@ -9,12 +9,12 @@ import com.eltaza.otrapp.download.OtrSessionManager;
 /**
  * Logs in with stored credentials off the UI thread.
  */
-final class FetchDataTask implements Runnable
+final class LoginTask implements Runnable
 {
     private final OtrSessionManager manager;
     final ShowPastInformationDialog owner;
     
-    FetchDataTask(final ShowPastInformationDialog owner, final OtrSessionManager manager) {
+    LoginTask(final ShowPastInformationDialog owner, final OtrSessionManager manager) {
         super();
         this.owner = owner;
         this.manager = manager;
