@@ -19,13 +19,13 @@ public class RecordingExistsDialog extends DialogFragment {
 
 
     public static RecordingExistsDialog newInstance(EpgItem recording) {
-        RecordingExistsDialog iadf = new RecordingExistsDialog();
-        iadf.recording = recording;
+        RecordingExistsDialog dialog = new RecordingExistsDialog();
+        dialog.recording = recording;
         // kept in the arguments, so a dialog recreated by the system still has its recording
         Bundle args = new Bundle();
         args.putString("recording", recording.toJson());
-        iadf.setArguments(args);
-        return iadf;
+        dialog.setArguments(args);
+        return dialog;
     }
 
 
