@@ -36,8 +36,7 @@ public class DLNADeviceDialog extends DialogFragment {
 
     /* Leere Konstruktur, new Objekt liefern */
     public static DLNADeviceDialog newInstance() {
-        DLNADeviceDialog df = new DLNADeviceDialog();
-        return df;
+        return new DLNADeviceDialog();
     }
 
     @Override

@@ -30,8 +30,7 @@ public class FTPTestDialog extends DialogFragment {
     FtpClient ftpClient = null;
 
     public static FTPTestDialog newInstance() {
-        FTPTestDialog df = new FTPTestDialog();
-        return df;
+        return new FTPTestDialog();
     }
 
     @Override

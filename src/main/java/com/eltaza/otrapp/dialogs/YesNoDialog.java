@@ -53,7 +53,6 @@ public class YesNoDialog extends DialogFragment {
 				                      this));
 		builder.setNegativeButton(android.R.string.no, new YesNoCancelListener(
 				                      this));
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 }
