@@ -7,6 +7,6 @@ import com.eltaza.otrapp.DlnaDeviceSession;
  */
 public interface DeviceSelectionCallback {
 
-	void onDeviceSelected(DlnaDeviceSession device);
+	void onDeviceSelected(DlnaDeviceSession session);
 	
 }

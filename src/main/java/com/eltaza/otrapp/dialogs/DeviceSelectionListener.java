@@ -16,9 +16,9 @@ final class DeviceSelectionListener implements DeviceSelectionCallback {
 	}
 	
 	@Override
-	public void onDeviceSelected(DlnaDeviceSession device) {
+	public void onDeviceSelected(DlnaDeviceSession session) {
 		Toast.makeText(dialog.activity, "Device selected: "
-				+ device.device.getDisplayName(), Toast.LENGTH_SHORT).show();
+				+ session.device.getDisplayName(), Toast.LENGTH_SHORT).show();
 	}
 
 }
