@@ -20,19 +20,19 @@ public final class ShowLayout extends RelativeLayout implements ShowItem {
 
     private float scale = 1f;
     private float hours = 0.0f;
-    private long startTime = 0;
+    private long maxDate = 0;
 
     /**
      * Konstruktor fuer ein EPG Programm im EpgControl
      *
      * @param context   Context
-     * @param startTime Startzeit
+     * @param maxDate   Ende des angezeigten Zeitraums
      */
-    public ShowLayout(final Context context, final long startTime) {
+    public ShowLayout(final Context context, final long maxDate) {
         super(context);
 
         this.scale = this.getContext().getResources().getDisplayMetrics().density;
-        this.startTime = startTime;
+        this.maxDate = maxDate;
     }
 
     /**
@@ -57,11 +57,11 @@ public final class ShowLayout extends RelativeLayout implements ShowItem {
         if (timeDiffSeconds < 300) {
             this.setVisibility(INVISIBLE);
         } else {
-            if (item.getEnd() > this.startTime) {
-                // Den Anteil nach startTime von der Dauer abziehen
+            if (item.getEnd() > this.maxDate) {
+                // Den Anteil nach maxDate von der Dauer abziehen
 
-                final float beyond = ((float) (item.getEnd() - this.startTime)) / 1000.0f;
-                // Example: a show from 20:00 to 22:00 with startTime 21:30 gives beyond = 1800
+                final float beyond = ((float) (item.getEnd() - this.maxDate)) / 1000.0f;
+                // Example: a show from 20:00 to 22:00 with maxDate 21:30 gives beyond = 1800
                 // seconds, so hours drops from 2.0 to 1.5.
                 this.hours -= beyond / 3600.0f;
             }

@@ -20,13 +20,13 @@ public final class ShowTextItem extends TextView implements ShowItem {
 
     private float scale = 1f;
     private float hours = 0.0f;
-    private long startTime = 0;
+    private long maxDate = 0;
 
-    public ShowTextItem(final Context context, final long startTime) {
+    public ShowTextItem(final Context context, final long maxDate) {
         super(context);
 
         this.scale = this.getContext().getResources().getDisplayMetrics().density;
-        this.startTime = startTime;
+        this.maxDate = maxDate;
     }
 
     @Override
@@ -47,11 +47,11 @@ public final class ShowTextItem extends TextView implements ShowItem {
             this.setVisibility(INVISIBLE);
 
         } else {
-            if (item.getEnd() > this.startTime) {
-                // Den Anteil nach startTime von der Dauer abziehen
+            if (item.getEnd() > this.maxDate) {
+                // Den Anteil nach maxDate von der Dauer abziehen
 
-                final float beyond = ((float) (item.getEnd() - this.startTime)) / 1000.0f;
-                // Example: a show from 20:00 to 21:00 with startTime 20:45 leaves hours at 0.75.
+                final float beyond = ((float) (item.getEnd() - this.maxDate)) / 1000.0f;
+                // Example: a show from 20:00 to 21:00 with maxDate 20:45 leaves hours at 0.75.
                 this.hours -= beyond / 3600.0f;
             }
 
