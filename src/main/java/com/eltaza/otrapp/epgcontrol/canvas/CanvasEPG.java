@@ -52,7 +52,7 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
     Calendar date = CalendarUtil.now();
 
     // Status-Flag
-    private boolean ready = false;
+    private boolean loading = false;
 
     // Ref. auf die Activity
     Activity activity = null;
@@ -364,11 +364,11 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
     /**
      * Setzt das Status-Flag
      *
-     * @param ready Statusflag
+     * @param loading Statusflag
      */
     @Override
-    public final void setLoading(boolean ready) {
-        this.ready = ready;
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     /**
