@@ -139,9 +139,9 @@ public final class EpgCanvasState {
 	/**
 	 * Rows are asked in insertion order, and the first one that consumes the event wins.
 	 */
-	public final boolean onTouch(MotionEvent e, float y) {
+	public final boolean onTouch(MotionEvent e, float scale) {
 		for (CanvasRow row : (ArrayList<CanvasRow>)this.rows) {
-			if (row.onTouch(e, y)) return true;
+			if (row.onTouch(e, scale)) return true;
 		}		
 		
 		return false;

@@ -29,7 +29,7 @@ final class EpgLoadListener extends EpgImportAdapter {
 
             Runnable r = new EpgRowLoader(this, n, cs);
 
-            // Threads run in parallel and finish in any order. onEpgLoaded fires right after they
+            // Threads run in parallel and finish in any order. onDataChanged fires right after they
             // start, so eventListener must already be set.
             new Thread(r).start();
         }
