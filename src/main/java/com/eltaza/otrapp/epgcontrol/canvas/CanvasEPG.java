@@ -126,18 +126,18 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
     // Fling-Thread
     Thread flingThread = new Thread(flingRunnable);
 
-    public CanvasEPG(Context c, AttributeSet as) {
-        super(c, as);
+    public CanvasEPG(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public CanvasEPG(Context c) {
-        super(c);
+    public CanvasEPG(Context context) {
+        super(context);
         init();
     }
 
-    public CanvasEPG(Context c, AttributeSet as, int i) {
-        super(c, as, i);
+    public CanvasEPG(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         init();
     }
 

@@ -29,23 +29,23 @@ public class StationTitleScroller extends ScrollView
 
     private float density = 1;
 
-    public StationTitleScroller(Context c)
+    public StationTitleScroller(Context context)
     {
-        super(c);
+        super(context);
 
         init();
     }
 
-    public StationTitleScroller(Context c, AttributeSet a)
+    public StationTitleScroller(Context context, AttributeSet attrs)
     {
-        super(c, a);
+        super(context, attrs);
 
         init();
     }
 
-    public StationTitleScroller(Context c, AttributeSet a, int s)
+    public StationTitleScroller(Context context, AttributeSet attrs, int defStyle)
     {
-        super(c, a, s);
+        super(context, attrs, defStyle);
 
         init();
     }
