@@ -114,14 +114,14 @@ public class DownloadContentProvider extends ContentProvider {
 				updatedRows = sqlDB.update(DownloadTable.tableName, values, selection, selectionArgs);
 				break;
 			case 20:
-				String id = uri.getLastPathSegment();
+				String status = uri.getLastPathSegment();
 				if (TextUtils.isEmpty(selection)) {
 					// With code 20, the number again filters the status column. A caller selection
 					// is joined with "and", e.g. status=3 and (selection).
-					updatedRows = sqlDB.update(DownloadTable.tableName, values, DownloadTable.statusColumn + "=" + id, null);
+					updatedRows = sqlDB.update(DownloadTable.tableName, values, DownloadTable.statusColumn + "=" + status, null);
 				}
 				else {
-					updatedRows = sqlDB.update(DownloadTable.tableName, values, DownloadTable.statusColumn + "=" + id + " and (" + selection + ")", selectionArgs);
+					updatedRows = sqlDB.update(DownloadTable.tableName, values, DownloadTable.statusColumn + "=" + status + " and (" + selection + ")", selectionArgs);
 				}
 				break;
 			default:
@@ -141,14 +141,14 @@ public class DownloadContentProvider extends ContentProvider {
 				deletedRows = sqlDB.delete(DownloadTable.tableName, selection, selectionArgs);
 				break;
 			case 20:
-				String id = uri.getLastPathSegment();
+				String status = uri.getLastPathSegment();
 				if (TextUtils.isEmpty(selection)) {
-					deletedRows = sqlDB.delete(DownloadTable.tableName,  DownloadTable.statusColumn + "=" + id, null);
+					deletedRows = sqlDB.delete(DownloadTable.tableName,  DownloadTable.statusColumn + "=" + status, null);
 				}
 				else {
 					// Same status filter as update; without a selection only the status test
 					// applies.
-					deletedRows = sqlDB.delete(DownloadTable.tableName,  DownloadTable.statusColumn + "=" + id + " and (" + selection + ")", selectionArgs);
+					deletedRows = sqlDB.delete(DownloadTable.tableName,  DownloadTable.statusColumn + "=" + status + " and (" + selection + ")", selectionArgs);
 				}
 				break;
 			default:
