@@ -88,11 +88,11 @@ final class EpgImportTask implements Runnable {
             DatabaseUtils.InsertHelper inserter = new DatabaseUtils.InsertHelper(this.table.database, "otr_epg");
             int epg_id = inserter.getColumnIndex("epg_id");
             int begin = inserter.getColumnIndex("begin");
-            int end2 = inserter.getColumnIndex("end");
+            int endColumn = inserter.getColumnIndex("end");
             int duration = inserter.getColumnIndex("length");
             int channel = inserter.getColumnIndex("channel");
             int title = inserter.getColumnIndex("title");
-            int type2 = inserter.getColumnIndex("type");
+            int typeColumn = inserter.getColumnIndex("type");
             int description = inserter.getColumnIndex("description");
             int highlight = inserter.getColumnIndex("highlight");
             int weekday = inserter.getColumnIndex("weekday");
@@ -154,7 +154,7 @@ final class EpgImportTask implements Runnable {
                                 } else if (currentTag.equals("BEGINN")) {
                                     inserter.bind(begin, Long.parseLong(text));
                                 } else if (currentTag.equals("ENDE")) {
-                                    inserter.bind(end2, Long.parseLong(text));
+                                    inserter.bind(endColumn, Long.parseLong(text));
                                 } else if (currentTag.equals("DAUER")) {
                                     inserter.bind(duration, text);
                                 } else if (currentTag.equals("SENDER")) {
@@ -163,7 +163,7 @@ final class EpgImportTask implements Runnable {
                                 } else if (currentTag.equals("TITEL")) {
                                     inserter.bind(title, URLDecoder.decode(text, "ISO-8859-16"));
                                 } else if (currentTag.equals("TYP")) {
-                                    inserter.bind(type2, URLDecoder.decode(text, "ISO-8859-16"));
+                                    inserter.bind(typeColumn, URLDecoder.decode(text, "ISO-8859-16"));
                                 } else if (currentTag.equals("TEXT")) {
                                     inserter.bind(description, URLDecoder.decode(text, "ISO-8859-16"));
                                 } else if (currentTag.equals("HIGHLIGHT")) {
