@@ -108,16 +108,16 @@ public class EPGContentProvider extends ContentProvider {
 				updatedRows = sqlDB.update("otr_epg", values, selection, selectionArgs);
 				break;
 			case 20:
-				String id = uri.getLastPathSegment();
+				String endLimit = uri.getLastPathSegment();
 				if (TextUtils.isEmpty(selection)) {
 					// With code 20, the number is an upper bound on "end". For example, "epg/1000"
 					// touches rows with end below 1000.
-					updatedRows = sqlDB.update("otr_epg", values, "end<" + id, null);
+					updatedRows = sqlDB.update("otr_epg", values, "end<" + endLimit, null);
 				}
 				else {
 					// A caller selection is joined with "and" to the end bound, in parentheses so an
 					// "or" in it stays inside the bound.
-					updatedRows = sqlDB.update("otr_epg", values, "end<" + id + " and (" + selection + ")", selectionArgs);
+					updatedRows = sqlDB.update("otr_epg", values, "end<" + endLimit + " and (" + selection + ")", selectionArgs);
 				}
 				break;
 			default:
@@ -137,13 +137,13 @@ public class EPGContentProvider extends ContentProvider {
 				deletedRows = sqlDB.delete("otr_epg", selection, selectionArgs);
 				break;
 			case 20:
-				String id = uri.getLastPathSegment();
+				String endLimit = uri.getLastPathSegment();
 				if (TextUtils.isEmpty(selection)) {
 					// Same end bound as update: "epg/1000" deletes rows with end below 1000.
-					deletedRows = sqlDB.delete("otr_epg",  "end<" + id, null);
+					deletedRows = sqlDB.delete("otr_epg",  "end<" + endLimit, null);
 				}
 				else {
-					deletedRows = sqlDB.delete("otr_epg",  "end<" + id + " and (" + selection + ")", selectionArgs);
+					deletedRows = sqlDB.delete("otr_epg",  "end<" + endLimit + " and (" + selection + ")", selectionArgs);
 				}
 				break;
 			default:
