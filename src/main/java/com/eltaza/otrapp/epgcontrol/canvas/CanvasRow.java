@@ -150,19 +150,19 @@ public final class CanvasRow {
         scroll = ScrollPosition.getInstance();
 
         // Feststellen, ob das Event in der Vergangenheit statt findet oder nicht
-        Calendar sT = CalendarUtil.now();
-        sT.setTimeInMillis(item.getBegin());
+        Calendar beginCal = CalendarUtil.now();
+        beginCal.setTimeInMillis(item.getBegin());
 
-        Calendar eT = CalendarUtil.now();
-        eT.setTimeInMillis(item.getEnd());
+        Calendar endCal = CalendarUtil.now();
+        endCal.setTimeInMillis(item.getEnd());
 
         Calendar now = CalendarUtil.now();
 
         // 1 means already ended, 3 means not yet started, and 2 means running now, including the
         // exact begin and end times.
-        if (eT.before(now)) {
+        if (endCal.before(now)) {
             timeState = 1;
-        } else if (sT.after(now)) {
+        } else if (beginCal.after(now)) {
             timeState = 3;
         } else {
             timeState = 2;
