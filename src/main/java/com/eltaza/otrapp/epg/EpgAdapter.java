@@ -16,9 +16,9 @@ import java.util.ArrayList;
 public final class EpgAdapter extends ArrayAdapter {
 	private Activity activity;
 
-	public EpgAdapter(Activity a, ArrayList items) {
-		super(a, R.layout.epg_row, R.id.row_item, items);
-		activity = a;
+	public EpgAdapter(Activity activity, ArrayList items) {
+		super(activity, R.layout.epg_row, R.id.row_item, items);
+		this.activity = activity;
 	}
 
     @Override
