@@ -132,8 +132,8 @@ public class OpenGLEPGControl extends FrameLayout implements EpgControl {
 	}
 
 	@Override
-	public final void setListener(EPGEventListener cb) {
-		this.callback = cb;
+	public final void setListener(EPGEventListener callback) {
+		this.callback = callback;
 	}
 
 	@Override

@@ -122,9 +122,9 @@ public class VerticalEPGControl extends LinearLayout implements EpgControl {
     }
 
     @Override
-    public final void setListener(EPGEventListener caller) {
+    public final void setListener(EPGEventListener callback) {
         // Alle EPGEvents weiterleiten, es sind normale Ereignisse.
-        callback = caller;
+        this.callback = callback;
     }
 
     /**
