@@ -50,12 +50,12 @@ public final class Texture extends Sprite {
 	}
 
 	// accept a Bitmap for texture
-	public Texture(Bitmap p) {
-		this.bitmap = p;
+	public Texture(Bitmap bitmap) {
+		this.bitmap = bitmap;
 	}
 
-	public Texture(Bitmap p, byte gl) {
-		this.bitmap = p;
+	public Texture(Bitmap bitmap, byte gl) {
+		this.bitmap = bitmap;
 		// Unlike Texture(Bitmap), this also records R.drawable.uk as resId.
 		this.resId = R.drawable.uk;
 	}
