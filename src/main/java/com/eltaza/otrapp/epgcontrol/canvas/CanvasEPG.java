@@ -52,7 +52,7 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
     Calendar date = CalendarUtil.now();
 
     // Status-Flag
-    private boolean ready = false;
+    private boolean loading = false;
 
     // Ref. auf die Activity
     Activity activity = null;
@@ -126,18 +126,18 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
     // Fling-Thread
     Thread flingThread = new Thread(flingRunnable);
 
-    public CanvasEPG(Context c, AttributeSet as) {
-        super(c, as);
+    public CanvasEPG(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public CanvasEPG(Context c) {
-        super(c);
+    public CanvasEPG(Context context) {
+        super(context);
         init();
     }
 
-    public CanvasEPG(Context c, AttributeSet as, int i) {
-        super(c, as, i);
+    public CanvasEPG(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         init();
     }
 
@@ -364,11 +364,11 @@ public class CanvasEPG extends SurfaceView implements SurfaceHolder.Callback, Ep
     /**
      * Setzt das Status-Flag
      *
-     * @param ready Statusflag
+     * @param loading Statusflag
      */
     @Override
-    public final void setLoading(boolean ready) {
-        this.ready = ready;
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     /**
