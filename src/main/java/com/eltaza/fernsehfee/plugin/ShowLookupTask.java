@@ -46,7 +46,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
     private ProgressDialog progressDialog = null;
 
     /**
-     * Channel name passed to the search filter.
+     * Channel name set as the title of the station.
      */
     private String channelName = null;
 
