@@ -65,7 +65,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
     /**
      * Download service; never set here.
      */
-    private DownloadServiceManager serviceConfig = null;
+    private DownloadServiceManager downloadService = null;
     
     /**
      * Receives the progress and error messages of this task.
@@ -90,7 +90,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
         this.channelName = channelName;
         this.title = title;
         this.context = context;
-        this.serviceConfig = null;
+        this.downloadService = null;
         this.epgId = epgId;
         
         listener.showMessage("Getting details for: " + channelName + " - " + title + "...");
