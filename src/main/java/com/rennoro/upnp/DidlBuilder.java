@@ -11,7 +11,7 @@ public final class DidlBuilder {
                 String item_mime,
                 String dlna_params,
                 String title,
-                String creator,
+                String artist,
                 String album
                 ) {
 
@@ -34,12 +34,12 @@ public final class DidlBuilder {
         xml += "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" xmlns:dlna=\"urn:schemas-dlna-org:metadata-1-0/\">";
         xml += "<item id=\"1\" parentID=\"0\" restricted=\"1\">";
 
-        // Empty title, album or creator become "UNKNOWN".
+        // Empty title, album or artist become "UNKNOWN".
         xml += "<dc:title>" + ( title.length() > 0 ? escape(title) : "UNKNOWN" ) + "</dc:title>";
         xml += "<dc:date>" + "UNKNOWN" + "</dc:date>";
         xml += "<dc:creator>" + "UNKNOWN" + "</dc:creator>";
         xml += "<upnp:album>" + ( album.length() > 0 ? escape(album) : "UNKNOWN" ) + "</upnp:album>";
-        xml += "<upnp:artist>" + ( creator.length() > 0 ? escape(creator) : "UNKNOWN" ) + "</upnp:artist>";
+        xml += "<upnp:artist>" + ( artist.length() > 0 ? escape(artist) : "UNKNOWN" ) + "</upnp:artist>";
         xml += "<upnp:originalTrackNumber>" + "0" + "</upnp:originalTrackNumber>";
         xml += "<upnp:storageMedium>" + "UNKNOWN" + "</upnp:storageMedium>";
         xml += "<upnp:writeStatus>" + "UNKNOWN" + "</upnp:writeStatus>";
