@@ -8,14 +8,14 @@ import java.net.MalformedURLException;
 
 public final class ContentFetchTask implements MessageSink {
   final MediaController player;
-  private final int idleCode;
-  private final int busyCode;
+  private final int readyCode;
+  private final int invalidCode;
   private final int errorCode;
 
   public ContentFetchTask(MediaController p) {
     player = p;
-    idleCode = 0;
-    busyCode = 1;
+    readyCode = 0;
+    invalidCode = 1;
     errorCode = 2;
   }
 

@@ -5,14 +5,14 @@ import com.rennoro.upnp.MimeTypes;
 
 public final class FileLoadTask implements MessageSink {
   final MediaController player;
-  private final int idleCode;
-  private final int busyCode;
+  private final int readyCode;
+  private final int invalidCode;
   private final int errorCode;
 
   public FileLoadTask(MediaController p) {
     player = p;
-    idleCode = 0;
-    busyCode = 1;
+    readyCode = 0;
+    invalidCode = 1;
     errorCode = 2;
   }
 
