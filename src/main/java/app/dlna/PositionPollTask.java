@@ -23,14 +23,14 @@ public final class PositionPollTask implements MessageSink {
         if (uriStart != -1 && uriEnd != -1) {
           // The offsets 10, 9 and 15 are the lengths of the opening tags.
           String trackUri = reply.body.substring(uriStart + 10, uriEnd).trim();
-          int relA = reply.body.indexOf("<RelTime>");
-          int relB = reply.body.indexOf("</RelTime>");
-          if (relA != -1 && relB != -1) {
+          int relStart = reply.body.indexOf("<RelTime>");
+          int relEnd = reply.body.indexOf("</RelTime>");
+          if (relStart != -1 && relEnd != -1) {
             // Times come as H:MM:SS, optionally with a fractional part that is dropped
-            String relTime = reply.body.substring(relA + 9, relB).trim();
-            int dotA = relTime.indexOf(".");
+            String relTime = reply.body.substring(relStart + 9, relEnd).trim();
+            int relDot = relTime.indexOf(".");
             // A dot at index 0 is not stripped and leaves too few parts to parse.
-            if (dotA > 0) relTime = relTime.substring(0, dotA);
+            if (relDot > 0) relTime = relTime.substring(0, relDot);
             // Only three parts are accepted, e.g. "0:03:25.500" becomes "0:03:25", which is 25 +
             // 3*60 + 0*3600 = 205 seconds.
             String[] relParts = relTime.split(":");
@@ -42,15 +42,15 @@ public final class PositionPollTask implements MessageSink {
                 relSeconds += Integer.parseInt(relParts[0]) * 60 * 60;
               }
               catch (NumberFormatException e) { continue; }
-              int durA = reply.body.indexOf("<TrackDuration>");
-              int durB = reply.body.indexOf("</TrackDuration>");
+              int durStart = reply.body.indexOf("<TrackDuration>");
+              int durEnd = reply.body.indexOf("</TrackDuration>");
               // Adding 15 first turns a missing tag (-1) into 14, so the >= 15 test below means
               // the tag was found.
-              durA += 15;
-              if (durA >= 15 && durB != -1) {
-                String durTime = reply.body.substring(durA, durB).trim();
-                int dotB = durTime.indexOf(".");
-                if (dotB > 0) durTime = durTime.substring(0, dotB);
+              durStart += 15;
+              if (durStart >= 15 && durEnd != -1) {
+                String durTime = reply.body.substring(durStart, durEnd).trim();
+                int durDot = durTime.indexOf(".");
+                if (durDot > 0) durTime = durTime.substring(0, durDot);
                 String[] durParts = durTime.split(":");
                 if (durParts != null && durParts.length == 3) {
                   int durSeconds = 0;
