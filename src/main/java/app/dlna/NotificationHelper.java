@@ -83,8 +83,8 @@ public final class NotificationHelper {
 			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 			
 			// The fixed id makes each new notification replace the previous one.
-			final int HELLO_ID = 1;
-			notificationManager.notify(HELLO_ID, notification);
+			final int NOTIFICATION_ID = 1;
+			notificationManager.notify(NOTIFICATION_ID, notification);
 		} catch (Exception ex) {
 			String tag = AppPaths.tag;
 			if (DebugFlags.enabled) ex.printStackTrace();
