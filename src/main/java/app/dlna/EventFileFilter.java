@@ -5,10 +5,10 @@ import java.io.FilenameFilter;
 
 final class EventFileFilter implements FilenameFilter {
   final EventRecorder owner;
-  EventFileFilter(EventRecorder r) { owner = r; }
+  EventFileFilter(EventRecorder recorder) { owner = recorder; }
   /**
    * Matches on the name prefix alone; the directory argument is not consulted.
    */
   @Override
-  public final boolean accept(File f, String s) { return s.startsWith("Event_"); }
+  public final boolean accept(File dir, String name) { return name.startsWith("Event_"); }
 }

@@ -5,10 +5,10 @@ import java.io.FilenameFilter;
 
 final class GnipFileFilter implements FilenameFilter {
   final MessageRecorder owner;
-  GnipFileFilter(MessageRecorder r) { owner = r; }
+  GnipFileFilter(MessageRecorder recorder) { owner = recorder; }
   /**
    * Matches on the name prefix alone; the directory argument is not consulted.
    */
   @Override
-  public final boolean accept(File f, String s) { return s.startsWith("Gnip_"); }
+  public final boolean accept(File dir, String name) { return name.startsWith("Gnip_"); }
 }

@@ -5,10 +5,10 @@ import java.io.FilenameFilter;
 
 final class PingFileFilter implements FilenameFilter {
   final MessageRecorder owner;
-  PingFileFilter(MessageRecorder r) { owner = r; }
+  PingFileFilter(MessageRecorder recorder) { owner = recorder; }
   /**
    * Matches on the name prefix alone; the directory argument is not consulted.
    */
   @Override
-  public final boolean accept(File f, String s) { return s.startsWith("Ping_"); }
+  public final boolean accept(File dir, String name) { return name.startsWith("Ping_"); }
 }
