@@ -133,7 +133,7 @@ final class DeviceXmlParser {
         NodeList childNodes = node.getChildNodes();
         for (int i = 0; i < childNodes.getLength(); i++) {
             Node item = childNodes.item(i);
-            if (item.getNodeType() == 3) {
+            if (item.getNodeType() == Node.TEXT_NODE) {
                 stringBuffer.append(item.getNodeValue());
             }
         }
