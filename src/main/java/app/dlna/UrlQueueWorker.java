@@ -40,7 +40,7 @@ public final class UrlQueueWorker extends Thread {
             } catch (InterruptedException e) {
             }
             try {
-                url = (String) GoogleAnalyticsTracker.getEventQueue(client).remove(0);
+                url = GoogleAnalyticsTracker.getEventQueue(client).remove(0);
                 conn = new WebRequest(url);
                 conn.connect();
                 // A failed send is not retried; the event is dropped.
