@@ -33,9 +33,9 @@ final class DownloadClickListener
             String url_email = URLEncoder.encode(settings.getEmail(), "UTF-8");
             String url_pass_md5 = AppUtils.md5(settings.getPassword() + "PASSWORD_SALT");
             String url_pass = URLEncoder.encode(url_pass_md5, "UTF-8");
-            String url_star = URLEncoder.encode(station, "UTF-8");
+            String url_station = URLEncoder.encode(station, "UTF-8");
             String url_time = URLEncoder.encode(String.valueOf(time), "UTF-8");
-            String urlstr = "http://www.mediaservice.example/v2/?go=downloadredirect&station=" + url_star + "&time=" + url_time + "&cs=" + url_cs + "&email=" + url_email + "&hash=" + url_pass;
+            String urlstr = "http://www.mediaservice.example/v2/?go=downloadredirect&station=" + url_station + "&time=" + url_time + "&cs=" + url_cs + "&email=" + url_email + "&hash=" + url_pass;
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(urlstr));
             this.owner.activity.startActivity(intent);
