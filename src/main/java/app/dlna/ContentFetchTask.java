@@ -27,16 +27,16 @@ public final class ContentFetchTask implements MessageSink {
     // 2.
     try { req = new WebRequest(url); }
     catch (MalformedURLException e) {
-      MediaController.getContentWorker(player).dispatch(1, 0, 0, (Object)null);
+      MediaController.getContentWorker(player).dispatch(1, 0, 0, null);
       return;
     }
     try { req.connect(); }
     catch (IOException e) {
-      MediaController.getContentWorker(player).dispatch(2, 0, 0, (Object)null);
+      MediaController.getContentWorker(player).dispatch(2, 0, 0, null);
       return;
     }
     if (req.getResponseCode() != 200) {
-      MediaController.getContentWorker(player).dispatch(2, 0, 0, (Object)null);
+      MediaController.getContentWorker(player).dispatch(2, 0, 0, null);
     } else {
       // The server's content type is used only when the caller left the type empty; transfer mode
       // and features derive from it afterwards.
@@ -46,7 +46,7 @@ public final class ContentFetchTask implements MessageSink {
       req.disconnect();
       MediaController.setContentTransferMode(player, MimeTypes.getTransferMode(MediaController.getContentMime(player)));
       MediaController.setContentFeatures(player, MimeTypes.getDlnaParams(MediaController.getContentMime(player)));
-      MediaController.getContentWorker(player).dispatch(0, 0, 0, (Object)null);
+      MediaController.getContentWorker(player).dispatch(0, 0, 0, null);
     }
   }
 

@@ -21,9 +21,9 @@ public final class FileLoadTask implements MessageSink {
     // Checking isFile before canRead means a missing path reports code 1, not code 2.
     java.io.File f = new java.io.File(MediaController.getFilePath(player));
     if (!f.isFile()) {
-      MediaController.getFileWorker(player).dispatch(1, 0, 0, (Object)null);
+      MediaController.getFileWorker(player).dispatch(1, 0, 0, null);
     } else if (!f.canRead()) {
-      MediaController.getFileWorker(player).dispatch(2, 0, 0, (Object)null);
+      MediaController.getFileWorker(player).dispatch(2, 0, 0, null);
     } else {
       // The type is guessed from the path only when none was given; it must be set before deriving
       // transfer mode and features.
@@ -33,7 +33,7 @@ public final class FileLoadTask implements MessageSink {
       MediaController.setFileTransferMode(player, MimeTypes.getTransferMode(MediaController.getFileMime(player)));
       MediaController.setFileFeatures(player, MimeTypes.getDlnaParams(MediaController.getFileMime(player)));
       // Codes 1 and 2 are errors and 0 is ready; dispatch handles each of them.
-      MediaController.getFileWorker(player).dispatch(0, 0, 0, (Object)null);
+      MediaController.getFileWorker(player).dispatch(0, 0, 0, null);
     }
   }
 

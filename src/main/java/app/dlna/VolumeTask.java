@@ -21,7 +21,7 @@ public final class VolumeTask implements MessageSink {
         request.addParameter("DesiredVolume", "" + newVol);
         // Listeners hear of the new volume only when the request returned a result.
         if (request.send() != null) {
-          MediaController.getVolumeWorker(player).dispatch(newVol, 0, 0, (Object)null);
+          MediaController.getVolumeWorker(player).dispatch(newVol, 0, 0, null);
         }
       }
     }
