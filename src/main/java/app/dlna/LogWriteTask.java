@@ -7,7 +7,7 @@ import java.util.Random;
 
 final class LogWriteTask implements Runnable {
   final int kind;
-  LogWriteTask(int k) { kind = k; }
+  LogWriteTask(int kind) { this.kind = kind; }
   @Override
   public final void run() {
     String data = FileStore.buildMessage(kind);
