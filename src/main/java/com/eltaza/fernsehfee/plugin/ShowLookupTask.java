@@ -46,7 +46,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
     private ProgressDialog progressDialog = null;
 
     /**
-     * Channel name passed to the search filter.
+     * Channel name set as the title of the station.
      */
     private String channelName = null;
 
@@ -65,7 +65,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
     /**
      * Download service; never set here.
      */
-    private DownloadServiceManager serviceConfig = null;
+    private DownloadServiceManager downloadService = null;
     
     /**
      * Receives the progress and error messages of this task.
@@ -90,7 +90,7 @@ public final class ShowLookupTask extends AsyncTask<URL, Void, Boolean> {
         this.channelName = channelName;
         this.title = title;
         this.context = context;
-        this.serviceConfig = null;
+        this.downloadService = null;
         this.epgId = epgId;
         
         listener.showMessage("Getting details for: " + channelName + " - " + title + "...");
