@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for a user's own FTP server, for the app's FTP settings test (com/eltaza/otrapp/e/FtpClient)
+ * Stand-in for a user's own FTP server, for the app's FTP settings test (com/eltaza/otrapp/ftp/FtpClient)
  * and for the results of ftppush.php. Control connection only, on 127.0.0.1:2121: 220 greeting,
  * USER 331, PASS 230/530, CWD 250/550, PWD, NOOP, SYST, TYPE, QUIT 221. Users: stubs/ftp.txt.
  */

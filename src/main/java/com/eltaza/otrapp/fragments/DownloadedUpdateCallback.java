@@ -4,7 +4,7 @@ import com.eltaza.otrapp.services.DownloadListenerAdapter;
 import com.eltaza.otrapp.tasks.DownloadController;
 
 /**
- * Reloads the completed-downloads list when a task is added. The reload is posted to the UI thread
+ * Reloads the completed-downloads list when a task completes. The reload is posted to the UI thread
  * because it touches the adapter.
  */
 final class DownloadedUpdateCallback extends DownloadListenerAdapter {
