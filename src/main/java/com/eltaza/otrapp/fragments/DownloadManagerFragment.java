@@ -47,9 +47,9 @@ public class DownloadManagerFragment extends SherlockFragment {
         downloadedFragment.setTitle(getString(R.string.downloaded));
     }
 
-    public final void refreshFtpList() {
+    public final void stopRefreshAnimation() {
         if(ftpListFragment != null) {
-            ftpListFragment.refreshList();
+            ftpListFragment.stopRefreshAnimation();
         } else {
             // While the FTP page does not exist yet, the request is not dropped:
             // DownloadManagerRefresher retries it after 500 ms.

@@ -1,7 +1,7 @@
 package com.eltaza.otrapp.fragments;
 
 /**
- * Wraps refreshFtpList as a Runnable so it can be posted or run later.
+ * Wraps stopRefreshAnimation as a Runnable so it can be posted or run later.
  */
 final class DownloadManagerRefresher implements Runnable {
 	
@@ -12,6 +12,6 @@ final class DownloadManagerRefresher implements Runnable {
 
 	@Override
 	public final void run() {
-		fragment.refreshFtpList();
+		fragment.stopRefreshAnimation();
 	}
 }

@@ -15,7 +15,7 @@ final class EPGControlListener implements EPGEventListener {
     @Override
     public final void onDataChanged() {
         // After the reload, the note slider is set up one second later on the main thread.
-        this.callback.fragment.reloadEpg();
+        this.callback.fragment.stopRefreshAnimation();
         Handler handler = new Handler(Looper.getMainLooper());
         Runnable sliderTask = new NoteSliderSetupTask(this);
         handler.postDelayed(sliderTask, 1000);

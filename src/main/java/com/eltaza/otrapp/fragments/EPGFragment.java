@@ -226,7 +226,7 @@ public class EPGFragment extends SherlockFragment {
      * Runs the menu refresh task on the UI thread
      * once the menu exists.
      */
-    public final void reloadEpg() {
+    public final void stopRefreshAnimation() {
         // Does nothing until onCreateOptionsMenu has stored the menu, or while the fragment is
         // detached.
         if (menu != null) {

@@ -104,7 +104,7 @@ public class FTPListFragment extends SherlockListFragment implements EpgPage {
      * Runs the refresh stop task on the UI thread
      * once the menu exists.
      */
-    public final void refreshList() {
+    public final void stopRefreshAnimation() {
         // Does nothing until the menu has been created, or while the fragment is detached.
         // DownloadManagerFragment calls this method.
         if (menu != null) {

@@ -1,7 +1,7 @@
 package com.eltaza.otrapp.fragments;
 
 /**
- * Wraps RecordingsManagerFragment.refresh() so it can be posted as a Runnable.
+ * Wraps RecordingsManagerFragment.stopRefreshAnimation() so it can be posted as a Runnable.
  */
 final class ManagerRefreshRunnable implements Runnable {
     final RecordingsManagerFragment fragment;
@@ -12,6 +12,6 @@ final class ManagerRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.refresh();
+        fragment.stopRefreshAnimation();
     }
 }

@@ -46,7 +46,7 @@ public class RecordingsManagerFragment extends SherlockFragment {
 		recordingsFragment.setTitle(getString(R.string.recordings));
 	}
 
-	public final void refresh() {
+	public final void stopRefreshAnimation() {
 		// Stops both spinners. If either child is still missing, ManagerRefreshRunnable is posted
 		// after 500 ms instead.
 		if (recordedFragment != null && recordingsFragment != null) {
