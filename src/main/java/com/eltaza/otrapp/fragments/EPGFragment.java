@@ -48,7 +48,7 @@ public class EPGFragment extends SherlockFragment {
     /**
      * False only when the device is in portrait orientation.
      */
-    private boolean verticalLayout = true;
+    private boolean landscape = true;
     /**
      * The OTR session manager.
      */
@@ -136,17 +136,17 @@ public class EPGFragment extends SherlockFragment {
             Bundle savedInstanceState) {
         UserSettings settings = UserSettings.load(getActivity());
 
-        // Only a portrait reading sets verticalLayout to false. Landscape and any other
+        // Only a portrait reading sets landscape to false. Landscape and any other
         // orientation value give true.
         if (AppUtils.getScreenOrientation(getActivity()) != Configuration.ORIENTATION_LANDSCAPE && AppUtils.getScreenOrientation(getActivity()) == Configuration.ORIENTATION_PORTRAIT) {
-            verticalLayout = false;
+            landscape = false;
         } else {
-            verticalLayout = true;
+            landscape = true;
         }
 
         // The landscape branch uses isRadioLoVertical and the portrait branch uses
         // isRadioPoVertical. True selects epg_v, false selects epg_o.
-        if (verticalLayout) {
+        if (landscape) {
             if (settings.isRadioLoVertical()) {
                 return inflater.inflate(R.layout.epg_v, parent, false);
             } else {
