@@ -187,7 +187,7 @@ public final class DownloadTable extends DatabaseModel {
 			// Each row gets a new DownloadController bound to the stored context.
 			DownloadController download = new DownloadController(this.context);
 			// Column indexes follow the columns array: 1 json, 2 status, 3 path, 4 last_modified.
-			download.setUrl(cursor.getString(1));
+			download.setItemJson(cursor.getString(1));
 			download.setState(cursor.getInt(2));
 			download.setFile(new File(cursor.getString(3)));
 			download.setLastModified(cursor.getString(4));

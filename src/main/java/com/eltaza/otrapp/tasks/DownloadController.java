@@ -133,8 +133,8 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 		}
 	}
 	
-	/** set URL instead of DownloadTask */ 
-	public final void setUrl(String s) {
+	/** set the DownloadTask from its JSON */ 
+	public final void setItemJson(String s) {
 		item = new DownloadTask();
 		item.fromJson(s);
 		item.addListener(this);

@@ -85,7 +85,7 @@ public class DownloadListsTest
 		Files.write(file.toPath(), keep < 0 ? all : Arrays.copyOf(all, keep));
 		task.setSavedTo(file.getAbsolutePath());
 		DownloadController download = new DownloadController(app);
-		download.setUrl(task.toJson());
+		download.setItemJson(task.toJson());
 		download.setFile(file);
 		download.setLastModified("\"" + entry.getMd5() + "\"");
 		DownloadTable table = (DownloadTable) SharedDatabaseHelper.getInstance(app).getModel(DownloadTable.contentUriName);
