@@ -119,7 +119,7 @@ public final class StationListTask extends
             } catch (JSONException e) {
                 channelList = new ChannelList();
             }
-            boolean showDisabled = AppUtils.getBooleanPref(this.context,
+            boolean showEnabled = AppUtils.getBooleanPref(this.context,
                     ManageChannelDialogFragment.channelListKey
                             + ".SHOWN", true);
 
@@ -152,9 +152,9 @@ public final class StationListTask extends
                 if (station == null) {
                     channels.add(item);
                 } else {
-                    if ((!station.isEnabled()) && (showDisabled)) {
+                    if ((!station.isEnabled()) && (showEnabled)) {
                         // skip entry
-                    } else if ((station.isEnabled()) && (!showDisabled)) {
+                    } else if ((station.isEnabled()) && (!showEnabled)) {
                         // skip entry
                     } else
                         channels.add(item);
