@@ -44,8 +44,8 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 	/** download OutputStream */
 	ByteArrayOutputStream buffer;
 	
-	/** all Items currently pending */
-	Queue pending = new LinkedList();
+	/** the latest speed samples, for estimating the finish time */
+	Queue speeds = new LinkedList();
 	/** total size of the file to be downloaded */
 	long bytesTotal;
 	/** amount of data already downloaded */

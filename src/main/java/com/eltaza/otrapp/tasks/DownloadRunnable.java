@@ -187,11 +187,11 @@ final class DownloadRunnable implements Runnable {
                             {
                                 fileOutputStream.write(download.buffer.toByteArray());
                                 int speed = (int) (download.buffer.size() / 1024.0F / seconds);
-                                if (download.pending.size() > 15) {
-                                    download.pending.remove();
+                                if (download.speeds.size() > 15) {
+                                    download.speeds.remove();
                                 }
-                                download.pending.offer(Integer.valueOf(speed));
-                                long finishTime = item.estimateFinish(download.pending);
+                                download.speeds.offer(Integer.valueOf(speed));
+                                long finishTime = item.estimateFinish(download.speeds);
                                 int progress = (int) ((float) download.getFile().length() / (1024L * download.getItem().getFilesize()) * 10000.0F);
                                 item.setProgressLarge(progress);
                                 download.callback.onTaskProgress(download, progress, speed, finishTime);
