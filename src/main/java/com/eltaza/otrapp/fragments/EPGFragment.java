@@ -208,9 +208,9 @@ public class EPGFragment extends SherlockFragment {
                 epgView.resetPosition();
                 break;
             case R.id.menu_manage_channels:
-                Intent channel_intent = new Intent(getActivity(), StationManagerActivity.class);
+                Intent intent = new Intent(getActivity(), StationManagerActivity.class);
                 // The result comes back in onActivityResult under REQUEST_CODE.
-                startActivityForResult(channel_intent, StationManagerActivity.REQUEST_CODE);
+                startActivityForResult(intent, StationManagerActivity.REQUEST_CODE);
                 break;
 
         }

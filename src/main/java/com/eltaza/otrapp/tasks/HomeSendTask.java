@@ -128,15 +128,15 @@ public final class HomeSendTask extends AsyncTask<DownloadTask, String, String> 
             
             if (originalUrl != null) {
                 try {
-                    final String tempTitle = task.getTitle();
-                    final String key = "SALT_1 " + originalUrl + " SALT_2 " + tempTitle + " SALT_3";
+                    final String title = task.getTitle();
+                    final String key = "SALT_1 " + originalUrl + " SALT_2 " + title + " SALT_3";
                     final String keyhash = AppUtils.md5(key);
 
                     // do URLEncode thing
                     final String cs = URLEncoder.encode(keyhash, "UTF-8");
                     final String b64u = Base64Encoder.encode(originalUrl);
                     final String u = URLEncoder.encode(b64u, "UTF-8");
-                    final String b64ti = Base64Encoder.encode(tempTitle);
+                    final String b64ti = Base64Encoder.encode(title);
                     final String t = URLEncoder.encode(b64ti, "UTF-8");
 
                     final String urlstr = "http://www.media-portal.example/v2/ajax/send_url_to_hlt.php"

@@ -145,9 +145,9 @@ public final class SearchShowsTask extends AsyncTask
 						 begin *= 1000;
 						 show.setBegin(begin);
 					 
-						 long end2 = Long.parseLong(AppUtils.getElementText(entry, "END"));
-						 end2 *= 1000;
-						 show.setEnd(end2);
+						 long endTime = Long.parseLong(AppUtils.getElementText(entry, "END"));
+						 endTime *= 1000;
+						 show.setEnd(endTime);
 					 } catch (NumberFormatException e) { e.printStackTrace(); continue; }
 	
 					 // compare recorded date with last recorded date
