@@ -1,5 +1,7 @@
 package com.eltaza.otrapp.fragments;
 
+import android.view.Window;
+
 final class EmptyListProgressTask implements Runnable {
     final DownloadingCallback callback;
 
@@ -11,7 +13,7 @@ final class EmptyListProgressTask implements Runnable {
     public final void run() {
         // With no downloads, the progress is set to 10000, but only when an activity is attached.
         if (this.callback.fragment.downloads.size() == 0 && this.callback.fragment.activity != null) {
-            this.callback.fragment.activity.setProgress(10000);
+            this.callback.fragment.activity.setProgress(Window.PROGRESS_END);
         }
     }
 }
