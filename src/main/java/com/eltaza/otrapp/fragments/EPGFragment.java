@@ -48,7 +48,7 @@ public class EPGFragment extends SherlockFragment {
     /**
      * False only when the device is in portrait orientation.
      */
-    private boolean verticalLayout = true;
+    private boolean landscape = true;
     /**
      * The OTR session manager.
      */
@@ -136,17 +136,17 @@ public class EPGFragment extends SherlockFragment {
             Bundle savedInstanceState) {
         UserSettings settings = UserSettings.load(getActivity());
 
-        // Only a portrait reading sets verticalLayout to false. Landscape and any other
+        // Only a portrait reading sets landscape to false. Landscape and any other
         // orientation value give true.
         if (AppUtils.getScreenOrientation(getActivity()) != Configuration.ORIENTATION_LANDSCAPE && AppUtils.getScreenOrientation(getActivity()) == Configuration.ORIENTATION_PORTRAIT) {
-            verticalLayout = false;
+            landscape = false;
         } else {
-            verticalLayout = true;
+            landscape = true;
         }
 
         // The landscape branch uses isRadioLoVertical and the portrait branch uses
         // isRadioPoVertical. True selects epg_v, false selects epg_o.
-        if (verticalLayout) {
+        if (landscape) {
             if (settings.isRadioLoVertical()) {
                 return inflater.inflate(R.layout.epg_v, parent, false);
             } else {
@@ -208,9 +208,9 @@ public class EPGFragment extends SherlockFragment {
                 epgView.resetPosition();
                 break;
             case R.id.menu_manage_channels:
-                Intent channel_intent = new Intent(getActivity(), StationManagerActivity.class);
+                Intent intent = new Intent(getActivity(), StationManagerActivity.class);
                 // The result comes back in onActivityResult under REQUEST_CODE.
-                startActivityForResult(channel_intent, StationManagerActivity.REQUEST_CODE);
+                startActivityForResult(intent, StationManagerActivity.REQUEST_CODE);
                 break;
 
         }
@@ -226,7 +226,7 @@ public class EPGFragment extends SherlockFragment {
      * Runs the menu refresh task on the UI thread
      * once the menu exists.
      */
-    public final void reloadEpg() {
+    public final void stopRefreshAnimation() {
         // Does nothing until onCreateOptionsMenu has stored the menu, or while the fragment is
         // detached.
         if (menu != null) {

@@ -44,8 +44,8 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 	/** download OutputStream */
 	ByteArrayOutputStream buffer;
 	
-	/** all Items currently pending */
-	Queue pending = new LinkedList();
+	/** the latest speed samples, for estimating the finish time */
+	Queue speeds = new LinkedList();
 	/** total size of the file to be downloaded */
 	long bytesTotal;
 	/** amount of data already downloaded */
@@ -133,8 +133,8 @@ public final class DownloadController implements com.eltaza.otrtvpilot.data.down
 		}
 	}
 	
-	/** set URL instead of DownloadTask */ 
-	public final void setUrl(String s) {
+	/** set the DownloadTask from its JSON */ 
+	public final void setItemJson(String s) {
 		item = new DownloadTask();
 		item.fromJson(s);
 		item.addListener(this);
