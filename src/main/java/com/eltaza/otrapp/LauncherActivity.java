@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Entry activity: logs the active downloads and starts the plugin activity,
- * loading the categories first if the first run is not completed yet.
+ * loading the stations first if the first run is not completed yet.
  */
 public class LauncherActivity extends SherlockFragmentActivity
 {

@@ -4,7 +4,7 @@ import com.eltaza.otrapp.services.DownloadListenerAdapter;
 import com.eltaza.otrapp.tasks.DownloadController;
 
 /**
- * Start, progress and pause events for SearchActivity are ignored by design.
+ * Start, progress and failure events for SearchActivity are ignored by design.
  */
 final class SearchServiceListener extends DownloadListenerAdapter {
 	final SearchActivity activity;
