@@ -15,10 +15,10 @@ final class AccountInfoListener implements AccountInfoCallback {
 	final OTRFFPluginActivity activity;
 	private final UserSettings accountStore;
 
-	AccountInfoListener(OTRFFPluginActivity paramOTRFFPluginActivity,
-			UserSettings paramUserSettings) {
-		this.activity = paramOTRFFPluginActivity;
-		this.accountStore = paramUserSettings;
+	AccountInfoListener(OTRFFPluginActivity activity,
+			UserSettings settings) {
+		this.activity = activity;
+		this.accountStore = settings;
 	}
 
 	@Override
