@@ -88,11 +88,11 @@ public final class NotificationHelper {
         }
     }
 
-    public final boolean updateProgressBar(int i) {
+    public final boolean updateProgressBar(int progress) {
         settings = UserSettings.load(context);
         boolean success = false;
         if (settings.isNotifyEnabled() && notification != null) {
-            new Thread(new ProgressBarUpdater(this, i)).start();
+            new Thread(new ProgressBarUpdater(this, progress)).start();
             success = true;
         }
         return success;

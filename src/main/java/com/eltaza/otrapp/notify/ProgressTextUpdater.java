@@ -13,8 +13,7 @@ final class ProgressTextUpdater implements Runnable {
 
     @Override
     public final void run() {
-        String s = owner.context.getString(R.string.downloading);
-        owner.notification.contentView.setTextViewText(R.id.title, s + "(" + progress + ")");
+        owner.notification.contentView.setTextViewText(R.id.title, owner.context.getString(R.string.downloading) + "(" + progress + ")");
         owner.notificationManager.notify(NotificationHelper.NOTIFY_ID, owner.notification);
     }
 }
