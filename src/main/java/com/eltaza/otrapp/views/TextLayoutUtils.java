@@ -20,7 +20,7 @@ public final class TextLayoutUtils {
 		leadingMarginSupported = features;
 	}
 	
-	public static void applyHangingIndent (String str, final View refView, TextView targetTxtView, Display display) {
+	public static void applyHangingIndent (String text, final View refView, TextView targetTxtView, Display display) {
 		
 		if (leadingMarginSupported) {
 			refView.measure(display.getWidth(), display.getHeight());
@@ -31,7 +31,7 @@ public final class TextLayoutUtils {
 			// Number of text lines beside refView: a height of 120 px, no top padding and 30 px
 			// text give 4 lines.
 			int lineCount = Math.round((measuredHeight-targetTxtView.getTotalPaddingTop())/targetTxtView.getPaint().getTextSize());
-			SpannableString hangingText = new SpannableString(str);
+			SpannableString hangingText = new SpannableString(text);
 			hangingText.setSpan(new HangingIndentSpan(lineCount, indent), 0, hangingText.length(), 0);
 			targetTxtView.setText(hangingText);
 			// The target's layout params must be RelativeLayout params, or this cast throws.
