@@ -34,8 +34,7 @@ public class FernsehfeeBroadcastReceiver extends BroadcastReceiver
 		try
 		{
 			final URL url = new URL(String.format("http://eltaza.com/downloader/api/search_file.php?channel_name_1=%s&channel_name_2=%s&title=%s&time_start=%s", URLEncoder.encode(intentExtras.getString("channel_name_1"), "UTF-8"), URLEncoder.encode(intentExtras.getString("channel_name_2"), "UTF-8"), URLEncoder.encode(intentExtras.getString("title"), "UTF-8"), intentExtras.getLong("time_start")));
-			final DownloadCheckTask t = new DownloadCheckTask(this, context);
-			t.execute(new URL[]{url});
+			new DownloadCheckTask(this, context).execute(url);
 		} catch (UnsupportedEncodingException e)
 		{
 			sendAlert(context, "Could not download recording: " + e.toString());
