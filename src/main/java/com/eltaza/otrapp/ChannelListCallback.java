@@ -43,9 +43,9 @@ final class ChannelListCallback extends ChannelListListenerAdapter {
 			alreadyThere = false;
 			ChannelSettings settings = iterator.next();
 			
-			Iterator<Channel> iterator2 = this.activity.allStations.iterator();
-			while (iterator2.hasNext()) {
-				Channel c = iterator2.next();
+			Iterator<Channel> listed = this.activity.allStations.iterator();
+			while (listed.hasNext()) {
+				Channel c = listed.next();
 				if (c.getName().equals(settings.getTitle())) {
 					alreadyThere = true;
 				}

@@ -44,13 +44,13 @@ final class FirstRunChannelListCallback extends ChannelListListenerAdapter {
 					ManageChannelDialogFragment.channelListKey,
 					ManageChannelDialogFragment.defaultVersion,
 					new EmptyJsonSource());
-			ChannelList mList;
+			ChannelList list;
 			try {
 				// If the cached JSON cannot be parsed, the code falls back to an empty list, and
 				// the received channels are added to that.
-				mList = ChannelList.fromJson(channelsString);
+				list = ChannelList.fromJson(channelsString);
 			} catch (JSONException e) {
-				mList = new ChannelList();
+				list = new ChannelList();
 			}
 			
 			// collect all channels
@@ -60,15 +60,15 @@ final class FirstRunChannelListCallback extends ChannelListListenerAdapter {
 			for (ChannelSettings station : (ArrayList<ChannelSettings>) channels) {
 				++i;
 				if (i <= StationManagerActivity.defaultLimit) {
-					mList.addChannel(new Channel(station.getTitle(), true));
+					list.addChannel(new Channel(station.getTitle(), true));
 				} else {
-					mList.addChannel(new Channel(station.getTitle(), false));
+					list.addChannel(new Channel(station.getTitle(), false));
 				}
 			}
 
 			cache.save(
 					ManageChannelDialogFragment.channelListKey,
-					mList.toJson().toString());
+					list.toJson().toString());
 			
 			// Open the Manage Channels Activity
 			final Intent launchStationActivity = new Intent(this.activity, StationManagerActivity.class);
