@@ -37,9 +37,9 @@ public final class IMDbSearchClickListener implements View.OnClickListener {
             } else {
                 uri = Uri.parse("http://www.imdb.de/find?q=".concat(URLEncoder.encode(this.query, "UTF-8")).concat("&s=tt"));
             }
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(uri);
-            v.getContext().startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(uri);
+            v.getContext().startActivity(intent);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
