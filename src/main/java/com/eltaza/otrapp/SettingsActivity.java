@@ -84,7 +84,7 @@ public class SettingsActivity extends PreferenceActivity implements
 									.toString() : ""));
 				}
 			} else if (p instanceof CheckBoxPreference) {
-				String myKey = ((CheckBoxPreference)p).getKey();
+				String myKey = p.getKey();
 				// Keys shaped radio_<group>_<name> form groups. Changing radio_a_x ticks it and
 				// unticks radio_a_y, while radio_b_z is left as it is.
 				if (key != null && key.startsWith("radio_") && myKey.startsWith("radio_")) {

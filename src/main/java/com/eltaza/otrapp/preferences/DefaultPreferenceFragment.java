@@ -88,7 +88,7 @@ public class DefaultPreferenceFragment extends PreferenceFragment implements Sha
 	    		}
 				else if (preference instanceof CheckBoxPreference)
 				{
-					String checkboxKey = ((CheckBoxPreference)preference).getKey();
+					String checkboxKey = preference.getKey();
 					// Only reacts when both keys start with "radio_". The second part of the key
 					// is the group, e.g. radio_q_hd and radio_q_sd share group "q".
 					if (keyFromCallback != null && keyFromCallback.startsWith("radio_") && checkboxKey.startsWith("radio_"))
