@@ -89,6 +89,11 @@ public class EpgTest {
         return (EPGFragment) activity.getSupportFragmentManager().findFragmentByTag("main_content");
     }
 
+    private boolean sliderShown() {
+        View slider = activity.findViewById(R.id.noteslider);
+        return slider != null && slider.getVisibility() == View.VISIBLE;
+    }
+
     private EPGListFragment firstPage() {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         if (pager == null || pager.getAdapter() == null || pager.getAdapter().getCount() == 0) {
@@ -241,8 +246,11 @@ public class EpgTest {
 
     @Test
     public void noteSliderShowsTheLoginNoteWithoutAnAccountAndTheTimeZoneNoteAsCoded() {
-        start();
-        run(1500);
+        activity = Robolectric.buildActivity(OTRFFPluginActivity.class).setup().get();
+        // the notes come a second after the guide's data, and the slider closes itself ten seconds later
+        for (int i = 0; i < 300 && !sliderShown(); i++) {
+            run(50);
+        }
         NoteSlider slider = (NoteSlider) activity.findViewById(R.id.noteslider);
         assertEquals(View.VISIBLE, slider.getVisibility());
         ArrayList<String> texts = new ArrayList<>();
