@@ -4,7 +4,7 @@ package app.dlna;
  * Receives the start, message dispatch and finish calls from the service controller.
  */
 public interface MessageSink {
-    public abstract void start();
-    public abstract void dispatch(int what, int arg0, int arg1, Object obj);
-    public abstract void finish();
+    void start();
+    void dispatch(int what, int arg0, int arg1, Object obj);
+    void finish();
 }

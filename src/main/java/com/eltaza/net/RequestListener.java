@@ -5,11 +5,11 @@ package com.eltaza.net;
  */
 public interface RequestListener
 {
-  public abstract void onStart();
+  void onStart();
 
-  public abstract void onSuccess();
+  void onSuccess();
 
-  public abstract void onRetry(int code);
+  void onRetry(int code);
 
-  public abstract void onFailure();
+  void onFailure();
 }

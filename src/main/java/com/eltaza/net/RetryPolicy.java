@@ -5,5 +5,5 @@ package com.eltaza.net;
  */
 public interface RetryPolicy
 {
-	public abstract boolean shouldRetry(int attempt);
+	boolean shouldRetry(int attempt);
 }

@@ -4,5 +4,5 @@ package com.rennoro.dlna;
  * Told of each renderer the scanner finds, once per UDN, on the UI thread.
  */
 public interface DeviceScanListener {
-    public abstract void onDeviceFound(Device device);
+    void onDeviceFound(Device device);
 }

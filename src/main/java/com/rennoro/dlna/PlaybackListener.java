@@ -5,13 +5,13 @@ package com.rennoro.dlna;
  * every state poll, not only on a change.
  */
 public interface PlaybackListener {
-    public abstract void onInvalidMedia(Device device);
-    public abstract void onNoMedia(Device device);
-    public abstract void onPaused(Device device);
+    void onInvalidMedia(Device device);
+    void onNoMedia(Device device);
+    void onPaused(Device device);
     /** Position and duration as H:MM:SS. */
-    public abstract void onMetadata(Device device, String currentPosition, String duration);
-    public abstract void onPlaying(Device device);
-    public abstract void onStopped(Device device);
-    public abstract void onPreloading(Device device);
-    public abstract void onPlayError(Device device);
+    void onMetadata(Device device, String currentPosition, String duration);
+    void onPlaying(Device device);
+    void onStopped(Device device);
+    void onPreloading(Device device);
+    void onPlayError(Device device);
 }

@@ -8,5 +8,5 @@ import com.rennoro.dlna.Device;
  */
 public interface DeviceSelectListener
 {
-  public abstract void onDeviceSelected(Device device);
+  void onDeviceSelected(Device device);
 }

@@ -5,7 +5,7 @@ package com.eltaza.otrapp.epgcontrol.vertical;
  * and the activity title.
  */
 public interface EpgPage {
-	public abstract String getTitle();
+	String getTitle();
 
-	public abstract void activateTab();
+	void activateTab();
 }
