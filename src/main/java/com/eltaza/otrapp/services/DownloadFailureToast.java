@@ -25,7 +25,7 @@ final class DownloadFailureToast implements Runnable {
 	@Override
 	public final void run() {
 		// The message reads "<download failed text> - <premium download text>".
-		Toast.makeText(context, new StringBuilder(String.valueOf(owner.owner.service.getString(R.string.download_x_failed, download.getItem().getTitle()))).append(" - ").append(owner.owner.service.getString(R.string.premium_download)).toString(), Toast.LENGTH_LONG).show();
+		Toast.makeText(context, owner.owner.service.getString(R.string.download_x_failed, download.getItem().getTitle()) + " - " + owner.owner.service.getString(R.string.premium_download), Toast.LENGTH_LONG).show();
 		// The notification goes away only when at most one item is pending.
 		if (owner.owner.service.pendingItems.size() <= 1) owner.owner.service.notifier.clearNotification();
 	}
